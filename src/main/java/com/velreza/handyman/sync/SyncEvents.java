@@ -1,0 +1,5 @@
+package com.velreza.handyman.sync;
+
+public interface SyncEvents {
+	void messageOnSocket() throws Exception;
+}

@@ -1,0 +1,29 @@
+package com.velreza.handyman.ui.model;
+
+/**
+ * Each filter button carries the fixed int given to its constant, and getId returns it unchanged.
+ * There is no lookup from an id back to a constant.
+ */
+public enum FilterButtonModel {
+    COMMON_ORDER(2131493013), INTERNAL_ORDER(2131493014), FREE_ORDER(2131493015), FOLDERED_ORDER(
+            2131493016), MATERIAL_COMMON_ORDER(2131493031),
+    MATERIAL_INSTALLATION_ORDER(2131493032), MATERIAL_QUOTE_ORDER(2131493033),
+    HOURS_AND_COSTS_COMMON_ORDER(2131494389), HOURS_AND_COSTS_QUOTE_ORDER(2131494390),
+    NOT_SENT_PURCHASE_ORDER(2131493046), RECEIVE_PURCHASE_ORDER(2131493047),
+    FINISHED_PURCHASE_ORDER(2131493048),
+    INSTALLATION_FLAT_VIEW(2131493027), INSTALLATION_TREE_VIEW(2131493028),
+    DOCUMENTS_LIST_MODE(2131493055), DOCUMENTS_GRID_MODE(2131493056),
+    EVENTS_FLAT_VIEW(2131493023), EVENTS_TREE_VIEW(2131493024),
+    SALARY_CODES_FLAT_VIEW(2131493041), SALARY_CODES_TREE_VIEW(2131493042);
+
+    private int id;
+
+    FilterButtonModel(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+}
