@@ -29,7 +29,7 @@ public class ConfigureMenuMenuBLL extends AXmlMenuBLL {
 		}
 
 		//set the menu with changing the visibility information
-		List<Integer> menuItemsList = AppConfigUTL.getInstance().getMenuItems();
+		String menuItemsList = AppConfigUTL.getInstance().getMenuItems();
 		List<MenuItem> menuItems = getActiveMenu(menuItemsToChooseFrom, menuItemsList, true);
 
 		return menuItems;

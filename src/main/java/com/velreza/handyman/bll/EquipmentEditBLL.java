@@ -173,7 +173,7 @@ public class EquipmentEditBLL extends AFormListBLL {
 		warrantyPeriodModel.setValue(vo.getWarrantyPeriod());
 		screen.addField(R.id.editequipment_txb_warrantyperiod, warrantyPeriodModel);
 
-		ListFieldModel<ListItemButtonFieldModel> warrantyAndContractDetailsModel = new ListFieldModel<ListItemButtonFieldModel>(getContracts(vo));
+		ListFieldModel<ListItemButtonFieldModel> warrantyAndContractDetailsModel = new ListFieldModel(getContracts(vo));
 		warrantyAndContractDetailsModel.setEnabled(false);
 		screen.addField(R.id.editequipment_ltl_warrantyandcontractdetails, warrantyAndContractDetailsModel);
 

@@ -484,7 +484,7 @@ public class GpsTravelLogBLL extends AFormListBLL {
                 getString(EMileageUnitUTL.KILOMETER.equals(_settingsCacheBLL.getMileageUnit()) ?
                         R.string.kilometers_short :
                         R.string.miles_short);
-        LabelFieldModel<Label> tripDistanceAndDurationModel = new LabelFieldModel<Label>(new Label(
+        LabelFieldModel<String> tripDistanceAndDurationModel = new LabelFieldModel<String>(new Label(
                 duration + ", " + distance));
         tripDistanceAndDurationModel.setEnabled(false);
         rootModel.addField(R.id.trip_distance_and_duration, tripDistanceAndDurationModel);
@@ -676,7 +676,7 @@ public class GpsTravelLogBLL extends AFormListBLL {
         // Hidden fields save as 0 and false, so a hidden mark-as-used toggle saves the trip as not
         // used.
         double privateDistance = privateDistanceModel.isVisible() && privateDistanceModel.getValue() != null ?
-                privateDistanceModel.getValue() : 0;
+                privateDistanceModel.getValue().doubleValue() : 0;
         ToggleFieldModel markAsUsedModel = (ToggleFieldModel) screenModel.getFieldFromId(R.id.mark_as_used);
         boolean used = markAsUsedModel.isVisible() && markAsUsedModel.getValue() != null ?
                 markAsUsedModel.getValue() : false;

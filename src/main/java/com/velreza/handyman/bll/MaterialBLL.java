@@ -82,10 +82,10 @@ public class MaterialBLL extends AMaterialBLL {
 			double plannedQuantity = 0d;
 			
 			if (actualQuantityModel != null) {
-				actualQuantity = actualQuantityModel.getValue();
+				actualQuantity = actualQuantityModel.getValue().doubleValue();
 			}
 			if (plannedQuantityModel != null) {
-				plannedQuantity = plannedQuantityModel.getValue();
+				plannedQuantity = plannedQuantityModel.getValue().doubleValue();
 			}
 
 			// Planned 5 with actual 5 or more sets completed; planned 5 with actual 3 clears it.
@@ -105,7 +105,7 @@ public class MaterialBLL extends AMaterialBLL {
 				}
 			}
 			
-			double previousQuantity = controlModel.getParameter(MaterialBLL.PREVIOUS_QUANTITY_EXTRA, IMPOSSIBLE_PREVIOUS_QUANTITY);
+			double previousQuantity = (Double) controlModel.getParameter(MaterialBLL.PREVIOUS_QUANTITY_EXTRA, IMPOSSIBLE_PREVIOUS_QUANTITY);
 			
 			// The store picker is refreshed only on the first amount validation (no stored
 			// previous quantity yet) or when the quantity crosses zero; zero counts as
@@ -161,7 +161,7 @@ public class MaterialBLL extends AMaterialBLL {
 		// VIEW mode never saves. Without a purchase order parameter this saves a material line;
 		// with one it saves a purchase order line instead.
 		if (!controlModel.getMode().equals(FormControlModel.Mode.VIEW)) {
-			Long purchaseOrderId = controlModel.getParameter(PARAM_PURCHASE_ORDER_ID);
+			Long purchaseOrderId = (Long) controlModel.getParameter(PARAM_PURCHASE_ORDER_ID);
 			if (purchaseOrderId == null) {
 				saveMaterial(screenModel, controlModel);
 			} else {
@@ -183,7 +183,7 @@ public class MaterialBLL extends AMaterialBLL {
 			purchaseOrderMaterial.setEnhet("");
 			purchaseOrderMaterial.setPris(0d);
 			purchaseOrderMaterial.setMvaSats(_settingsCacheBLL.getSettings().getMVASats());
-			purchaseOrderMaterial.setAntall(((EditNumberFieldModel)screenModel.getFieldFromId(R.id.amountField)).getValue());
+			purchaseOrderMaterial.setAntall(((EditNumberFieldModel)screenModel.getFieldFromId(R.id.amountField)).getValue().doubleValue());
 			purchaseOrderMaterial.setMottatt(0);
 			purchaseOrderMaterial.setAntallBruk(0d);
 			purchaseOrderMaterial.setLagersted(EFinnVareUTL.eFVIkkeFunnet.getCode());
@@ -568,7 +568,7 @@ public class MaterialBLL extends AMaterialBLL {
 	 */
 	protected FormScreenModel getPageModel(MateriellVO materiellVO, Long orderId, FormControlModel controlModel) throws HandymanException {
 
-		Long purchaseOrderId = controlModel.getParameter(PARAM_PURCHASE_ORDER_ID);
+		Long purchaseOrderId = (Long) controlModel.getParameter(PARAM_PURCHASE_ORDER_ID);
 		boolean isPurchaseMode = (purchaseOrderId != null)?true:false;
 		
 		FormScreenModel mainScreenModel = new FormScreenModel(R.layout.form_screen_material_small);
@@ -589,7 +589,7 @@ public class MaterialBLL extends AMaterialBLL {
 		mainScreenModel.addField(R.id.amountField, actualQuantityModel);
 		// The amount field is auto-clicked only when its value is 0 and the mode is an add mode
 		// other than ADD and ADD_MISC.
-		if (actualQuantityModel instanceof EditNumberFieldModel && ((EditNumberFieldModel)actualQuantityModel).getValue() == 0 
+		if (actualQuantityModel instanceof EditNumberFieldModel && ((EditNumberFieldModel)actualQuantityModel).getValue().doubleValue() == 0 
 				&& isAddMode(controlModel)) {
 
 			// auto-click on amount field once screen is refreshed
@@ -657,7 +657,7 @@ public class MaterialBLL extends AMaterialBLL {
 		// none; a parameter value of 0 is ignored.
 		long selectedId = (materiellVO==null?0:materiellVO.getFRInstallation());
 		if (selectedId == 0 && isAddMode(controlModel)) {
-			Long equipmentId = controlModel.getParameter("com.velreza.handyman.EQUIPMENT_ID");
+			Long equipmentId = (Long) controlModel.getParameter("com.velreza.handyman.EQUIPMENT_ID");
 			if (equipmentId != null && equipmentId != 0) {
 				selectedId = equipmentId;
 			}
@@ -903,7 +903,7 @@ public class MaterialBLL extends AMaterialBLL {
 	 */
 	private double getAmountValue(FormScreenModel formScreenModel) {
 		EditNumberFieldModel amountNumber = (EditNumberFieldModel)formScreenModel.getFieldFromId(R.id.amountField);
-		return (amountNumber != null && !amountNumber.getVisibility().equals(EVisibility.GONE))?amountNumber.getValue():0;
+		return (amountNumber != null && !amountNumber.getVisibility().equals(EVisibility.GONE))?amountNumber.getValue().doubleValue():0;
 	}
 	
 	/**

@@ -387,7 +387,7 @@ public class MaterialInstalledHandlingBLL extends AMaterialBLL {
                 final RadioGroupFieldModel radioDestroy = new RadioGroupFieldModel(option1, options);
                 formScreenModel.addField(R.id.radioDestroy, radioDestroy);
 
-                LabelFieldModel<Label> taskLabelModel3 = new LabelFieldModel<Label>(new Label(R.string.materialInstalledHandlingFormWastageQuestionText));
+                LabelFieldModel<String> taskLabelModel3 = new LabelFieldModel<String>(new Label(R.string.materialInstalledHandlingFormWastageQuestionText));
                 formScreenModel.addField(R.id.taskDetailsLabelDestroy, taskLabelModel3);
 
                 break;

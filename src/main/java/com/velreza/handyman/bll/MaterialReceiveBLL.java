@@ -99,7 +99,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		final DataListModel dataListModel = new DataListModel();
 
 		// Find and select last wholesaler
-		final long defaultSupplier = MaterialReceiveBLL._settingsLocalCacheBLL.getSettingsLocal().getSistGrossistmottak();
+		final long defaultSupplier = this._settingsLocalCacheBLL.getSettingsLocal().getSistGrossistmottak();
 
 		final boolean asc = SortOrderModel.ASC.equals(dataListParameters.getSortOrder());
 		// The comparator reverses the natural order for descending lists. Null names are not
@@ -144,8 +144,8 @@ public class MaterialReceiveBLL extends AMaterialBLL
 	{
 		final DataListModel dataListModel = new DataListModel();
 
-		final GrossistFTPReceiveVO supplier = MaterialReceiveBLL._materialReceiveCacheBLL.getGrossistFTPReceiveVOById(supplierId);
-		final GrossistFtpVO grossistFTP = MaterialReceiveBLL._supplierFtpCacheBLL.getSupplierFtpFromId(supplierId);
+		final GrossistFTPReceiveVO supplier = this._materialReceiveCacheBLL.getGrossistFTPReceiveVOById(supplierId);
+		final GrossistFtpVO grossistFTP = this._supplierFtpCacheBLL.getSupplierFtpFromId(supplierId);
 
 		if (supplier != null)
 		{
@@ -218,7 +218,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 
 	public DataListModel getDeliveryNoteItemsDataList()
 	{
-		final List<MottakVO> mottaks = MaterialReceiveBLL._materialReceiveCacheBLL.getMottaks();
+		final List<MottakVO> mottaks = this._materialReceiveCacheBLL.getMottaks();
 
 		final DataListModel dataListModel = new DataListModel();
 
@@ -240,13 +240,13 @@ public class MaterialReceiveBLL extends AMaterialBLL
 
 	public void downloadAndParseFile(final long supplierId, final String filePath) throws HandymanException
 	{
-		final GrossistFTPReceiveVO supplier = MaterialReceiveBLL._materialReceiveCacheBLL.getGrossistFTPReceiveVOById(supplierId);
+		final GrossistFTPReceiveVO supplier = this._materialReceiveCacheBLL.getGrossistFTPReceiveVOById(supplierId);
 		if (supplier == null)
 		{
 			throw new HandymanException(HandymanExceptionTypeUTL.UNKNOWN_ERROR);
 		}
 
-		final GrossistFtpVO supplierFTP = MaterialReceiveBLL._supplierFtpCacheBLL.getSupplierFtpFromId(supplierId);
+		final GrossistFtpVO supplierFTP = this._supplierFtpCacheBLL.getSupplierFtpFromId(supplierId);
 
 		String source = this.materialReceivePvl.downloadFile(supplier, supplierFTP, filePath);
 
@@ -259,8 +259,8 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		final List<MottakVO> mottaks = getReceipts(source, supplier.getFrFilformatPakkseddel(), supplier.getOrgNummer(), supplier.getPakkseddelMottaBestillt());
 		// Clearing happens only after parsing has succeeded. A parser exception therefore leaves
 		// the previously cached lines untouched.
-		MaterialReceiveBLL._materialReceiveCacheBLL.getMottaks().clear();
-		MaterialReceiveBLL._materialReceiveCacheBLL.getMottaks().addAll(mottaks);
+		this._materialReceiveCacheBLL.getMottaks().clear();
+		this._materialReceiveCacheBLL.getMottaks().addAll(mottaks);
 
 		// Only the first line is checked, because the order and store numbers come from the
 		// document header and are the same on every line. Verification runs after the cache has
@@ -329,7 +329,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 	private void verifyStoreNbr(final MottakVO mottak) throws HandymanException
 	{
 		final Long storeNbr = this.materialReceivePvl.getLagerNr(mottak.getLagerNr());
-		final Long myStore = MaterialReceiveBLL._settingsCacheBLL.getSettings().getLagerNr();
+		final Long myStore = this._settingsCacheBLL.getSettings().getLagerNr();
 		// A store mismatch is tolerated whenever the note carries an order number. In that case
 		// verifyOrderNbr has already been run for it.
 		if (((storeNbr == null) || (myStore == null) || (myStore == 0) || (storeNbr.longValue() != myStore)) && StringUTL.isBlank(mottak.getOrdreNr()))
@@ -340,7 +340,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 
 	public List<GrossistFTPReceiveVO> getSuppliers()
 	{
-		return MaterialReceiveBLL._materialReceiveCacheBLL.getGrossistFTPReceiveVOList();
+		return this._materialReceiveCacheBLL.getGrossistFTPReceiveVOList();
 	}
 
 	public List<MottakVO> getReceipts(final String source, final EFileFormatUTL fileFormat, final String organizationNumber, final boolean pakkseddelMottaBestilt) throws HandymanException
@@ -389,7 +389,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 
 		// Each call consumes the next LAST_ID_SYNCRECEIPT id, and the lines below reuse it as
 		// their foreign key.
-		syncBestilling.setIdBestilling(MaterialReceiveBLL._settingsLocalCacheBLL.getNextRecordId(ESettingsLocalUTL.LAST_ID_SYNCRECEIPT));
+		syncBestilling.setIdBestilling(this._settingsLocalCacheBLL.getNextRecordId(ESettingsLocalUTL.LAST_ID_SYNCRECEIPT));
 		syncBestilling.setIdOrdre(order.getIdOrdre());
 		// A new, unsaved OrdreVO (store purchase) has id 0. For that case no case handler is
 		// copied.
@@ -851,7 +851,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		final List<MottakVO> materialsWithoutZeroRegistrations = new ArrayList<MottakVO>();
 		// Every cached line gets the chosen wholesaler, including lines with zero quantity. Only
 		// non-zero lines are written.
-		for (final MottakVO mottak : MaterialReceiveBLL._materialReceiveCacheBLL.getMottaks())
+		for (final MottakVO mottak : this._materialReceiveCacheBLL.getMottaks())
 		{
 			mottak.setFrGrossist(idGrossist);
 			if (mottak.getAntall() != 0)
@@ -876,7 +876,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		}
 		else
 		{
-			order = MaterialReceiveBLL._orderCacheBLL.getOrder(orderId);
+			order = this._orderCacheBLL.getOrder(orderId);
 		}
 
 		SyncBestillingVO syncBestilling = null;
@@ -910,7 +910,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 						groupingsImpl.getFase(), syncBestilling.getReferanse(), invoiceCostType);
 
 				// update reference
-				MaterialReceiveBLL._settingsLocalCacheBLL.setLastUsedOrder(orderId);
+				this._settingsLocalCacheBLL.setLastUsedOrder(orderId);
 			}
 			else if (purchasedToOwnStore)
 			{
@@ -921,7 +921,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 			}
 			else
 			{
-				final boolean isStore0 = (SettingsCacheBLL.getInstance().getSettings().getLagerNr() == 0) && !MaterialReceiveBLL._settingsCacheBLL.getSettings().isHPCBestillingOrdre();
+				final boolean isStore0 = (SettingsCacheBLL.getInstance().getSettings().getLagerNr() == 0) && !this._settingsCacheBLL.getSettings().isHPCBestillingOrdre();
 				if (isStore0)
 				{
 					// if store number 0 -> addition to need list by default
@@ -949,10 +949,10 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		// remove the file from server when the user presses accept
 
 		// get supplier FTP properties
-		final GrossistFTPReceiveVO supplier = MaterialReceiveBLL._materialReceiveCacheBLL.getGrossistFTPReceiveVOById(supplierId);
+		final GrossistFTPReceiveVO supplier = this._materialReceiveCacheBLL.getGrossistFTPReceiveVOById(supplierId);
 		if (supplier != null)
 		{
-			final GrossistFtpVO supplierFTP = MaterialReceiveBLL._supplierFtpCacheBLL.getSupplierFtpFromId(supplierId);
+			final GrossistFtpVO supplierFTP = this._supplierFtpCacheBLL.getSupplierFtpFromId(supplierId);
 
 			// The path is recorded before deletion and removed again only after a successful
 			// delete. A failed delete therefore leaves the note marked as used.
@@ -1033,7 +1033,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 			// An order number unknown locally leaves the order button visible with no value.
 			if ((orderId != null) && (orderId != 0))
 			{
-				final OrdreVO orderVO = MaterialReceiveBLL._orderCacheBLL.getOrder(orderId);
+				final OrdreVO orderVO = this._orderCacheBLL.getOrder(orderId);
 				order.setLabel(StringUTL.getOrderPickerButtonLabel(orderId, ordreNr, orderVO.getKundeNavn()));
 				order.setValue(orderId);
 			}
@@ -1043,7 +1043,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		// can add to need list
 
 		// determine whether Need list should be visible
-		final boolean isStore0 = (SettingsCacheBLL.getInstance().getSettings().getLagerNr() == 0) && !MaterialReceiveBLL._settingsCacheBLL.getSettings().isHPCBestillingOrdre();
+		final boolean isStore0 = (SettingsCacheBLL.getInstance().getSettings().getLagerNr() == 0) && !this._settingsCacheBLL.getSettings().isHPCBestillingOrdre();
 		// The need list is offered for any purchase target other than an order. It is always
 		// offered in store-0 mode, meaning LagerNr 0 and no ordering to orders.
 		final boolean showNeedlist = (((purchaseTo.getValue() != null) && (purchaseTo.getValue().getId() != PurchaseOrderAddBLL.Type.ORDER.getId())) || isStore0);
@@ -1085,7 +1085,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 			orderPickerButton.setDirty(true);
 			final long orderId = controlModel.getSecondaryId();
 
-			final OrdreVO ordreVO = MaterialReceiveBLL._orderCacheBLL.getOrder(orderId);
+			final OrdreVO ordreVO = this._orderCacheBLL.getOrder(orderId);
 			if ((ordreVO != null) && (orderId != 0))
 			{
 				final String orderNumber = subscreenData.getPickedModel().getPickedContent();
@@ -1111,15 +1111,15 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		final ButtonFieldModel supplier = (ButtonFieldModel) model.getFieldFromId(2131493363);
 
 		// Always show all suppliers
-		final List<DataModel> supplierPickerItems = MaterialReceiveBLL._wholesalerCacheBLL.getWholesalerList(false);
+		final List<DataModel> supplierPickerItems = this._wholesalerCacheBLL.getWholesalerList(false);
 		PickerUTL.setItemsToGroup(supplier, 0L, supplierPickerItems);
 
 		// supplier cannot be changed if user uses preferred supplier
-		if (!StringUTL.isBlank(mottak.getOrdreNr()) && MaterialReceiveBLL._settingsCacheBLL.isUsePreferredWholesaler())
+		if (!StringUTL.isBlank(mottak.getOrdreNr()) && this._settingsCacheBLL.isUsePreferredWholesaler())
 		{
 			// -- Rules : if user has set foretrukket grossist -> use that,
 			// otherwise use the mapped
-			PickerUTL.selectItem(supplier, MaterialReceiveBLL._settingsCacheBLL.getSettings().getForetrukketGrossist());
+			PickerUTL.selectItem(supplier, this._settingsCacheBLL.getSettings().getForetrukketGrossist());
 
 			supplier.setEnabled(false);
 		}
@@ -1144,7 +1144,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 			}
 			else
 			{
-				final GrossistFtpVO grossistFTP = MaterialReceiveBLL._supplierFtpCacheBLL.getSupplierFtpFromId(supplierId);
+				final GrossistFtpVO grossistFTP = this._supplierFtpCacheBLL.getSupplierFtpFromId(supplierId);
 				if (grossistFTP != null)
 				{
 					PickerUTL.selectItem(supplier, grossistFTP.getFrGrossist());
@@ -1167,7 +1167,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		switch (changedId)
 		{
 			case R.id.fieldPurchaseTo:
-				final List<MottakVO> mottaks = MaterialReceiveBLL._materialReceiveCacheBLL.getMottaks();
+				final List<MottakVO> mottaks = this._materialReceiveCacheBLL.getMottaks();
 				// Purchase-to changes are applied against the first cached line, which represents
 				// the whole note's header.
 				if (mottaks.size() > 0)
@@ -1241,7 +1241,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 
 	private FormScreenModel getRootPageModel(final IVO vo, final FormControlModel controlModel) throws HandymanException
 	{
-		final List<MottakVO> mottaks = MaterialReceiveBLL._materialReceiveCacheBLL.getMottaks();
+		final List<MottakVO> mottaks = this._materialReceiveCacheBLL.getMottaks();
 		MottakVO mottak;
 		if (mottaks.size() > 0)
 		{
@@ -1261,9 +1261,9 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		final List<Option> options = new ArrayList<Option>();
 		// Option order decides the default selection: own store, then company store, then order.
 		// The first added option is preselected.
-		final boolean showOwnStore = MaterialReceiveBLL._settingsCacheBLL.getSettings().getLagerNr() > 0;
-		final boolean showDepartmentStore = MaterialReceiveBLL._settingsCacheBLL.getSettings().isPurchaseToCompanyStore();
-		final boolean showOrder = MaterialReceiveBLL._settingsCacheBLL.getSettings().isHPCBestillingOrdre();
+		final boolean showOwnStore = this._settingsCacheBLL.getSettings().getLagerNr() > 0;
+		final boolean showDepartmentStore = this._settingsCacheBLL.getSettings().isPurchaseToCompanyStore();
+		final boolean showOrder = this._settingsCacheBLL.getSettings().isHPCBestillingOrdre();
 
 		Option option;
 		if (showOwnStore)
@@ -1298,7 +1298,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 		rootModel.addToGroup(0, R.id.fieldOrder);
 
 		// Add field for adding to need list
-		final boolean isStore0 = (SettingsCacheBLL.getInstance().getSettings().getLagerNr() == 0) && !MaterialReceiveBLL._settingsCacheBLL.getSettings().isHPCBestillingOrdre();
+		final boolean isStore0 = (SettingsCacheBLL.getInstance().getSettings().getLagerNr() == 0) && !this._settingsCacheBLL.getSettings().isHPCBestillingOrdre();
 
 		// determine whether Need list should be visible
 		final boolean showNeedlist = (((purchaseTo.getValue() != null) && (purchaseTo.getValue().getId() != PurchaseOrderAddBLL.Type.ORDER.getId())) || isStore0);

@@ -356,7 +356,7 @@ public class OrderChecklistDataListBLL extends ADataListBLL {
                 model.setFase(checklist.getFase());
                 model.setBackButtonLabel(getString(2131166335));
                 model.setOrderId(checklist.getOrdrenummer());
-                model.setQuoteId(0);
+                model.setQuoteId(0L);
                 // Checklists from an order-specific file leave the checklist ID unset on the
                 // picker model.
                 if (!orderSpecificChecklistFile) {

@@ -282,11 +282,11 @@ public class OrderDocumentsEditBLL extends AFormListBLL {
             // path from the content string.
             if (documentVO != null) {
                 pickerModel.setPickedContent(documentVO.getFilePath());
-                pickerModel.setPickedId(0);
+                pickerModel.setPickedId(0L);
             }
             else {
                 pickerModel.setPickedContent(controlModel.getContentString());
-                pickerModel.setPickedId(1);
+                pickerModel.setPickedId(1L);
             }
             subData.setPickedModel(pickerModel);
 
@@ -379,7 +379,7 @@ public class OrderDocumentsEditBLL extends AFormListBLL {
 
         //Date
         String documentDate = DateUTL.getDateString(documentVO != null ? documentVO.getDocDate() : new Date());
-        LabelFieldModel dateModel = new LabelFieldModel<Label>(new Label(getString(2131166306) + ": " + documentDate));
+        LabelFieldModel dateModel = new LabelFieldModel<String>(new Label(getString(2131166306) + ": " + documentDate));
         rootModel.addField(2131493449, dateModel);
 
 

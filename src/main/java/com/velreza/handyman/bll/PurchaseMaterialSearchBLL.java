@@ -260,7 +260,7 @@ public class PurchaseMaterialSearchBLL extends AMaterialsSearchBLL {
             purchaseOrderStoreModel.setVisibility(EVisibility.GONE);
 
         //Поле поставщика
-        ButtonFieldModel supplierModel = getSuppliersModel(controlModel, null, false);
+        ButtonFieldModel supplierModel = (ButtonFieldModel) getSuppliersModel(controlModel, null, false);
         rootModel.addField(R.id.field_select_supplier, supplierModel);
         //добавляем дату и время поставки
         rootModel.addField(R.id.field_delivery_date_time, getDateTimeModel(controlModel, null));

@@ -130,7 +130,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
 
     private void mapDriversLogScreen(TidAnnetVO vo, FormScreenModel screenModel, boolean mapFields) {
         if (isVisible(screenModel, R.id.id_ttsp_purpose)) {
-            vo.setFormal(((ComboBoxFieldModel<Long>) screenModel.getFieldFromId(R.id.id_ttsp_purpose)).getValue());
+            vo.setFormal(((ComboBoxFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_purpose)).getValue());
         }
 
         if (mapFields) {
@@ -552,7 +552,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
         _settingsLocalCacheBLL.setLastUsedOrder(controlModel.getPrimaryId());
 
         // Update last used purpose
-        ComboBoxFieldModel<Long> purposeModel = (ComboBoxFieldModel<Long>) screenModel.getFieldFromId(R.id.id_ttsp_purpose);
+        ComboBoxFieldModel purposeModel = (ComboBoxFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_purpose);
         // The purpose is remembered only when that field exists and is visible.
         if (purposeModel != null && purposeModel.isVisible()) {
             LastUsedValueUTL.addLastUsedValue(LastUsedTypeUTL.PURPOSE, purposeModel.getValue());

@@ -68,7 +68,6 @@ public class QuickListsAddBLL extends AFormListBLL {
 	}
 
 
-	@Override
 	public IVO assemble(FormScreenModel formScreenModel, FormControlModel controlModel) throws HandymanException {
 		QuickListVO quickList;
 		// EDIT reloads the stored list and overwrites only the name, so the fields this form does
@@ -86,7 +85,6 @@ public class QuickListsAddBLL extends AFormListBLL {
 		return quickList;
 	}
 	
-	@Override
 	public FormScreenModel disassemble(IVO quickList, FormControlModel controlModel) throws HandymanException {
 		FormScreenModel rootModel = new FormScreenModel(controlModel.getRootLayoutId());
 

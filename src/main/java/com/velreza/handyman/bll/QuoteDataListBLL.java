@@ -41,7 +41,6 @@ public class QuoteDataListBLL extends AContactsDataListBLL {
 	private QuotePVL _quotePVL = new QuotePVL();
 
 
-	@Override
 	public ExpandableDataListModel getDataList(DataListController.DataListParameters dataListParameters) {
 		SortFieldModel sortingField = dataListParameters.getSortField();
 		SortOrderModel sortOrder = dataListParameters.getSortOrder();
@@ -278,7 +277,6 @@ public class QuoteDataListBLL extends AContactsDataListBLL {
 	}
 
 
-	@Override
 	public <Contact extends ContactVO> void saveContact(Contact contact) {
 		OrderContactVO orderContact = (OrderContactVO) contact;
 		// Only the ORDER_CONTACT_1 contact is written back. Other contact types are ignored.

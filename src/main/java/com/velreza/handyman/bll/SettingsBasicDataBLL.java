@@ -123,7 +123,7 @@ public class SettingsBasicDataBLL extends AFormListBLL
 		model.setNavigationBarModel(navigationBar);
 
 		// Supplier
-		LabelFieldModel suppliersLabel = new LabelFieldModel<Label>(new Label(getString(R.string.PATTERN_NUM_REFERENCES, basicData.getSuppliers())));
+		LabelFieldModel suppliersLabel = new LabelFieldModel<String>(new Label(getString(R.string.PATTERN_NUM_REFERENCES, basicData.getSuppliers())));
 		model.addField(R.id.SETTINGSBASICDATA_NUM_SUPPLIERS, suppliersLabel);
 
 		ButtonFieldModel deleteSuppliers = new ButtonFieldModel<Object>();
@@ -131,7 +131,7 @@ public class SettingsBasicDataBLL extends AFormListBLL
 		model.addField(R.id.SETTINGSBASICDATA_DELETE_SUPPLIERS, deleteSuppliers);
 
 		// Customer
-		LabelFieldModel customersLabel = new LabelFieldModel<Label>(new Label(getString(R.string.PATTERN_NUM_REFERENCES, basicData.getCustomers())));
+		LabelFieldModel customersLabel = new LabelFieldModel<String>(new Label(getString(R.string.PATTERN_NUM_REFERENCES, basicData.getCustomers())));
 		model.addField(R.id.SETTINGSBASICDATA_NUM_CUSTOMERS, customersLabel);
 
 		ButtonFieldModel deleteCustomers = new ButtonFieldModel<Object>();

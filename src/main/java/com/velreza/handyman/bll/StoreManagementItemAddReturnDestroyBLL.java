@@ -67,7 +67,7 @@ public class StoreManagementItemAddReturnDestroyBLL extends AFormListBLL {
 			EditNumberFieldModel quantity = new EditNumberFieldModel(new Label(StringUTL.isBlank(voArticle.getEnhet()) ? ResourceUTL.getString(R.string.UnitDefaultLabel) : voArticle.getEnhet()));
 			// The quantity starts at 1 and is validated against the range 0 to 10,000,000.
 			quantity.setValue(1);
-			quantity.addValidator(new RangeValidator<Integer>(Integer.valueOf(0), Integer.valueOf(10000000), false, false));
+			quantity.addValidator(new RangeValidator(Integer.valueOf(0), Integer.valueOf(10000000), false, false));
 			rootModel.addField(R.id.QuantityField, quantity);
 			
 			ButtonFieldModel fromToPicker = PickerUTL.getPicker();

@@ -97,7 +97,7 @@ public class TimersStartEndDayTimerBLL extends AFormListBLL
 
 		final EditNumberFieldModel odometerReading= (EditNumberFieldModel) screenModel.getFieldFromId(R.id.form_field_odometer_reading_value);
 		if(odometerReading.isVisible() && !odometerReading.isEmpty())
-			_settingsLocalCacheBLL.setLastMileage(odometerReading.getValue());
+			_settingsLocalCacheBLL.setLastMileage(odometerReading.getValue().doubleValue());
 
 		// The end-day form uses the last timer start as its earliest allowed date, so storing the
 		// end-day date here sets that minimum for the next end-day form. The start-day timer
@@ -150,7 +150,7 @@ public class TimersStartEndDayTimerBLL extends AFormListBLL
 
 		final EditNumberFieldModel odometerReading= (EditNumberFieldModel) model.getFieldFromId(R.id.form_field_odometer_reading_value);
 		if(odometerReading.isVisible() && !odometerReading.isEmpty())
-			event.setOdometer(odometerReading.getValue());
+			event.setOdometer(odometerReading.getValue().doubleValue());
 
 		return event;
 	}

@@ -649,13 +649,13 @@ public class TimersStartTimerBLL extends AFormListBLL {
     
     protected void addInfoModel(FormScreenModel rootModel, FormControlModel controlModel) {
         ButtonFieldModel<String> infoModel = new ButtonFieldModel<String>(new Label(R.string._info),
-                new SubscreenData<String>(R.layout.subscreen_layout_entity_info));
+                new SubscreenData(R.layout.subscreen_layout_entity_info));
         rootModel.addField(R.id.button_info, infoModel);
     }
 
     protected long addOrderPicker(FormScreenModel rootModel, FormControlModel controlModel) {
         long orderId = getInitialOrderId(controlModel);
-        SubscreenData<OrdreVO> orderPickerSubscreenData = new SubscreenData<OrdreVO>(FragmentType.ORDER_DATA_LIST);
+        SubscreenData orderPickerSubscreenData = new SubscreenData(FragmentType.ORDER_DATA_LIST);
         orderPickerSubscreenData.getPickedModel().setPickedId(orderId);
         Map<String, Serializable> orderPickerExtras = new HashMap<String, Serializable>();
         // The picker lists no finished, locked or free orders, matching the checks in

@@ -596,7 +596,7 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
             }
         }
         EditNumberFieldModel mileage = new EditNumberFieldModel(new Label(EMileageUnitUTL.KILOMETER.equals(settings.getMileageUnit()) ? R.string.res_0x7f0a010c_o_kilometers : R.string.res_0x7f0a0150_o_miles), Double.valueOf(amount));
-        mileage.addValidator(new NotNullValidator<Double>());
+        mileage.addValidator(new NotNullValidator<Number>());
         mileage.setEnabled(!isRegistrationViewMode(controlModel));
         rootModel.addField(R.id.edit_Mileage, mileage);
         rootModel.addToGroup(3, R.id.edit_Mileage);

@@ -30,11 +30,11 @@ public class PrislistePVL extends ABaseSearchPVL {
             Criteria criteria = new Criteria("Prisliste", null);
             criteria.add(Criteria.getEqual("VareNummer", itemNr));
             // A row matches if its FR_Grossist is 0 or equals fkSupplier.
-            Criteria whereFirst = Criteria.getEqual("FR_Grossist", 0);
-            Criteria whereSecond = Criteria.getEqual("FR_Grossist", fkSupplier);
+            Criteria.Restriction whereFirst = Criteria.getEqual("FR_Grossist", 0);
+            Criteria.Restriction whereSecond = Criteria.getEqual("FR_Grossist", fkSupplier);
 
             Criteria.CombinationType combinationType = Criteria.CombinationType.OR;
-            Criteria criteriaCombination = Criteria.getCombination(whereFirst, whereSecond, combinationType);
+            Criteria.Restriction criteriaCombination = Criteria.getCombination(whereFirst, whereSecond, combinationType);
 
             criteria.add(criteriaCombination);
 

@@ -29,12 +29,12 @@ public class PurchaseMaterialSearchPVL extends ABaseSearchPVL {
 
     public List<MaterialSearchPickerVO> getPurchases(long orderId) {
         Criteria criteria = new Criteria("MaterialSearchPicklistPickerView", null);
-        Criteria whereFirst = Criteria.getEqual("IdOrdre", orderId);
+        Criteria.Restriction whereFirst = Criteria.getEqual("IdOrdre", orderId);
         // The picker lists those tied to this order plus those whose IdOrdre is 0.
-        Criteria whereSecond = Criteria.getEqual("IdOrdre", 0L);
+        Criteria.Restriction whereSecond = Criteria.getEqual("IdOrdre", 0L);
 
         Criteria.CombinationType combinationType = Criteria.CombinationType.OR;
-        Criteria criteriaCombination = Criteria.getCombination(whereFirst, whereSecond, combinationType);
+        Criteria.Restriction criteriaCombination = Criteria.getCombination(whereFirst, whereSecond, combinationType);
 
         criteria.add(criteriaCombination);
 

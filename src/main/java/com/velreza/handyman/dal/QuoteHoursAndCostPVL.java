@@ -33,7 +33,7 @@ public class QuoteHoursAndCostPVL extends ABaseDAL {
 		// equals it, so one id can match under either column.
 		if (frSalarySorCategoryOrId != 0) {
 			// Query for a record that matches either income category ID or salary code.
-			Criteria whereCriteria = Criteria.getCombination(
+			Criteria.Restriction whereCriteria = Criteria.getCombination(
 					Criteria.getEqual("FR_Lonnsart", frSalarySorCategoryOrId),
 					Criteria.getEqual("FR_IncomeCategory", frSalarySorCategoryOrId),
 					Criteria.CombinationType.OR);

@@ -343,7 +343,7 @@ public class TravelLogPVL extends AWebServiceDAL implements TravelLogService {
             public PerformLoginResponse parse(String source) throws HandymanException {
                 // The element name passed here must match the server's response element for this
                 // operation, or parsing fails. The same applies to every parseMessage call below.
-                final PerformLoginResponse loginResponse = TravelLogServiceUTL.parseMessage(source,
+                final PerformLoginResponse loginResponse = (PerformLoginResponse) TravelLogServiceUTL.parseMessage(source,
                         "Perform_LoginResponse", PerformLoginResponse.class);
                 // A reply with a false status becomes AUTHENTICATION_FAILED. Callers then see that
                 // type, not a parse error.
@@ -411,7 +411,7 @@ public class TravelLogPVL extends AWebServiceDAL implements TravelLogService {
         };
         return webServiceRequest(requestProvider, new IVOParser<TriplogGetTripsResponse>() {
             public TriplogGetTripsResponse parse(String source) throws HandymanException {
-                return TravelLogServiceUTL.parseMessage(source, "triplog_GetTripsResponse", TriplogGetTripsResponse.class);
+                return (TriplogGetTripsResponse) TravelLogServiceUTL.parseMessage(source, "triplog_GetTripsResponse", TriplogGetTripsResponse.class);
             }
         }, exceptionHandler);
     }
@@ -445,7 +445,7 @@ public class TravelLogPVL extends AWebServiceDAL implements TravelLogService {
         };
         return webServiceRequest(requestProvider, new IVOParser<TriplogGetTripsResponseWithReserved>() {
             public TriplogGetTripsResponseWithReserved parse(String source) throws HandymanException {
-                return TravelLogServiceUTL.parseMessage(source, "triplog_fGetTrips_WithReservedResponse",
+                return (TriplogGetTripsResponseWithReserved) TravelLogServiceUTL.parseMessage(source, "triplog_fGetTrips_WithReservedResponse",
                         TriplogGetTripsResponseWithReserved.class);
             }
         }, exceptionHandler);
@@ -491,7 +491,7 @@ public class TravelLogPVL extends AWebServiceDAL implements TravelLogService {
         };
         return webServiceRequest(requestProvider, new IVOParser<MergeTripsResponse>() {
             public MergeTripsResponse parse(String source) throws HandymanException {
-                return TravelLogServiceUTL.parseMessage(source, "fMergeTripsResponse", MergeTripsResponse.class);
+                return (MergeTripsResponse) TravelLogServiceUTL.parseMessage(source, "fMergeTripsResponse", MergeTripsResponse.class);
             }
         }, exceptionHandler);
     }
@@ -533,7 +533,7 @@ public class TravelLogPVL extends AWebServiceDAL implements TravelLogService {
         };
         return webServiceRequest(requestProvider, new IVOParser<MarkTripUsedResponse>() {
             public MarkTripUsedResponse parse(String source) throws HandymanException {
-                return TravelLogServiceUTL.parseMessage(source, "fMarkTrip_UsedResponse", MarkTripUsedResponse.class);
+                return (MarkTripUsedResponse) TravelLogServiceUTL.parseMessage(source, "fMarkTrip_UsedResponse", MarkTripUsedResponse.class);
             }
         }, exceptionHandler);
     }
@@ -567,7 +567,7 @@ public class TravelLogPVL extends AWebServiceDAL implements TravelLogService {
         };
         return webServiceRequest(requestProvider, new IVOParser<GetRouteDistanceResponse>() {
             public GetRouteDistanceResponse parse(String source) throws HandymanException {
-                return TravelLogServiceUTL.parseMessage(source, "fGetRouteDistance_Trip_LocationResponse",
+                return (GetRouteDistanceResponse) TravelLogServiceUTL.parseMessage(source, "fGetRouteDistance_Trip_LocationResponse",
                         GetRouteDistanceResponse.class);
             }
         }, exceptionHandler);
@@ -603,7 +603,7 @@ public class TravelLogPVL extends AWebServiceDAL implements TravelLogService {
         };
         return webServiceRequest(requestProvider, new IVOParser<GetLinearDistanceResponse>() {
             public GetLinearDistanceResponse parse(String source) throws HandymanException {
-                return TravelLogServiceUTL.parseMessage(source, "fGetAirLineDistance_Trip_LocationResponse",
+                return (GetLinearDistanceResponse) TravelLogServiceUTL.parseMessage(source, "fGetAirLineDistance_Trip_LocationResponse",
                         GetLinearDistanceResponse.class);
             }
         }, exceptionHandler);
@@ -644,7 +644,7 @@ public class TravelLogPVL extends AWebServiceDAL implements TravelLogService {
         };
         return webServiceRequest(requestProvider, new IVOParser<SaveTripResponse>() {
             public SaveTripResponse parse(String source) throws HandymanException {
-                return TravelLogServiceUTL.parseMessage(source, "fSaveTripResponse", SaveTripResponse.class);
+                return (SaveTripResponse) TravelLogServiceUTL.parseMessage(source, "fSaveTripResponse", SaveTripResponse.class);
             }
         }, exceptionHandler);
     }

@@ -217,7 +217,7 @@ public class SupportService extends Service
 		protected Boolean doInBackground(Messenger... params)
 		{
 			replyTo = params[0];
-			File zip = FileUTL.zipFiles(Environment.getExternalStorageDirectory(), "logs.zip", SupportService.this.getFilesDir(), "Sync");
+			String zip = FileUTL.zipFiles(Environment.getExternalStorageDirectory(), "logs.zip", SupportService.this.getFilesDir(), "Sync");
 			return zip != null;
 		}
 		

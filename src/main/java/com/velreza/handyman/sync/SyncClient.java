@@ -109,7 +109,7 @@ public class SyncClient implements SyncEvents {
 	
 	private void sendInitialData() throws Exception
 	{	LoggerUTL.s(this.getClass(), "sendInitialData Start");
-		Settings settings = ABaseDAL.iterateCursor("SELECT * FROM Settings", new CursorIterator<Settings>(){
+		Settings settings = (Settings) ABaseDAL.iterateCursor("SELECT * FROM Settings", new CursorIterator(){
 
 			@Override
 			public Settings iterate(Cursor cursorSettings) throws Exception {
@@ -489,7 +489,7 @@ public class SyncClient implements SyncEvents {
             String sQuery = "SELECT FilePath, LastWriteTime from File WHERE FilePath LIKE '%" + folder.replace("'", "''") + "%'";
 			sQuery = sQuery.replace("*.", "%' AND FilePath LIKE '%");        
 			
-			ABaseDAL.iterateCursor(sQuery, new CursorIterator<Object>() { 
+			ABaseDAL.iterateCursor(sQuery, new CursorIterator() { 
 			@Override
 			public Object iterate(Cursor cursor) throws Exception {
 				for (boolean bGoOn = cursor.moveToFirst(); bGoOn; bGoOn = cursor.moveToNext())
@@ -516,7 +516,7 @@ public class SyncClient implements SyncEvents {
 					if (filenameStart > -1){ 
 						stringValue = stringValue.substring(filenameStart+1);
 					}
-					byte[] fileName = stringValue.getBytes("UTF16LE");
+					byte[] fileName = stringValue.getBytes("UTF-16LE");
 					win32FindData.put(fileName);
 					resultStream.write(win32FindData.array());		
 	  

@@ -890,7 +890,7 @@ public abstract class AFormListBLL extends ABaseBLL implements IFormListBLL {
             // zero.
             boolean hideWhenEmpty = isMaterialItemAllowed ||
                     showCustomerPriceDetails && (agreedPriceModel.getVisibility().equals(EVisibility.VISIBLE) ||
-                            custPriceModel.getValue() != 0.0);
+                            custPriceModel.getValue().doubleValue() != 0.0);
             custPriceModel.setVisibility(hideWhenEmpty ? EVisibility.VISIBLE : EVisibility.GONE);
             custPriceModel.setDirty(true);
         }
@@ -1098,30 +1098,30 @@ public abstract class AFormListBLL extends ABaseBLL implements IFormListBLL {
         // In edit mode the customer price is written only if its field is editable, so a disabled
         // price keeps the stored value. Other modes write any visible value.
         if (customerPriceModel != null && customerPriceModel.isVisible() && (customerPriceModel.isEnabled() || !isEditMode(controlModel))) {
-            customerPrice.setPrice(customerPriceModel.getValue());
+            customerPrice.setPrice(customerPriceModel.getValue().doubleValue());
         }
 
         EditNumberFieldModel costPriceModel = (EditNumberFieldModel) screenModel.getFieldFromId(2131493974);
         // The cost is taken from the editable cost field on the main screen. Failing that, it
         // comes from the cost field of the price subscreen under the same edit-mode rule.
         if (costPriceModel != null && costPriceModel.isVisible() && costPriceModel.isEnabled()) {
-            customerPrice.setCost(costPriceModel.getValue());
+            customerPrice.setCost(costPriceModel.getValue().doubleValue());
         } else {
             costPriceModel = (EditNumberFieldModel) screenModel.getFieldFromId(2131493195);
             if (costPriceModel != null && costPriceModel.isVisible() && (costPriceModel.isEnabled() || !isEditMode(controlModel))) {
-                customerPrice.setCost(costPriceModel.getValue());
+                customerPrice.setCost(costPriceModel.getValue().doubleValue());
             }
         }
         EditNumberFieldModel vatModel = (EditNumberFieldModel) screenModel.getFieldFromId(2131493975);
         if (vatModel != null && vatModel.isVisible()) {
             // A visible VAT field with no value is stored as 0.0.
-            customerPrice.setVatRate(vatModel.getValue() != null ? vatModel.getValue(): 0.0);
+            customerPrice.setVatRate(vatModel.getValue() != null ? vatModel.getValue().doubleValue(): 0.0);
         }
 
         EditNumberFieldModel basisPriceModel = (EditNumberFieldModel) screenModel.getFieldFromId(2131493192);
         // The price basis is written only outside edit mode, so an edit never changes it.
         if (basisPriceModel != null && !isEditMode(controlModel)) {
-            customerPrice.setPriceBasis(basisPriceModel.getValue());
+            customerPrice.setPriceBasis(basisPriceModel.getValue().doubleValue());
         }
     }
 

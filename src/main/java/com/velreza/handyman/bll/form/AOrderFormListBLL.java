@@ -1279,7 +1279,7 @@ public abstract class AOrderFormListBLL extends AFormListBLL {
 		participantsModel.addField(2131493505, getNewParticipantPickerModel(orderVO));
 		// participants list
 		List<ListItemButtonFieldModel> participants = getParticipantsList(allParticipants, orderVO);
-		participantsModel.addField(2131493506, new ListFieldModel<Object>(participants));
+		participantsModel.addField(2131493506, new ListFieldModel(participants));
 
 		// This runs after the list field is added, because it reads that field. The main
 		// participant validation that follows must see the finished list.

@@ -71,7 +71,7 @@ public abstract class APickerBLL extends ABaseBLL implements PickerBLL {
     public PickerState getPickerState(PickerParameters pickerParameters, ExpandableDataListModel pickerModel) {
         ExpandableDataListModel pickerDataListModel = getPickerModel(pickerParameters, pickerModel);
         // The count comes from the unfiltered model, and no default selection is given.
-        return new PickerState(getItemsCount(pickerDataListModel), null);
+        return new PickerState(getItemsCount(pickerDataListModel), (List<Long>) null);
     }
 
     @Override

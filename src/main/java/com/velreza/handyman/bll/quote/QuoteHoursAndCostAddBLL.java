@@ -115,10 +115,10 @@ public class QuoteHoursAndCostAddBLL extends AFormListBLL {
     // quantity, neither field is read, and the quantity stays as loaded in edit mode or as the new
     // object's default.
     if (quantityNumberModel.isVisible()) {
-      quoteHoursAndCost.setQuantity(quantityNumberModel.getValue() != null ? quantityNumberModel.getValue() : 0);
+      quoteHoursAndCost.setQuantity(quantityNumberModel.getValue() != null ? quantityNumberModel.getValue().doubleValue() : 0);
     }
     EditNumberFieldModel rateModel = (EditNumberFieldModel) model.getFieldFromId(R.id.QUOTE_HOURS_AND_COST_ADD_FRM_RATE_EDITBOX);
-    quoteHoursAndCost.setRate(rateModel.getValue() != null ? rateModel.getValue() : 0);
+    quoteHoursAndCost.setRate(rateModel.getValue() != null ? rateModel.getValue().doubleValue() : 0);
     saveCustomerPrice(model, controlModel, quoteHoursAndCost);
 
     saveGroupings(model, controlModel, quoteHoursAndCost);
@@ -171,7 +171,7 @@ public class QuoteHoursAndCostAddBLL extends AFormListBLL {
     salaryCodePickerParameters.setQuoteId(controlModel.getSecondaryId());
     // In income category mode the salary code button is a blank hidden model. It is still
     // registered so that lookups by id in preSave and assemble find a field.
-    ButtonFieldModel<SalaryCodeVO> salaryCodeButton = incomeCategoryMode ? new ButtonFieldModel<SalaryCodeVO>() : PickerUTL
+    ButtonFieldModel salaryCodeButton = incomeCategoryMode ? new ButtonFieldModel<SalaryCodeVO>() : PickerUTL
         .getPicker(salaryCodePickerParameters);
     salaryCodeButton.addValidator(new ButtonPickerEmptyValidator(salaryCodeButton));
     salaryCodeButton.setVisibility(incomeCategoryMode ? EVisibility.GONE : EVisibility.VISIBLE);

@@ -233,7 +233,7 @@ public class QuoteMaterialAddBLL extends AMaterialBLL {
 		root.addField(R.id.EditNumberField_MaterialQuantity, quantityModel);
 		// Only the initialized add modes, where a material was already chosen, open the quantity
 		// editor at once while it is still 0.
-		if (quantityModel.getValue() == 0d && isAddMode(controlModel) && controlModel.getMode() != FormControlModel.Mode.ADD && controlModel.getMode() != FormControlModel.Mode.ADD_MISC) {
+		if (quantityModel.getValue().doubleValue() == 0d && isAddMode(controlModel) && controlModel.getMode() != FormControlModel.Mode.ADD && controlModel.getMode() != FormControlModel.Mode.ADD_MISC) {
 			root.setAutoClickId(R.id.EditNumberField_MaterialQuantity);
 		}
 

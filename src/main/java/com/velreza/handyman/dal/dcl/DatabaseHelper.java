@@ -153,7 +153,6 @@ public class DatabaseHelper {
                     new SQLCipherDatabaseHelper(
                             new SQLCipherPasswordProvider() {
 
-                                @Override
                                 public String getPassword() {
                                     return Cip.getPass();
                                 }
@@ -192,7 +191,7 @@ public class DatabaseHelper {
      */
     static void doUpgrade(Database database, int oldVersion, int newVersion) throws Exception {
         try {
-            String oldAppVer =
+            int oldAppVer =
                     DatabaseUTL.upgrade(
                             database, HandymanApplication.getContext().getAssets(), progressMonitor);
             LoggerUTL.w(
@@ -216,7 +215,6 @@ public class DatabaseHelper {
                 new SQLCipherDatabaseHelper(
                         new SQLCipherPasswordProvider() {
 
-                            @Override
                             public String getPassword() {
                                 return "";
                             }

@@ -7,7 +7,7 @@ import com.velreza.handyman.utl.ResourceUTL;
 import com.velreza.handyman.utl.xml.XmlBuilder;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -40,7 +40,7 @@ public abstract class NoSoapRequestProvider extends SoapRequestProvider {
 			// HandymanRuntimeException.
 			stringEntity = new StringEntity(requestBody,
 					ResourceUTL.getString(R.string.encoding));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			LoggerUTL.e(getClass(), "Cannot create StringEntity", e);
 			throw new HandymanRuntimeException("Cannot create StringEntity", e);
 		}

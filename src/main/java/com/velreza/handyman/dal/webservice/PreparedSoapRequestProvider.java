@@ -6,7 +6,7 @@ import com.velreza.handyman.utl.HandymanRuntimeException;
 import com.velreza.handyman.utl.ResourceUTL;
 import com.velreza.handyman.utl.StringUTL;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -53,7 +53,7 @@ public abstract class PreparedSoapRequestProvider implements WebServiceRequestPr
 			// The encoding name comes from a string resource; an unsupported one becomes
 			// HandymanRuntimeException.
 			stringEntity = new StringEntity(getBody(), ResourceUTL.getString(R.string.encoding));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			LoggerUTL.e(getClass(), "Cannot create StringEntity", e);
 			throw new HandymanRuntimeException("Cannot create StringEntity", e);
 		}

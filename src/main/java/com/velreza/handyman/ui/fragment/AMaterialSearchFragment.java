@@ -280,7 +280,7 @@ public abstract class AMaterialSearchFragment extends ADataListFragment {
 
     private boolean isSavedParentOfMaterials;
     private String savedParentGroupDescription;
-    private ButtonFieldView parentBackButton;
+    private ButtonFieldView<String, ButtonFieldModel<String>> parentBackButton;
 
     /**
      * A blank parent hides the back button. Otherwise the parent id is stored as the button's
@@ -298,6 +298,15 @@ public abstract class AMaterialSearchFragment extends ADataListFragment {
             parentBackButton.getFieldModel().setDirty(true);
             parentBackButton.updateView();
         }
+    }
+
+    /**
+     * Checks the tab of the given source and selects that source, as a tap on the tab does.
+     */
+    protected void selectTab(MaterialSourceUTL source) {
+        tabPanel.getRadioGroupModel().setChecked(source.getId());
+        tabPanel.updateView();
+        onSelectSource(source);
     }
 
     protected UpdateCallbackModel getTabPanelCallback() {

@@ -694,7 +694,8 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
      * @param id Resource id
      * @return View if view is found or else null
      */
-    protected View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(int id) {
         // Views not found in the fragment's own content fall back to the activity. A shared id
         // therefore resolves to the activity's view when this layout lacks it.
         View view = null;
@@ -707,7 +708,7 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
             view = getActivity().findViewById(id);
         }
 
-        return view;
+        return (T) view;
     }
 
     // ///////////////////////////////
@@ -2439,7 +2440,7 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
 
     }
 
-    protected class InputDateTimeClickListener extends AInputClickListener<Date, Object> {
+    protected class InputDateTimeClickListener extends AInputClickListener<Date, ValueModel<Date>> {
 
         private DateTimeMode mode;
 

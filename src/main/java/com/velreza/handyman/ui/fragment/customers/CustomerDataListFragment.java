@@ -539,7 +539,7 @@ public class CustomerDataListFragment extends ACustomerSelectableDataListFragmen
 						{
 							//show the context menu of the item
 							new ContextMenuPopupWindow(getGenericActivity(), 
-									(List<ActionModel>)getObject(actionModel, 0), 
+									(List<com.velreza.handyman.ui.model.MenuItem>)getObject(actionModel, 0), 
 									clickListenerProvider)
 									.showAtLocation(getGenericActivity().getContentView(), Gravity.NO_GRAVITY, 0, 0);
 						}

@@ -78,7 +78,7 @@ public class HoursAndCostsMenuFragment extends AMenuFragment {
 					@Override
 					public void onClick(View v) {
 
-						Bundle formParameters = getFormParameters(R.layout.order_entries_and_travel_hours_add_screen,
+						Bundle formParameters = getFormParameters(R.layout.screen_hours_and_costs_add,
 								null, null, null, null);
 						submenuExecuted(FragmentType.ORDER_HOURS_AND_COSTS_ADD, formParameters);
 
@@ -94,7 +94,7 @@ public class HoursAndCostsMenuFragment extends AMenuFragment {
 
 						// This opens the same add screen as the case above, but in ADD_MULTIPLE
 						// mode. The other form parameters stay null here too.
-						Bundle formParameters = getFormParameters(R.layout.order_entries_and_travel_hours_add_screen,
+						Bundle formParameters = getFormParameters(R.layout.screen_hours_and_costs_add,
 								null, null, null, FormControlModel.Mode.ADD_MULTIPLE);
 						submenuExecuted(FragmentType.ORDER_HOURS_AND_COSTS_ADD, formParameters);
 

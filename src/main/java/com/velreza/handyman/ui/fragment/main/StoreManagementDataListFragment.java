@@ -227,7 +227,7 @@ public class StoreManagementDataListFragment extends ADataListFragment {
                     listener = new BaseClickListenerProvider.StartFragmentForResultClickListener(FragmentType.ARTICLE_QUERY, 60) {
                         @Override
                         protected Bundle getAttributes() {
-                            return BaseClickListenerProvider.getFormParameters(R.xml.form_article_query
+                            return BaseClickListenerProvider.getFormParameters(2130903108
                                     , null, null, null, null, null, null, null, getString(action, 0));
                         }
                     };
@@ -239,7 +239,7 @@ public class StoreManagementDataListFragment extends ADataListFragment {
                     listener = new BaseClickListenerProvider.StartFragmentForResultClickListener(FragmentType.STORE_MANAGEMENT_ITEM_EDIT, 36) {
                         @Override
                         protected Bundle getAttributes() {
-                            return BaseClickListenerProvider.getFormParameters(R.xml.form_store_article
+                            return BaseClickListenerProvider.getFormParameters(2130903193
                                     , null, getLong(action, 1), null, FormControlModel.Mode.EDIT, null, null, null, getString(action, 0));
                         }
                     };
@@ -251,7 +251,7 @@ public class StoreManagementDataListFragment extends ADataListFragment {
                     listener = new BaseClickListenerProvider.StartFragmentForResultClickListener(FragmentType.STORE_MANAGEMENT_ITEM_EDIT, 36) {
                         @Override
                         protected Bundle getAttributes() {
-                            return BaseClickListenerProvider.getFormParameters(R.xml.form_store_article
+                            return BaseClickListenerProvider.getFormParameters(2130903193
                                     , null, null, null, FormControlModel.Mode.ADD, null, null, null, getString(action, 0));
                         }
                     };

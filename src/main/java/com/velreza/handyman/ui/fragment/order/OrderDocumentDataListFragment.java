@@ -597,7 +597,7 @@ public class OrderDocumentDataListFragment extends ADocumentDataListFragment {
 							String document = getString(actionModel, 0);
 							PickerModel picker = new PickerModel();
 							picker.setPickedContent(document);
-							picker.setPickedId(0);
+							picker.setPickedId(0L);
 
 							Intent intent = new Intent();
 							intent.setAction("com.velreza.handyman.actions.OPEN_DOCUMENT");

@@ -91,7 +91,7 @@ public class TimersNextActionFragment extends FormFragment {
 							// NO_SYNC carries the autoSync_OrderFinished setting as it is.
 							controlModelParameters.put("NO_SYNC", SettingsCacheBLL.getInstance().autoSync_OrderFinished());
 
-							Bundle parameters = BaseClickListenerProvider.getFormParameters(R.layout.form_ord_period_row,
+							Bundle parameters = BaseClickListenerProvider.getFormParameters(R.layout.start_timer,
 									Long.valueOf(TimersNextActionFragment.this.controlModel.getPrimaryId()), null, null, nextAction, null,
 									TimersNextActionClickListenerProvider.getString(TimersNextActionFragment.this.controlModel.getPrimaryId() == 0 ? R.string.form_add_order_new_title : R.string.top_menu_order_details), controlModelParameters);
 							TimersNextActionFragment.this.startFragmentForResult(FragmentType.TIMERS_START_TIMER, parameters, 69);

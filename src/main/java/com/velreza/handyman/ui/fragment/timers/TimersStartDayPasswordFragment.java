@@ -80,7 +80,7 @@ public class TimersStartDayPasswordFragment extends FormFragment implements Coll
         }
 
         Bundle extras = new Bundle();
-        FormControlModel startDayTimerModel = new FormControlModel(R.layout.start_day_timer);
+        FormControlModel startDayTimerModel = new FormControlModel(R.layout.screen_timers_day_end);
         startDayTimerModel.setMode(FormControlModel.Mode.START);
         startDayTimerModel.setSecondaryId(controlModel.getSecondaryId());
         startDayTimerModel.setThirdId(controlModel.getThirdId());

@@ -188,7 +188,7 @@ public class FormScreenModel implements Serializable {
      * @param id     of the view you want to get
      * @return The {@link AFieldModel} previously registered with the id
      */
-    public AFieldModel getFieldFromId(int formId, int id) {
+    public <T extends AFieldModel> T getFieldFromId(int formId, int id) {
 
         FormScreenModel formModel = getForm(formId);
 
@@ -201,7 +201,8 @@ public class FormScreenModel implements Serializable {
      * Search order is fields on this screen, then child subtrees, then following steps, then
      * earlier steps. Returns null if the id is not found anywhere.
      */
-    public AFieldModel getFieldFromId(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends AFieldModel> T getFieldFromId(int id) {
         AFieldModel fieldModel = null;
 
         if (!fieldModels.containsKey(id)) {
@@ -241,7 +242,7 @@ public class FormScreenModel implements Serializable {
             fieldModel = fieldModels.get(id);
         }
 
-        return fieldModel;
+        return (T) fieldModel;
     }
 
 

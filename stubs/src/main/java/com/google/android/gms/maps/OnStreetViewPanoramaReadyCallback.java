@@ -1,0 +1,9 @@
+/*
+ * A stand-in for the Google Maps SDK (not served by any registry here). It keeps what the app
+ * hands to the map so that it can be read back; it draws nothing and loads nothing from the network.
+ */
+package com.google.android.gms.maps;
+
+public interface OnStreetViewPanoramaReadyCallback {
+    void onStreetViewPanoramaReady(StreetViewPanorama panorama);
+}

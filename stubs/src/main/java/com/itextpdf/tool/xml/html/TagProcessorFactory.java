@@ -1,0 +1,13 @@
+/*
+ * A stand-in for the iText 5 / XMLWorker classes that PdfHelperUTL uses (iText is AGPL and not used
+ * here). It hands the work on to OpenPDF (com.github.librepdf:openpdf, LGPL/MPL).
+ */
+package com.itextpdf.tool.xml.html;
+
+/**
+ * Which HTML tags become PDF elements.
+ */
+public interface TagProcessorFactory {
+
+    boolean isSupported(String tag);
+}
