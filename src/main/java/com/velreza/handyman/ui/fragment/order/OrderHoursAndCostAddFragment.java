@@ -141,13 +141,13 @@ public class OrderHoursAndCostAddFragment extends FormFragment {
         // These lookups are only started here; their results are applied later in onPostExecute,
         // after the base validation below has already run.
         switch (fieldId) {
-            case R.id.hra_ftxt_route_distance_from_office:
+            case R.id.fromOfficeButton:
                 getRouteDistanceFromOffice();
                 break;
-            case R.id.hra_ftxt_linear_distance_from_office:
+            case R.id.linearDistanceOfficeToTripStop:
                 getLinearDistanceFromOffice();
                 break;
-            case R.id.hra_ftxt_address:
+            case R.id.updateCurrentLocationButton:
                 getCoordinates();
                 break;
         }
@@ -172,7 +172,7 @@ public class OrderHoursAndCostAddFragment extends FormFragment {
         // picker.
         if (FormControlModel.Mode.ADD_MULTIPLE.equals(controlModel.getMode())) {
             selectedIds = PickerUTL
-                    .getSelectedIds((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.hra_btnfld_employees));
+                    .getSelectedIds((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.group_order_employee_multiple_ans_id));
         }
 
         // The selection must be read before this call, because the reset builds a new model from
@@ -232,7 +232,7 @@ public class OrderHoursAndCostAddFragment extends FormFragment {
                                     (long) (address.getLongitude() * 1E06));
                             // Validates the coordinates field as if it had been edited, so the new
                             // values are checked like user input.
-                            updateAndValidate(R.id.hra_ftxt_address_coordinates);
+                            updateAndValidate(R.id.officeAddress);
                         } else {
                             new MapLocationMenu(getGenericActivity(), MapUTL.buildMenu(result.getAddresses()),
                                     new ClickListenerProvider() {
@@ -255,7 +255,7 @@ public class OrderHoursAndCostAddFragment extends FormFragment {
                                                                     .getAttributes().get(1) * 1E06);
                                                             ((OrderHoursAndCostAddBLL) formBLL)
                                                                     .updateAddressCoordinates(latitude, longitude);
-                                                            updateAndValidate(R.id.hra_ftxt_address_coordinates);
+                                                            updateAndValidate(R.id.officeAddress);
                                                         }
                                                     };
                                                     break;
