@@ -1283,6 +1283,7 @@ CREATE TABLE Lonnsart (
     Annenbruker INTEGER DEFAULT 0,
     AnnenBrukerLisens INTEGER DEFAULT 0,
     TravelTimerAllowed INTEGER DEFAULT 0,
+    TimerAdjustmentAllowed INTEGER DEFAULT 0,
     BreakTimerAllowed INTEGER DEFAULT 0,
     WorkTimerAllowed INTEGER DEFAULT 0,
     AllowEndBeforeStart INTEGER DEFAULT 0,
@@ -1944,7 +1945,7 @@ CREATE TABLE QuickListItem (
 );
 
 CREATE TABLE TekstType (
-    ID_TekstType INTEGER PRIMARY KEY,
+    ID_Teksttype INTEGER PRIMARY KEY,
     Navn TEXT
 );
 
@@ -2691,7 +2692,10 @@ SELECT o.IdOrdre AS HandymanNo, o.Ordrenummer AS DisplayOrderNumber, o.OrderName
        o.ArbPoststed AS WorkplaceTown, o.Melding AS Message, o.SignaturDato AS SignatureDate,
        o.SignaturDatoKunde AS CustomerSignatureDate, o.SignaturNavnKunde AS CustomerSignatureName,
        s.FirmaNavn AS CompanyName, s.OrgNummer AS OrgNr, s.MVASats AS DefaultVATRate, s.SkjulPriser AS HidePrices,
-       0 AS HideDescriptionDate
+       0 AS HideDescriptionDate, o.Verdier_KB1 AS Grouping1_Values, o.Verdier_KB2 AS Grouping2_Values,
+       o.Verdier_Fase AS Grouping3_Values, ifnull(o.AndreDeltagere, '') AS OtherParticipants,
+       ifnull(o.NyeDeltagere, '') AS NewParticipants, o.SignaturDatoKunde AS Customer_Signature_Date,
+       o.SignaturDato AS User_Signature_Date, o.SignaturKunde AS Customer_Signature, o.Signatur AS User_Signature
 FROM Ordre o, Settings s;
 
 CREATE VIEW ReportDescriptionView AS
@@ -2725,15 +2729,28 @@ SELECT o.IdOrdre AS OrderNumber, i.IdBaksystem AS EquipmentNumber, i.Installatio
        i.EquipmentPlaced AS Placed, i.EquipmentServes AS Serves
 FROM Ordre o JOIN Installation i ON i.ID_Installation = o.FR_Installation;
 
+-- Service tasks of an order's installations (ServiceTaskListRowMapper).
+CREATE VIEW OrderServiceTaskListView AS
+SELECT t.ID_OrderTask, t.FR_Ordre, t.FR_TaskType, t.TaskStatus, t.MeasuringValue, t.TaskListName,
+       t.TaskListDescription, t.Position, t.TaskName, t.MeasuringValueRequired, t.FR_DiscrepancyType,
+       t.FR_Installation, t.Comment,
+       (ifnull(t.TaskInstruction, '') <> '' OR ifnull(t.TaskInstructionURL, '') <> ''
+         OR t.TaskInstructionPicture IS NOT NULL OR ifnull(t.TaskInstructionPictureFile, '') <> '') AS HasInstructions,
+       (ifnull(t.PictureFile, '') <> '') AS HasPicture,
+       i.InstallationName
+FROM OrderTask t LEFT JOIN Installation i ON i.ID_Installation = t.FR_Installation;
+
 CREATE VIEW ReportEquipmentView AS
-SELECT t.FR_Ordre, t.FR_Installation, i.IdBaksystem AS EquipmentNumber, i.InstallationName AS Equipment,
-       t.TaskName, t.TaskStatus, t.Comment, t.MeasuringValue, t.MeasuringUnit, t.TaskDate AS ActionDate,
-       t.FR_DiscrepancyType AS Discrepancy
+SELECT t.ID_OrderTask, t.FR_Ordre, t.FR_TaskType, t.Position, t.FR_Installation,
+       i.IdBaksystem AS EquipmentBackofficeID, i.InstallationName AS EquipmentName,
+       i.Manufacturer AS EquipmentManufacturer, i.Model AS EquipmentModel, i.SerialNumber AS EquipmentSerialNumber,
+       t.TaskListName AS ServiceFormName, t.TaskName, t.TaskStatus, t.Comment, t.MeasuringValue, t.MeasuringUnit,
+       t.TaskDate AS ActionDate, ifnull(t.PictureFile, '') AS PictureFile, ifnull(t.FR_DiscrepancyType, 0) AS FR_DiscrepancyType
 FROM OrderTask t LEFT JOIN Installation i ON i.ID_Installation = t.FR_Installation;
 
 CREATE VIEW ReportPictureView AS
-SELECT d.FR_Ordre, d.FR_Sluttkontroll, d.Name, d.FilePath, d.Comment, d.DocDate
-FROM Document d;
+SELECT d.FR_Ordre, d.FR_Sluttkontroll, d.Name, d.FilePath, d.Comment, d.DocDate, f.LastWriteTime
+FROM Document d LEFT JOIN File f ON f.FilePath = d.FilePath;
 
 CREATE VIEW ReportChecklistHeadingView AS
 SELECT s.Ordrenummer AS HandymanNo, o.Ordrenummer AS DisplayOrderNumber, s.ID_Sluttkontrollreg AS HSChecklistID,
@@ -2751,15 +2768,26 @@ FROM ChecklistView v
 ORDER BY v.Pos;
 
 CREATE VIEW ReportHoursSummaryView AS
-SELECT h.Dato AS Date, h.IdOrdre AS OrderId, h.IdAns AS EmployeeId, a.IdBaksystem AS EmployeeID2,
-       l.Beskrivelse AS HoursName, l.Enhet AS Unit, l.HoursType, h.Antall AS Quantity
-FROM HoursAndCostsInfoView h
+SELECT date(h.Dato) AS Date, h.IdOrdre AS OrderId, h.IdAns AS EmployeeID, a.IdBaksystem AS EmployeeID2,
+       o.Ordrenummer AS OrderNumber, o.KundeNavn AS CustomerName,
+       l.Beskrivelse AS SalarycodeDescription, l.Enhet AS Unit, l.HoursType, h.Antall AS Quantity, h.Sats AS Rate,
+       h.StartTid AS StartTime, h.SluttTid AS EndTime, h.Formal AS TravelLogPurpose,
+       h.AdresseFra AS TravelLogAddressFrom, h.AdresseTil AS TravelLogAddressTo, h.AntallPass AS TravelLogPassengers,
+       h.TilhengerKm AS TravelLogTrailerKm, h.TilhengerKommentar AS TravelLogTrailerComment,
+       h.DaarligVeiKm AS TravelLogBadRoadKm, h.KjorebokInfo AS TravelLogInfo
+FROM (SELECT Ordrenummer AS IdOrdre, IdAns, IdLonn, Dato, Antall, Sats, StartTid, SluttTid, Formal, AdresseFra,
+             AdresseTil, AntallPass, TilhengerKm, TilhengerKommentar, DaarligVeiKm, KjorebokInfo FROM TidAnnet
+      UNION ALL
+      SELECT IdOrdre, IdAns, IdLonn, Dato, Antall, Sats, StartTid, SluttTid, Formal, AdresseFra,
+             AdresseTil, AntallPass, TilhengerKm, TilhengerKommentar, DaarligVeiKm, KjorebokInfo FROM Timeliste
+      WHERE ifnull(LokalId, '') = '' OR LokalId NOT IN (SELECT LokalID FROM TidAnnet WHERE LokalID IS NOT NULL)) h
 LEFT JOIN Lonnsart l ON l.IdLonn = h.IdLonn
-LEFT JOIN Ansatte a ON a.IdAns = h.IdAns;
+LEFT JOIN Ansatte a ON a.IdAns = h.IdAns
+LEFT JOIN Ordre o ON o.IdOrdre = h.IdOrdre;
 
 -- Per row: hours (time unit), kilometres, other units.
 CREATE VIEW ReportHoursSummaryTotalsView AS
-SELECT h.IdAns AS EmployeeId, h.IdAns AS EmployeeID, h.Dato AS Date, h.IdOrdre,
+SELECT h.IdAns AS EmployeeID, date(h.Dato) AS Date, h.IdOrdre,
        CASE WHEN l.Enhet = 0 THEN h.Antall ELSE 0 END AS Hours,
        CASE WHEN l.Enhet = 3 THEN h.Antall ELSE 0 END AS Km,
        CASE WHEN l.Enhet NOT IN (0, 3) THEN h.Antall ELSE 0 END AS Other
@@ -2775,7 +2803,9 @@ SELECT q.ID_QuoteOrder AS QuoteId, q.IdBackoffice AS DisplayQuoteNumber, q.Name,
        q.CustomerName, q.CustomerAddressName, q.CustomerAddress1, q.CustomerPostcode, q.CustomerTown,
        q.WorkplaceAddressName, q.WorkplaceAddress1, q.WorkplacePostcode, q.WorkplaceTown, q.FixedPrice,
        q.FR_TermsOfPayment AS TermsOfPaymentId, p.Content AS TermsOfPayment, s.MVASats AS DefaultVATRate,
-       s.FirmaNavn AS CompanyName
+       s.FirmaNavn AS CompanyName, q.ID_QuoteOrder AS HandymanNo, q.Grouping1List AS Grouping1_Values,
+       q.Grouping2List AS Grouping2_Values, q.Grouping3List AS Grouping3_Values, '' AS OtherParticipants,
+       '' AS NewParticipants
 FROM QuoteOrder q
 LEFT JOIN QuoteOrderTermsOfPayment p ON p.ID_QuoteOrderTermsOfPayment = q.FR_TermsOfPayment, Settings s;
 
@@ -2876,7 +2906,7 @@ SELECT m.IdMatr, m.Ordrenummer, m.Dato, m.Varenummer, m.Beskrivelse, m.Enhet, m.
        (SELECT k.Navn FROM MateriellKategori mk JOIN Kategori k ON k.ID_Kategori = mk.FR_Kategori
          WHERE lower(mk.VareNr) = lower(m.Varenummer) LIMIT 1) AS CategoryName,
        i.IdBaksystem AS Installation_IdBaksystem, i.InstallationName AS Installation_InstallationName,
-       m.FR_Installation, m.FR_RelatedMaterial, m.Innstalled
+       m.FR_Installation, m.FR_RelatedMaterial, m.Innstalled, upper(m.Varenummer) AS SortVareNummer
 FROM Materiell m
 LEFT JOIN Ansatte a ON a.IdAns = m.IdAns
 LEFT JOIN Lager l ON l.LagerNr = m.LagerNr
@@ -2894,7 +2924,7 @@ SELECT m.IdMatr, m.Ordrenummer, m.Dato, m.Varenummer, m.Beskrivelse, m.Enhet, m.
        a.IdBaksystem AS AnsattID, a.Navn AS EmployeeName, l.IdBaksystem AS LagerID, l.LagerNavn AS StoreName,
        g.IdBaksystem AS GrossistID, g.Navn AS GrossistNavn, NULL AS CategoryBackofficeID, NULL AS CategoryName,
        i.IdBaksystem AS Installation_IdBaksystem, i.InstallationName AS Installation_InstallationName,
-       m.FR_Installation, m.FR_RelatedMaterial, m.Innstalled, m.IdMatrInstalled
+       m.FR_Installation, m.FR_RelatedMaterial, m.Innstalled, m.IdMatrInstalled, upper(m.Varenummer) AS SortVareNummer
 FROM MateriellInstalled m
 LEFT JOIN Ansatte a ON a.IdAns = m.IdAns
 LEFT JOIN Lager l ON l.LagerNr = m.LagerNr

@@ -298,7 +298,8 @@ class SyncSession {
     private void addParticipant(long order, int employee) throws Exception {
         Map<String, Object> o = first(srv.query("SELECT IdAns, Ledig FROM Ordre WHERE IdOrdre = ?", order));
         if (o == null) return;
-        if (toInt(o.get("IdAns")) == 0) {
+        // free: no responsible employee, or released to the pool by the app (Ledig, order list action 401)
+        if (toInt(o.get("IdAns")) == 0 || toInt(o.get("Ledig")) == 1) {
             srv.execute("UPDATE Ordre SET IdAns = ?, Ledig = 0 WHERE IdOrdre = ?", employee, order);
         } else if (toInt(o.get("IdAns")) != employee
                 && srv.scalar("SELECT 1 FROM SrvParticipant WHERE FR_Ordre = ? AND IdAns = ?", order, employee) == null) {

@@ -2,15 +2,31 @@ package com.velreza.handyman;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.velreza.handyman.sync.SyncService;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.SynchronisePickUserFragment;
+import com.velreza.handyman.ui.fragment.synchronize.SynchroniseFragment;
+import com.velreza.handyman.utl.AppConfigUTL;
+import com.velreza.handyman.vo.ConnectionsModel;
 
 import com.velreza.handyman.ui.activity.MainTabActivity;
 import com.velreza.handyman.ui.activity.StartupActivity;
@@ -18,13 +34,27 @@ import com.velreza.handyman.ui.activity.StartupActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 /**
  * Starts the app as Android's launcher does, under Robolectric: the real application, then the
@@ -32,6 +62,19 @@ import java.util.concurrent.TimeUnit;
  * Used by the tests and by the README's start command (StartScreen).
  */
 public final class AppStart {
+
+    /** The Sync tab's button in MainTabFragment. */
+    private static final int SYNC_TAB_BUTTON = 2131494314;
+    private static ServiceController<SyncService> syncService;
+    private static int startId;
+    private static final Set<ServiceConnection> connections = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Map<Activity, Intent> openRequests = new IdentityHashMap<>();
+    private static final List<Activity> otherDialogs = new ArrayList<>();
+
+    /** Dialog-location screens that opened while finishSync ran (not the pick-user form). */
+    public static List<Activity> otherDialogs() {
+        return otherDialogs;
+    }
 
     private AppStart() {
     }
@@ -43,8 +86,12 @@ public final class AppStart {
         Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
-    /** Launches StartupActivity and follows it to the main screen, which it returns. */
-    public static Activity launch() {
+    /**
+     * Launches StartupActivity, as after a new process start (statics reset; the database file and
+     * preferences stay), and follows it to the main screen, which it returns.
+     */
+    public static Activity launch() throws Exception {
+        TestApp.reset();
         ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         idle();
@@ -89,11 +136,224 @@ public final class AppStart {
         }
     }
 
+    /**
+     * Points the app at a sync server the way its Connections screen saves it (AppConfigUTL, the
+     * "config" preferences): primary and alternative address and port.
+     */
+    public static void useSyncServer(String host, int port) {
+        ConnectionsModel connections = AppConfigUTL.getInstance().getConnectionSettings();
+        connections.setServerIpAddress(host);
+        connections.setServerPort(port);
+        connections.setAlternativeServerIpAddress(host);
+        connections.setAlternativeServerPort(port);
+        AppConfigUTL.getInstance().setConnectionSettings(connections);
+    }
+
+    /**
+     * Opens the Sync tab of the main screen, which starts a full sync (when the tab is open already,
+     * its start button does), and follows the sync to its end (see finishSync). The permissions the tab asks for are granted, as a person taps Allow.
+     */
+    public static void syncFromTab(Activity main, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        serveSyncService();
+        main.findViewById(SYNC_TAB_BUTTON).performClick();
+        idle();
+        if (!SynchroniseFragment.isSyncRunning()) {     // the tab was open already: its start button (action 500)
+            find(main, SynchroniseFragment.class).getView().findViewById(R.id.btnSyncStart).performClick();
+            idle();
+        }
+        finishSync(main, password);
+    }
+
+    /**
+     * Runs a started sync to its end as a person would: the pick-user form (shown when the server
+     * asks who uses the device) gets the preselected first user and the password, message boxes
+     * are confirmed with OK. Other screens opened meanwhile are kept in otherDialogs().
+     */
+    public static void finishSync(Activity main, String password) throws Exception {
+        runUntil(() -> {
+            Activity dialog = openStarted(main);
+            GenericFragment pick = dialog != null ? find(dialog, SynchronisePickUserFragment.class) : null;
+            if (dialog != null && pick == null) {
+                otherDialogs.add(dialog);
+            } else if (dialog != null) {
+                firstEditText(pick.getView().findViewById(R.id.TextField)).setText(password);
+                pick.getView().findViewById(R.id.ok_button_0630).performClick();
+                idle();
+                deliverResult(main, dialog);
+            }
+            Dialog box = ShadowDialog.getLatestDialog();
+            if (box instanceof AlertDialog && box.isShowing() && ((AlertDialog) box).getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+                ((AlertDialog) box).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            return !SynchroniseFragment.isSyncRunning();
+        }, "the sync to finish");
+    }
+
+    /**
+     * Lets bindService hand out the real SyncService's binder (Robolectric binds nothing by
+     * itself); its start commands are given by runUntil, and IntentService then runs the sync on
+     * its own thread as on a device.
+     */
+    public static void serveSyncService() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (syncService != null && syncService.get().getApplication() == app) {
+            return;
+        }
+        startId = 0;
+        connections.clear();
+        otherDialogs.clear();
+        syncService = Robolectric.buildService(SyncService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+                syncService.get().onBind(null));
+    }
+
+    /** Runs the main looper, and due SyncService start commands, until the condition holds. */
+    public static void runUntil(BooleanSupplier condition, String what) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            startRequestedServices();
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Robolectric records bindService as a started service too: per new connection one recorded
+     * intent is the bind, the others are startService calls, which get their start command.
+     */
+    private static void startRequestedServices() {
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+        int binds = 0;
+        for (ServiceConnection connection : shadow.getBoundServiceConnections()) {
+            if (connections.add(connection)) {
+                binds++;
+            }
+        }
+        Intent started;
+        while ((started = shadow.getNextStartedService()) != null) {
+            if (binds > 0) {
+                binds--;
+            } else if (syncService != null && SyncService.class.getName().equals(started.getComponent().getClassName())) {
+                syncService.withIntent(started).startCommand(0, ++startId);
+            }
+        }
+    }
+
+    /**
+     * Opens the activity the caller started for a result (a fragment shown in a dialog location,
+     * e.g. the pick-user form), as Android would, or returns null.
+     */
+    public static Activity openStarted(Activity caller) {
+        ShadowActivity.IntentForResult request;
+        do {    // plain startActivity calls (request code -1) and permission requests are kept there too
+            request = shadowOf(caller).getNextStartedActivityForResult();
+            if (request == null) {
+                return null;
+            }
+        } while (request.requestCode < 0 || request.intent.getComponent() == null);
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity shown = Robolectric.buildActivity(type, request.intent).setup().visible().get();
+        idle();
+        openRequests.put(shown, request.intent);
+        return shown;
+    }
+
+    /** Hands a closed dialog activity's result back to its caller, as Android does. */
+    public static void deliverResult(Activity caller, Activity dialog) {
+        if (!dialog.isFinishing()) {
+            throw new AssertionError(dialog.getClass().getSimpleName() + " did not close");
+        }
+        shadowOf(caller).receiveResult(openRequests.remove(dialog), shadowOf(dialog).getResultCode(),
+                shadowOf(dialog).getResultIntent());
+        idle();
+    }
+
+    /** The fragment of that class shown in the activity (at any depth), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T find(Activity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment fragment = all.get(i);
+            if (fragment == null) {
+                continue;
+            }
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return (T) fragment;
+            }
+            all.addAll(fragment.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** The first text field in a view (a form field view wraps its EditText). */
+    public static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app's error lines (LoggerUTL.e writes errors and caught exceptions at SEVERE) from now on;
+     * the list fills while the app runs.
+     */
+    public static List<String> logErrors() {
+        Logger root = Logger.getLogger("");
+        if (!Arrays.asList(root.getHandlers()).contains(SEVERE_LOG)) {
+            root.addHandler(SEVERE_LOG);
+        }
+        severe.clear();
+        return severe;
+    }
+
+    private static final List<String> severe = Collections.synchronizedList(new ArrayList<>());
+    private static final Handler SEVERE_LOG = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            if (record.getLevel().intValue() >= Level.SEVERE.intValue()) {
+                severe.add(record.getMessage());
+            }
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File png) throws Exception {
         View root = activity.getWindow().getDecorView();
-        int width = root.getWidth() > 0 ? root.getWidth() : 480;
-        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        int width = screen.widthPixels;
+        int height = screen.heightPixels;
+        // Robolectric lays a window out when it is shown; fragments added later (the tab content)
+        // wait for a layout pass a device would run on the next frame. Run it before drawing.
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();

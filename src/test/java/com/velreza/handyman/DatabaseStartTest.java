@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class DatabaseStartTest {
 
     @Test
-    public void newDeviceGetsTheInitialDatabaseAndStaysLocked() {
-        DatabaseHelper.close();
+    public void newDeviceGetsTheInitialDatabaseAndStaysLocked() throws Exception {
+        TestApp.reset();
         assertFalse(DatabaseUTL.databaseExists());
 
         DatabaseInfo info = DatabaseHelper.prepareDatabase();

@@ -2967,8 +2967,8 @@ public class OrderHoursAndCostAddBLL extends AFormListBLL {
 		// View mode gets only the again button. Edit offers delete and other modes offer cancel.
 		// Plain add keeps the form open after OK.
 		if(controlModel.getMode() != FormControlModel.Mode.VIEW) {
-			toolbar.addButton(R.id.toolbar_ok_button, EVisibility.VISIBLE);
-			toolbar.addButton((isEditMode(controlModel) ? R.id.toolbar_delete_button : R.id.toolbar_cancel_button),
+			toolbar.addButton(2131493043, EVisibility.VISIBLE);
+			toolbar.addButton((isEditMode(controlModel) ? 2131493097 : 2131492991),
 					EVisibility.VISIBLE);
 			toolbar.setCloseAfterOkClick(isEditMode(controlModel) || isCopyMode(controlModel) ||
 											isTripMode(controlModel));

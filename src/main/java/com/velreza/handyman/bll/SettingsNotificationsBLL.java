@@ -10,7 +10,9 @@ import com.velreza.handyman.bll.picker.RingtonePickerBLL;
 import com.velreza.handyman.ui.HandymanApplication;
 import com.velreza.handyman.ui.model.DataModel;
 import com.velreza.handyman.ui.model.Label;
+import com.velreza.handyman.ui.model.EVisibility;
 import com.velreza.handyman.ui.model.form.ButtonFieldModel;
+import com.velreza.handyman.ui.model.form.ToolbarModel;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.ui.model.form.LabelFieldModel;
@@ -211,6 +213,11 @@ public class SettingsNotificationsBLL extends AFormListBLL
 		nav.setLeftButtonText(getString(R.string.common_back));
 		nav.setChanged(true);
 		root.setNavigationBarModel(nav);
+
+		// No toolbar buttons; the model lets back save the form (FormFragment.onSavePressed).
+		ToolbarModel toolbar = new ToolbarModel();
+		toolbar.setVisibility(EVisibility.GONE);
+		root.setToolBarModel(toolbar);
 
 		ButtonFieldModel calendarType = PickerUTL.getPicker(getCalendarNotificationTypes(), false);
 		CalendarNotificationUTL selectedCalendarType = config.getCalendarNotificationType();

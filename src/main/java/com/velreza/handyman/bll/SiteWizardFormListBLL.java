@@ -140,16 +140,16 @@ public class SiteWizardFormListBLL extends AInstallationFormListBLL {
         // A null address leaves the form unchanged.
         if (ownerAddress != null) {
             // All nine address fields must exist on the screen being updated.
-            EditStringFieldModel addressField1 = (EditStringFieldModel) screenModel.getFieldFromId(R.id.fragment_site_location_address1);
-            EditStringFieldModel streetNoField = (EditStringFieldModel) screenModel.getFieldFromId(R.id.fragment_site_location_streetno);
-            EditStringFieldModel addressField2 = (EditStringFieldModel) screenModel.getFieldFromId(R.id.fragment_site_location_address2);
-            EditStringFieldModel postnrField = (EditStringFieldModel) screenModel.getFieldFromId(R.id.fragment_site_location_postnr);
-            EditStringFieldModel postplaceField = (EditStringFieldModel) screenModel.getFieldFromId(R.id.fragment_site_location_postal_place);
+            EditStringFieldModel addressField1 = (EditStringFieldModel) screenModel.getFieldFromId(R.id.editequipmentcustomer_txb_addressline1);
+            EditStringFieldModel streetNoField = (EditStringFieldModel) screenModel.getFieldFromId(R.id.editequipmentcustomer_txb_streetandnumber);
+            EditStringFieldModel addressField2 = (EditStringFieldModel) screenModel.getFieldFromId(R.id.editequipmentcustomer_txb_addressline2);
+            EditStringFieldModel postnrField = (EditStringFieldModel) screenModel.getFieldFromId(R.id.editequipmentcustomer_txb_postcode);
+            EditStringFieldModel postplaceField = (EditStringFieldModel) screenModel.getFieldFromId(R.id.editequipmentcustomer_txb_cityname);
             EditStringFieldModel addressNameField = (EditStringFieldModel) screenModel
-                    .getFieldFromId(R.id.fragment_site_location_address_names);
-            EditStringFieldModel addressField3 = (EditStringFieldModel) screenModel.getFieldFromId(R.id.fragment_site_location_address3);
-            EditStringFieldModel addressField4 = (EditStringFieldModel) screenModel.getFieldFromId(R.id.fragment_site_location_address4);
-            EditStringFieldModel stateField = (EditStringFieldModel) screenModel.getFieldFromId(R.id.fragment_site_location_state);
+                    .getFieldFromId(R.id.editequipmentcustomer_txb_addressname);
+            EditStringFieldModel addressField3 = (EditStringFieldModel) screenModel.getFieldFromId(R.id.editequipmentcustomer_txb_adresse3);
+            EditStringFieldModel addressField4 = (EditStringFieldModel) screenModel.getFieldFromId(R.id.editequipmentcustomer_txb_adresse4);
+            EditStringFieldModel stateField = (EditStringFieldModel) screenModel.getFieldFromId(R.id.editequipmentcustomer_txb_country);
 
             addressField1.setValue(ownerAddress.getAddress1());
             streetNoField.setValue(ownerAddress.getStreetNo());

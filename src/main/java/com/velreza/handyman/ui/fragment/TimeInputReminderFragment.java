@@ -23,7 +23,7 @@ public class TimeInputReminderFragment extends ANotifyFormFragment {
 	
 	@Override
 	public int getRootLayoutId() {
-		return R.layout.dialog_custom;
+		return R.layout.fragment_time_input_reminder;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class TimeInputReminderFragment extends ANotifyFormFragment {
 
 		// Set the top text
 		TimeInputReminderBLL.setTopLabel(labelWarning, formScreenModel);
-		updateView(R.id.timeInputDialogTopText);
+		updateView(R.id.labelWarning);
 		findViewById(R.id.positivButton).setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(505)));
 		findViewById(R.id.negativButton).setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(506)));
 		

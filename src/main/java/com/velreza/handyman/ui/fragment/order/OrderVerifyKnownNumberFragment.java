@@ -44,11 +44,11 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
                     result.setOrderNumber(getOrderNumber());
                 }
                 controlModel.addParameter("KNOWN_ORDER_VERIFICATION", result);
-                updateAndValidate(R.id.txtKnownOrderCheck);
+                updateAndValidate(R.id.verifyButton);
                 // This calls the base openSubscreen on purpose, because this class's override for
                 // this field would start another verification sync instead of opening the
                 // subscreen.
-                OrderVerifyKnownNumberFragment.super.openSubscreen((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.txtKnownOrderCheck), R.id.txtKnownOrderCheck);
+                OrderVerifyKnownNumberFragment.super.openSubscreen((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.verifyButton), R.id.verifyButton);
 
             } catch (HandymanException ex) {
                 showErrorDialog(ex);
@@ -62,13 +62,13 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
 
         // Choosing use or create records the choice and closes the fragment with RESULT_OK
         // straight after base validation.
-        if (fieldModelId == R.id.txtKnownOrderUse) {
+        if (fieldModelId == R.id.useOrderButton) {
             controlModel.addParameter("com.velreza.handyman.USE_ORDER", true);
 
             finish(Activity.RESULT_OK, getArguments());
         }
 
-        if (fieldModelId == R.id.txtKnownOrderCreate) {
+        if (fieldModelId == R.id.createOrderButton) {
             controlModel.addParameter("com.velreza.handyman.CREATE_ORDER", true);
 
             finish(Activity.RESULT_OK, getArguments());
@@ -80,7 +80,7 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
         // The check field does not open its subscreen directly. It shows a progress dialog and
         // starts a short sync, and the receiver opens the subscreen when the verification
         // broadcast arrives.
-        if (fieldModelId == R.id.txtKnownOrderCheck) {
+        if (fieldModelId == R.id.verifyButton) {
 
             progressDialogForSync = new IndeterminateProgressDialog(getGenericActivity());
             progressDialogForSync.show();
@@ -93,7 +93,7 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
     }
 
     private String getOrderNumber() {
-        return ((EditStringFieldModel) formScreenModel.getFieldFromId(R.id.txtKnownOrderSerialNumber)).getValue();
+        return ((EditStringFieldModel) formScreenModel.getFieldFromId(R.id.orderNumberField)).getValue();
     }
 
     private void useOrder() {
@@ -175,7 +175,7 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
                 result.setResult(EVerificationResultUTL.FAILURE);
 
                 controlModel.addParameter("KNOWN_ORDER_VERIFICATION", result);
-                super.openSubscreen((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.txtKnownOrderCheck), R.id.txtKnownOrderCheck);
+                super.openSubscreen((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.verifyButton), R.id.verifyButton);
             }
         }
     }
@@ -188,7 +188,7 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
         toolBar.setOnClickListener(R.id.btnToolbarNext, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSubscreen((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.txtKnownOrderCheck), R.id.txtKnownOrderCheck);
+                openSubscreen((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.verifyButton), R.id.verifyButton);
             }
         });
 

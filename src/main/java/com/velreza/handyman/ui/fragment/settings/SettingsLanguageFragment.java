@@ -22,37 +22,37 @@ public class SettingsLanguageFragment extends FormFragment {
         // The base update runs for every id. An id without a case changes nothing beyond that.
         super.updateAndValidate(modelId);
         switch (modelId) {
-            case R.id.dut:
+            case R.id.language_niederlands:
                 setLanguage(LanguageUTL.LANGUAGE_NIDERLANDS);
                 break;
-            case R.id.eng:
+            case R.id.language_english:
                 setLanguage(LanguageUTL.LANGUAGE_ENGLISH);
                 break;
-            case R.id.dan:
+            case R.id.language_dansk:
                 setLanguage(LanguageUTL.LANGUAGE_DANSK);
                 break;
-            case R.id.deu:
+            case R.id.language_deutsch:
                 setLanguage(LanguageUTL.LANGUAGE_DEUTSCH);
                 break;
-            case R.id.fin:
+            case R.id.language_finnish:
                 setLanguage(LanguageUTL.LANGUAGE_FINISH);
                 break;
-            case R.id.fra:
+            case R.id.language_francias:
                 setLanguage(LanguageUTL.LANGUAGE_FRANCIAS);
                 break;
-            case R.id.hun:
+            case R.id.language_hungarian:
                 setLanguage(LanguageUTL.LANGUAGE_HUNGARIAN);
                 break;
-            case R.id.ita:
+            case R.id.language_italian:
                 setLanguage(LanguageUTL.LANGUAGE_ITALIAN);
                 break;
-            case R.id.nor:
+            case R.id.language_norsk:
                 setLanguage(LanguageUTL.LANGUAGE_NORSK);
                 break;
-            case R.id.spa:
+            case R.id.language_spanish:
                 setLanguage(LanguageUTL.LANGUAGE_SPANISH);
                 break;
-            case R.id.swe:
+            case R.id.language_svenska:
                 setLanguage(LanguageUTL.LANGUAGE_SVENSKA);
                 break;
             default:

@@ -94,12 +94,12 @@ public class SettingsSystemToolsFragment extends FormFragment {
     protected void updateAndValidate(int modelId) {
         // Only the default case calls the base update. Handled ids never reach it.
         switch (modelId) {
-            case R.id.move_database:
+            case R.id.settings_system_tools_database_move:
                 showConfirmationDialog(getString(2131166354), true,
                         129);
                 break;
 
-            case R.id.download_database: {
+            case R.id.settings_system_tools_download_test_data: {
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("com.velreza.handyman.FORM_CONTROL_MODEL", new FormControlModel(
                         2130903172));
@@ -117,13 +117,13 @@ public class SettingsSystemToolsFragment extends FormFragment {
                 SyncUtilities.startSync(this, FragmentLocation.DIALOG_CONTENT, getNavigationBarTitle(), ESyncTypeUTL.Normal, "", 0, 0);
                 break;
 
-            case R.id.upload_database:
+            case R.id.settings_system_tools_upload_database_button:
                 uploadDialog.show();
                 break;
-            case R.id.delete_custom_report_template:
+            case R.id.settings_system_tools_reports_delete_button:
                 showConfirmationDialog(getString(2131166039), true, 149);
                 break;
-            case R.id.change_password:
+            case R.id.settings_system_tools_security_modify_password:
                 getGenericActivity().startChangePasswordDialog(this);
                 break;
             default:

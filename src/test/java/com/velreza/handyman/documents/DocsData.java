@@ -1,0 +1,103 @@
+package com.velreza.handyman.documents;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.ui.activity.DialogActivity;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.FragmentLocation;
+import com.velreza.handyman.ui.fragment.FragmentType;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.velreza.handyman.dal.dcl.Database;
+import com.velreza.handyman.dal.dcl.DatabaseHelper;
+
+/** Test rows for the checklist, document, equipment and report tests (parameterised inserts). */
+final class DocsData {
+
+    private DocsData() {
+    }
+
+    static Database db() {
+        return DatabaseHelper.getWritableDatabase();
+    }
+
+    static void insert(String table, Object... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            Object value = columnsAndValues[i + 1];
+            String column = (String) columnsAndValues[i];
+            if (value == null) {
+                values.putNull(column);
+            } else if (value instanceof byte[]) {
+                values.put(column, (byte[]) value);
+            } else if (value instanceof Number) {
+                values.put(column, ((Number) value).longValue());
+            } else {
+                values.put(column, value.toString());
+            }
+        }
+        if (db().insert(table, null, values) == -1) {
+            throw new IllegalStateException("insert into " + table + " failed: " + values);
+        }
+    }
+
+    /** An order of employee 7 at a work address. */
+    static void order(long id, String customer, String address, String postcode, String place) {
+        insert("Ordre", "IdOrdre", id, "IdAns", 7, "Hovedeier", 7, "Ordrenummer", String.valueOf(id), "KundeNummer", 300,
+                "KundeNavn", customer, "Arbeidssted", "Hovedtavle", "Adresse1", address, "Postnr", postcode,
+                "Poststed", place, "ArbAdresse2", address, "ArbPostnr", postcode, "ArbPoststed", place,
+                "OrdreDato", "2026-12-01 08:00:00", "StartDato", "2026-12-01 08:00:00", "Melding", "Bytte sikringsskap",
+                "Verdier_KB1", new byte[0], "Verdier_KB2", new byte[0], "Verdier_Fase", new byte[0]);
+    }
+
+    /** The first column of the first row (the test's own read, numbers only in the SQL). */
+    static String text(String sql) {
+        Cursor cursor = db().rawQuery(sql);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Starts the app and opens a screen as a click listener does (GenericActivity.startFragment);
+     * returns the activity that shows it (the main activity, or the DialogActivity it started).
+     */
+    static Activity open(FragmentType type, Bundle attributes) throws Exception {
+        GenericActivity main = (GenericActivity) AppStart.launch();
+        main.startFragment(main.getActiveFragment(FragmentLocation.TAB_CONTENT), type, attributes);
+        settle();
+        return follow(main);
+    }
+
+    /** Runs the main looper while background loading (AsyncTask, threads) finishes. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            AppStart.idle();
+            Thread.sleep(150);
+        }
+        AppStart.idle();
+    }
+
+    /** The DialogActivity an activity has just started, built and shown; else the activity itself. */
+    static Activity follow(Activity activity) throws InterruptedException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null
+                || !DialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+            return activity;
+        }
+        Activity dialog = Robolectric.buildActivity(DialogActivity.class, next).setup().visible().get();
+        settle();
+        return dialog;
+    }
+}

@@ -1,0 +1,85 @@
+package com.velreza.handyman.documents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.TestApp;
+import com.velreza.handyman.ui.activity.ReceiveDataFromAnotherAppActivity;
+import com.velreza.handyman.ui.fragment.FragmentType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** C3 documents of an order, C6 files shared from other apps, C7 department documents. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.freshDatabase();
+        TestApp.register(7);
+        DocsData.order(501, "Berg Elektro AS", "Storgata 1", "0155", "Oslo");
+    }
+
+    /** C3: order item 107 opens ORDER_DOCUMENT_DATA_LIST, which lists the order's stored document. */
+    @Test
+    public void orderDocumentsListShowsTheOrdersDocuments() throws Exception {
+        DocsData.insert("Document", "IdDocument", 900, "FR_Ordre", 501, "Name", "Koblingsskjema",
+                "FilePath", "Documents/501/skjema.pdf", "DocDate", "2026-12-02 10:00:00");
+        DocsData.insert("File", "FilePath", "Documents/501/skjema.pdf", "Content", "%PDF-1.4".getBytes(), "Size", 8, "Finished", 1);
+        DocsData.insert("Document", "IdDocument", 901, "FR_Ordre", 777, "Name", "Annen ordre",
+                "FilePath", "Documents/777/x.pdf", "DocDate", "2026-12-02 10:00:00");
+        Bundle attributes = new Bundle();
+        attributes.putLong("IdOrder", 501);
+
+        List<String> texts = AppStart.visibleTexts(DocsData.open(FragmentType.ORDER_DOCUMENT_DATA_LIST, attributes));
+
+        assertTrue(texts.toString(), texts.contains("Koblingsskjema"));
+        assertTrue(texts.toString(), texts.contains("1 document"));
+        assertTrue(texts.toString(), !texts.contains("Annen ordre"));
+    }
+
+    /** C6: a file shared with ACTION_SEND is copied to temp storage and the order picker opens. */
+    @Test
+    public void sharedFileAsksForAnOrder() throws Exception {
+        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tavleskjema.pdf");
+        Files.write(shared.toPath(), "%PDF-1.4 skjema".getBytes());
+        AppStart.launch();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+
+        Activity activity = Robolectric.buildActivity(ReceiveDataFromAnotherAppActivity.class, send).setup().visible().get();
+        DocsData.settle();
+
+        assertTrue(!activity.isFinishing());
+        List<String> texts = AppStart.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Select order"));
+        assertTrue(texts.toString(), texts.contains("1 order"));
+    }
+
+    /** C7: Documents item 85 opens DEPARTMENT_DOCUMENT_DATA_LIST with the files published under the department folder. */
+    @Test
+    public void departmentDocumentsListsThePublishedFiles() throws Exception {
+        DocsData.insert("File", "FilePath", "\\My Documents\\Handyman\\HMS-rutiner.pdf", "Content", "%PDF".getBytes(),
+                "Size", 4, "LastWriteTime", "2026-11-30 12:00:00", "Finished", 1);
+        DocsData.insert("File", "FilePath", "Documents/501/skjema.pdf", "Content", "%PDF".getBytes(), "Size", 4, "Finished", 1);
+
+        List<String> texts = AppStart.visibleTexts(DocsData.open(FragmentType.DEPARTMENT_DOCUMENT_DATA_LIST, new Bundle()));
+
+        assertTrue(texts.toString(), texts.contains("HMS-rutiner"));
+        assertTrue(texts.toString(), texts.contains("1 document"));
+    }
+}

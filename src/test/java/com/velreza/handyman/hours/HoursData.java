@@ -1,0 +1,227 @@
+package com.velreza.handyman.hours;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.TestApp;
+import com.velreza.handyman.dal.dcl.Database;
+import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.FragmentLocation;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+
+import android.view.View;
+
+import com.velreza.handyman.ui.fragment.common.FormFragment;
+import com.velreza.handyman.ui.model.form.AFieldModel;
+import com.velreza.handyman.ui.model.form.ButtonFieldModel;
+import com.velreza.handyman.ui.view.form.AFieldView;
+import com.velreza.handyman.utl.PickerUTL;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test data and screen helpers of the hours, timers and travel-log tests. */
+final class HoursData {
+
+    static final long EMPLOYEE = 7;
+    static final long ORDER = 500;
+
+    private HoursData() {
+    }
+
+    /** A fresh, registered database with the device's employee, one order and one hours salary code (id 10). */
+    static Database start() throws Exception {
+        Database db = TestApp.freshDatabase();
+        TestApp.register(EMPLOYEE);
+        employee(EMPLOYEE, "Kari Nilsen");
+        order(ORDER, "4711", EMPLOYEE);
+        salaryCode(10, "Normal time", 0, null);
+        return db;
+    }
+
+    static void employee(long id, String name) {
+        ContentValues values = new ContentValues();
+        values.put("IdAns", id);
+        values.put("Navn", name);
+        values.put("IdBaksystem", "E" + id);
+        insert("Ansatte", values);
+    }
+
+    static void order(long id, String number, long employeeId) {
+        ContentValues values = new ContentValues();
+        values.put("IdOrdre", id);
+        values.put("Ordrenummer", number);
+        values.put("IdAns", employeeId);
+        values.put("Hovedeier", employeeId);
+        values.put("KundeNavn", "Customer " + number);
+        values.put("Arbeidssted", "Site " + number);
+        values.put("Tilstand", 0);
+        insert("Ordre", values);
+    }
+
+    /** A salary code of the machine owner; unit 0 = hours, 3 = kilometres. */
+    static void salaryCode(long id, String name, int unit, ContentValues extra) {
+        ContentValues values = new ContentValues();
+        values.put("IdLonn", id);
+        values.put("Beskrivelse", name);
+        values.put("Enhet", unit);
+        values.put("IdBaksystem", "L" + id);
+        values.put("Maskineier", 1);
+        if (extra != null) {
+            values.putAll(extra);
+        }
+        insert("Lonnsart", values);
+    }
+
+    static void settings(String column, Object value) {
+        ContentValues values = new ContentValues();
+        if (value instanceof String) {
+            values.put(column, (String) value);
+        } else {
+            values.put(column, ((Number) value).longValue());
+        }
+        DatabaseHelper.getWritableDatabase().update("Settings", values, null, null);
+    }
+
+    static void insert(String table, ContentValues values) {
+        DatabaseHelper.getWritableDatabase().insert(table, null, values);
+    }
+
+    static ContentValues values(Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            if (value instanceof String) {
+                values.put((String) pairs[i], (String) value);
+            } else if (value instanceof Double) {
+                values.put((String) pairs[i], (Double) value);
+            } else {
+                values.put((String) pairs[i], ((Number) value).longValue());
+            }
+        }
+        return values;
+    }
+
+    /** Opens a screen the way the app's click listeners do, from the shown main activity; returns its fragment. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T open(Activity main, FragmentType type, Bundle attributes, Class<T> fragmentClass) throws Exception {
+        AppStart.idle();
+        GenericFragment caller = null;
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GenericFragment && fragment.isAdded()
+                    && ((GenericFragment) fragment).getLocation() == FragmentLocation.TAB_CONTENT
+                    && (caller == null || fragment.isVisible())) {
+                caller = (GenericFragment) fragment;
+            }
+        }
+        ((GenericActivity) main).startFragmentForResult(caller, type, attributes, 1);
+        settle();
+        Activity host = main;
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (shown(main, fragmentClass) == null && next != null && next.getComponent() != null) {
+            Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            host = Robolectric.buildActivity(activityClass, next).setup().visible().get();
+            AppStart.idle();
+        }
+        T shown = shown(host, fragmentClass);
+        if (shown != null) {
+            return shown;
+        }
+        throw new AssertionError("not shown: " + type + " in " + host + ": " + AppStart.visibleTexts(host));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(Activity host, Class<T> fragmentClass) {
+        for (Fragment fragment : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(fragment) && fragment.isAdded() && !fragment.isRemoving()) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Lets background loads (AsyncTask threads) finish and their results reach the screen. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            AppStart.idle();
+            Thread.sleep(100);
+        }
+        AppStart.idle();
+    }
+
+    /** The field view the form shows for a model id. */
+    @SuppressWarnings("unchecked")
+    static AFieldView field(FormFragment form, int id) throws Exception {
+        Field views = FormFragment.class.getDeclaredField("views");
+        views.setAccessible(true);
+        AFieldView view = ((Map<Integer, AFieldView>) views.get(form)).get(id);
+        if (view == null) {
+            throw new AssertionError("no field " + id);
+        }
+        return view;
+    }
+
+    /** What a value dialog does when the user confirms a value: model set, view updated, form told. */
+    @SuppressWarnings("unchecked")
+    static void enter(FormFragment form, int id, Object value) throws Exception {
+        AFieldView view = field(form, id);
+        AFieldModel model = view.getFieldModel();
+        if (model instanceof ButtonFieldModel) {
+            PickerUTL.selectItem((ButtonFieldModel) model, ((Number) value).longValue());
+        } else {
+            model.setValue(value);
+        }
+        model.setDirty(true);
+        view.updateView();
+        Method notify = AFieldView.class.getDeclaredMethod("notifyFieldChangedListener");
+        notify.setAccessible(true);
+        notify.invoke(view);
+        AppStart.idle();
+    }
+
+    /** Taps a field view of the form (a button field). */
+    static void click(FormFragment form, int id) throws Exception {
+        field(form, id).performClick();
+        AppStart.idle();
+    }
+
+    /** Presses the form's toolbar save (add/OK) button. */
+    static void save(FormFragment form) {
+        View button = form.getActivity().findViewById(2131493043);
+        if (button == null || !button.isShown()) {
+            button = form.getActivity().findViewById(2131493005);
+        }
+        button.performClick();
+        AppStart.idle();
+    }
+
+    /** A stored hours row (TidAnnet and its Timeliste line, as a save writes them); returns its local id. */
+    static String hours(long id, long salaryCode, double quantity, java.util.Date date) {
+        String localId = com.velreza.handyman.utl.DateUTL.getDbDateTimeString(new java.util.Date(1_700_000_000_000L + id * 1000));
+        insert("TidAnnet", values("IdTid", id, "Ordrenummer", ORDER, "IdAns", EMPLOYEE, "IdLonn", salaryCode,
+                "Antall", quantity, "Dato", com.velreza.handyman.utl.DateUTL.getDbDateTimeString(date), "LokalID", localId));
+        insert("Timeliste", values("IdOrdre", ORDER, "IdAns", EMPLOYEE, "IdLonn", salaryCode, "Antall", quantity,
+                "Dato", com.velreza.handyman.utl.DateUTL.getDbDateTimeString(date), "LokalId", localId));
+        return localId;
+    }
+
+    static long count(String sql) {
+        try (android.database.Cursor cursor = DatabaseHelper.getWritableDatabase().rawQuery(sql)) {
+            cursor.moveToFirst();
+            return cursor.getLong(0);
+        }
+    }
+}

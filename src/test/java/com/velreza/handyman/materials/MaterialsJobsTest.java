@@ -1,0 +1,145 @@
+package com.velreza.handyman.materials;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.TestApp;
+import com.velreza.handyman.bll.MaterialReceiveBLL;
+import com.velreza.handyman.standin.FtpStandIn;
+import java.nio.file.Files;
+import com.velreza.handyman.ui.fragment.common.ArticleQueryResultDataListFragment;
+import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
+import com.velreza.handyman.utl.AppConfigUTL;
+import stubs.syncserver.SyncServer;
+import com.velreza.handyman.ui.fragment.FragmentType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs M1-M6: used material, material search, stock query, delivery notes, own store, stocktaking. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialsJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+    }
+
+    /** M1: order item 104 opens the order's material list with its used material. */
+    @Test
+    public void orderMaterialListShowsUsedMaterial() throws Exception {
+        MaterialsTestData.freshDevice(1, 11);
+        MaterialsTestData.order(7001);
+        MaterialsTestData.insert("Materiell", "IdMatr", 1, "Ordrenummer", 7001, "IdAns", 101, "Antall", 3.0,
+                "Varenummer", "1234567", "Beskrivelse", "Kabel PFXP 3G1,5", "Enhet", "M", "Pris", 12.5,
+                "Dato", "2026-12-01 09:00:00");
+
+        Bundle arguments = new Bundle();
+        arguments.putLong("IdOrder", 7001);
+        Activity screen = MaterialsTestData.open(FragmentType.ORDER_MATERIAL_DATA_LIST, arguments);
+
+        String texts = MaterialsTestData.texts(screen);
+        assertTrue(texts, texts.contains("1234567"));
+        assertTrue(texts, texts.contains("Kabel PFXP 3G1,5"));
+    }
+
+    /** M2: Materials submenu item 62 opens the material search, which lists the own store's stock. */
+    @Test
+    public void materialSearchFindsOwnStoreArticles() throws Exception {
+        MaterialsTestData.freshDevice(1, 11);
+        MaterialsTestData.ownStoreItem("5550001", "Stikkontakt 2-veis", 8.0);
+
+        Bundle arguments = new Bundle();
+        arguments.putString("com.velreza.handyman.FORM_NAV_BAR_BUTTON_LABEL", "Materials");
+        Activity screen = MaterialsTestData.open(FragmentType.ORDER_MATERIAL_SEARCH, arguments);
+
+        String texts = MaterialsTestData.texts(screen);
+        assertTrue(texts, texts.contains("5550001"));
+        assertTrue(texts, texts.contains("Stikkontakt 2-veis"));
+    }
+
+    /** M5: Materials submenu item 66 opens store management with the van's stock. */
+    @Test
+    public void storeManagementListsTheVanStock() throws Exception {
+        MaterialsTestData.freshDevice(1, 11);
+        MaterialsTestData.ownStoreItem("5550002", "Koblingsboks IP55", 14.0);
+
+        Bundle arguments = new Bundle();
+        arguments.putString("com.velreza.handyman.FORM_NAV_BAR_TITLE", "Store");
+        Activity screen = MaterialsTestData.open(FragmentType.STORE_MANAGEMENT_DATA_LIST, arguments);
+
+        String texts = MaterialsTestData.texts(screen);
+        assertTrue(texts, texts.contains("5550002"));
+        assertTrue(texts, texts.contains("Koblingsboks IP55"));
+    }
+
+    /** M6: Materials submenu item 67 opens stocktaking with the articles to count. */
+    @Test
+    public void stocktakingListsTheArticlesToCount() throws Exception {
+        MaterialsTestData.freshDevice(1, 11);
+        MaterialsTestData.ownStoreItem("5550003", "Rekkeklemme 4mm", 40.0);
+
+        Bundle arguments = new Bundle();
+        arguments.putString("com.velreza.handyman.FORM_NAV_BAR_TITLE", "Stocktaking");
+        Activity screen = MaterialsTestData.open(FragmentType.STOCKTAKING_DATA_LIST, arguments);
+
+        String texts = MaterialsTestData.texts(screen);
+        assertTrue(texts, texts.contains("5550003"));
+    }
+
+    /** M3: the stock query (461 -> ARTICLE_QUERY) asks the sync server which stores hold the article. */
+    @Test
+    public void stockQueryAsksTheServerWhichStoresHoldTheArticle() throws Exception {
+        SyncServer server = new SyncServer(0, null).start();
+        try {
+            AppConfigUTL.reset();
+            AppStart.useSyncServer("127.0.0.1", server.getPort());
+            Activity main = AppStart.launch();
+            AppStart.syncFromTab(main, "kari123");
+
+            Bundle arguments = BaseClickListenerProvider.getFormParameters(2130903108, 0L, null, null, null, null, null, null, "1012345");
+            Activity query = MaterialsTestData.openFrom(main, FragmentType.ARTICLE_QUERY, arguments, 60);
+            query.findViewById(R.id.commitButton).performClick();
+            AppStart.runUntil(() -> AppStart.find(main, ArticleQueryResultDataListFragment.class) != null, "the stock answer");
+            MaterialsTestData.settle();
+
+            String texts = MaterialsTestData.texts(main);
+            assertTrue(texts, texts.contains("Hovedlager Bergen"));
+            assertTrue(texts, texts.contains("In stock: 240"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** M4: Materials submenu item 65 lists the wholesaler's delivery notes on its FTP; one is read line by line. */
+    @Test
+    public void deliveryNoteIsListedAndReadFromTheWholesalersFtp() throws Exception {
+        FtpStandIn ftp = new FtpStandIn(Files.createTempDirectory("ftp").toFile()).start(21);
+        try {
+            MaterialsTestData.freshDevice(1, 11);
+            MaterialsTestData.insert("Grossist", "ID_Grossist", 50, "Navn", "Nelfo Grossist", "IdBaksystem", "G50");
+            MaterialsTestData.insert("GrossistFTP", "IDGrossistFTP", 70, "Navn", "Nelfo FTP", "FR_Grossist", 50, "ServerIP", "127.0.0.1",
+                    "BrukerID", "nelfo-ftp", "Passord", "nelfo-pass", "Katalog", "ordre", "KatalogPakkseddel", "pakkseddel",
+                    "Filprefiks", "PS", "FR_Filformat", 3, "FR_Filformat_VS", 3, "FR_Filformat_Pakkseddel", 3, "PakkseddelTillatt", 1);
+
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("com.velreza.handyman.SUPPLIER_ID", 70L);
+            Activity screen = MaterialsTestData.open(FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST, arguments);
+            String texts = MaterialsTestData.texts(screen);
+            assertTrue(texts, texts.contains("40010.txt"));
+
+            MaterialReceiveBLL receive = new MaterialReceiveBLL();
+            receive.downloadAndParseFile(70, "PS40010.txt");
+            assertEquals(3, receive.getDeliveryNoteItemsDataList().getQuantity());
+        } finally {
+            ftp.stop();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.velreza.handyman.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** O6–O10, O16: the order menu items open their screens for the order and save what is entered. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+
+    @Before
+    public void order() throws Exception {
+        OrdersTestData.freshRegistered();
+        OrdersTestData.insertCustomer(900, "Ola Hansen", "Storgata 1");
+        OrdersTestData.insertOrder(501, "Ola Hansen", "Storgata 1");
+    }
+
+    private static String texts(Activity activity) {
+        return AppStart.visibleTexts(activity).toString();
+    }
+
+    /** O6: item 110 → general info form; a changed order name is saved on the order. */
+    @Test
+    public void generalInfoShowsTheOrderAndSavesItsName() throws Exception {
+        Activity activity = OrdersTestData.openOrderMenu();
+        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 110);
+
+        GenericFragment form = OrdersTestData.active(activity, FragmentType.ORDER_GENERAL);
+        assertNotNull(texts(activity), form);
+        assertTrue(texts(activity), texts(activity).contains("02.12.2026 08:00"));
+
+        OrdersTestData.enter(form, com.velreza.handyman.R.id.fldOrderGeneralOrderName, "New kitchen");
+        OrdersTestData.saveForm(form);
+        assertEquals("New kitchen", OrdersTestData.scalar("SELECT OrderName FROM Ordre WHERE IdOrdre = 501"));
+    }
+
+    /** O7: item 109 → customer and work address of the order. */
+    @Test
+    public void customerItemShowsTheOrdersCustomerAndAddress() throws Exception {
+        Activity activity = OrdersTestData.openOrderMenu();
+        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 109);
+
+        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_EDIT_CUSTOMER));
+        assertTrue(texts(activity), texts(activity).contains("Ola Hansen"));
+        assertTrue(texts(activity), texts(activity).contains("Storgata 1"));
+    }
+
+    /** O8: item 106 → the order's list of descriptions. */
+    @Test
+    public void descriptionsItemListsTheOrdersDescriptions() throws Exception {
+        ContentValues d = new ContentValues();
+        d.put("OrdreNummer", 501);
+        d.put("Tekst", "Replace the boiler");
+        d.put("Dato", "2026-12-02 09:00:00");
+        OrdersTestData.insert("Beskrivelse", d);
+        Activity activity = OrdersTestData.openOrderMenu();
+        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 106);
+
+        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_DESCRIPTION_DATA_LIST));
+        assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Replace the boiler"));
+    }
+
+    /** O9: item 111 → messages form; the message to the office is stored on the order. */
+    @Test
+    public void messageToTheOfficeIsStoredOnTheOrder() throws Exception {
+        Activity activity = OrdersTestData.openOrderMenu();
+        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 111);
+
+        GenericFragment form = OrdersTestData.active(activity, FragmentType.FORM);
+        assertNotNull(texts(activity), form);
+        OrdersTestData.enter(form, 2131493571, "Bring a ladder");
+        OrdersTestData.saveForm(form);
+        assertEquals("Bring a ladder", OrdersTestData.scalar("SELECT DeltMelding FROM Ordre WHERE IdOrdre = 501"));
+    }
+
+    /** O10: item 115 → the order's contacts. */
+    @Test
+    public void contactsItemListsTheOrdersContacts() throws Exception {
+        ContentValues c = new ContentValues();
+        c.put("FR_Ordre", 501);
+        c.put("Name", "Per Olsen");
+        c.put("Telephone", "22334455");
+        OrdersTestData.insert("OrderContact", c);
+        Activity activity = OrdersTestData.openOrderMenu();
+        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 115);
+
+        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_CONTACTS));
+        assertTrue(texts(activity), texts(activity).contains("1 contact"));
+    }
+}

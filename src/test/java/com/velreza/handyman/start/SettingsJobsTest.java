@@ -1,0 +1,261 @@
+package com.velreza.handyman.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.bll.SettingsNotificationsBLL;
+import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.bll.caches.SettingsLocalCacheBLL;
+import com.velreza.handyman.ui.HandymanApplication;
+import com.velreza.handyman.ui.activity.StartupActivity;
+import com.velreza.handyman.ui.fragment.FragmentLocation;
+import com.velreza.handyman.ui.fragment.SecurityChangePasswFragment;
+import com.velreza.handyman.ui.model.form.ToggleFieldModel;
+import com.velreza.handyman.ui.view.SortableMenuListView;
+import com.velreza.handyman.utl.cip.Cip;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.settings.SettingsAboutFragment;
+import com.velreza.handyman.ui.fragment.settings.SettingsChangeLogFragment;
+import com.velreza.handyman.ui.fragment.settings.SettingsConfigureMenuFragment;
+import com.velreza.handyman.ui.fragment.settings.SettingsLanguageFragment;
+import com.velreza.handyman.ui.fragment.settings.SettingsNotificationsFragment;
+import com.velreza.handyman.ui.fragment.settings.SettingsSystemToolsFragment;
+import com.velreza.handyman.bll.MenuMenuBLL;
+import com.velreza.handyman.ui.adapter.DragAndDropAdapter;
+import com.velreza.handyman.ui.model.MenuItem;
+import com.velreza.handyman.ui.model.form.ButtonFieldModel;
+import com.velreza.handyman.utl.AppConfigUTL;
+import com.velreza.handyman.utl.enums.DisableEventNotificationPeriodUTL;
+import com.velreza.handyman.utl.MigrateReceiver;
+import com.velreza.handyman.utl.MigrationUTL;
+import com.velreza.handyman.utl.PickerUTL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+
+/** Jobs X1-X12: the settings screens, opened from the Settings tab as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    /** The "show employee number" toggle of the order settings (the number SettingsOrderBLL uses). */
+    private static final int SHOW_EMPLOYEE_NO = 2131493778;
+
+    private GenericActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        main = StartScreens.startRegistered();
+    }
+
+    /** X1: the connection screen saves the server address and port on back. */
+    @Test
+    public void connectionsSaveTheServer() throws Exception {
+        StartScreens.openSetting(main, 100021);
+        StartScreens.type(main, R.id.ipAddress, "10.9.8.7");
+        StartScreens.type(main, R.id.port, "1500");
+        StartScreens.back(main);
+
+        assertEquals("10.9.8.7", AppConfigUTL.getInstance().getConnectionSettings().getServerIpAddress());
+        assertEquals(1500, AppConfigUTL.getInstance().getConnectionSettings().getServerPort());
+    }
+
+    /** X2: the e-mail screen saves the SMTP server. */
+    @Test
+    public void emailSettingsSaveTheSmtpServer() throws Exception {
+        StartScreens.openSetting(main, 100030);
+        StartScreens.type(main, R.id.ipAddress, "smtp.test.local");
+        StartScreens.back(main);
+
+        assertEquals("smtp.test.local", AppConfigUTL.getInstance().getEmailSettings().getServer());
+    }
+
+    /** X3: the order settings save "show employee number" in SettingsLocal. */
+    @Test
+    public void orderSettingsSaveInSettingsLocal() throws Exception {
+        StartScreens.openSetting(main, 100022);
+        ToggleFieldModel showEmployeeNo = (ToggleFieldModel) StartScreens.model(main, SHOW_EMPLOYEE_NO);
+        boolean before = showEmployeeNo.getValue();
+        showEmployeeNo.setValue(!before);
+        StartScreens.back(main);
+
+        SettingsLocalCacheBLL.getInstance().invalidate();
+        assertEquals(!before, SettingsLocalCacheBLL.getInstance().getSettingsLocal().isVisAnsNr());
+    }
+
+    /** X5: store and ordering saves the default delivery address. */
+    @Test
+    public void storeAndOrderingSaveTheDeliveryAddress() throws Exception {
+        StartScreens.openSetting(main, 100029);
+        ButtonFieldModel address = (ButtonFieldModel) StartScreens.model(main, R.id.settings_store_ordering_default_delivery_address);
+        assertTrue(PickerUTL.selectItem(address, 1L));
+        StartScreens.back(main);
+
+        SettingsLocalCacheBLL.getInstance().invalidate();
+        assertEquals(1L, SettingsLocalCacheBLL.getInstance().getSettingsLocal().getPurchaseOrderDefaultAddress());
+    }
+
+    /** X4: the resolution chosen on the picture screen is saved on back. */
+    @Test
+    public void pictureSettingsSaveTheResolution() throws Exception {
+        StartScreens.openSetting(main, 100033);
+        ButtonFieldModel picker = (ButtonFieldModel) StartScreens.model(main, R.id.settings_images_resolution);
+        assertTrue(PickerUTL.selectItem(picker, 1280000000960L));
+        StartScreens.back(main);
+
+        assertEquals(1280000000960L, AppConfigUTL.getInstance().getImageMaxResolution());
+    }
+
+    /** X6: a two-day pause chosen on the notifications screen pauses event notifications until a date. */
+    @Test
+    public void notificationsPauseUntilADate() throws Exception {
+        assertTrue(StartScreens.openSetting(main, 100031) instanceof SettingsNotificationsFragment);
+        ButtonFieldModel period = (ButtonFieldModel) StartScreens.model(main, R.id.settings_notifications_disable_period);
+        assertTrue(PickerUTL.selectItem(period, DisableEventNotificationPeriodUTL.DAY_2.getCode()));
+        StartScreens.back(main);
+
+        Date end = SettingsNotificationsBLL.getDisableEventNotificationsEndDate();
+        assertNotNull(end);
+        long days = (end.getTime() - System.currentTimeMillis()) / (24L * 3600 * 1000);
+        assertTrue("ends in " + days + " days", days >= 1 && days <= 2);
+    }
+
+    /** X7: the basic-data screen counts the customers. */
+    @Test
+    public void basicDataCountsCustomers() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            ContentValues customer = new ContentValues();
+            customer.put("KundeNummer", i);
+            customer.put("KundeNavn", "Kunde " + i);
+            DatabaseHelper.getWritableDatabase().insert("Kunde", null, customer);
+        }
+        StartScreens.openSetting(main, 100023);
+
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("2 references"));
+    }
+
+    /**
+     * X8: moving Orders (item 6) to the top of the configure-menu list stores the new
+     * order. The list gets no width under Robolectric, so the drop is made as the list's own drag
+     * ends it (DragAndDropListView.stopDrag: adapter, then drop listener) instead of by touches.
+     */
+    @Test
+    public void configureMenuStoresTheMovedOrder() throws Exception {
+        GenericFragment screen = StartScreens.openSetting(main, 100024);
+        assertTrue(screen instanceof SettingsConfigureMenuFragment);
+        SortableMenuListView list = ((SettingsConfigureMenuFragment) screen).getList();
+        DragAndDropAdapter<?> adapter = (DragAndDropAdapter<?>) list.getAdapter();
+        int orders = 0;
+        while (((MenuItem) adapter.getItem(orders)).getId() != 6) {
+            orders++;
+        }
+
+        adapter.onDrop(orders, 0);
+        adapter.notifyDataSetChanged();
+        list.getDropListener().onDrop(orders, 0);
+        AppStart.idle();
+
+        String order = AppConfigUTL.getInstance().getMenuItems();
+        assertTrue(order, order.startsWith("6;"));
+        assertEquals(6, new MenuMenuBLL().getMenuItems().get(0).getId());
+    }
+
+    /** X9: choosing Norwegian stores the language and restarts the app from its launcher. */
+    @Test
+    public void languageChangeStoresTheLanguageAndRestarts() throws Exception {
+        StartScreens.openSetting(main, 100025);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            main.findViewById(R.id.language_norsk).performClick();
+        } catch (SecurityException expected) {
+            // the app ends its process after starting the restart
+        } finally {
+            System.setSecurityManager(before);
+        }
+
+        assertEquals("no", AppConfigUTL.getInstance().getLanguage());
+        Intent restart = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    /** X10/S4: with a password set, System tools' change-password button opens the form, which changes it. */
+    @Test
+    public void systemToolsChangeThePassword() throws Exception {
+        AppConfigUTL.getInstance().setPasswordProtection(true);
+        Cip.save("old1234");
+        StartScreens.openSetting(main, 100027);
+        StartScreens.tap(main, R.id.settings_system_tools_security_modify_password);
+        assertTrue(main.getActiveFragment(FragmentLocation.TAB) instanceof SecurityChangePasswFragment);
+
+        StartScreens.type(main, R.id.oldPassword, "old1234");
+        StartScreens.type(main, R.id.newPassword, "new5678");
+        StartScreens.type(main, R.id.confirmNewPassword, "new5678");
+        StartScreens.tap(main, R.id.okButton);
+
+        assertTrue(Cip.check("new5678"));
+    }
+
+    /** X10/X11: system tools show the database place and that the new client is missing. */
+    @Test
+    public void systemToolsShowTheDatabaseAndTheMissingNewClient() throws Exception {
+        GenericFragment screen = StartScreens.openSetting(main, 100027);
+
+        assertTrue(screen instanceof SettingsSystemToolsFragment);
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("The new client is not installed"));
+    }
+
+    /** X11: without the new client, migration reports its error; the client's confirmation sets the migrated flag. */
+    @Test
+    public void migrationNeedsTheNewClientAndItsConfirmationLocksTheApp() throws Exception {
+        MigrationUTL.MigrationResult result = MigrationUTL.migrate(main, null);
+        assertNull(result.getIntent());
+        assertNotNull(result.getException());
+
+        new MigrateReceiver().onReceive(HandymanApplication.getContext(),
+                new Intent().putExtra(Intent.EXTRA_TEXT, MigrationUTL.MIGRATION_CONFIRMATION));
+        assertTrue(AppConfigUTL.getInstance().isApplicationMigrated());
+    }
+
+    /** X12: About opens from its item and shows the filled-in template. */
+    @Test
+    public void aboutOpens() throws Exception {
+        assertTrue(StartScreens.openSetting(main, 100028) instanceof SettingsAboutFragment);
+        android.webkit.WebView about = main.findViewById(R.id.about_text);
+        String html = org.robolectric.Shadows.shadowOf(about).getLastLoadDataWithBaseURL().data;
+        String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
+        assertTrue(html, html.contains("Version " + version));
+    }
+
+    /** X12: the change log loads the page named by the app version. */
+    @Test
+    public void changeLogLoadsThePageOfThisVersion() throws Exception {
+        assertTrue(StartScreens.openSetting(main, 100032) instanceof SettingsChangeLogFragment);
+        android.webkit.WebView page = main.findViewById(R.id.webView);
+        String url = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
+        assertEquals("file:///android_asset/changelog/" + version.replace('.', '-') + ".html", url);
+    }
+}

@@ -1,0 +1,155 @@
+package com.velreza.handyman.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.os.Environment;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.TestApp;
+import com.velreza.handyman.bll.MenuMenuBLL;
+import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.FragmentLocation;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.settings.SettingsConnectionsFragment;
+import com.velreza.handyman.ui.model.MenuItem;
+import com.velreza.handyman.utl.AppConfigUTL;
+import com.velreza.handyman.utl.SecurityUTL;
+import com.velreza.handyman.utl.cip.Cip;
+import com.velreza.handyman.vo.ConnectionsModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/** Jobs S1-S6: start, configuration file, app password, migration lock, main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartSecurityJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartScreens.newDevice();
+    }
+
+    /** S1: a new device starts on Settings > Connections and the main menu is locked. */
+    @Test
+    public void newDeviceStartsOnConnectionsWithTheMenuLocked() throws Exception {
+        GenericActivity main = (GenericActivity) AppStart.launch();
+
+        assertTrue(main.getActiveFragment(FragmentLocation.TAB) instanceof SettingsConnectionsFragment);
+        assertTrue(AppStart.visibleTexts(main).contains("Connections"));
+        List<MenuItem> items = new MenuMenuBLL().getMenuItems();
+        assertFalse(items.isEmpty());
+        for (MenuItem item : items) {
+            assertFalse("item " + item.getId(), item.isEnabled());
+        }
+    }
+
+    /** S2: the administrator's file sets the server and is deleted after the start. */
+    @Test
+    public void configurationFileSetsTheServerAndIsDeleted() throws Exception {
+        File source = File.createTempFile("conf", ".xml");
+        Files.write(source.toPath(), ("<DeviceConfiguration><SyncServer><Address>10.20.30.40</Address>"
+                + "<Port>1400</Port></SyncServer></DeviceConfiguration>").getBytes(StandardCharsets.UTF_8));
+        AppStart.provideConfigurationFile(source);
+
+        AppStart.launch();
+
+        ConnectionsModel connections = AppConfigUTL.getInstance().getConnectionSettings();
+        assertEquals("10.20.30.40", connections.getServerIpAddress());
+        assertEquals(1400, connections.getServerPort());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Handyman/HandymanConfiguration.xml").exists());
+    }
+
+    /** S3: with protection on, the start asks for the password; a wrong one is refused, the right one accepted. */
+    @Test
+    public void startAsksForThePasswordAndAcceptsOnlyTheRightOne() throws Exception {
+        StartScreens.firstStartAnswered();
+        AppConfigUTL.getInstance().setPasswordProtection(true);
+        Cip.save("secret7");
+
+        AppStart.launch();
+        Activity login = StartScreens.startedActivity();
+        assertNotNull("password dialog", login);
+
+        StartScreens.type(login, R.id.PASSWORD, "wrong99");
+        StartScreens.tap(login, R.id.SECURITY_LOGIN);
+        assertFalse(login.isFinishing());
+
+        StartScreens.type(login, R.id.PASSWORD, "secret7");
+        StartScreens.tap(login, R.id.SECURITY_LOGIN);
+
+        assertTrue(login.isFinishing());
+    }
+
+    /** S4: protection on without a password forces the set-password form, which stores the new one. */
+    @Test
+    public void setPasswordFormStoresTheNewPassword() throws Exception {
+        StartScreens.firstStartAnswered();
+        AppConfigUTL.getInstance().setPasswordProtection(true);
+
+        AppStart.launch();
+        Activity form = StartScreens.startedActivity();
+        assertNotNull("set-password dialog", form);
+        assertEquals(FragmentType.SECURITY_CHANGE_PASSW, form.getIntent().getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE"));
+
+        StartScreens.type(form, R.id.newPassword, "abcd12");
+        StartScreens.type(form, R.id.confirmNewPassword, "abcd12");
+        StartScreens.tap(form, R.id.okButton);
+        assertTrue(SecurityUTL.existsPassword());
+        assertTrue(Cip.check("abcd12"));
+        assertFalse(Cip.check("abcd13"));
+    }
+
+    /** S5: once migrated, the start shows only the lock screen. */
+    @Test
+    public void migratedAppShowsTheLockScreen() throws Exception {
+        registeredDevice();
+        AppConfigUTL.getInstance().setApplicationMigrated(true);
+
+        Activity main = AppStart.launch();
+        Activity lock = StartScreens.startedActivity();
+
+        assertNotNull("lock screen", lock);
+        assertEquals(FragmentType.APPLICATION_LOCK, lock.getIntent().getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE"));
+        assertTrue(main.isFinishing());
+    }
+
+    /** S6: the main menu of a registered device counts rush orders and puts them first. */
+    @Test
+    public void mainMenuShowsRushOrdersFirstWithTheirCount() throws Exception {
+        registeredDevice();
+        ContentValues order = new ContentValues();
+        order.put("IdOrdre", 501);
+        order.put("IdAns", 1);
+        order.put("Ordrenummer", "501");
+        order.put("RushOrder", "2026-12-17 05:00:00");
+        DatabaseHelper.getWritableDatabase().insert("Ordre", null, order);
+
+        Activity main = AppStart.launch();
+
+        List<String> texts = AppStart.visibleTexts(main);
+        assertEquals("Rush orders", texts.get(0));
+        assertTrue(texts.get(1), texts.get(1).startsWith("1 rush order, oldest 17.12"));
+        List<MenuItem> items = new MenuMenuBLL().getMenuItems();
+        assertEquals(1, items.get(0).getId());
+        assertTrue(items.get(0).isEnabled());
+    }
+
+    private static void registeredDevice() throws Exception {
+        TestApp.freshDatabase();
+        TestApp.register(1);
+    }
+}

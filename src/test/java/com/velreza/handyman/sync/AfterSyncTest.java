@@ -1,0 +1,63 @@
+package com.velreza.handyman.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.bll.caches.SettingsCacheBLL;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.utl.AppConfigUTL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.syncserver.SyncServer;
+
+/** Y4 sync reminder after a failed sync (SYNC_POSTPONE, request 113). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class AfterSyncTest {
+
+    /** The Menu tab's button in MainTabFragment. */
+    private static final int MENU_TAB_BUTTON = 2131494312;
+    private SyncServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SyncServer(0, null).start();
+        SyncSetup.newDevice(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void afterAFailedSyncTheNextScreenOffersToSyncAgain() throws Exception {
+        Activity main = AppStart.launch();
+        AppStart.syncFromTab(main, "wrong");
+        // the reminder waits for the postpone period (5 minutes unless the user chose another)
+        AppConfigUTL.getInstance().setLastSyncFailedDate(System.currentTimeMillis() - 6 * 60000L);
+
+        main.findViewById(MENU_TAB_BUTTON).performClick();
+        AppStart.idle();
+        Activity postpone = AppStart.openStarted(main);
+        assertNotNull("the sync reminder opens", postpone);
+        assertTrue(SyncSetup.shows(postpone, FragmentType.SYNC_POSTPONE));
+        postpone.findViewById(R.id.sync_button).performClick();
+        AppStart.deliverResult(main, postpone);
+        AppStart.finishSync(main, "kari123");
+
+        assertTrue("the reminder's sync registered the device", SettingsCacheBLL.getInstance().getSettings().getIdKl() != 0);
+        assertEquals(0, AppConfigUTL.getInstance().getLastSyncFailedDate());
+    }
+}

@@ -1,0 +1,94 @@
+package com.velreza.handyman.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
+import com.velreza.handyman.ui.fragment.order.OrderDataListFragment;
+import com.velreza.handyman.ui.model.ActionModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.syncserver.SyncServer;
+
+/** O4 free orders: release an order to the pool (401), take it again (402, sync AktiverOrdre). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class FreeOrderTest {
+
+    private SyncServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SyncServer(0, null).start();
+        SyncSetup.newDevice(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static OrderDataListFragment orderList() throws Exception {
+        Activity main = AppStart.launch();
+        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
+        AppStart.idle();
+        OrderDataListFragment list = AppStart.find(main, OrderDataListFragment.class);
+        AppStart.runUntil(() -> rows(list.getView()) > 0, "the order list's rows");
+        return list;
+    }
+
+    /** Rows of the expandable list in the view (the orders, once loaded). */
+    private static int rows(View view) {
+        if (view instanceof ExpandableListView) {
+            ExpandableListAdapter adapter = ((ExpandableListView) view).getExpandableListAdapter();
+            return adapter == null ? 0 : adapter.getGroupCount();
+        }
+        int rows = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rows += rows(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private long ledig(long order) throws Exception {
+        return ((Number) server.scalar("SELECT Ledig FROM Ordre WHERE IdOrdre = ?", order)).longValue();
+    }
+
+    @Test
+    public void anOrderSetFreeReachesThePoolAndActivatingItTakesItBack() throws Exception {
+        AppStart.syncFromTab(AppStart.launch(), "kari123");
+        OrderDataListFragment list = orderList();
+        list.executeAction(new ActionModel(401, 20002L));
+        AppStart.idle();
+        AppStart.syncFromTab(list.getActivity(), "kari123");
+        assertEquals(1, ledig(20002));
+
+        list = orderList();
+        Activity main = list.getActivity();
+        list.executeAction(new ActionModel(402, 20002L));
+        AppStart.idle();
+        Activity syncDialog = AppStart.openStarted(main);
+        assertNotNull("the AktiverOrdre sync opens", syncDialog);
+        AppStart.finishSync(syncDialog, "kari123");
+
+        assertEquals(0, ledig(20002));
+        assertEquals(101, ((Number) server.scalar("SELECT IdAns FROM Ordre WHERE IdOrdre = ?", 20002)).intValue());
+        assertEquals(1, DatabaseHelper.getWritableDatabase().rawQuery("SELECT * FROM Ordre WHERE IdOrdre = 20002 AND Ledig = 0").getCount());
+    }
+}
