@@ -283,7 +283,7 @@ CREATE TABLE SettingsLocal (
     MestBruktVarerMax INTEGER DEFAULT 0,
     MestBruktVarerAnt INTEGER DEFAULT 0,
     Spraak INTEGER DEFAULT 0,
-    VisFelterOrdreliste INTEGER DEFAULT 0,
+    VisFelterOrdreliste INTEGER DEFAULT 61, -- order number, work address, customer, dates, contact (EOrderListDataUTL)
     DefaultNumericSIP TEXT DEFAULT '',
     LastMileage REAL DEFAULT 0,
     AddAlarms INTEGER DEFAULT 0,

@@ -2,10 +2,10 @@
 <!-- Purchase order as a VVS XML order (PurchaseOrderSendBLL, eFF_VvsXml). -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="xml" encoding="ISO-8859-1" indent="yes"/>
-  <xsl:variable name="set" select="/*/*[local-name()='instillinger']"/>
-  <xsl:variable name="ftp" select="/*/*[local-name()='grossistftp']"/>
-  <xsl:variable name="ord" select="/*/*[local-name()='order']"/>
-  <xsl:variable name="lab" select="/*/*[local-name()='Labels']"/>
+  <xsl:variable name="set" select="//*[local-name()='SendOrder']/*[local-name()='instillinger']"/>
+  <xsl:variable name="ftp" select="//*[local-name()='SendOrder']/*[local-name()='grossistftp']"/>
+  <xsl:variable name="ord" select="//*[local-name()='SendOrder']/*[local-name()='order']"/>
+  <xsl:variable name="lab" select="//*[local-name()='SendOrder']/*[local-name()='Labels']"/>
   <xsl:variable name="items" select="$ord/*[local-name()='Varer']/*[local-name()='BestillingVare']"/>
   <xsl:variable name="customerNo" select="string($ord/*[local-name()='CustomerNumber'] | $ftp/*[local-name()='KundeNr'][not(string($ord/*[local-name()='CustomerNumber']))])"/>
   <xsl:template name="v"><xsl:param name="of"/><xsl:param name="n"/><xsl:value-of select="$of/*[local-name()=$n]"/></xsl:template>

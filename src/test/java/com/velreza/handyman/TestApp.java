@@ -1,10 +1,15 @@
 package com.velreza.handyman;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
 import com.velreza.handyman.dal.dcl.Database;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.ui.activity.FragmentPool;
 import com.velreza.handyman.ui.activity.MainTabActivity;
 import com.velreza.handyman.utl.AppConfigUTL;
 
@@ -12,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Test support: the app keeps its caches and its database connection in statics, which outlive
@@ -36,11 +42,13 @@ public final class TestApp {
     }
 
     /**
-     * Forgets cached singletons, the preferences instance (not the preferences: they are the
+     * Forgets cached singletons, pooled fragments, the preferences instance (not the preferences: they are the
      * device's, kept between starts), the database connection and the start flag.
      */
     public static void reset() throws Exception {
+        finishBackgroundWork();
         MainTabActivity.setApplicationStarted(false);
+        FragmentPool.getInstance().clear();
         clearSingleton(AppConfigUTL.class);
         ClassLoader loader = TestApp.class.getClassLoader();
         URL caches = loader.getResource("com/velreza/handyman/bll/caches");
@@ -53,6 +61,19 @@ public final class TestApp {
             }
         }
         DatabaseHelper.reconnect();
+    }
+
+    /**
+     * Lets background tasks that an earlier test started (AsyncTask.THREAD_POOL_EXECUTOR, which the
+     * app's Task uses) end and deliver their results while that test's state still stands, instead
+     * of inside the next test.
+     */
+    private static void finishBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clearSingleton(Class<?> type) throws Exception {

@@ -31,7 +31,7 @@ public class DownloadDatabaseBLL extends AMaterialBLL {
 
 	private static long fileSize;
 	
-	private static FTPHelperUTL ftpHelper = new FTPHelperUTL("ftp.example",21, "FTP_USER", "FTP_PASSWORD", null);
+	private static FTPHelperUTL ftpHelper = new FTPHelperUTL(com.velreza.handyman.utl.AppConfigUTL.getInstance().getHost("KEY_DOWNLOAD_FTP_HOST", "ftp.example"),21, "FTP_USER", "FTP_PASSWORD", null);
 	private static String tempFile = "DB.zip";
 	private static String ftpWorkingDirectory = "DownloadToPDA/";
 	public static String DATABASE_FOLDER = "DownloadDB";

@@ -240,7 +240,7 @@ public class SettingsSystemToolsBLL extends AFormListBLL {
     }
 
     private HandymanException uploadFile(String aSource, ProgressMonitor aMonitor, String jobNr, ProgressAsyncTask task) {
-        FTPHelperUTL aFTPHelper = new FTPHelperUTL("upload.example", 21, "FTP_USERNAME_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER", null);
+        FTPHelperUTL aFTPHelper = new FTPHelperUTL(AppConfigUTL.getInstance().getHost("KEY_SUPPORT_FTP_HOST", "upload.example"), 21, "FTP_USERNAME_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER", null);
         HandymanException error = null;
         try {
             if (aFTPHelper.open()) {

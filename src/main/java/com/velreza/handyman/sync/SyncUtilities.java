@@ -819,7 +819,7 @@ public class SyncUtilities {
 
 	public static void uploadToFTP(String filePath, String dir, ProgressMonitor mProgressMonitor, ProgressAsyncTask asyncTask, boolean isZipFile) throws HandymanException {
 
-		FTPHelperUTL ftpHelpter = new FTPHelperUTL("upload.example", 21, "<FTP_USER>", "<FTP_PASSWORD>", null);
+		FTPHelperUTL ftpHelpter = new FTPHelperUTL(AppConfigUTL.getInstance().getHost("KEY_SUPPORT_FTP_HOST", "upload.example"), 21, "<FTP_USER>", "<FTP_PASSWORD>", null);
 		// If the connection fails to open, the method returns without uploading and without
 		// throwing.
 		if (ftpHelpter.open()) {

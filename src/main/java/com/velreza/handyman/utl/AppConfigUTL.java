@@ -262,6 +262,13 @@ public class AppConfigUTL {
 		return language;
 	}
 
+	/**
+	 * Address of an outside host kept under key, or defaultValue (the address written in the code).
+	 */
+	public String getHost(String key, String defaultValue) {
+		return _preferences.getString(key, defaultValue);
+	}
+
 	public void setLanguage(String language) {
 		_preferences.edit().putString(KEY_LANG, language).commit();
 	}

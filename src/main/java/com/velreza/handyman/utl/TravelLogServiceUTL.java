@@ -16,7 +16,7 @@ public enum TravelLogServiceUTL {
 
     public static String getUrl() {
 
-      return "https://ws.track2find.com/ws/triplog/mobile/webservice.asmx";
+      return AppConfigUTL.getInstance().getHost("KEY_ABAX_URL", "https://ws.track2find.com/ws/triplog/mobile/webservice.asmx");
     }
 
     public static IVO parseMessage(String message, String nodeName, Class<?> valueobjectClass) throws HandymanException {

@@ -195,17 +195,17 @@ final class HoursData {
     /** Taps a field view of the form (a button field). */
     static void click(FormFragment form, int id) throws Exception {
         field(form, id).performClick();
-        AppStart.idle();
+        settle();
     }
 
     /** Presses the form's toolbar save (add/OK) button. */
-    static void save(FormFragment form) {
+    static void save(FormFragment form) throws InterruptedException {
         View button = form.getActivity().findViewById(2131493043);
         if (button == null || !button.isShown()) {
             button = form.getActivity().findViewById(2131493005);
         }
         button.performClick();
-        AppStart.idle();
+        settle();
     }
 
     /** A stored hours row (TidAnnet and its Timeliste line, as a save writes them); returns its local id. */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.model.form.CustomerPickerModel;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.Serializable;
 import java.util.List;
 
-/** O2: a customer picked from the order list's "+" opens the order wizard, whose save writes a new order. */
+/** O2: a customer picked from the order list's "+" opens the order wizard; Next through its pages and Finish write the new order. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderWizardTest {
 
@@ -34,10 +36,23 @@ public class NewOrderWizardTest {
         assertNotNull(texts.toString(), OrdersTestData.active(activity, FragmentType.ORDER_WIZARD));
         assertTrue(texts.toString(), texts.toString().contains("Ola Hansen"));
 
-        // The wizard's pages have no toolbar (Next/Finish) in this build's layouts: save as its Finish does.
-        OrdersTestData.saveForm(OrdersTestData.active(activity, FragmentType.ORDER_WIZARD));
+        // Walk the pages with the toolbar's Next until the last page shows Finish.
+        for (int page = 0; !tap(activity, R.id.button_purchase_order_send_2); page++) {
+            assertTrue("page " + page + " has neither Next nor Finish", page < 8 && tap(activity, R.id.button_purchase_order_send));
+        }
 
         assertEquals("1", OrdersTestData.scalar("SELECT COUNT(*) FROM Ordre WHERE KundeNummer = 900"));
         assertEquals("Ola Hansen", OrdersTestData.scalar("SELECT KundeNavn FROM Ordre WHERE KundeNummer = 900"));
+    }
+
+    /** Taps a shown toolbar button of the wizard's current page; false when the page has none. */
+    private static boolean tap(Activity activity, int id) throws InterruptedException {
+        View button = OrdersTestData.active(activity, FragmentType.ORDER_WIZARD).getView().findViewById(R.id.toolBar).findViewById(id);
+        if (button == null || !button.isShown()) {
+            return false;
+        }
+        button.performClick();
+        OrdersTestData.settle();
+        return true;
     }
 }

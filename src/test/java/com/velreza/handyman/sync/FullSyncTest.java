@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsConnectionsFragment;
 import com.velreza.handyman.utl.AppConfigUTL;
@@ -74,6 +75,9 @@ public class FullSyncTest {
         }
         orders.close();
         assertEquals(Arrays.asList("24017", "24018"), numbers);
+        menu.executeAction(new ActionModel(100006));
+        AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(again)).contains("24017")
+                && String.join("\n", AppStart.visibleTexts(again)).contains("24018"), "the order list showing both orders");
         assertEquals(Collections.emptyList(), errors);
     }
 

@@ -17,7 +17,7 @@ public class GoogleServiceGenerator extends RestServiceGenerator {
     public static final String DEFAULT_BASE_URL = "https://maps.googleapis.com/";
 
     private static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl(DEFAULT_BASE_URL)
+            .baseUrl(com.velreza.handyman.utl.AppConfigUTL.getInstance().getHost("KEY_GOOGLE_URL", DEFAULT_BASE_URL))
             .addConverterFactory(GsonConverterFactory.create());
 
     public static <Service> Service createService(Class<Service> serviceClass) {

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 public class GuardHawkHeaderBuilder implements HawkHeaderBuilder {
 
-    private static Pattern URI_PATTERN = Pattern.compile("(https://api.guardsystems.com/)([^/]+/)(.*)");
+    private static Pattern URI_PATTERN = Pattern.compile("(" + Pattern.quote(GuardServiceGenerator.getRetrofit().baseUrl().toString()) + ")([^/]+/)(.*)");
 
     @Override
     public String getHeader(HawkClient hawkClient, URI uri, String httpMethod) {

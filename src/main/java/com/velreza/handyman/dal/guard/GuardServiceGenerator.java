@@ -16,7 +16,7 @@ public class GuardServiceGenerator extends RestServiceGenerator {
      * requires.
      */
     private static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.guardsystems.com/")
+            .baseUrl(com.velreza.handyman.utl.AppConfigUTL.getInstance().getHost("KEY_GUARD_URL", "https://api.guardsystems.com/"))
             .addConverterFactory(GsonConverterFactory.create());
     /**
      * Holds no instance state, so one instance serves every authorized service.

@@ -33,7 +33,7 @@ public class GeocoderRequestProvider implements WebServiceRequestProvider {
 
 	@Override
 	public HttpUriRequest getRequest() {
-		StringBuilder requestBuilder = new StringBuilder("https://maps.googleapis.com/maps/api/geocode/")
+		StringBuilder requestBuilder = new StringBuilder(AppConfigUTL.getInstance().getHost("KEY_GEOCODING_URL", "https://maps.googleapis.com/maps/api/geocode/"))
 				.append("xml")
 				.append("?");
 		// The coordinate constructor leaves address null, so it always takes the latlng branch.

@@ -275,11 +275,12 @@ public class GpsUTL {
 		LoggerUTL.d(GpsUTL.class, "Get location");
 		
 		LocationManager locationManager = getLocationManager();
-		GpsStatus.Listener gpsStatusListener = new GpsUTL.StatusListener(locationListener);
+		// GpsStatus listeners are refused from Android 12 (S) on for apps targeting it: none there
+		GpsStatus.Listener gpsStatusListener = android.os.Build.VERSION.SDK_INT < 31 ? new GpsUTL.StatusListener(locationListener) : null;
 		GPSLocationListener gpsLocationListener = new GPSLocationListener(locationManager, locationListener, gpsStatusListener);
 	    
 		if (isPermissionsGranted()) {
-		    locationManager.addGpsStatusListener(gpsStatusListener);
+		    if (gpsStatusListener != null) locationManager.addGpsStatusListener(gpsStatusListener);
 		    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, gpsLocationListener);
 	    }
 	    else {
@@ -299,7 +300,7 @@ public class GpsUTL {
 	 */
 	public static void handlePermissionsResult(GPSLocationListener gpsLocationListener, String[] permissions, int[] grantResults) {
 		if (GenericActivity.isPermissionsGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-			gpsLocationListener.locationManager.addGpsStatusListener(gpsLocationListener.gpsStatusListener);
+			if (gpsLocationListener.gpsStatusListener != null) gpsLocationListener.locationManager.addGpsStatusListener(gpsLocationListener.gpsStatusListener);
 		    gpsLocationListener.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, gpsLocationListener);
 		}
 		else {
