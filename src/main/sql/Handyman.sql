@@ -1444,6 +1444,7 @@ CREATE TABLE Contract (
     ID_Contract INTEGER PRIMARY KEY,
     IdBaksystem TEXT,
     ContractName TEXT,
+    Description TEXT,
     IncludesService INTEGER DEFAULT 0,
     IncludesRepair INTEGER DEFAULT 0,
     DefaultCategory0RO INTEGER DEFAULT 0,

@@ -74,7 +74,7 @@ public class EquipmentWizardFormListBLL extends AInstallationFormListBLL
                 updateEquipmentTypeDependant(screenModel, controlModel);
                 updateCategoryDependant(screenModel, controlModel);
                 break;
-            case R.id.field_equipment_equipment_category:
+            case R.id.field_category_button:
                 updateCategoryDependant(screenModel, controlModel);
             break;
             case R.id.field_equipment_origin:
@@ -352,12 +352,12 @@ public class EquipmentWizardFormListBLL extends AInstallationFormListBLL
                 // selection is kept.
                 if (equipmentType.getFrKategori() != 0L)
                 {
-                    ButtonFieldModel categoryModel = (ButtonFieldModel) screenModel.getFieldFromId(R.id.field_equipment_equipment_category);
+                    ButtonFieldModel categoryModel = (ButtonFieldModel) screenModel.getFieldFromId(R.id.field_category_button);
                     PickerUTL.selectItem(categoryModel, equipmentType.getFrKategori());
                     categoryModel.setDirty(true);
                 }
 
-                EditStringFieldModel nameModel = (EditStringFieldModel) screenModel.getFieldFromId(R.id.field_equipment_equipment_name);
+                EditStringFieldModel nameModel = (EditStringFieldModel) screenModel.getFieldFromId(R.id.field_name_edit);
                 // Only non-blank prefixes overwrite what the user typed, but the field is marked
                 // dirty either way.
                 if (!StringUTL.isBlank(equipmentType.getPrefixEquipmentName()))
@@ -379,7 +379,7 @@ public class EquipmentWizardFormListBLL extends AInstallationFormListBLL
     private void updateCategoryDependant(FormScreenModel screenModel, FormControlModel controlModel)
     {
 
-        ButtonFieldModel categoryModel = (ButtonFieldModel) screenModel.getFieldFromId(R.id.field_equipment_equipment_category);
+        ButtonFieldModel categoryModel = (ButtonFieldModel) screenModel.getFieldFromId(R.id.field_category_button);
         ButtonFieldModel equipmentTypeModel = (ButtonFieldModel) screenModel.getFieldFromId(R.id.field_equipment_equipment_equipment_type);
         ToggleFieldModel createInstallationOrderModel = (ToggleFieldModel) screenModel.getFieldFromId(R.id.field_equipment_create_installation_order);
 

@@ -393,7 +393,7 @@ public class HoursAndCostsReportBLL extends AFormReportBLL {
         extras.put("DATA_RANGE_VO", dateRange);
         extras.put("EMPLOYEES", selectedEmployees);
         subScreenData.setExtras(extras);
-        formScreenModel.addField(R.id.BookingsAndActivities, fieldModel);
+        formScreenModel.addField(R.id.hours_and_costs_report_v_date_range_picker, fieldModel);
 
         // Uses the same layout ID as the subscreen data above, which ties this child form to that
         // subscreen.

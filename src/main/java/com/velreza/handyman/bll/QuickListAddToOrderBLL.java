@@ -129,40 +129,40 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     }
 
     private void mapDriversLogScreen(TidAnnetVO vo, FormScreenModel screenModel, boolean mapFields) {
-        if (isVisible(screenModel, R.id.id_ttsp_purpose)) {
-            vo.setFormal(((ComboBoxFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_purpose)).getValue());
+        if (isVisible(screenModel, R.id.purposeField)) {
+            vo.setFormal(((ComboBoxFieldModel) screenModel.getFieldFromId(R.id.purposeField)).getValue());
         }
 
         if (mapFields) {
-            if (isVisible(screenModel, R.id.id_ttsp_address_from)) {
-                vo.setAdresseFra(((EditStringFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_address_from)).getValue());
+            if (isVisible(screenModel, R.id.fromField)) {
+                vo.setAdresseFra(((EditStringFieldModel) screenModel.getFieldFromId(R.id.fromField)).getValue());
             }
-            if (isVisible(screenModel, R.id.id_ttsp_address_to)) {
-                vo.setAdresseTil(((EditStringFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_address_to)).getValue());
+            if (isVisible(screenModel, R.id.toField)) {
+                vo.setAdresseTil(((EditStringFieldModel) screenModel.getFieldFromId(R.id.toField)).getValue());
             }
 
-            if (isVisible(screenModel, R.id.id_ttsp_bad_road_distance)) {
-                double badRoadKm = ((EditNumberFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_bad_road_distance)).getValue().doubleValue();
+            if (isVisible(screenModel, R.id.distanceKmField)) {
+                double badRoadKm = ((EditNumberFieldModel) screenModel.getFieldFromId(R.id.distanceKmField)).getValue().doubleValue();
                 vo.setDaarligVeiKm(badRoadKm);
                 // The flag is derived from the distance: 1 when above 0, otherwise 0. The same
                 // rule sets the trailer flag below.
                 vo.setDaarligVei(badRoadKm > 0 ? 1 : 0);
             }
 
-            if (isVisible(screenModel, R.id.id_ttsp_driver_info)) {
-                vo.setKjorebokInfo(((EditStringFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_driver_info)).getValue());
+            if (isVisible(screenModel, R.id.driverLogField)) {
+                vo.setKjorebokInfo(((EditStringFieldModel) screenModel.getFieldFromId(R.id.driverLogField)).getValue());
             }
 
-            if (isVisible(screenModel, R.id.id_ttsp_trailer_kilometers)) {
-                double trailerKm = ((EditNumberFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_trailer_kilometers)).getValue().doubleValue();
+            if (isVisible(screenModel, R.id.tihengerDistanceField)) {
+                double trailerKm = ((EditNumberFieldModel) screenModel.getFieldFromId(R.id.tihengerDistanceField)).getValue().doubleValue();
                 vo.setTilhengerKm(trailerKm);
                 vo.setTilhenger(trailerKm > 0 ? 1 : 0);
             }
-            if (isVisible(screenModel, R.id.id_ttsp_trailer_description)) {
-                vo.setTilhengerKommentar(((EditStringFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_trailer_description)).getValue());
+            if (isVisible(screenModel, R.id.tihengerCommentField)) {
+                vo.setTilhengerKommentar(((EditStringFieldModel) screenModel.getFieldFromId(R.id.tihengerCommentField)).getValue());
             }
-            if (isVisible(screenModel, R.id.id_ttsp_drivers_log_passenger_list)) {
-                OrderHoursAndCostAddBLL.PassengersInfo passengersInfo = getPassasjerNavnKm((ListFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_drivers_log_passenger_list));
+            if (isVisible(screenModel, R.id.passengerList)) {
+                OrderHoursAndCostAddBLL.PassengersInfo passengersInfo = getPassasjerNavnKm((ListFieldModel) screenModel.getFieldFromId(R.id.passengerList));
                 vo.setPassasjerNavnKm(passengersInfo.getPassengers());
                 vo.setAntallPass(passengersInfo.getCount());
             }
@@ -186,7 +186,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     }
 
     private void mapInfoScreen(TidAnnetVO vo, FormScreenModel screenModel) {
-        vo.setInfo(((EditStringFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_info_text)).getValue());
+        vo.setInfo(((EditStringFieldModel) screenModel.getFieldFromId(R.id.infoField)).getValue());
     }
 
     private boolean needSaveDates(SalaryCodeVO salaryCode) {
@@ -261,7 +261,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
         }
 
         // Drivers log button
-        ButtonFieldModel travelLogModel = new ButtonFieldModel(new ButtonFieldModel.SubscreenData(R.layout.drivers_page));
+        ButtonFieldModel travelLogModel = new ButtonFieldModel(new ButtonFieldModel.SubscreenData(R.layout.form_driver));
         travelLogModel.setVisibility(showTravelLogButton(tidAnnetVOs) ? EVisibility.VISIBLE : EVisibility.GONE);
         root.addField(R.id.id_ttsp_drivers_log, travelLogModel);
 
@@ -284,7 +284,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
 
         // Info button
         ButtonFieldModel infoModel = new ButtonFieldModel<>(new Label(
-                R.string.text_additional_info), new ButtonFieldModel.SubscreenData(R.layout.info_page));
+                R.string.text_additional_info), new ButtonFieldModel.SubscreenData(R.layout.form_info));
         infoModel.setVisibility(showInfoButton(tidAnnetVOs) ? EVisibility.VISIBLE : EVisibility.GONE);
         root.addField(R.id.id_ttsp_info_button, infoModel);
 
@@ -393,7 +393,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     }
 
     private void updateInfoPageVisibility(FormScreenModel formScreenModel, SalaryCodeVO salaryCodeVO) {
-        EditStringFieldModel infoText = (EditStringFieldModel) formScreenModel.getFieldFromId(R.id.id_ttsp_info_text);
+        EditStringFieldModel infoText = (EditStringFieldModel) formScreenModel.getFieldFromId(R.id.infoField);
         // The info text field is shown only when the chosen code requires info.
         infoText.setVisibility(salaryCodeVO.isInfoKreves() ? EVisibility.VISIBLE : EVisibility.GONE);
         infoText.setDirty(true);
@@ -552,7 +552,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
         _settingsLocalCacheBLL.setLastUsedOrder(controlModel.getPrimaryId());
 
         // Update last used purpose
-        ComboBoxFieldModel purposeModel = (ComboBoxFieldModel) screenModel.getFieldFromId(R.id.id_ttsp_purpose);
+        ComboBoxFieldModel purposeModel = (ComboBoxFieldModel) screenModel.getFieldFromId(R.id.purposeField);
         // The purpose is remembered only when that field exists and is visible.
         if (purposeModel != null && purposeModel.isVisible()) {
             LastUsedValueUTL.addLastUsedValue(LastUsedTypeUTL.PURPOSE, purposeModel.getValue());

@@ -86,8 +86,8 @@ public class TimerOdometerFormBLL extends TimersStartTimerBLL
         addOrderPicker(formScreenModel, formControlModel);
 
         ButtonFieldModel salaryCodeField = getSalaryCodeButton(getSalaryCodeFilter(formControlModel), false);
-        formScreenModel.addField(R.id.salaryCodeMileage, salaryCodeField);
-        formScreenModel.addToGroup(1, R.id.salaryCodeMileage);
+        formScreenModel.addField(R.id.button_salaryCode, salaryCodeField);
+        formScreenModel.addToGroup(1, R.id.button_salaryCode);
 
         EditNumberFieldModel startMileageField = new EditNumberFieldModel();
         startMileageField.setMode(EditNumberFieldModel.Mode.FLOAT_MODE);
@@ -193,7 +193,7 @@ public class TimerOdometerFormBLL extends TimersStartTimerBLL
         // changedFieldId must not be null, because the switch unboxes it.
         switch (changedFieldId)
         {
-            case R.id.salaryCodeMileage:
+            case R.id.button_salaryCode:
                 updateSalaryCodeDependant(formScreenModel, formControlModel);
                 break;
 
@@ -265,7 +265,7 @@ public class TimerOdometerFormBLL extends TimersStartTimerBLL
         // The quantity is the total field as shown, not recomputed from the readings.
         tidAnnet.setAntall(totalRegisteredMileageField.getValue().doubleValue());
         tidAnnet.setOrdrenummer(formControlModel.getSecondaryId());
-        ButtonFieldModel salaryCodeButtonFieldModel = (ButtonFieldModel) formScreenModel.getFieldFromId(R.id.salaryCodeMileage);
+        ButtonFieldModel salaryCodeButtonFieldModel = (ButtonFieldModel) formScreenModel.getFieldFromId(R.id.button_salaryCode);
         tidAnnet.setIdLonn(PickerUTL.getSelectedId(salaryCodeButtonFieldModel));
         tidAnnet.setIdAns(_settingsCacheBLL.getEmployeeId());
         // Reads the running timer again; assemble only calls this method when one exists.
@@ -296,7 +296,7 @@ public class TimerOdometerFormBLL extends TimersStartTimerBLL
         timerVO.setOrdreNummer(ordreVO.getOrdrenummer());
         timerVO.setKundeNavn(ordreVO.getKundeNavn());
         timerVO.setfREmployee(_settingsCacheBLL.getEmployeeId());
-        ButtonFieldModel salaryCodeButtonFieldModel = (ButtonFieldModel) formScreenModel.getFieldFromId(R.id.salaryCodeMileage);
+        ButtonFieldModel salaryCodeButtonFieldModel = (ButtonFieldModel) formScreenModel.getFieldFromId(R.id.button_salaryCode);
         timerVO.setfRSalaryCode(PickerUTL.getSelectedId(salaryCodeButtonFieldModel));
 
         saveGroupings(formScreenModel, formControlModel, timerVO);

@@ -435,7 +435,7 @@ public class TimersReportBLL extends AFormReportBLL {
         subscreen.setExtras(extras);
         dateRangeModel.setSubscreenData(subscreen);
         dateRangeModel.setEnabled(false);
-        rootModel.addField(R.id.dateRangeSelectionButton, dateRangeModel);
+        rootModel.addField(R.id.date_range_button_field, dateRangeModel);
 
         FormScreenModel model = new FormScreenModel(2130903166);
         RadioGroupFieldModel periodModel = new RadioGroupFieldModel(ETimeReportDateRangeUTL.getOptions());

@@ -11,7 +11,7 @@ public class GroupingVO implements IVO {
     private String value;
     private String parent;
     private String description;
-    private Double fixedPrice;
+    private double fixedPrice;
     private boolean newValue;
 
     public String getValue() {
@@ -38,11 +38,11 @@ public class GroupingVO implements IVO {
         this.description = description;
     }
 
-    public Double getFixedPrice() {
+    public double getFixedPrice() {
         return fixedPrice;
     }
 
-    public void setFixedPrice(Double fixedPrice) {
+    public void setFixedPrice(double fixedPrice) {
         this.fixedPrice = fixedPrice;
     }
 

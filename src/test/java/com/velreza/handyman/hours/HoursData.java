@@ -218,6 +218,37 @@ final class HoursData {
         return localId;
     }
 
+    /** The list row (the view holding the row's click listener) that shows all these texts, e.g. a trip's two places. */
+    static View row(View root, String... texts) {
+        java.util.List<android.widget.TextView> all = new java.util.ArrayList<>();
+        textViews(root, all);
+        for (android.widget.TextView text : all) {
+            if (text.getText().toString().contains(texts[0])) {
+                View row = text;
+                while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                    row = (View) row.getParent();
+                }
+                java.util.List<android.widget.TextView> shown = new java.util.ArrayList<>();
+                textViews(row, shown);
+                if (java.util.Arrays.stream(texts).allMatch(t -> shown.stream().anyMatch(v -> v.getText().toString().contains(t)))) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row with " + java.util.Arrays.toString(texts));
+    }
+
+    private static void textViews(View view, java.util.List<android.widget.TextView> texts) {
+        if (view instanceof android.widget.TextView) {
+            texts.add((android.widget.TextView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                textViews(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     static long count(String sql) {
         try (android.database.Cursor cursor = DatabaseHelper.getWritableDatabase().rawQuery(sql)) {
             cursor.moveToFirst();

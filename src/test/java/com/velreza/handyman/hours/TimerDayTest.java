@@ -2,17 +2,22 @@ package com.velreza.handyman.hours;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
-import com.velreza.handyman.bll.TimerStartDayPasswordBLL;
 import com.velreza.handyman.bll.TimersNextActionBLL;
 import com.velreza.handyman.bll.caches.SalaryCodeCacheBLL;
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
+import com.velreza.handyman.ui.fragment.timers.TimersStartDayPasswordFragment;
 import com.velreza.handyman.ui.model.EVisibility;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.ui.model.form.RadioGroupFieldModel;
+import com.velreza.handyman.ui.view.form.AFieldView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +33,24 @@ public class TimerDayTest {
         HoursData.settings("TMSSettings", 1 | 8);
         HoursData.settings("TMSStartDayPassw", "day1");
         HoursData.settings("TMSRestrictAccessType", 2);
+        HoursData.salaryCode(13, "Work timer", 0, HoursData.values("WorkTimerAllowed", 1));
         SettingsCacheBLL.getInstance().invalidate();
         SettingsCacheBLL.getInstance().setApplicationLockedFlag(true);
         assertTrue(SettingsCacheBLL.getInstance().isApplicationLocked());
-        TimerStartDayPasswordBLL bll = new TimerStartDayPasswordBLL();
-        FormControlModel control = new FormControlModel(2130903199);
-        FormScreenModel form = bll.getFormScreenModel(control);
-        assertEquals(EVisibility.VISIBLE, form.getFieldFromId(R.id.btnUnlock).getVisibility());
+        // start (c): with TMS timers on and the day not started, the app opens on the start-day screen
+        Activity main = AppStart.launch();
+        HoursData.settle();
+        TimersStartDayPasswordFragment screen = AppStart.find(main, TimersStartDayPasswordFragment.class);
+        assertNotNull("start-day screen not shown", screen);
+        AFieldView unlock = HoursData.field(screen, R.id.btnUnlock);
+        assertEquals(EVisibility.VISIBLE, unlock.getFieldModel().getVisibility());
 
-        form.getFieldFromId(R.id.etPassw).setValue("day2");
-        bll.validate(form, R.id.etPassw, control);
-        assertFalse(form.getFieldFromId(R.id.btnUnlock).isEnabled());
-        form.getFieldFromId(R.id.etPassw).setValue("day1");
-        bll.validate(form, R.id.etPassw, control);
-        assertTrue(form.getFieldFromId(R.id.btnUnlock).isEnabled());
+        HoursData.enter(screen, R.id.etPassw, "day2");
+        assertFalse(unlock.getFieldModel().isEnabled());
+        HoursData.enter(screen, R.id.etPassw, "day1");
+        assertTrue(unlock.getFieldModel().isEnabled());
 
-        bll.unlockButtonPressed(form);
+        HoursData.click(screen, R.id.btnUnlock);
         assertFalse(SettingsCacheBLL.getInstance().isApplicationLocked());
     }
 

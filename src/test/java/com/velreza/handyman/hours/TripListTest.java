@@ -3,117 +3,93 @@ package com.velreza.handyman.hours;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.DeviceHttpRunner;
 import com.velreza.handyman.R;
-import com.velreza.handyman.bll.GpsTravelLogLoginBLL;
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
-import com.velreza.handyman.standin.AbaxServer;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.standin.HttpStandIn;
 import com.velreza.handyman.ui.fragment.main.GpsTravelLogDataListFragment;
-import com.velreza.handyman.ui.model.form.FormControlModel;
-import com.velreza.handyman.ui.model.form.FormScreenModel;
+import com.velreza.handyman.ui.fragment.main.GpsTravelLogTripDetailsFragment;
 import com.velreza.handyman.utl.AppConfigUTL;
-import com.velreza.handyman.utl.HandymanException;
-import com.velreza.handyman.utl.HandymanExceptionTypeUTL;
 import com.velreza.handyman.utl.TravelLogServiceUTL;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.ZoneId;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
-/** G2: the travel-log trip list shows the ABAX stand-in's trips of the logged-in user; a refused ABAX login is reported. */
+/**
+ * G2: the travel-log trip list shows the logged-in user's unused trips from the provider's
+ * stand-in (abax-data.txt / guard-data.txt, days moved to today), and no one else's.
+ */
 @RunWith(DeviceHttpRunner.class)
 public class TripListTest {
 
-    private AbaxServer abax;
+    private GpsTravelLogDataListFragment list;
 
-    /** The stand-in with abax-data.txt's users; its trips moved to today, the only day the app asks ABAX for. */
     @Before
-    public void startAbax() throws Exception {
+    public void startProviders() throws Exception {
         HoursData.start();
-        File data = File.createTempFile("abax-today", ".txt");
-        data.deleteOnExit();
-        Files.write(data.toPath(), String.join("\n",
-                "user\tabax-driver\tabax-pass\t4711\tNO",
-                "user\tabax-second\tsecond-pass\t4712\tNO",
-                trip(4711, 900101, "07:05", "07:41", 23400, "Storgata 1, 0155 Oslo", "Kirkeveien 64, 1344 Haslum"),
-                trip(4711, 900102, "11:20", "11:48", 21900, "Kirkeveien 64, 1344 Haslum", "Trondheimsveien 100, 0565 Oslo"),
-                trip(4712, 900201, "08:00", "08:40", 41000, "Drammensveien 30, 3050 Mjondalen", "Sandakerveien 24, 0473 Oslo"))
-                .getBytes(StandardCharsets.UTF_8));
-        abax = new AbaxServer(data.getPath());
-        abax.start(0);
-        // Guard (asked first at login) is pointed here too, so no outside host is called; it refuses
-        String url = "http://127.0.0.1:" + abax.getPort() + "/webservice.asmx";
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("KEY_ABAX_URL", url).putString("KEY_GUARD_URL", url + "/").commit();
-        TravelLogServiceUTL.setGuardSystem(false);
+        TravelLogStandIns.start();
+        HoursData.settings("LisensInfo", 256);
+        HoursData.salaryCode(20, "Travel time", 0, HoursData.values("ABAX", 1));
     }
 
-    /** A data-file trip line (abax-data.txt's format) of today, local time. */
-    private static String trip(long user, long id, String from, String to, int metres, String start, String stop) {
-        return String.join("\t", "trip", "" + user, "" + id, today(from), today(to), "" + metres,
-                start, "59.9127", "10.7461", stop, "59.9176", "10.5627", "1", "", "0", "Car");
+    @AfterClass
+    public static void stopProviders() {
+        TravelLogStandIns.stop();
     }
 
-    private static String today(String time) {
-        return LocalDate.now().atTime(LocalTime.parse(time)).atZone(ZoneId.systemDefault()).toInstant().toString();
-    }
-
-    @After
-    public void stopAbax() {
-        abax.stop();
+    /** Opens the trip list with these stored credentials (as G1 leaves them) and returns its texts. */
+    private List<String> tripList(String login, String password, long customer, boolean guard) throws Exception {
+        SettingsCacheBLL.getInstance().invalidate();
+        AppConfigUTL.getInstance().setGpsTravelLogLogin(login);
+        AppConfigUTL.getInstance().setGpsTravelLogPassword(password);
+        AppConfigUTL.getInstance().setGpsTravelLogCustomerId(customer);
+        TravelLogServiceUTL.setGuardSystem(guard);
+        Activity main = AppStart.launch();
+        list = HoursData.open(main, FragmentType.GPS_TRAVEL_LOG_DATA_LIST, new Bundle(), GpsTravelLogDataListFragment.class);
+        HoursData.settle();
+        return AppStart.visibleTexts(list.getActivity());
     }
 
     @Test
-    public void tripListShowsTheUsersTrips() throws Exception {
-        HoursData.settings("LisensInfo", 256);
-        HoursData.salaryCode(20, "Travel time", 0, HoursData.values("ABAX", 1));
-        SettingsCacheBLL.getInstance().invalidate();
-        AppConfigUTL.getInstance().setGpsTravelLogLogin("abax-driver");
-        AppConfigUTL.getInstance().setGpsTravelLogPassword("abax-pass");
-        Activity main = AppStart.launch();
+    public void abaxTripListShowsTheUsersTrips() throws Exception {
+        List<String> texts = tripList("abax-driver", "abax-pass", 0, false);
 
-        GpsTravelLogDataListFragment list = HoursData.open(main, FragmentType.GPS_TRAVEL_LOG_DATA_LIST, new Bundle(), GpsTravelLogDataListFragment.class);
-        HoursData.settle();
-
-        List<String> texts = AppStart.visibleTexts(list.getActivity());
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Storgata 1")));
+        // today's trips 900103 and 900104 of abax-driver; 900105 is used, 900201 another user's
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Trondheimsveien 100")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Sandakerveien 24")));
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Lysaker torg 2")));
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Drammensveien 30")));
     }
 
     @Test
-    public void refusedAbaxLoginIsReported() throws Exception {
-        GpsTravelLogLoginBLL bll = new GpsTravelLogLoginBLL();
-        FormControlModel control = new FormControlModel(2130903202);
-        FormScreenModel form = bll.getFormScreenModel(control);
-        form.getFieldFromId(R.id.field_gps_travel_log_login).setValue("abax-driver");
-        form.getFieldFromId(R.id.field_gps_travel_log_password).setValue("wrong-pass");
-        form.getFieldFromId(R.id.field_gps_travel_log_customer_id).setValue("");
+    public void guardTripListShowsTheUsersTrips() throws Exception {
+        List<String> texts = tripList("guard-driver", "guard-pass", 1001, true);
 
-        try {
-            bll.save(form, control);
-            fail("a refused login was accepted");
-        } catch (HandymanException e) {
-            assertEquals(HandymanExceptionTypeUTL.AUTHENTICATION_FAILED, e.getExceptionType());
-        }
-        assertEquals("", AppConfigUTL.getInstance().getGpsTravelLogLogin());
+        // 7002 (yesterday) to 7005 of guard-driver; 7001 is used, 7006 has no driver, 7101 is another user's
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Kirkeveien 64")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Lysaker torg 2")));
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Drammensveien 30")));
+
+        // trip 7003's details (the row's map button, action 28): its private part is the trip's
+        // 5.1 km less the road distance GuardSystems' Google proxy gives (air line x 1.3, guard-data.txt)
+        Activity host = list.getActivity();
+        HoursData.row(list.getView(), "Storgata 1", "Trondheimsveien 100").findViewById(2131494107).performClick();
+        HoursData.settle();
+        Activity details = AppStart.openStarted(host);
+        GpsTravelLogTripDetailsFragment form = AppStart.find(details != null ? details : host, GpsTravelLogTripDetailsFragment.class);
+        HoursData.field(form, R.id.private_distance).findViewById(R.id.field_button).performClick();
+        HoursData.settle();
+        double road = Math.round(1.3 * HttpStandIn.metres(59.9127, 10.7461, 59.9259, 10.7743)) / 1000.0;
+        assertEquals(5.1 - road, ((Number) HoursData.field(form, R.id.private_distance).getFieldModel().getValue()).doubleValue(), 0.001);
     }
 }

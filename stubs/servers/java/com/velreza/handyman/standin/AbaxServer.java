@@ -21,7 +21,8 @@ import org.w3c.dom.Element;
  * <li>triplog_GetTrips / triplog_fGetTrips_WithReserved list the session user's trips that start at
  * or after pFromTime, oldest first, at most pMaxNumberOfTrips (the first leaves used trips out);</li>
  * <li>fMergeTrips joins two trips (or the ids in pGPSTripIDs) into the first;</li>
- * <li>fMarkTrip_Used marks a trip used and keeps the comment; fSaveTrip stores the trip's fields;</li>
+ * <li>fMarkTrip_Used marks a trip used and keeps the comment; fSaveTrip stores the trip's fields (texts
+ * left out of the request keep their stored value);</li>
  * <li>fGetRouteDistance_Trip_Location / fGetAirLineDistance_Trip_Location give the distance from the
  * given point to the trip's stop, computed from the coordinates (route = air line x factor).</li>
  * </ul>
@@ -244,8 +245,9 @@ public class AbaxServer extends HttpStandIn {
         if (t == null) {
             return ok("fSaveTrip", el("pStatus", false) + el("pTripID", 0));
         }
-        t.purpose = text(sent, "pPurpose");
-        t.comment = text(sent, "pComment");
+        // a text the client leaves out (null on its side) stays as stored, e.g. the comment fMarkTrip_Used just set
+        t.purpose = text(sent, "pPurpose") != null ? text(sent, "pPurpose") : t.purpose;
+        t.comment = text(sent, "pComment") != null ? text(sent, "pComment") : t.comment;
         if (text(sent, "pWorkTrip") != null) {
             t.workTrip = Boolean.parseBoolean(text(sent, "pWorkTrip"));
         }
@@ -259,7 +261,7 @@ public class AbaxServer extends HttpStandIn {
         t.passengerCount = intOf(text(sent, "pNumberOfPassenger"));
         t.heavyLoad = text(sent, "pHeavyLoad") == null ? 0 : Double.parseDouble(text(sent, "pHeavyLoad"));
         t.badRoad = text(sent, "pBadRoad") == null ? 0 : Double.parseDouble(text(sent, "pBadRoad"));
-        t.validationInfo = text(sent, "pValidationInfo");
+        t.validationInfo = text(sent, "pValidationInfo") != null ? text(sent, "pValidationInfo") : t.validationInfo;
         t.passengers.clear();
         for (Element p : findAll(sent, "Passenger")) {
             t.passengers.add(new String[]{text(p, "pFullName"), text(p, "pDistance")});

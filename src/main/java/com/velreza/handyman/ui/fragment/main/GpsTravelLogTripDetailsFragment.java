@@ -162,8 +162,8 @@ public class GpsTravelLogTripDetailsFragment extends FormFragment {
 	@Override
 	protected void updateAndValidate(int changedModelId) {
 		switch (changedModelId) {
-		case R.id.gps_trip_form_assign_trip:
-			ButtonFieldModel buttonFieldModel = (ButtonFieldModel) formScreenModel.getFieldFromId(R.id.gps_trip_form_assign_trip);
+		case R.id.assign_trip:
+			ButtonFieldModel buttonFieldModel = (ButtonFieldModel) formScreenModel.getFieldFromId(R.id.assign_trip);
 			// The target is the opposite of the button's current value, which must be a non-null
 			// Boolean.
 			assignTrip(controlModel.getPrimaryId(), !(Boolean) buttonFieldModel.getValue());

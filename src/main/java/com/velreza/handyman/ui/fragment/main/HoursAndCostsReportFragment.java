@@ -128,7 +128,7 @@ public class HoursAndCostsReportFragment extends AFormReportFragment {
 			case R.id.hours_and_costs_report_v_date_range_picker:
 
 				EditDateTimeFieldModel fromField = (EditDateTimeFieldModel) formScreenModel
-						.getFieldFromId(R.id.hours_and_costs_report_v_from);
+						.getFieldFromId(R.id.DateFrom);
 
                // The comparison must come before the assignment below; otherwise a change would
                // never be noticed.
@@ -139,7 +139,7 @@ public class HoursAndCostsReportFragment extends AFormReportFragment {
 					dateRange.setFrom(fromField.getValue());            
 
                 EditDateTimeFieldModel toField = (EditDateTimeFieldModel) formScreenModel
-                        .getFieldFromId(R.id.hours_and_costs_report_v_to);
+                        .getFieldFromId(R.id.DateTo);
 
                 if (DateUTL.compareDate(dateRange.getTo(), toField.getValue()) != 0) {
                     dataChanged = true;
@@ -148,7 +148,7 @@ public class HoursAndCostsReportFragment extends AFormReportFragment {
                 dateRange.setTo(toField.getValue());
 
                 ButtonFieldModel employeeMultiplePicker = (ButtonFieldModel) formScreenModel
-                        .getFieldFromId(R.id.hours_and_costs_report_v_employee_multiple_picker);
+                        .getFieldFromId(R.id.CbEmployees);
                 List<DataModel> listModelSelectedItems = PickerUTL.getSelectedItems(employeeMultiplePicker);
                 // A hidden picker, or one with no selection, resets the filter to the current
                 // employees.

@@ -16,9 +16,9 @@ public class DataRangeFormFragment extends FormFragment {
 		super.updateAndValidate(fieldName);
 
 		switch (fieldName) {
-		case R.id.timers_data_range_period:
+		case R.id.optionsTimersReportDateRange:
 			RadioGroupFieldModel radio = (RadioGroupFieldModel) formScreenModel
-					.getFieldFromId(R.id.timers_data_range_period);
+					.getFieldFromId(R.id.optionsTimersReportDateRange);
 			// Selections with id 3 or higher only update the field and wait for a manual submit.
 			if (radio.getValue().getId() < 3) // click on three first value that
 												// are

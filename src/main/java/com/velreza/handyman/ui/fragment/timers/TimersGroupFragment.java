@@ -94,7 +94,7 @@ public class TimersGroupFragment extends AGroupFragment {
 	public void loadStartDayPasswordScreen() {
 		Bundle arguments = new Bundle();
 		arguments.putSerializable("com.velreza.handyman.FORM_CONTROL_MODEL", new FormControlModel(
-				R.layout.screen_timers_day_start));
+				R.layout.timers_screen_start_day));
 		loadScreen(FragmentType.TIMERS_START_DAY_PASSWORD, arguments);
 	}
 

@@ -133,9 +133,9 @@ public class TimersReportFragment extends AFormReportFragment {
         boolean changed = false;
         switch (changedModelId) {
             case R.id.date_range_button_field:
-                EditDateTimeFieldModel from = formScreenModel.getFieldFromId(R.id.date_range_from_field);
-                EditDateTimeFieldModel to = formScreenModel.getFieldFromId(R.id.date_range_to_field);
-                RadioGroupFieldModel periodModel = formScreenModel.getFieldFromId(R.id.date_range_component_field);
+                EditDateTimeFieldModel from = formScreenModel.getFieldFromId(R.id.editTimersReportDateFrom);
+                EditDateTimeFieldModel to = formScreenModel.getFieldFromId(R.id.editTimersReportDateTo);
+                RadioGroupFieldModel periodModel = formScreenModel.getFieldFromId(R.id.optionsTimersReportDateRange);
                 ButtonFieldModel dateRangeButton = formScreenModel.getFieldFromId(changedModelId);
                 // Only the date range button recomputes the range. Other ids go straight to super.
                 changed = updateDateRange(dateRange, periodModel.getValue().getId(), from, to, dateRangeButton);

@@ -56,7 +56,7 @@ public class TimersStartDayPasswordFragment extends FormFragment implements Coll
     protected void initView(View view) {
         super.initView(view);
 
-        ButtonFieldView unlockButton = (ButtonFieldView) findViewById(R.id.unlock_button_field);
+        ButtonFieldView unlockButton = (ButtonFieldView) findViewById(R.id.btnUnlock);
         unlockButton.setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(852)));
 
         ScrollView scrollView = (ScrollView)findViewById(R.id.form_content_vertical);

@@ -40,7 +40,7 @@ public class TimersStartEndDayTimerFragment extends FormFragment implements GpsU
     @Override
     public void onStatusChanged(int gpsStatus) {
         ((TimersStartEndDayTimerBLL) formBLL).updateGpsPositionUpdatingStatus(formScreenModel, controlModel, true);
-        updateView(R.id.gps_location_field);
+        updateView(R.id.form_field_place_value);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TimersStartEndDayTimerFragment extends FormFragment implements GpsU
         super.updateAndValidate(changedModelId);
         // Choosing the last location applies it and finishes with OK right away, after super has
         // validated.
-        if (changedModelId == R.id.use_last_location_field) {
+        if (changedModelId == R.id.reuse_layout_use_last_location_button) {
             ((TimersStartEndDayTimerBLL) formBLL).applyLastUsedLocation(controlModel);
             finish(Activity.RESULT_OK, getArguments());
         }

@@ -47,7 +47,7 @@ public class TimersStartTimerFragment extends FormFragment implements GpsUTL.Loc
 		((TimersStartTimerBLL) formBLL).updateGpsPositionUpdatingStatus(formScreenModel, controlModel, true);
 
 		// update the view
-		updateView(R.id.timer_gps_position);
+		updateView(R.id.gpsPosition);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class TimersStartTimerFragment extends FormFragment implements GpsUTL.Loc
 
 		// Choosing yes applies the last used location and finishes with the original arguments;
 		// the focus handling below still runs.
-		if (sourceViewId == R.id.requiredInfoYesRadioButton) {
+		if (sourceViewId == R.id.reuse_layout_use_last_location_button) {
 			// apply the last used location and close the screen
 			((TimersStartTimerBLL) formBLL).applyLastUsedLocation(controlModel);
 			finish(Activity.RESULT_OK, getArguments());

@@ -219,7 +219,7 @@ public class FormScreenModel implements Serializable {
                 do {
                     nextModel = nextModel.getNextStep();
                     if (nextModel != null) {
-                        fieldModel = nextModel.getFieldFromId(id);
+                        fieldModel = nextModel.getStepField(id);
                     } else {
                         break;
                     }
@@ -231,7 +231,7 @@ public class FormScreenModel implements Serializable {
                         prevModel = prevModel.getPrevStep();
 
                         if (prevModel != null) {
-                            fieldModel = prevModel.getFieldFromId(id);
+                            fieldModel = prevModel.getStepField(id);
                         } else {
                             break;
                         }
@@ -243,6 +243,15 @@ public class FormScreenModel implements Serializable {
         }
 
         return (T) fieldModel;
+    }
+
+    /** This screen's field or its children's, without the steps: the loops above walk those. */
+    private AFieldModel getStepField(int id) {
+        AFieldModel fieldModel = fieldModels.get(id);
+        for (Iterator<FormScreenModel> children = childModels.values().iterator(); fieldModel == null && children.hasNext(); ) {
+            fieldModel = children.next().getFieldFromId(id);
+        }
+        return fieldModel;
     }
 
 
