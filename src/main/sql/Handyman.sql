@@ -2386,7 +2386,7 @@ WHERE ifnull(InactiveChecklist, 0) = 0;
 CREATE VIEW ChecklistListView AS
 SELECT s.Ordrenummer, s.ID_Sluttkontrollreg, s.FR_SluttkontrollType,
        s.KanIkkeSlettes, s.Ferdig, s.Navn AS SluttRegNavn, s.SignaturdatoKunde, s.Signaturdato,
-       s.KundeSignaturNoneReason, s.KB1, s.KB2, s.Fase, t.Navn AS SluttkontrollTypeNavn,
+       s.KundeSignaturNoneReason, s.KB1, s.KB2, ifnull(s.Fase, X'') AS Fase, t.Navn AS SluttkontrollTypeNavn,
        ifnull(nullif(s.Navn, ''), t.Navn) AS ChecklistDisplayName, t.Bunntekst, t.Declaration, t.Versjon,
        t.CopyRight, s.FR_Ansatt AS IdAns, a.IdBaksystem AS AnsattID, a.Navn AS AnsatteNavn, s.FR_Installation
 FROM SluttReg s

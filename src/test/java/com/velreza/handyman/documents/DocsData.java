@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.ui.activity.DialogActivity;
 import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 
@@ -59,6 +60,14 @@ final class DocsData {
                 "Verdier_KB1", new byte[0], "Verdier_KB2", new byte[0], "Verdier_Fase", new byte[0]);
     }
 
+    /** Customer 300 at Storgata 1 with no addresses, contacts or sites; the sync writes every text column, empty when unset. */
+    static void customer() {
+        insert("Kunde", "KundeNummer", 300, "KundeNavn", "Berg Elektro AS", "IdBaksystem", "K300", "Adresse1", "Storgata 1",
+                "Postnr", "0155", "Poststed", "Oslo", "Addresses", new byte[0], "Contacts", new byte[0], "Installations", new byte[0],
+                "Kontakt", "", "Adresse2", "", "Telefon1", "", "Telefon2", "", "Kategori", "", "Gatenummer", "", "Kommentar", "",
+                "ePostAdresse", "", "AdresseNavn", "", "Orgnummer", "", "Adresse3", "", "Adresse4", "", "Land", "");
+    }
+
     /** The first column of the first row (the test's own read, numbers only in the SQL). */
     static String text(String sql) {
         Cursor cursor = db().rawQuery(sql);
@@ -87,6 +96,44 @@ final class DocsData {
             Thread.sleep(150);
         }
         AppStart.idle();
+    }
+
+    /** The newest active fragment of that type (a wizard's current step), or null. */
+    static GenericFragment active(Activity activity, FragmentType type) {
+        GenericFragment found = null;
+        for (GenericFragment fragment : ((GenericActivity) activity).getActiveFragments()) {
+            if (fragment.getType() == type) {
+                found = fragment;
+            }
+        }
+        return found;
+    }
+
+    /** The first view of that class in a view tree (e.g. the RadioGroup a form field view wraps), or null. */
+    static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a shown button of a form's toolbar (a wizard's Next or Finish), as the user does. */
+    static void tap(GenericFragment form, int buttonId) throws InterruptedException {
+        android.view.View toolBar = form.getView().findViewById(com.velreza.handyman.R.id.toolBar);
+        android.view.View button = toolBar == null ? null : toolBar.findViewById(buttonId);
+        if (button == null || !button.isShown()) {
+            throw new AssertionError("toolbar button " + buttonId + " not shown in " + form.getType());
+        }
+        button.performClick();
+        settle();
     }
 
     /** The DialogActivity an activity has just started, built and shown; else the activity itself. */

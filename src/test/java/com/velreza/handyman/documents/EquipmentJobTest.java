@@ -1,19 +1,19 @@
 package com.velreza.handyman.documents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
+import com.velreza.handyman.bll.EquipmentWizardFormListBLL;
 import com.velreza.handyman.bll.OrderEquipmentReportBLL;
-import com.velreza.handyman.bll.SiteWizardFormListBLL;
-import com.velreza.handyman.ui.model.form.EditStringFieldModel;
-import com.velreza.handyman.ui.model.form.FormControlModel;
-import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.AReportFragment;
 import com.velreza.handyman.ui.model.ActionModel;
@@ -22,6 +22,11 @@ import com.velreza.handyman.ui.activity.DialogActivity;
 import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.model.form.CustomerPickerModel;
+import com.velreza.handyman.ui.model.form.FormControlModel;
+import com.velreza.handyman.ui.model.form.FormScreenModel;
+import com.velreza.handyman.ui.model.form.PickerModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,30 +119,65 @@ public class EquipmentJobTest {
         assertTrue(texts.toString(), texts.contains("Servicerapport 2025"));
     }
 
-    /** E2: the new-site wizard (2130903185) for a customer stores a site with its name, address and customer. */
+    /** E2: the equipment list's new equipment (515) opens the wizard 2130903090; Next, the customer and site picked, Finish stores it. */
+    @Test
+    public void equipmentWizardStoresNewEquipment() throws Exception {
+        DocsData.customer();
+        DocsData.insert("EquipmentType", "ID_EquipmentType", 3, "Name", "Varmepumpe", "PrefixEquipmentName", "VP-");
+        GenericActivity activity = (GenericActivity) DocsData.open(FragmentType.EQUIPMENT_DATA_LIST, new Bundle());
+        activity.getActiveFragment(FragmentLocation.CENTER).executeAction(new ActionModel(515));
+        DocsData.settle();
+
+        DocsData.tap(DocsData.active(activity, FragmentType.INSTALLATION_WIZARD_FORM), R.id.button_purchase_order_send);
+        GenericFragment step2 = DocsData.active(activity, FragmentType.INSTALLATION_WIZARD_FORM);
+        pick(step2, R.id.field_customer_button, new CustomerPickerModel(), 300L);   // as the customer and equipment pickers return
+        pick(step2, R.id.field_belongs_to_button, new PickerModel(), 40L);
+        step2.getView().findViewById(R.id.field_equipment_installed_date).findViewById(R.id.required).performClick();   // the installed date: today
+        DocsData.settle();
+        DocsData.tap(step2, R.id.button_purchase_order_send_2);
+
+        assertEquals("VP-|300|40", DocsData.text("SELECT InstallationName || '|' || FR_Kunde || '|' || FR_Installation FROM Installation WHERE ID_Installation <> 40"));
+    }
+
+    /** E2 rule: a wizard step finds a field of another step, and an id no step has gives null (not an endless search). */
+    @Test
+    public void wizardStepsFindEachOthersFieldsOnly() throws Exception {
+        FormScreenModel firstStep = new EquipmentWizardFormListBLL().getFormScreenModel(new FormControlModel(2130903090));
+        FormScreenModel lastStep = firstStep.getNextStep();
+
+        assertNotNull(lastStep.getFieldFromId(R.id.field_name_edit));
+        assertNotNull(firstStep.getFieldFromId(R.id.field_customer_button));
+        assertNull(lastStep.getFieldFromId(R.id.checklist_info));
+    }
+
+    /** Returns a picker's result to the form under request 5, as a picker screen does on its pick. */
+    private static void pick(GenericFragment form, int fieldId, PickerModel picked, long id) throws InterruptedException {
+        picked.setPickedId(id);
+        picked.setFieldModelId(fieldId);
+        Bundle result = new Bundle();
+        result.putSerializable("com.velreza.handyman.RESULT_PICKER_MODEL", picked);
+        form.handleResults(5, Activity.RESULT_OK, result);
+        DocsData.settle();
+    }
+
+    /** E2: the customer list's new site (514) opens the wizard 2130903185; a name typed, Next, the address changed, Finish stores the site. */
     @Test
     public void siteWizardStoresANewSite() throws Exception {
-        DocsData.insert("Kunde", "KundeNummer", 300, "KundeNavn", "Berg Elektro AS", "IdBaksystem", "K300", "Adresse1", "Storgata 1",
-                "Postnr", "0155", "Poststed", "Oslo", "Addresses", new byte[0], "Contacts", new byte[0], "Installations", new byte[0]);
-        SiteWizardFormListBLL wizard = new SiteWizardFormListBLL();
-        FormControlModel control = new FormControlModel(2130903185, 0L, 300L);
-        control.setMode(FormControlModel.Mode.ADD);
-        control.addParameter("com.velreza.handyman.PARAM_CUSTOMER_ID", 300L);   // as the customer list's 514 passes them
-        control.addParameter("com.velreza.handyman.PARAM_CUSTOMER_FROM_ORDER", 0L);
-        control.addParameter("com.velreza.handyman.CUSTOMER_ADDRESS_ID", -2L);   // no address chosen in the list
-        FormScreenModel screen = wizard.getFormScreenModel(control);
-        assertEquals("Storgata 1", ((EditStringFieldModel) screen.getFieldFromId(R.id.editequipmentcustomer_txb_addressline1)).getValue());
-        ((EditStringFieldModel) screen.getFieldFromId(R.id.field_name_edit)).setValue("Bygg B");
-        ((EditStringFieldModel) screen.getFieldFromId(R.id.editequipmentcustomer_txb_addressline1)).setValue("Industriveien 4");
-        ((EditStringFieldModel) screen.getFieldFromId(R.id.editequipmentcustomer_txb_postcode)).setValue("1473");
-        ((EditStringFieldModel) screen.getFieldFromId(R.id.editequipmentcustomer_txb_cityname)).setValue("Lørenskog");
+        DocsData.customer();
+        Activity activity = DocsData.open(FragmentType.CUSTOMER_DATA_LIST, new Bundle());
+        DocsData.active(activity, FragmentType.CUSTOMER_DATA_LIST).executeAction(new ActionModel(514, 300L, 300L, 0L));
+        DocsData.settle();
 
-        wizard.save(screen, control);
+        GenericFragment step1 = DocsData.active(activity, FragmentType.INSTALLATION_WIZARD_FORM);
+        AppStart.firstEditText(step1.getView().findViewById(R.id.field_name_edit)).setText("Bygg B");
+        DocsData.tap(step1, R.id.button_purchase_order_send);
+        GenericFragment step2 = DocsData.active(activity, FragmentType.INSTALLATION_WIZARD_FORM);
+        EditText address = AppStart.firstEditText(step2.getView().findViewById(R.id.editequipmentcustomer_txb_addressline1));
+        assertEquals("Storgata 1", address.getText().toString());
+        address.setText("Industriveien 4");
+        DocsData.tap(step2, R.id.button_purchase_order_send_2);
 
-        long id = (Long) control.getParameter("com.velreza.handyman.PARAM_INSTALLATION_ID");
-        assertEquals("Bygg B", DocsData.text("SELECT InstallationName FROM Installation WHERE ID_Installation = " + id));
-        assertEquals("Industriveien 4", DocsData.text("SELECT Adresse1 FROM Installation WHERE ID_Installation = " + id));
-        assertEquals("300", DocsData.text("SELECT FR_Kunde FROM Installation WHERE ID_Installation = " + id));
-        assertEquals("1", DocsData.text("SELECT EquipmentType FROM Installation WHERE ID_Installation = " + id));
+        assertEquals("Bygg B|Industriveien 4|300|1", DocsData.text("SELECT InstallationName || '|' || Adresse1 || '|' || FR_Kunde || '|' || EquipmentType"
+                + " FROM Installation WHERE ID_Installation <> 40"));
     }
 }

@@ -44,4 +44,21 @@ public class HoursAndCostsAddTest {
             assertEquals(7.5, row.getDouble(3), 0.001);
         }
     }
+
+    /** H1 info subscreen (form_info): its OK hands the typed info back to the entry, its Cancel drops a later change. */
+    @Test
+    public void infoSubscreenOkKeepsTheTextCancelDropsIt() throws Exception {
+        HoursData.start();
+        Activity main = AppStart.launch();
+        Bundle parameters = BaseClickListenerProvider.getFormParameters(2130903132, null, HoursData.ORDER, null, FormControlModel.Mode.ADD);
+        OrderHoursAndCostAddFragment form = HoursData.open(main, FragmentType.ORDER_HOURS_AND_COSTS_ADD, parameters, OrderHoursAndCostAddFragment.class);
+        HoursData.enter(form, R.id.form_hours_and_cost_add_sc_button, 10L);
+        HoursData.enter(form, R.id.amountNumberField, 7.5);
+
+        HoursData.subscreen(form, R.id.hours_and_costs_info_model, R.layout.form_info, R.id.action_ok, R.id.infoField, "Lamp fitted");
+        HoursData.subscreen(form, R.id.hours_and_costs_info_model, R.layout.form_info, R.id.action_cancel, R.id.infoField, "Dropped");
+        HoursData.save(form);
+
+        assertEquals(1, HoursData.count("SELECT count(*) FROM TidAnnet WHERE Info = 'Lamp fitted'"));
+    }
 }

@@ -13,6 +13,8 @@ import com.velreza.handyman.bll.QuickListAddBLL;
 import com.velreza.handyman.bll.QuickListsAddBLL;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.common.FormFragment;
+import com.velreza.handyman.ui.fragment.main.QuickListAddDataListFragment;
 import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostAddFragment;
 import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostsDataListFragment;
 import com.velreza.handyman.utl.DateUTL;
@@ -99,5 +101,31 @@ public class HoursAndCostsListsTest {
 
         assertEquals(1, HoursData.count("SELECT count(*) FROM TidAnnet"));
         assertEquals(50, HoursData.count("SELECT round(Antall * 10) FROM TidAnnet WHERE IdTid = 32"));
+    }
+
+    /** H3 apply when a code needs more input: save (901) opens form 2130903159, whose info and drivers-log values reach the entries. */
+    @Test
+    public void additionalInputIsStoredOnTheQuickListEntries() throws Exception {
+        HoursData.start();
+        HoursData.salaryCode(11, "Mileage", 3, HoursData.values("Kjorebok", 1, "KjorebokTypeBil", 1, "InfoKreves", 1));
+        HoursData.insert("QuickList", HoursData.values("ID_QuickList", 1, "Name", "Standard day"));
+        HoursData.insert("QuickListItem", HoursData.values("ID_QuickListItem", 1, "FR_QuickList", 1, "FR_Ansatt", HoursData.EMPLOYEE,
+                "FR_Lonnsart", 11, "Quantity", 20.0, "Position", 1));
+        Activity main = AppStart.launch();
+        Bundle arguments = new Bundle();
+        arguments.putLong("IdOrder", HoursData.ORDER);
+        arguments.putLong("com.velreza.handyman.QUICK_LIST_ID", 1);
+        QuickListAddDataListFragment list = HoursData.open(main, FragmentType.QUICK_LIST_ADD_DATA_LIST, arguments, QuickListAddDataListFragment.class);
+        Activity host = list.getActivity();
+
+        HoursData.press(list, R.id.addButtonFromActionBar); // save the checked lines (901)
+        FormFragment form = HoursData.form(host, 2130903159);
+        HoursData.subscreen(form, R.id.id_ttsp_info_button, R.layout.form_info, R.id.action_ok, R.id.infoField, "Lamp fitted");
+        HoursData.subscreen(form, R.id.id_ttsp_drivers_log, R.layout.form_driver, R.id.action_ok,
+                R.id.purposeField, "Customer visit", R.id.fromField, "Bergen", R.id.toField, "Voss");
+        HoursData.save(form);
+
+        assertEquals(1, HoursData.count("SELECT count(*) FROM TidAnnet WHERE Ordrenummer = 500 AND Info = 'Lamp fitted'"
+                + " AND Formal = 'Customer visit' AND AdresseFra = 'Bergen' AND AdresseTil = 'Voss'"));
     }
 }

@@ -96,6 +96,20 @@ final class HoursData {
         DatabaseHelper.getWritableDatabase().update("Settings", values, null, null);
     }
 
+    /** Location allowed and GPS on, with a fix taken ten minutes ago (the "last location" the timers offer). */
+    static void lastKnownLocation(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis() - 10 * 60 * 1000L);
+        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
     static void insert(String table, ContentValues values) {
         DatabaseHelper.getWritableDatabase().insert(table, null, values);
     }
@@ -198,6 +212,36 @@ final class HoursData {
         settle();
     }
 
+    /** The shown form (a subscreen too) whose screen is this layout. */
+    static FormFragment form(Activity host, int layoutId) throws Exception {
+        Field model = FormFragment.class.getDeclaredField("formScreenModel");
+        model.setAccessible(true);
+        for (Fragment fragment : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FormFragment && fragment.isAdded() && !fragment.isRemoving() && model.get(fragment) != null
+                    && ((com.velreza.handyman.ui.model.form.FormScreenModel) model.get(fragment)).getLayoutId() == layoutId) {
+                return (FormFragment) fragment;
+            }
+        }
+        throw new AssertionError("form " + layoutId + " not shown: " + AppStart.visibleTexts(host));
+    }
+
+    /** Taps a view of the fragment's screen (a toolbar or navigation-bar button), then lets the screen settle. */
+    static void press(Fragment fragment, int viewId) throws InterruptedException {
+        fragment.getView().findViewById(viewId).performClick();
+        settle();
+    }
+
+    /** Opens a form's subscreen by its button, enters values there (field id, value, ...) and presses the subscreen's OK or Cancel. */
+    static void subscreen(FormFragment form, int buttonId, int layoutId, int okOrCancel, Object... idsAndValues) throws Exception {
+        Activity host = form.getActivity();
+        click(form, buttonId);
+        FormFragment subscreen = form(host, layoutId);
+        for (int i = 0; i < idsAndValues.length; i += 2) {
+            enter(subscreen, (Integer) idsAndValues[i], idsAndValues[i + 1]);
+        }
+        press(subscreen, okOrCancel);
+    }
+
     /** Presses the form's toolbar save (add/OK) button. */
     static void save(FormFragment form) throws InterruptedException {
         View button = form.getActivity().findViewById(2131493043);
@@ -236,6 +280,14 @@ final class HoursData {
             }
         }
         throw new AssertionError("no row with " + java.util.Arrays.toString(texts));
+    }
+
+    /** The view showing exactly this text (e.g. a radio button). */
+    static View text(View root, String text) {
+        java.util.List<android.widget.TextView> all = new java.util.ArrayList<>();
+        textViews(root, all);
+        return all.stream().filter(v -> v.getText().toString().equals(text)).findFirst()
+                .orElseThrow(() -> new AssertionError("no " + text));
     }
 
     private static void textViews(View view, java.util.List<android.widget.TextView> texts) {

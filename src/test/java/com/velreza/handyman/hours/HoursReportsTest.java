@@ -1,10 +1,25 @@
 package com.velreza.handyman.hours;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
 import com.velreza.handyman.bll.HoursAndCostsReportBLL;
 import com.velreza.handyman.bll.TimersReportBLL;
 import com.velreza.handyman.ui.fragment.AReportFragment;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.common.FormFragment;
+import com.velreza.handyman.ui.fragment.main.HoursAndCostsReportFragment;
+import com.velreza.handyman.ui.fragment.timers.TimersReportFragment;
+import com.velreza.handyman.ui.view.NavigationBarView;
+import com.velreza.handyman.utl.AppConfigUTL;
 import com.velreza.handyman.ui.model.DateRange;
 import com.velreza.handyman.ui.model.Employee;
 import com.velreza.handyman.utl.DateUTL;
@@ -51,5 +66,48 @@ public class HoursReportsTest {
 
         assertTrue(html, html.contains("4711"));
         assertTrue(html, html.contains("1:30") || html.contains("1.5"));
+    }
+
+    /** H5 filter: the period picked on the range subscreen (form 2130903164) is the one the report shows. */
+    @Test
+    public void pickedPeriodReachesTheHoursReport() throws Exception {
+        HoursData.start();
+        HoursData.salaryCode(12, "Overtime", 0, null);
+        HoursData.hours(42, 12, 2.0, new Date(System.currentTimeMillis() - 7 * 86_400_000L));
+        Activity main = AppStart.launch();
+        HoursAndCostsReportFragment report = HoursData.open(main, FragmentType.HOURS_AND_COSTS_REPORT, new Bundle(), HoursAndCostsReportFragment.class);
+        assertFalse(html(report), html(report).contains("Overtime")); // this week
+
+        Activity host = report.getActivity();
+        HoursData.press(report, R.id.hours_and_costs_report_v_date_range_picker);
+        FormFragment range = HoursData.form(host, 2130903164);
+        HoursData.enter(range, R.id.PickerDateRange, 5L); // previous week
+        HoursData.press(range, NavigationBarView.BACK_BUTTON_ID);
+
+        assertTrue(html(report), html(report).contains("Overtime"));
+    }
+
+    /** T4 filter: the period picked on the range subscreen (DATA_RANGE_FORM) is the one the report shows. */
+    @Test
+    public void pickedPeriodReachesTheTimersReport() throws Exception {
+        HoursData.start();
+        HoursData.insert("Timer", HoursData.values("IdTimer", 2, "Type", 1, "FR_SalaryCode", 10, "FR_Order", HoursData.ORDER,
+                "FR_Employee", HoursData.EMPLOYEE, "OrdreNummer", "4711", "KundeNavn", "Customer 4711",
+                "StartTime", DateUTL.getDbDateTimeString(new Date()), "StopTime", DateUTL.getDbDateTimeString(new Date())));
+        AppConfigUTL.getInstance().setTimerReportRangeOption(2); // last choice: last week
+        Activity main = AppStart.launch();
+        TimersReportFragment report = HoursData.open(main, FragmentType.TIMERS_REPORT, new Bundle(), TimersReportFragment.class);
+
+        Activity host = report.getActivity();
+        HoursData.press(report, 2131493021); // toolbar filter (954)
+        FormFragment range = HoursData.form(host, 2130903166);
+        HoursData.text(range.getView(), "Today").performClick(); // the radio option
+        HoursData.press(range, NavigationBarView.BACK_BUTTON_ID);
+
+        assertTrue(html(report), html(report).contains("4711"));
+    }
+
+    private static String html(Fragment report) {
+        return shadowOf((WebView) report.getView().findViewById(R.id.wv_report)).getLastLoadDataWithBaseURL().data;
     }
 }

@@ -12,6 +12,9 @@ import com.velreza.handyman.R;
 import com.velreza.handyman.bll.TimersNextActionBLL;
 import com.velreza.handyman.bll.caches.SalaryCodeCacheBLL;
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
+import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.fragment.timers.TimersStartDayPasswordFragment;
 import com.velreza.handyman.ui.model.EVisibility;
 import com.velreza.handyman.ui.model.form.FormControlModel;
@@ -23,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T1 start of the day with the TMS password, T3 the "next action" choice after a timer. */
+/** T1 start of the day with the TMS password and the day end at the last location, T3 the "next action" choice after a timer. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerDayTest {
 
@@ -52,6 +55,27 @@ public class TimerDayTest {
 
         HoursData.click(screen, R.id.btnUnlock);
         assertFalse(SettingsCacheBLL.getInstance().isApplicationLocked());
+    }
+
+    @Test
+    public void endOfDayTakesTheLastLocationWhenChosen() throws Exception {
+        HoursData.start();
+        HoursData.salaryCode(13, "Work timer", 0, HoursData.values("WorkTimerAllowed", 1));
+        HoursData.settings("TMSSettings", 256 | 512);    // the day end needs a position; the last one may be reused
+        HoursData.lastKnownLocation(59.9176, 10.5627);
+        Activity main = AppStart.launch();
+
+        // what action 100136 passes to form 2130903187
+        FormFragment end = HoursData.open(main, FragmentType.TIMERS_START_END_DAY_TIMER,
+                BaseClickListenerProvider.getFormParameters(2130903187, null, null, null, FormControlModel.Mode.END, null, "End day"), FormFragment.class);
+        Activity host = end.getActivity();
+        HoursData.click(end, R.id.form_field_place_value);
+        HoursData.click(HoursData.form(host, R.layout.form_reuse_location), R.id.reuse_layout_use_last_location_button);
+        assertTrue("the choice closes the subscreen", end.isAdded());
+        HoursData.click(end, R.id.form_field_end_action_button);
+
+        // an END_DAY (8) event at the last location
+        assertEquals(1, HoursData.count("SELECT count(*) FROM TimerEvent WHERE TimerType = 8 AND Latitude = 59917600 AND Longitude = 10562700"));
     }
 
     @Test

@@ -27,7 +27,8 @@ import org.junit.runner.RunWith;
 
 /**
  * G2: the travel-log trip list shows the logged-in user's unused trips from the provider's
- * stand-in (abax-data.txt / guard-data.txt, days moved to today), and no one else's.
+ * stand-in (abax-data.txt / guard-data.txt, days moved to today), and no one else's; a trip's
+ * details compute its private part and give the trip away.
  */
 @RunWith(DeviceHttpRunner.class)
 public class TripListTest {
@@ -91,5 +92,25 @@ public class TripListTest {
         HoursData.settle();
         double road = Math.round(1.3 * HttpStandIn.metres(59.9127, 10.7461, 59.9259, 10.7743)) / 1000.0;
         assertEquals(5.1 - road, ((Number) HoursData.field(form, R.id.private_distance).getFieldModel().getValue()).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void guardTripReleasedFromItsDetails() throws Exception {
+        tripList("guard-driver", "guard-pass", 1001, true);
+
+        // trip 7004's details, the assign button (shown for GuardSystems trips; the user's own trip: "remove"), confirmed
+        Activity host = list.getActivity();
+        HoursData.row(list.getView(), "Sandakerveien 24", "Trondheimsveien 100").findViewById(2131494107).performClick();
+        HoursData.settle();
+        Activity details = AppStart.openStarted(host);
+        details = details != null ? details : host;
+        GpsTravelLogTripDetailsFragment form = AppStart.find(details, GpsTravelLogTripDetailsFragment.class);
+        HoursData.click(form, R.id.assign_trip);
+        Activity confirm = AppStart.openStarted(details);
+        confirm.findViewById(R.id.yes).performClick();
+        AppStart.deliverResult(details, confirm);
+        HoursData.settle();
+
+        assertEquals(0, TravelLogStandIns.guard.getTrip(7004).get("user_id").getAsLong());
     }
 }

@@ -12,6 +12,8 @@ import com.velreza.handyman.R;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.model.form.CustomerPickerModel;
+import com.velreza.handyman.ui.model.form.EquipmentPickerModel;
+import com.velreza.handyman.utl.enums.EOrderTypeUTL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,30 @@ public class NewOrderWizardTest {
 
         assertEquals("1", OrdersTestData.scalar("SELECT COUNT(*) FROM Ordre WHERE KundeNummer = 900"));
         assertEquals("Ola Hansen", OrdersTestData.scalar("SELECT KundeNavn FROM Ordre WHERE KundeNummer = 900"));
+    }
+
+    /** O2 repair order: customer and installation picked from "+" open the repair-order wizard with the installation's contract. */
+    @Test
+    public void pickedInstallationOpensTheRepairOrderWizardWithItsContract() throws Exception {
+        OrdersTestData.freshRegistered();
+        OrdersTestData.insertCustomer(900, "Ola Hansen", "Storgata 1");
+        OrdersTestData.insertInstallationWithContract();
+        Activity activity = OrdersTestData.openFromMainMenu(100006);
+
+        CustomerPickerModel customer = new CustomerPickerModel(900L, "Ola Hansen", 0, 0, 0);
+        EquipmentPickerModel installation = new EquipmentPickerModel();
+        installation.setPickedId(31L);
+        installation.setOrderType(EOrderTypeUTL.REPAIR_ORDER);
+        OrdersTestData.click(activity, FragmentType.ORDER_DATA_LIST, new ActionModel(492, customer, (Serializable) null, installation));
+        List<String> texts = AppStart.visibleTexts(activity);
+        assertNotNull(texts.toString(), OrdersTestData.active(activity, FragmentType.ORDER_WIZARD));
+        assertTrue(texts.toString(), texts.contains("C5 - Full"));
+        assertTrue(texts.toString(), texts.contains("Parts and labour included"));
+
+        for (int page = 0; !tap(activity, R.id.button_purchase_order_send_2); page++) {
+            assertTrue("page " + page + " has neither Next nor Finish: " + AppStart.visibleTexts(activity), page < 8 && tap(activity, R.id.button_purchase_order_send));
+        }
+        assertEquals("5", OrdersTestData.scalar("SELECT FR_Contract FROM Ordre WHERE KundeNummer = 900 AND FR_Installation = 31"));
     }
 
     /** Taps a shown toolbar button of the wizard's current page; false when the page has none. */

@@ -85,6 +85,24 @@ public class OrderScreensTest {
         assertEquals("Bring a ladder", OrdersTestData.scalar("SELECT DeltMelding FROM Ordre WHERE IdOrdre = 501"));
     }
 
+    /** O9: item 117 → the order's contract and service level agreement, with the SLA's hours and response time. */
+    @Test
+    public void contractItemShowsTheContractAndServiceLevel() throws Exception {
+        OrdersTestData.insertInstallationWithContract();
+        ContentValues contract = new ContentValues();
+        contract.put("FR_Installation", 31);
+        contract.put("FR_Contract", 5);
+        contract.put("FR_InstallationServiceLevel", 6);
+        OrdersTestData.db().update("Ordre", contract, "IdOrdre = ?", new String[] {"501"});
+        Activity activity = OrdersTestData.openOrderMenu();
+        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 117);
+
+        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.FORM));
+        assertTrue(texts(activity), texts(activity).contains("C5 - Full"));
+        assertTrue(texts(activity), texts(activity).contains("Gold"));
+        assertTrue(texts(activity), texts(activity).contains("Response time: 4 hours"));
+    }
+
     /** O10: item 115 → the order's contacts. */
     @Test
     public void contactsItemListsTheOrdersContacts() throws Exception {

@@ -98,6 +98,37 @@ final class OrdersTestData {
         insert("Kunde", v);
     }
 
+    /** Installation 31 of customer 900 under contract 5 ("C5 - Full", service and repair) with its SLA 6 "Gold". */
+    static void insertInstallationWithContract() {
+        ContentValues installation = new ContentValues();
+        installation.put("ID_Installation", 31);
+        installation.put("InstallationName", "Heat pump");
+        installation.put("FR_Kunde", 900);
+        installation.put("KundeNavn", "Ola Hansen");
+        insert("Installation", installation);
+        ContentValues contract = new ContentValues();
+        contract.put("ID_Contract", 5);
+        contract.put("IdBaksystem", "C5");
+        contract.put("ContractName", "Full");
+        contract.put("Description", "Parts and labour included");
+        contract.put("IncludesService", 1);
+        contract.put("IncludesRepair", 1);
+        insert("Contract", contract);
+        ContentValues link = new ContentValues();
+        link.put("FR_Installation", 31);
+        link.put("FR_Contract", 5);
+        insert("InstallationContract", link);
+        ContentValues sla = new ContentValues();
+        sla.put("ID_InstallationServiceLevel", 6);
+        sla.put("FR_Installation", 31);
+        sla.put("FR_Contract", 5);
+        sla.put("Name", "Gold");
+        sla.put("TimeFrom", 8 * 3600);
+        sla.put("TimeTo", 16 * 3600);
+        sla.put("RequestResponseTime", 4 * 3600);
+        insert("InstallationSLA", sla);
+    }
+
     static byte[] blob(String text) {
         return text.getBytes(java.nio.charset.Charset.forName("windows-1252"));
     }
