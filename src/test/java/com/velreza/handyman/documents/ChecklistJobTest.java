@@ -57,7 +57,7 @@ public class ChecklistJobTest {
         activity = DocsData.follow(activity);
         GenericFragment details = DocsData.active(activity, FragmentType.ORDER_EDIT_CHECKLIST_DETAILS);
         assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.visibleTexts(activity).contains("Jordfeilbryter testet"));
-        RadioGroup answers = DocsData.find(details.getView().findViewById(R.id.checklist_radio_group), RadioGroup.class);
+        RadioGroup answers = AppStart.first(details.getView().findViewById(R.id.checklist_radio_group), RadioGroup.class);
         answers.findViewById(1).performClick();   // the option buttons' ids are their indexes: not done, OK, deviation, not relevant
         DocsData.settle();
         activity.onBackPressed();

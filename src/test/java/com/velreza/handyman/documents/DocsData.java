@@ -109,22 +109,6 @@ final class DocsData {
         return found;
     }
 
-    /** The first view of that class in a view tree (e.g. the RadioGroup a form field view wraps), or null. */
-    static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps a shown button of a form's toolbar (a wizard's Next or Finish), as the user does. */
     static void tap(GenericFragment form, int buttonId) throws InterruptedException {
         android.view.View toolBar = form.getView().findViewById(com.velreza.handyman.R.id.toolBar);

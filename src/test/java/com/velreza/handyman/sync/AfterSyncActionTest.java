@@ -9,32 +9,19 @@ import com.velreza.handyman.AppStart;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.ui.fragment.FragmentType;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.syncserver.SyncServer;
 
 /** Y5 after-sync follow-ups: after-action 2 (a timer runs on an order the sync removed) opens the timers next-action screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class AfterSyncActionTest {
 
-    private SyncServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SyncServer(0, null).start();
-        SyncSetup.newDevice(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
 
     @Test
     public void aTimerRunningOnAnOrderNoLongerOnTheDeviceOpensTheNextActionScreen() throws Exception {

@@ -12,14 +12,11 @@ import com.velreza.handyman.bll.caches.SettingsCacheBLL;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.utl.AppConfigUTL;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.syncserver.SyncServer;
 
 /** Y4 sync reminder after a failed sync (SYNC_POSTPONE, request 113). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,18 +25,8 @@ public class AfterSyncTest {
 
     /** The Menu tab's button in MainTabFragment. */
     private static final int MENU_TAB_BUTTON = 2131494312;
-    private SyncServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SyncServer(0, null).start();
-        SyncSetup.newDevice(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
 
     @Test
     public void afterAFailedSyncTheNextScreenOffersToSyncAgain() throws Exception {

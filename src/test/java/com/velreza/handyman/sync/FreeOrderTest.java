@@ -15,32 +15,19 @@ import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.fragment.order.OrderDataListFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.syncserver.SyncServer;
 
 /** O4 free orders: release an order to the pool (401), take it again (402, sync AktiverOrdre). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class FreeOrderTest {
 
-    private SyncServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SyncServer(0, null).start();
-        SyncSetup.newDevice(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
 
     private static OrderDataListFragment orderList() throws Exception {
         Activity main = AppStart.launch();
@@ -67,7 +54,7 @@ public class FreeOrderTest {
     }
 
     private long ledig(long order) throws Exception {
-        return ((Number) server.scalar("SELECT Ledig FROM Ordre WHERE IdOrdre = ?", order)).longValue();
+        return ((Number) device.server.scalar("SELECT Ledig FROM Ordre WHERE IdOrdre = ?", order)).longValue();
     }
 
     @Test
@@ -88,7 +75,7 @@ public class FreeOrderTest {
         AppStart.finishSync(syncDialog, "kari123");
 
         assertEquals(0, ledig(20002));
-        assertEquals(101, ((Number) server.scalar("SELECT IdAns FROM Ordre WHERE IdOrdre = ?", 20002)).intValue());
+        assertEquals(101, ((Number) device.server.scalar("SELECT IdAns FROM Ordre WHERE IdOrdre = ?", 20002)).intValue());
         assertEquals(1, DatabaseHelper.getWritableDatabase().rawQuery("SELECT * FROM Ordre WHERE IdOrdre = 20002 AND Ledig = 0").getCount());
     }
 }

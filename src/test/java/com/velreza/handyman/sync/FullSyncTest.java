@@ -16,8 +16,7 @@ import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsConnectionsFragment;
 import com.velreza.handyman.utl.AppConfigUTL;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +28,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import stubs.syncserver.SyncServer;
-
 /**
  * Y1 full synchronisation and Y2 device registration with the user pick, from the Sync tab, and
  * the start a new device makes (issue 15): Settings/Connections first, the main menu after a sync.
@@ -39,18 +36,8 @@ import stubs.syncserver.SyncServer;
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class FullSyncTest {
 
-    private SyncServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SyncServer(0, null).start();
-        SyncSetup.newDevice(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
 
     @Test
     public void newDeviceSyncsAndThenStartsOnTheMainMenuWithTheServersOrders() throws Exception {
@@ -61,7 +48,7 @@ public class FullSyncTest {
         AppStart.syncFromTab(first, "kari123");
 
         long idKl = SettingsCacheBLL.getInstance().getSettings().getIdKl();
-        assertEquals(((Number) server.scalar("SELECT IdKl FROM SrvDevice WHERE IdAns = ?", 101)).longValue(), idKl);
+        assertEquals(((Number) device.server.scalar("SELECT IdKl FROM SrvDevice WHERE IdAns = ?", 101)).longValue(), idKl);
         assertEquals("kari123", AppConfigUTL.getInstance().getConnectionSettings().getLastPassword());
 
         Activity again = AppStart.launch();
@@ -88,7 +75,7 @@ public class FullSyncTest {
 
         assertEquals(0, SettingsCacheBLL.getInstance().getSettings().getIdKl());
         assertTrue(SettingsCacheBLL.getInstance().isApplicationLocked());
-        assertEquals(0, ((Number) server.scalar("SELECT COUNT(*) FROM SrvDevice")).intValue());
+        assertEquals(0, ((Number) device.server.scalar("SELECT COUNT(*) FROM SrvDevice")).intValue());
         assertTrue(AppConfigUTL.getInstance().getLastSyncFailedDate() > 0);
     }
 
@@ -111,7 +98,7 @@ public class FullSyncTest {
 
         AppStart.syncFromTab(main, "kari123");
 
-        List<Map<String, Object>> rows = server.query("SELECT * FROM TidAnnet WHERE Ordrenummer = ? AND Info = ?",
+        List<Map<String, Object>> rows = device.server.query("SELECT * FROM TidAnnet WHERE Ordrenummer = ? AND Info = ?",
                 20002, "Stikkontakter kjøkken");
         assertEquals(1, rows.size());
         assertEquals(2.5, ((Number) rows.get(0).get("Antall")).doubleValue(), 0.001);

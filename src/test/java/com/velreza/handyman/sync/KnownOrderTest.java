@@ -13,33 +13,20 @@ import com.velreza.handyman.ui.fragment.order.OrderDataListFragment;
 import com.velreza.handyman.ui.fragment.order.OrderVerifyKnownNumberFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubs.syncserver.SyncServer;
-
 /** O3 add a known order number: the check is a Y3 short sync whose answer comes back to the form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class KnownOrderTest {
 
-    private SyncServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SyncServer(0, null).start();
-        SyncSetup.newDevice(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
 
     /** Opens "add a known order number" from the order list (922 -> 907) and checks the number. */
     private static Activity verify(String number, String answerText) throws Exception {
