@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.ui.fragment.FragmentType;
 
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class AfterSyncActionTest {
 
     @Rule
-    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
+    public final SyncedDevice device = new SyncedDevice();
 
     @Test
     public void aTimerRunningOnAnOrderNoLongerOnTheDeviceOpensTheNextActionScreen() throws Exception {

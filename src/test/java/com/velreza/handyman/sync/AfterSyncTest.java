@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.R;
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
 import com.velreza.handyman.ui.fragment.FragmentType;
@@ -26,7 +27,7 @@ public class AfterSyncTest {
     /** The Menu tab's button in MainTabFragment. */
     private static final int MENU_TAB_BUTTON = 2131494312;
     @Rule
-    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
+    public final SyncedDevice device = new SyncedDevice();
 
     @Test
     public void afterAFailedSyncTheNextScreenOffersToSyncAgain() throws Exception {

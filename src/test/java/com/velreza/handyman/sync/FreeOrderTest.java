@@ -10,6 +10,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.fragment.order.OrderDataListFragment;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class FreeOrderTest {
 
     @Rule
-    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
+    public final SyncedDevice device = new SyncedDevice();
 
     private static OrderDataListFragment orderList() throws Exception {
         Activity main = AppStart.launch();

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.ui.model.ActionModel;
@@ -37,7 +38,7 @@ import java.util.Map;
 public class FullSyncTest {
 
     @Rule
-    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
+    public final SyncedDevice device = new SyncedDevice();
 
     @Test
     public void newDeviceSyncsAndThenStartsOnTheMainMenuWithTheServersOrders() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.R;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.fragment.order.OrderDataListFragment;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 public class KnownOrderTest {
 
     @Rule
-    public final SyncSetup.NewDevice device = new SyncSetup.NewDevice();
+    public final SyncedDevice device = new SyncedDevice();
 
     /** Opens "add a known order number" from the order list (922 -> 907) and checks the number. */
     private static Activity verify(String number, String answerText) throws Exception {

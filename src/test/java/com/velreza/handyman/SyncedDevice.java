@@ -1,0 +1,47 @@
+package com.velreza.handyman;
+
+import android.app.Activity;
+
+import com.velreza.handyman.utl.AppConfigUTL;
+
+import org.junit.rules.ExternalResource;
+
+import stubs.syncserver.SyncServer;
+
+/**
+ * A test's sync-server stand-in (its seed company) and a new device whose Connections settings name
+ * it; the stand-in is stopped after the test. register() then takes the user's path: the app started
+ * from its launcher, a full sync from the Sync tab as the first user of the server's list, and a
+ * second start, which opens the main menu on the data the sync brought. Change the office's data
+ * (server.execute) before register() where a job needs it.
+ */
+public final class SyncedDevice extends ExternalResource {
+
+    public SyncServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new SyncServer(0, null).start();
+        // AppConfigUTL keeps its preferences object in a static that outlives one Robolectric application.
+        TestApp.reset();
+        AppConfigUTL.reset();
+        AppStart.useSyncServer("127.0.0.1", server.getPort());
+        AppStart.serveSyncService();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Registers the device by a full sync as Kari Nilsen (kari123) and returns the main screen of a new start. */
+    public Activity register() throws Exception {
+        return register("kari123");
+    }
+
+    /** The same with the first user's password given (a wrong one leaves the device locked). */
+    public Activity register(String password) throws Exception {
+        AppStart.syncFromTab(AppStart.launch(), password);
+        return AppStart.launch();
+    }
+}
