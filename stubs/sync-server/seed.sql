@@ -156,3 +156,24 @@ INSERT INTO SrvFile (ID, Kind, FR_Ordre, Name, FilePath, Created, Content) VALUE
 1;B10;1,5;Lys bakeri
 4;C32;6;Ovn 1
 5;C32;6;Ovn 2' AS BLOB));
+
+-- issue 19: what the office holds for the popup and picker jobs.
+-- A contact on order 24017 with both a telephone and a mobile number (O10: the call button asks which).
+INSERT INTO OrderContact (ID_OrderContact, FR_Ordre, FR_Kunde, Name, Telephone, Mobile, Email, Role) VALUES
+    (190001, 20001, 5001, 'Anne Holm', '+47 55 10 20 31', '+47 900 55 666', 'anne@bryggenbakeri.example', 'Daglig leder');
+-- Kari's task on order 24017 (O11: its status popup).
+INSERT INTO Appointment (ID_Appointment, FR_Ansatt, StartDate, FinishDate, Subject, Location, Description, FR_Ordre, TaskStatus) VALUES
+    (190001, 101, '2026-12-18 08:00:00', '2026-12-18 10:00:00', 'Bytte jordfeilbryter kurs 5', 'Bryggen 12',
+        'Ta med ny jordfeilbryter fra lageret.', 20001, 0);
+-- A finished earlier order on installation ANL-7001 (E3: the equipment history's orders).
+INSERT INTO Ordre (IdOrdre, IdAns, Tilstand, Ordrenummer, Hovedeier, Arbeidssted, OrdreDato, StartDato, FerdigDato,
+    Melding, KundeNummer, KundeNavn, FR_Installation, OrderName) VALUES
+    (190001, 102, 2, '23850', 1, 'Bryggen', '2025-09-30 08:00:00', '2025-10-02 07:00:00', '2025-10-02 12:00:00',
+        'Årlig kontroll hovedtavle.', 5001, 'Bryggen Bakeri AS', 7001, 'Kontroll hovedtavle');
+-- The office's dictionary of stock phrases (C9): one dictionary with tasks, what and where.
+INSERT INTO TekstType (ID_Teksttype, Navn) VALUES (190001, 'Elektro');
+INSERT INTO txtOppgave (ID, FR_TekstType, Tekst) VALUES (190001, 190001, 'Byttet jordfeilbryter'), (190002, 190001, 'Målt isolasjonsmotstand');
+INSERT INTO txtHva (ID, FR_TekstType, Tekst) VALUES (190001, 190001, '2P 40A 30mA'), (190002, 190001, 'alle kurser');
+INSERT INTO txtHvor (ID, FR_TekstType, Tekst) VALUES (190001, 190001, 'i hovedtavle'), (190002, 190001, 'i bakeriet');
+-- The salary codes may be registered by the device's own user (Maskineier), as the hours form offers them to Kari.
+UPDATE Lonnsart SET Maskineier = 1;

@@ -35,24 +35,6 @@ public class DocumentsJobTest {
         DocsData.order(501, "Berg Elektro AS", "Storgata 1", "0155", "Oslo");
     }
 
-    /** C3: order item 107 opens ORDER_DOCUMENT_DATA_LIST, which lists the order's stored document. */
-    @Test
-    public void orderDocumentsListShowsTheOrdersDocuments() throws Exception {
-        DocsData.insert("Document", "IdDocument", 900, "FR_Ordre", 501, "Name", "Koblingsskjema",
-                "FilePath", "Documents/501/skjema.pdf", "DocDate", "2026-12-02 10:00:00");
-        DocsData.insert("File", "FilePath", "Documents/501/skjema.pdf", "Content", "%PDF-1.4".getBytes(), "Size", 8, "Finished", 1);
-        DocsData.insert("Document", "IdDocument", 901, "FR_Ordre", 777, "Name", "Annen ordre",
-                "FilePath", "Documents/777/x.pdf", "DocDate", "2026-12-02 10:00:00");
-        Bundle attributes = new Bundle();
-        attributes.putLong("IdOrder", 501);
-
-        List<String> texts = AppStart.visibleTexts(DocsData.open(FragmentType.ORDER_DOCUMENT_DATA_LIST, attributes));
-
-        assertTrue(texts.toString(), texts.contains("Koblingsskjema"));
-        assertTrue(texts.toString(), texts.contains("1 document"));
-        assertTrue(texts.toString(), !texts.contains("Annen ordre"));
-    }
-
     /** C6: a file shared with ACTION_SEND is copied to temp storage and the order picker opens. */
     @Test
     public void sharedFileAsksForAnOrder() throws Exception {

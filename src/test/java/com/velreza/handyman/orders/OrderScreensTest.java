@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O6–O10, O16: the order menu items open their screens for the order and save what is entered. */
+/** O6–O9, O16: the order menu items open their screens for the order and save what is entered. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 
@@ -101,20 +101,5 @@ public class OrderScreensTest {
         assertTrue(texts(activity), texts(activity).contains("C5 - Full"));
         assertTrue(texts(activity), texts(activity).contains("Gold"));
         assertTrue(texts(activity), texts(activity).contains("Response time: 4 hours"));
-    }
-
-    /** O10: item 115 → the order's contacts. */
-    @Test
-    public void contactsItemListsTheOrdersContacts() throws Exception {
-        ContentValues c = new ContentValues();
-        c.put("FR_Ordre", 501);
-        c.put("Name", "Per Olsen");
-        c.put("Telephone", "22334455");
-        OrdersTestData.insert("OrderContact", c);
-        Activity activity = OrdersTestData.openOrderMenu();
-        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 115);
-
-        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_CONTACTS));
-        assertTrue(texts(activity), texts(activity).contains("1 contact"));
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
-import com.velreza.handyman.bll.SettingsNotificationsBLL;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.bll.caches.SettingsLocalCacheBLL;
 import com.velreza.handyman.ui.HandymanApplication;
@@ -27,25 +26,19 @@ import com.velreza.handyman.ui.fragment.settings.SettingsAboutFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsChangeLogFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsConfigureMenuFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsLanguageFragment;
-import com.velreza.handyman.ui.fragment.settings.SettingsNotificationsFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsSystemToolsFragment;
 import com.velreza.handyman.bll.MenuMenuBLL;
 import com.velreza.handyman.ui.adapter.DragAndDropAdapter;
 import com.velreza.handyman.ui.model.MenuItem;
-import com.velreza.handyman.ui.model.form.ButtonFieldModel;
 import com.velreza.handyman.utl.AppConfigUTL;
-import com.velreza.handyman.utl.enums.DisableEventNotificationPeriodUTL;
 import com.velreza.handyman.utl.MigrateReceiver;
 import com.velreza.handyman.utl.MigrationUTL;
-import com.velreza.handyman.utl.PickerUTL;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Date;
 
 /** Jobs X1-X12: the settings screens, opened from the Settings tab as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,43 +87,6 @@ public class SettingsJobsTest {
 
         SettingsLocalCacheBLL.getInstance().invalidate();
         assertEquals(!before, SettingsLocalCacheBLL.getInstance().getSettingsLocal().isVisAnsNr());
-    }
-
-    /** X5: store and ordering saves the default delivery address. */
-    @Test
-    public void storeAndOrderingSaveTheDeliveryAddress() throws Exception {
-        StartScreens.openSetting(main, 100029);
-        ButtonFieldModel address = (ButtonFieldModel) StartScreens.model(main, R.id.settings_store_ordering_default_delivery_address);
-        assertTrue(PickerUTL.selectItem(address, 1L));
-        StartScreens.back(main);
-
-        SettingsLocalCacheBLL.getInstance().invalidate();
-        assertEquals(1L, SettingsLocalCacheBLL.getInstance().getSettingsLocal().getPurchaseOrderDefaultAddress());
-    }
-
-    /** X4: the resolution chosen on the picture screen is saved on back. */
-    @Test
-    public void pictureSettingsSaveTheResolution() throws Exception {
-        StartScreens.openSetting(main, 100033);
-        ButtonFieldModel picker = (ButtonFieldModel) StartScreens.model(main, R.id.settings_images_resolution);
-        assertTrue(PickerUTL.selectItem(picker, 1280000000960L));
-        StartScreens.back(main);
-
-        assertEquals(1280000000960L, AppConfigUTL.getInstance().getImageMaxResolution());
-    }
-
-    /** X6: a two-day pause chosen on the notifications screen pauses event notifications until a date. */
-    @Test
-    public void notificationsPauseUntilADate() throws Exception {
-        assertTrue(StartScreens.openSetting(main, 100031) instanceof SettingsNotificationsFragment);
-        ButtonFieldModel period = (ButtonFieldModel) StartScreens.model(main, R.id.settings_notifications_disable_period);
-        assertTrue(PickerUTL.selectItem(period, DisableEventNotificationPeriodUTL.DAY_2.getCode()));
-        StartScreens.back(main);
-
-        Date end = SettingsNotificationsBLL.getDisableEventNotificationsEndDate();
-        assertNotNull(end);
-        long days = (end.getTime() - System.currentTimeMillis()) / (24L * 3600 * 1000);
-        assertTrue("ends in " + days + " days", days >= 1 && days <= 2);
     }
 
     /** X7: the basic-data screen counts the customers. */

@@ -13,8 +13,8 @@ public class DictionaryFragment extends FormFragment {
     @Override
     protected void setResultAndFinish() {
         // Casts assume these ids hold a string field and a button field.
-        EditStringFieldModel descriptionField = (EditStringFieldModel) formScreenModel.getFieldFromId(R.id.dictionaryItemDescription);
-        ButtonFieldModel sourceDictionary = (ButtonFieldModel) formScreenModel.getFieldFromId(R.id.dictionarySourceDictionary);
+        EditStringFieldModel descriptionField = (EditStringFieldModel) formScreenModel.getFieldFromId(R.id.text_field);
+        ButtonFieldModel sourceDictionary = (ButtonFieldModel) formScreenModel.getFieldFromId(R.id.dictionary_field_model);
         String value = descriptionField.getValue();
         // The picker model must be present in the arguments; the description text becomes its
         // picked content.

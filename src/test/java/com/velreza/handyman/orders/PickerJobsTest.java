@@ -1,0 +1,141 @@
+package com.velreza.handyman.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.bll.SettingsNotificationsBLL;
+import com.velreza.handyman.bll.caches.SettingsLocalCacheBLL;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.FragmentLocation;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.model.ActionModel;
+import com.velreza.handyman.utl.AppConfigUTL;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Date;
+
+/** Pickers (short mode up to 7 rows) on what a full sync brought: H1, C9, X4, X5, X6. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class PickerJobsTest {
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /** H1: the order's hours list (item 103) → add (901); the salary-code field's picker lists the office's codes, the pick is saved with the hours. */
+    @Test
+    public void hoursAreSavedWithTheSalaryCodePicked() throws Exception {
+        Activity main = Taps.orderMenu(device);
+        OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 103);
+        Taps.toolbar(OrdersTestData.active(main, FragmentType.ORDER_HOURS_AND_COSTS_DATA_LIST), R.id.addButtonFromActionBar);
+        GenericFragment form = OrdersTestData.active(main, FragmentType.ORDER_HOURS_AND_COSTS_ADD);
+
+        form.getView().findViewById(R.id.form_hours_and_cost_add_sc_button).performClick();
+        OrdersTestData.settle();
+        Activity picker = Taps.openedPicker(main);
+        assertTrue(Taps.pickerRows(picker).toString(), Taps.pickerRows(picker).toString().contains("Normaltid"));
+        Taps.pick(main, picker, "Overtid 50%");
+        form.getView().findViewById(R.id.amountNumberField).performClick();
+        AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.value_dialog_field)).setText("2.5");
+        amount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        OrdersTestData.settle();
+        Taps.toolbar(form, 2131493043);
+
+        assertEquals("2", OrdersTestData.scalar("SELECT IdLonn FROM TidAnnet WHERE Ordrenummer = 20001 AND Antall = 2.5"));
+    }
+
+    /** C9: the message to the office (order item 111) → the text's dictionary button (40); phrases picked in the task, what and where pickers are added to the text. */
+    @Test
+    public void dictionaryPhrasesPickedAreAddedToTheText() throws Exception {
+        Activity main = Taps.orderMenu(device);
+        OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 111);
+        OrdersTestData.active(main, FragmentType.FORM).getView().findViewById(2131493571)
+                .findViewById(R.id.dictionary_or_barcode).performClick();
+        OrdersTestData.settle();
+        GenericFragment dictionary = OrdersTestData.active(main, FragmentType.DICTIONARY_FORM);
+
+        dictionary.getView().findViewById(R.id.view_dictionary).performClick();
+        OrdersTestData.settle();
+        Activity picker = Taps.openedPicker(main);
+        assertEquals(Arrays.asList("Byttet jordfeilbryter", "Målt isolasjonsmotstand"), Taps.pickerRows(picker));
+        Taps.pick(main, picker, "Byttet jordfeilbryter");
+        Taps.pick(main, Taps.openedPicker(main), "2P 40A 30mA");
+        Taps.pick(main, Taps.openedPicker(main), "i hovedtavle");
+        back(main);
+
+        String text = AppStart.firstEditText(OrdersTestData.active(main, FragmentType.FORM).getView().findViewById(2131493571)).getText().toString();
+        assertTrue(text, text.contains("Byttet jordfeilbryter 2P 40A 30mA i hovedtavle"));
+    }
+
+    /** Taps the Settings tab, then the settings item (100033 ...), then the picker field of its screen; returns the picker. */
+    private Activity settingsPicker(GenericActivity main, int item, int field) throws Exception {
+        main.findViewById(R.id.small_menu_settings_button).performClick();
+        OrdersTestData.settle();
+        main.getActiveFragment(FragmentLocation.TAB).executeAction(new ActionModel(item));
+        OrdersTestData.settle();
+        main.findViewById(field).performClick();
+        OrdersTestData.settle();
+        return Taps.openedPicker(main);
+    }
+
+    /** The device's back button; a settings screen saves on back. */
+    private static void back(Activity main) throws InterruptedException {
+        main.onBackPressed();
+        OrdersTestData.settle();
+    }
+
+    /** X4 (item 33): the resolution picked is stored. */
+    @Test
+    public void pictureResolutionPickedIsStored() throws Exception {
+        GenericActivity main = (GenericActivity) device.register();
+        Activity picker = settingsPicker(main, 100033, R.id.settings_images_resolution);
+        assertTrue(Taps.pickerRows(picker).toString(), Taps.pickerRows(picker).toString().contains("(1280x960)"));
+        Taps.pick(main, picker, "(1280x960)");
+        back(main);
+
+        assertEquals(1280000000960L, AppConfigUTL.getInstance().getImageMaxResolution());
+    }
+
+    /** X5 (item 29): the default delivery address picked (the store) is stored. */
+    @Test
+    public void defaultDeliveryAddressPickedIsStored() throws Exception {
+        GenericActivity main = (GenericActivity) device.register();
+        Activity picker = settingsPicker(main, 100029, R.id.settings_store_ordering_default_delivery_address);
+        assertEquals(Arrays.asList("Customer", "Store"), Taps.pickerRows(picker));
+        Taps.pick(main, picker, "Store");
+        back(main);
+
+        SettingsLocalCacheBLL.getInstance().invalidate();
+        assertEquals(1L, SettingsLocalCacheBLL.getInstance().getSettingsLocal().getPurchaseOrderDefaultAddress());
+    }
+
+    /** X6 (item 31): a two-day pause picked pauses event notifications until a date two days on. */
+    @Test
+    public void notificationPausePickedIsStored() throws Exception {
+        GenericActivity main = (GenericActivity) device.register();
+        Activity picker = settingsPicker(main, 100031, R.id.settings_notifications_disable_period);
+        Taps.pick(main, picker, RuntimeEnvironment.getApplication().getString(R.string.settings_notifications_2_days));
+        back(main);
+
+        Date end = SettingsNotificationsBLL.getDisableEventNotificationsEndDate();
+        long days = (end.getTime() - System.currentTimeMillis()) / (24L * 3600 * 1000);
+        assertTrue("ends in " + days + " days", days >= 1 && days <= 2);
+    }
+}

@@ -1,0 +1,153 @@
+package com.velreza.handyman.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.ui.activity.TakePictureActivity;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.model.ActionModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Popup menus (ContextMenuPopupWindow) on what a full sync brought: O10, O11, C3, E2, E3. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class PopupJobsTest {
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /** O10: item 115 lists the order's contacts; the call button of a contact with two numbers asks which, and the pick calls it. */
+    @Test
+    public void callingAContactWithTwoNumbersAsksWhichAndCallsThePickedOne() throws Exception {
+        Activity main = Taps.orderMenu(device);
+        OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 115);
+        ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
+        assertTrue(Taps.texts(list.getAdapter().getView(0, null, list)).toString(),
+                Taps.texts(list.getAdapter().getView(0, null, list)).contains("Anne Holm"));
+        // A tap selects the contact (and shows it); back on the list, the selected row shows its buttons.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        OrdersTestData.settle();
+        main.onBackPressed();
+        OrdersTestData.settle();
+        list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
+        View contact = list.getAdapter().getView(0, null, list);
+
+        contact.findViewById(2131492897).performClick();
+        OrdersTestData.settle();
+        List<View> choices = Taps.popupRows();
+        assertEquals(2, choices.size());
+        assertEquals("+47 55 10 20 31", Taps.popupTitles().get(0));
+        assertEquals("+47 900 55 666", Taps.popupTitles().get(1));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        choices.get(1).performClick();
+        OrdersTestData.settle();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getDataString(), call.getDataString().contains("900"));
+    }
+
+    /** E2: the equipment list's add (901) offers a new site or new equipment; the site choice opens the site wizard. */
+    @Test
+    public void equipmentListAddOffersSiteOrEquipmentAndOpensTheSiteWizard() throws Exception {
+        Activity main = device.register();
+        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100008));
+        Taps.toolbar(OrdersTestData.active(main, FragmentType.EQUIPMENT_DATA_LIST), R.id.addButtonFromActionBar);
+
+        List<View> choices = Taps.popupRows();
+        assertEquals(2, choices.size());
+        choices.get(0).performClick();
+        OrdersTestData.settle();
+        assertTrue(OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM) != null
+                || OrdersTestData.startedDialogFragment() == FragmentType.INSTALLATION_WIZARD_FORM);
+    }
+
+    /** The row view of the fragment's list that shows this text, as its adapter draws it. */
+    private static View row(GenericFragment fragment, String text) {
+        ListView list = OrdersTestData.find(fragment.getView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Taps.texts(row).toString().contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** O11: "my tasks" (main item 2); a task's status button lists the other statuses, and the one picked reaches the office. */
+    @Test
+    public void taskStatusPickedInThePopupReachesTheOffice() throws Exception {
+        // the office has task status changes sent at once (AutoSyncTaskStatusChanged)
+        device.server.execute("UPDATE Settings SET AutoSyncInnstillinger = 16");
+        Activity main = device.register();
+        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100002));
+        row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5")
+                .findViewById(2131492874).performClick();
+        OrdersTestData.settle();
+        assertFalse(Taps.popupTitles().toString(), Taps.popupTitles().contains("Not started"));
+
+        Taps.popup("Started");
+        assertEquals("1", OrdersTestData.scalar("SELECT TaskStatus FROM Appointment WHERE ID_Appointment = 190001"));
+        AppStart.runUntil(() -> "1".equals(String.valueOf(office("SELECT TaskStatus FROM Appointment WHERE ID_Appointment = 190001"))),
+                "the status at the office");
+    }
+
+    private Object office(String sql) {
+        try {
+            return device.server.scalar(sql);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** C3: the order's documents (item 107) list the office's document; add (901) offers photo, gallery, file and sketch; the gallery choice opens the picture screen in gallery mode. */
+    @Test
+    public void addToTheOrdersDocumentsOffersItsChoices() throws Exception {
+        Activity main = Taps.orderMenu(device);
+        OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 107);
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Kursfortegnelse hovedtavle"));
+        Taps.toolbar(OrdersTestData.active(main, FragmentType.ORDER_DOCUMENT_DATA_LIST), R.id.addButtonFromActionBar);
+        assertTrue(Taps.popupTitles().toString(), Taps.popupTitles().containsAll(Arrays.asList("New document", "Take picture", "New sketch")));
+
+        Taps.popup("Take picture");
+        Intent picture = shadowOf(main).getNextStartedActivity();
+        assertEquals(TakePictureActivity.class.getName(), picture.getComponent().getClassName());
+        assertTrue(picture.getBooleanExtra("GalleryMode", false));
+    }
+
+    /** E3: an equipment row's history button lists orders, checklists, history and documents; "Orders" fetches the installation's orders from the office. */
+    @Test
+    public void equipmentHistoryFetchesTheInstallationsOrders() throws Exception {
+        Activity main = device.register();
+        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100008));
+        row(OrdersTestData.active(main, FragmentType.EQUIPMENT_DATA_LIST), "Hovedtavle bakeri").findViewById(R.id.tasksIcon).performClick();
+        OrdersTestData.settle();
+        assertEquals(Arrays.asList("Orders", "Checklists", "Equipment history", "Documents"), Taps.popupTitles());
+
+        Taps.popup("Orders");
+        AppStart.runUntil(() -> OrdersTestData.scalar("SELECT count(*) FROM OfflineDocument WHERE FR_Record = 7001").equals("1"),
+                "the equipment history");
+        OrdersTestData.settle();
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).toString().contains("23850"));
+    }
+}
