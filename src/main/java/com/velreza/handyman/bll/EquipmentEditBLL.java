@@ -272,7 +272,7 @@ public class EquipmentEditBLL extends AFormListBLL {
 		toolbarModel.addButton(R.id.scr_form_editequipment_btn_email, vo.getIdInstallation() > 0 ? EVisibility.VISIBLE : EVisibility.GONE);
 		// The NFC button is added hidden here so that updateNfcButtonVisibility can find it and
 		// decide its real visibility.
-		toolbarModel.addButton(R.id.scr_form_editequipment_btn_nfc, EVisibility.GONE);
+		toolbarModel.addButton(R.id.buttonWriteNfcTag, EVisibility.GONE);
 		screen.setToolBarModel(toolbarModel);
 
 		boolean nfcExists = false;
@@ -300,7 +300,7 @@ public class EquipmentEditBLL extends AFormListBLL {
 		ToolbarModel toolbarModel = screen.getToolBarModel();
 		boolean nfcExists = (Boolean) controlModel.getParameter("com.velreza.handyman.NFC_EXISTS", false);
 		Map<String, Serializable> parameter = getEquipmentNfcParameters(screen, controlModel);
-		toolbarModel.getButton(R.id.scr_form_editequipment_btn_nfc).setVisibility(nfcExists && parameter.size() > 0 ? EVisibility.VISIBLE : EVisibility.GONE);
+		toolbarModel.getButton(R.id.buttonWriteNfcTag).setVisibility(nfcExists && parameter.size() > 0 ? EVisibility.VISIBLE : EVisibility.GONE);
 	}
 
 	/**
