@@ -362,7 +362,7 @@ public class OrderAppointmentEditBLL extends AFormListBLL
       final FormControlModel controlModel)
   {
     final FormScreenModel rootModel = new FormScreenModel(
-        R.layout.fragment_order_appointment_edit);
+        R.layout.screen_appointment_edit);
 
     // Order
     final OrdreVO ordreVO = this.getCurrentOrder(orderApptVO == null ? 0l
