@@ -366,4 +366,110 @@ public final class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** The list model a shown data-list screen holds (null until it has loaded). */
+    public static com.velreza.handyman.ui.model.DataListModel listModel(GenericFragment list) throws Exception {
+        for (Class<?> type = list.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField("dataListController");
+                field.setAccessible(true);
+                return ((com.velreza.handyman.ui.fragment.DataListController<?>) field.get(list)).getDataListModel();
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException("dataListController");
+    }
+
+    /** The action of that id a shown list's row offers (its own or one of its buttons), as its button runs it. */
+    public static com.velreza.handyman.ui.model.ActionModel rowAction(GenericFragment list, long itemId, int actionId) throws Exception {
+        com.velreza.handyman.ui.model.DataModel row = listModel(list).getItem(itemId);
+        if (row == null) {
+            throw new AssertionError("no row " + itemId + " in " + list.getType());
+        }
+        List<com.velreza.handyman.ui.model.ActionModel> actions = new ArrayList<>(row.getActionsMap().values());
+        actions.add(row.getItemAction());
+        for (com.velreza.handyman.ui.model.ActionModel action : actions) {
+            if (action != null && action.getId() == actionId) {
+                return action;
+            }
+        }
+        throw new AssertionError("row " + itemId + " offers no action " + actionId);
+    }
+
+    /** Taps a view of a screen (a toolbar or filter button) as a person does; it must be shown. */
+    public static void tap(View screen, int viewId) {
+        View button = screen.findViewById(viewId);
+        if (button == null || !button.isShown()) {
+            throw new AssertionError("button " + screen.getResources().getResourceEntryName(viewId) + " is not shown");
+        }
+        button.performClick();
+        idle();
+    }
+
+    /**
+     * Runs a button's popup action on a screen (the popup menu shows, as when a person taps the
+     * button) and taps the popup's entry that carries the action of that id.
+     */
+    public static void choose(GenericFragment screen, com.velreza.handyman.ui.model.ActionModel popup, int actionId) {
+        screen.executeAction(popup);
+        idle();
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (window == null || !window.isShowing()) {
+            throw new AssertionError("no popup menu shown for action " + popup.getId());
+        }
+        List<View> entries = new ArrayList<>();     // the popup's rows, one a menu item, between separators
+        ViewGroup container = window.getContentView().findViewById(R.id.container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).hasOnClickListeners()) {
+                entries.add(container.getChildAt(i));
+            }
+        }
+        List<?> items;
+        try {
+            java.lang.reflect.Field shown = com.velreza.handyman.ui.view.ContextMenuPopupWindow.class.getDeclaredField("items");
+            shown.setAccessible(true);
+            items = (List<?>) shown.get(window);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < items.size(); i++) {
+            com.velreza.handyman.ui.model.ActionModel entry = ((com.velreza.handyman.ui.model.MenuItem) items.get(i)).getItemAction();
+            if (entry != null && entry.getId() == actionId) {
+                entries.get(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("the popup of action " + popup.getId() + " has no entry " + actionId);
+    }
+
+    /** Taps the row of that item in a shown expandable list (its group opened first), as a person does. */
+    public static void tapRow(GenericFragment list, long itemId) {
+        android.widget.ExpandableListView view = first(list.getView(), android.widget.ExpandableListView.class);
+        android.widget.ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((com.velreza.handyman.ui.model.DataModel) adapter.getChild(g, c)).getItemId() == itemId) {
+                    view.expandGroup(g);
+                    int position = view.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c));
+                    view.performItemClick(adapter.getChildView(g, c, false, null, view), position, adapter.getChildId(g, c));
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + itemId + " in " + list.getType());
+    }
+
+    /** Draws a stroke on a signature pad screen (its DrawingPanelView) and leaves it with the Back key, which keeps the drawing. */
+    public static void sign(Activity pad) {
+        View panel = first(pad.getWindow().getDecorView(), com.velreza.handyman.ui.view.DrawingPanelView.class);
+        long now = android.os.SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 60, 30, 0));
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 120, 20, 0));
+        pad.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        idle();
+    }
 }

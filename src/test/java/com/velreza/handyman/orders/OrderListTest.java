@@ -1,36 +1,109 @@
 package com.velreza.handyman.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
+import com.velreza.handyman.ui.model.ActionModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** O1: main menu "Orders" lists the user's orders from the DB. */
+/** O1 (its filter buttons), O11 and O16 on a device registered by a full sync with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /** Main menu "Orders" (item 6) on the synced device, once its rows are loaded. */
+    static GenericFragment orderList(Activity main) throws Exception {
+        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
+        AppStart.idle();
+        GenericFragment list = OrdersTestData.active(main, FragmentType.ORDER_DATA_LIST);
+        AppStart.runUntil(() -> OrdersTestData.find(main.getWindow().getDecorView(), android.widget.ExpandableListView.class) != null
+                && !OrdersTestData.rows(main).isEmpty(), "the order list's rows");
+        return list;
+    }
+
+    /** O1: the filter buttons show; an order put in the folder (503) is listed under the folder filter, and taken out again (504). */
     @Test
-    public void mainMenuOrdersShowsTheOrdersOfTheDatabase() throws Exception {
-        OrdersTestData.freshRegistered();
-        OrdersTestData.insertOrder(501, "Ola Hansen", "Storgata 1");
-        OrdersTestData.insertOrder(502, "Kari Berg", "Kongens gate 9");
+    public void folderFilterListsTheFolderedOrder() throws Exception {
+        Activity main = device.register();
+        GenericFragment list = orderList(main);
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Orders"));
 
-        Activity activity = OrdersTestData.openFromMainMenu(100006);
+        list.executeAction(AppStart.rowAction(list, 20002, 503));
+        OrdersTestData.settle();
+        AppStart.tap(list.getView(), R.id.filter_button_model_view_0098);
+        OrdersTestData.settle();
+        List<String> rows = OrdersTestData.rows(main);
+        assertEquals(rows.toString(), 1, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("24018"));
 
-        List<String> texts = AppStart.visibleTexts(activity);
-        List<String> rows = OrdersTestData.rows(activity);
-        
-        assertTrue(texts.toString(), OrdersTestData.active(activity, FragmentType.ORDER_DATA_LIST) != null);
-        assertTrue(texts.toString(), texts.contains("2 orders"));
-        assertTrue(rows.toString(), rows.toString().contains("Ola Hansen"));
-        assertTrue(rows.toString(), rows.toString().contains("Kari Berg"));
+        list.executeAction(AppStart.rowAction(list, 20002, 504));
+        OrdersTestData.settle();
+        assertEquals(OrdersTestData.rows(main).toString(), 2, OrdersTestData.rows(main).size());
+    }
+
+    /** O11: "My tasks" (item 2) → add (901): the order picked in the list the form opens, a subject typed, Back saves the appointment. */
+    @Test
+    public void newAppointmentIsSavedForThePickedOrder() throws Exception {
+        device.server.execute("UPDATE Ordre SET ShowIncalendar = 1 WHERE IdOrdre = ?", 20001);   // the office shows it in calendars
+        Activity main = device.register();
+        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100002));
+        OrdersTestData.settle();
+        GenericFragment tasks = OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST);
+        AppStart.tap(tasks.getView(), R.id.addButtonFromActionBar);
+        OrdersTestData.settle();
+        GenericFragment picker = OrdersTestData.active(main, FragmentType.ORDER_DATA_LIST);
+        AppStart.runUntil(() -> row(picker, 20001) != null, "the orders to pick from");
+        AppStart.tapRow(picker, 20001);
+        OrdersTestData.settle();
+        GenericFragment form = OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_EDIT);
+        AppStart.firstEditText(form.getView().findViewById(R.id.subject)).setText("Befaring tavle");
+        java.util.Date start = (java.util.Date) ((com.velreza.handyman.ui.model.form.FormScreenModel) OrdersTestData.field(form, "formScreenModel"))
+                .getFieldFromId(R.id.start_date).getValue();
+        OrdersTestData.enter(form, R.id.finish_date, new java.util.Date(start.getTime() + 3600000));   // an hour's visit
+        main.onBackPressed();
+        AppStart.runUntil(() -> OrdersTestData.scalar("SELECT count(*) FROM Appointment").equals("1"), "the appointment to be saved");
+        assertEquals("Befaring tavle", OrdersTestData.scalar("SELECT Subject FROM Appointment WHERE FR_Ordre = 20001"));
+    }
+
+    /** O16: the order row's signature popup (512) → "employee signature" (426): Edit opens the pad, a drawn stroke kept with Back, Back on the form stores it on the order. */
+    @Test
+    public void employeeSignatureIsStoredOnTheOrder() throws Exception {
+        Activity main = device.register();
+        GenericFragment list = orderList(main);
+        AppStart.choose(list, AppStart.rowAction(list, 20002, 512), 426);
+        OrdersTestData.settle();
+        GenericFragment form = OrdersTestData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
+        AppStart.tap(form.getView(), R.id.EDIT_BUTTON);
+        Activity pad = AppStart.openStarted(main);
+        AppStart.sign(pad);
+        AppStart.deliverResult(main, pad);
+        main.onBackPressed();
+        AppStart.runUntil(() -> OrdersTestData.scalar("SELECT length(Signatur) FROM Ordre WHERE IdOrdre = 20002") != null, "the signature to be stored");
+        assertTrue(OrdersTestData.scalar("SELECT SignaturDato FROM Ordre WHERE IdOrdre = 20002") != null);
+    }
+
+    private static com.velreza.handyman.ui.model.DataModel row(GenericFragment list, long id) {
+        try {
+            com.velreza.handyman.ui.model.DataListModel model = AppStart.listModel(list);
+            return model == null ? null : model.getItem(id);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -11,7 +11,6 @@ import com.velreza.handyman.AppStart;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
-import com.velreza.handyman.ui.model.form.DrawingFieldModel;
 import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.utl.AppConfigUTL;
 
@@ -20,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O11, O12, O14, O15, O16: tasks, events, finishing, rejecting and signing an order. */
+/** O12, O13, O14, O15: events, service tasks, finishing and rejecting an order (O11 and O16 in OrderListTest, on a synced device). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTasksTest {
 
@@ -33,27 +32,6 @@ public class OrderTasksTest {
 
     private static String texts(Activity activity) {
         return AppStart.visibleTexts(activity).toString();
-    }
-
-    /** O11: main menu "My tasks" (item 2, enabled in the user's menu) lists the user's appointments. */
-    @Test
-    public void myTasksListsTheUsersAppointments() throws Exception {
-        ContentValues a = new ContentValues();
-        a.put("ID_Appointment", 71);
-        a.put("FR_Ansatt", OrdersTestData.EMPLOYEE);
-        a.put("FR_Ordre", 501);
-        a.put("Subject", "Service visit");
-        a.put("Location", "Storgata 1");
-        a.put("Description", "");
-        a.put("StartDate", "2026-12-02 08:00:00");
-        a.put("FinishDate", "2026-12-02 10:00:00");
-        OrdersTestData.insert("Appointment", a);
-        AppConfigUTL.getInstance().setMenuItems("2;3;4;5;6;7");
-
-        Activity activity = OrdersTestData.openFromMainMenu(100002);
-
-        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_APPOINTMENT_DATA_LIST));
-        assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("A-501"));
     }
 
     /** O12: main menu "Events" (shown while events exist) lists the order events. */
@@ -108,22 +86,6 @@ public class OrderTasksTest {
 
         assertEquals("61", OrdersTestData.scalar("SELECT ReasonToReject FROM Ordre WHERE IdOrdre = 501"));
         assertEquals(FragmentType.SYNCHRONISE, OrdersTestData.startedDialogFragment());
-    }
-
-    /** O16: signature popup "employee signature" (426) opens the signature form; a drawn signature is stored. */
-    @Test
-    public void employeeSignatureIsStoredOnTheOrder() throws Exception {
-        Activity activity = OrdersTestData.openOrderMenu();
-        OrdersTestData.click(activity, FragmentType.ORDER_MENU, new ActionModel(426, 501L));
-
-        GenericFragment form = OrdersTestData.active(activity, FragmentType.EDIT_SIGNATURE_FORM);
-        assertNotNull(texts(activity), form);
-        assertTrue(texts(activity), texts(activity).contains("Employee signature"));
-        FormScreenModel screen = (FormScreenModel) OrdersTestData.field(form, "formScreenModel");
-        ((DrawingFieldModel) screen.getFieldFromId(com.velreza.handyman.R.id.orderUserSignature)).getValue().setImage(new byte[] {1, 2, 3});
-        OrdersTestData.saveForm(form);
-
-        assertEquals("3", OrdersTestData.scalar("SELECT length(Signatur) FROM Ordre WHERE IdOrdre = 501"));
     }
 
     /** O13: a service order's item 101 opens the service tasks of its installation. */

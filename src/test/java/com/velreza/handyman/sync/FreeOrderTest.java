@@ -10,6 +10,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** O4 free orders: release an order to the pool (401), take it again (402, sync AktiverOrdre). */
+/** O4 free orders: release an order to the pool (401), list it under the free orders' filter and take it again (402, sync AktiverOrdre). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class FreeOrderTest {
@@ -60,17 +61,18 @@ public class FreeOrderTest {
 
     @Test
     public void anOrderSetFreeReachesThePoolAndActivatingItTakesItBack() throws Exception {
+        device.server.execute("UPDATE Settings SET LedigeVis = 1, Rettigheter = Rettigheter | 262144");   // the office runs a pool of free orders (right 262144: set free)
         AppStart.syncFromTab(AppStart.launch(), "kari123");
         OrderDataListFragment list = orderList();
-        list.executeAction(new ActionModel(401, 20002L));
-        AppStart.idle();
+        AppStart.choose(list, AppStart.rowAction(list, 20002, 202), 401);
         AppStart.syncFromTab(list.getActivity(), "kari123");
         assertEquals(1, ledig(20002));
 
-        list = orderList();
-        Activity main = list.getActivity();
-        list.executeAction(new ActionModel(402, 20002L));
-        AppStart.idle();
+        OrderDataListFragment free = orderList();
+        Activity main = free.getActivity();
+        AppStart.tap(free.getView(), R.id.filter_free_order);   // the free orders' filter lists the order
+        AppStart.runUntil(() -> rows(free.getView()) == 1, "the free orders");
+        AppStart.choose(free, AppStart.rowAction(free, 20002, 202), 402);
         Activity syncDialog = AppStart.openStarted(main);
         assertNotNull("the AktiverOrdre sync opens", syncDialog);
         AppStart.finishSync(syncDialog, "kari123");
