@@ -156,3 +156,18 @@ INSERT INTO SrvFile (ID, Kind, FR_Ordre, Name, FilePath, Created, Content) VALUE
 1;B10;1,5;Lys bakeri
 4;C32;6;Ovn 1
 5;C32;6;Ovn 2' AS BLOB));
+
+-- issue 20: checklist type "Sluttkontroll bolig" with two points, and a first checklist of it on
+-- Kari's order 20001 (C1 a second one, C2 signatures); a circuit list document on 20001 (E5).
+INSERT INTO SluttkontrollType (ID_SluttkontrollType, Navn, Beskrivelse) VALUES
+    (200001, 'Sluttkontroll bolig', 'Kontroll etter installasjon i bolig');
+INSERT INTO Sluttkontroll (FR_SluttkontrollType, Id, Pos, Datatype, Tekst) VALUES
+    (200001, 1, 1, 0, 'Tavle'), (200001, 2, 2, 3, 'Jordfeilbryter testet');
+INSERT INTO SluttReg (ID_Sluttkontrollreg, Ordrenummer, FR_SluttkontrollType, Navn, FR_Ansatt) VALUES
+    (200001, 20001, 200001, 'Leilighet 1', 101);
+INSERT INTO Document (IdDocument, FR_Ordre, Name, Comment, FilePath, DocType, DocDate) VALUES
+    (200001, 20001, 'Kursfortegnelse leilighet', 'Fra kontoret',
+        '\Handyman\Dokumenter\24017_kurs_leilighet.xml', 10, '2026-12-01 08:15:00');
+INSERT INTO SrvFile (ID, Kind, FR_Ordre, Name, FilePath, Created, Content) VALUES
+    (200001, 0, 20001, 'Kursfortegnelse leilighet', '\Handyman\Dokumenter\24017_kurs_leilighet.xml',
+        '2026-12-01 08:15:00', CAST('<CircuitListDocument><CircuitList><Circuit><CircuitNo>1</CircuitNo><Description>Stikk stue</Description><ProtectionNominalCurrent>16</ProtectionNominalCurrent><CableSize>2.5</CableSize><CableRefInst>A2</CableRefInst></Circuit><Circuit><CircuitNo>2</CircuitNo><Description>Lys gang</Description><ProtectionNominalCurrent>10</ProtectionNominalCurrent><CableSize>2.5</CableSize><CableRefInst>A2</CableRefInst></Circuit></CircuitList></CircuitListDocument>' AS BLOB));

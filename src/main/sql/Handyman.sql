@@ -2302,7 +2302,7 @@ WHERE ifnull(Slettet, 0) = 0;
 
 CREATE VIEW DocumentListView AS
 SELECT d.IdDocument, d.FR_Ordre, d.FR_QuoteOrder, d.FR_Sluttkontroll, d.FR_Ansatt, d.Name, d.FilePath,
-       d.DocDate, d.DocType, f.Size AS FileSize, f.LastWriteTime,
+       d.DocDate, d.DocType, coalesce(nullif(f.Size, 0), length(f.Content)) AS FileSize, f.LastWriteTime,
        (SELECT count(*) FROM SluttReg s WHERE s.ID_Sluttkontrollreg = d.FR_Sluttkontroll
          AND ifnull(s.Signaturdato, '') <> '') AS SignedChecklist,
        a.IdBaksystem AS AnsattID, a.Navn AS AnsNavn, d.Comment, d.KB1, d.KB2, d.Fase,

@@ -444,9 +444,20 @@ public final class AppStart {
         throw new AssertionError("the popup of action " + popup.getId() + " has no entry " + actionId);
     }
 
-    /** Taps the row of that item in a shown expandable list (its group opened first), as a person does. */
+    /** Taps the row of that item in a shown list (in an expandable one its group opened first), as a person does. */
     public static void tapRow(GenericFragment list, long itemId) {
         android.widget.ExpandableListView view = first(list.getView(), android.widget.ExpandableListView.class);
+        if (view == null) {     // a flat list
+            android.widget.ListView flat = first(list.getView(), android.widget.ListView.class);
+            for (int i = 0; flat.getAdapter() != null && i < flat.getAdapter().getCount(); i++) {
+                if (((com.velreza.handyman.ui.model.DataModel) flat.getAdapter().getItem(i)).getItemId() == itemId) {
+                    flat.performItemClick(flat.getAdapter().getView(i, null, flat), i, flat.getAdapter().getItemId(i));
+                    idle();
+                    return;
+                }
+            }
+            throw new AssertionError("no row " + itemId + " in " + list.getType());
+        }
         android.widget.ExpandableListAdapter adapter = view.getExpandableListAdapter();
         for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -18,8 +17,6 @@ import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.AReportFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.TestApp;
-import com.velreza.handyman.ui.activity.DialogActivity;
-import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
@@ -31,16 +28,11 @@ import com.velreza.handyman.ui.model.form.PickerModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.Serializable;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** E1 equipment list, E2 site wizard, E3 equipment history, E4 NFC tag dialog, E6 equipment report of an order. */
+/** E1 equipment list, E2 site wizard, E3 equipment history, E6 equipment report of an order (E4 in DocumentFormsJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentJobTest {
 
@@ -60,27 +52,6 @@ public class EquipmentJobTest {
 
         assertTrue(texts.toString(), texts.contains("Varmepumpe stue"));
         assertTrue(texts.toString(), texts.contains("1 piece of equipment"));
-    }
-
-    /** E4: the equipment edit toolbar's 570 opens the NFC write dialog with the values to write. */
-    @Test
-    public void nfcWriteDialogOffersTheEquipmentValues() throws Exception {
-        Map<String, Serializable> values = new HashMap<>();
-        values.put("com.velreza.handyman.PARAM_EQUIPMENT_NUMBER", "ANL-0040");
-        values.put("com.velreza.handyman.PARAM_SERIAL_NUMBER", "SN-99812");
-        Bundle arguments = BaseClickListenerProvider.getFormParameters(R.layout.form_equipment_write_nfc_tag, 40L, values);
-        arguments.putBoolean("com.velreza.handyman.POPUP_MODE", true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class);
-        intent.putExtra("com.velreza.handyman.FRAGMENT_ATTRIBUTES", arguments);
-        intent.putExtra("com.velreza.handyman.FRAGMENT_TYPE", FragmentType.EQUIPMENT_WRITE_NFC_TAG_DIALOG);
-        intent.putExtra("com.velreza.handyman.FRAGMENT_LOCATION", FragmentLocation.DIALOG_CONTENT);
-
-        Activity dialog = Robolectric.buildActivity(DialogActivity.class, intent).setup().visible().get();
-        DocsData.settle();
-
-        List<String> texts = AppStart.visibleTexts(dialog);
-        assertTrue(texts.toString(), texts.contains("ANL-0040"));
-        assertTrue(texts.toString(), texts.contains("SN-99812"));
     }
 
     /** E6: the equipment report of an order lists each equipment's service tasks with their status. */

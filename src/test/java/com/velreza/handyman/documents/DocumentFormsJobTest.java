@@ -1,0 +1,123 @@
+package com.velreza.handyman.documents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.ui.fragment.AMenuFragment;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
+import com.velreza.handyman.ui.model.ActionModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C1, C2, E5 and E4 on a device registered by a full sync, on Kari's order 24017 and what the office holds for it. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentFormsJobTest {
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    private static boolean loaded(GenericFragment list, long row) {
+        try {
+            return AppStart.listModel(list) != null && AppStart.listModel(list).getItem(row) != null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The order list's row of order 24017 opens its order menu, whose item of that id is then tapped. */
+    private static void orderMenuItem(Activity main, int item) throws Exception {
+        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
+        DocsData.settle();
+        GenericFragment list = DocsData.active(main, FragmentType.ORDER_DATA_LIST);
+        AppStart.runUntil(() -> loaded(list, 20001), "the order list's rows");
+        AppStart.tapRow(list, 20001);
+        DocsData.settle();
+        AMenuFragment menu = (AMenuFragment) DocsData.active(main, FragmentType.ORDER_MENU);
+        menu.executeAction(menu.getMenuItemById(item), null);
+        DocsData.settle();
+    }
+
+    /** C1: the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist "Leilighet 2" of the type. */
+    @Test
+    public void secondChecklistOfATypeIsNamedAndSaved() throws Exception {
+        Activity main = device.register();
+        orderMenuItem(main, 105);
+        GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
+        AppStart.tap(checklists.getView(), R.id.addButtonFromActionBar);
+        DocsData.settle();
+        GenericFragment types = DocsData.active(main, FragmentType.ORDER_CHECKLIST_ADD_DATA_LIST);
+        AppStart.tapRow(types, 200001);
+        Activity dialog = AppStart.openStarted(main);
+        GenericFragment name = DocsData.active(dialog, FragmentType.FORM);
+        AppStart.firstEditText(name.getView().findViewById(R.id.checklist_name_edit)).setText("Leilighet 2");
+        AppStart.tap(name.getView(), R.id.button_order_documents_edit);
+        DocsData.settle();
+        AppStart.deliverResult(main, dialog);
+        DocsData.settle();
+
+        assertEquals("1", DocsData.text("SELECT count(*) FROM SluttReg WHERE Ordrenummer = 20001 AND Navn = 'Leilighet 2'"));
+    }
+
+    /** C2: the checklist row's signature popup (203) → the user's signature (405): Edit opens the pad, the drawn stroke kept, Back on the form stores it on the checklist. */
+    @Test
+    public void userSignatureIsStoredOnTheChecklist() throws Exception {
+        Activity main = device.register();
+        orderMenuItem(main, 105);
+        GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
+        AppStart.choose(checklists, AppStart.rowAction(checklists, 200001, 203), 405);
+        DocsData.settle();
+        GenericFragment form = DocsData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
+        AppStart.tap(form.getView(), R.id.EDIT_BUTTON);
+        Activity pad = AppStart.openStarted(main);
+        AppStart.sign(pad);
+        AppStart.deliverResult(main, pad);
+        main.onBackPressed();
+        AppStart.runUntil(() -> DocsData.text("SELECT length(Signatur) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001") != null, "the signature to be stored");
+    }
+
+    /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file. */
+    @Test
+    public void editedCircuitIsStoredInTheCircuitList() throws Exception {
+        device.server.execute("UPDATE Settings SET LisensInfo = LisensInfo | 128");   // the office's licence for circuit lists
+        Activity main = device.register();
+        orderMenuItem(main, 107);
+        GenericFragment documents = DocsData.active(main, FragmentType.ORDER_DOCUMENT_DATA_LIST);
+        AppStart.tapRow(documents, 200001);
+        DocsData.settle();
+        AppStart.tap(DocsData.active(main, FragmentType.CIRCUIT_LIST_EDIT).getView(), R.id.circuitListCircuitsScreen);
+        DocsData.settle();
+        GenericFragment circuits = DocsData.active(main, FragmentType.CIRCUIT_DATA_LIST);
+        AppStart.tapRow(circuits, '2');     // circuit "2", Lys gang
+        DocsData.settle();
+        GenericFragment circuit = DocsData.active(main, FragmentType.SYNCHRONIZED_FORM);
+        AppStart.firstEditText(circuit.getView().findViewById(R.id.circuit_edit_description_edit)).setText("Lys gang og bad");
+        main.onBackPressed();
+        AppStart.runUntil(() -> DocsData.text("SELECT count(*) FROM File WHERE FilePath = (SELECT FilePath FROM Document WHERE IdDocument = 200001)"
+                + " AND CAST(Content AS TEXT) LIKE '%Lys gang og bad%'").equals("1"), "the edited circuit to be stored");
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Lys gang og bad"));
+    }
+
+    /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number. */
+    @Test
+    public void nfcTagWriterOpensFromTheEquipmentForm() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);   // a device with NFC
+        device.server.execute("UPDATE Ordre SET OrdreType = 10 WHERE IdOrdre = ?", 20001);   // an installation order (its equipment item)
+        Activity main = device.register();
+        orderMenuItem(main, 108);
+        GenericFragment form = DocsData.active(main, FragmentType.EQUIPMENT_EDIT);
+        AppStart.tap(form.getView(), R.id.buttonWriteNfcTag);
+        Activity writer = DocsData.follow(main);
+        assertTrue(AppStart.visibleTexts(writer).toString(), AppStart.visibleTexts(writer).contains("ANL-7001"));
+    }
+}
