@@ -106,7 +106,7 @@ public class QuickListsAddBLL extends AFormListBLL {
 		rootModel.setNavigationBarModel(navigationBarModel);
 
 		ToolbarModel tm = new ToolbarModel();
-		tm.addButton(R.id.button_save, EVisibility.VISIBLE);
+		tm.addButton(R.id.button_order_documents_edit, EVisibility.VISIBLE);
 		tm.addButton(R.id.button_new_item, EVisibility.VISIBLE);
 		tm.addButton(R.id.button_delete, EVisibility.VISIBLE);
 		// EDIT and VIEW hide delete. ADD and COPY hide new item, since the list has no saved id to

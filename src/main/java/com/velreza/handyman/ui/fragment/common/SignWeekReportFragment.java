@@ -150,7 +150,7 @@ public class SignWeekReportFragment extends AFormReportFragment {
     @Override
     protected void beforeLoading() {
         super.beforeLoading();
-        ToolbarView toolBar = (ToolbarView) findViewById(R.id.toolbar);
+        ToolbarView toolBar = (ToolbarView) findViewById(R.id.toolBar);
         ButtonModel button = toolBar.getToolbarModel().getButton(R.id.tbSignReport);
         button.setEnabledStyle(false);
         toolBar.updateView();
