@@ -156,3 +156,18 @@ INSERT INTO SrvFile (ID, Kind, FR_Ordre, Name, FilePath, Created, Content) VALUE
 1;B10;1,5;Lys bakeri
 4;C32;6;Ovn 1
 5;C32;6;Ovn 2' AS BLOB));
+
+-- issue 21: purchase orders, a wholesaler's web service and the stock they need (P1-P5).
+-- 210001 is not sent yet (its lines open, the supplier's stock is checked); 210002 is sent and
+-- waits to be received into the van's store. The web service's address is set per test.
+INSERT INTO GrossistFTP (IDGrossistFTP, Navn, FR_Grossist, Kundenr, VSKundeNr, VSBrukerID, VSPassord,
+    VSServerIP, VSKommando, FR_Filformat_VS, FR_Filformat, FR_Filformat_Pakkseddel) VALUES
+    (210001, 'Elektrogrossisten web', 1, '7654321', '7654321', 'solar-user', 'solar-pass',
+        '127.0.0.1:0', '/WholesalerService.asmx', 10, 3, 3);
+INSERT INTO Bestilling (IdBestilling, Navn, Sendt, UnikID, BestilltDato) VALUES
+    (210001, 'Stikkontakter til bilen', 0, 'U-210001', '2026-12-02 10:00:00'),
+    (210002, 'Jordfeilbrytere til bilen', 1, 'U-210002', '2026-12-01 10:00:00');
+INSERT INTO BestillingVare (IdBestillingVare, IdBestilling, VareNummer, FR_Grossist, Beskrivelse, Enhet,
+    Antall, Pris) VALUES
+    (210011, 210001, '1012345', 1, 'Stikkontakt 2-polet jordet hvit', 'STK', 2.0, 89.0),
+    (210012, 210002, '1034567', 1, 'Jordfeilbryter 2P 40A 30mA', 'STK', 4.0, 1290.0);

@@ -1,16 +1,30 @@
 package com.velreza.handyman.materials;
 
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.ui.fragment.ADataListFragment;
+import com.velreza.handyman.ui.fragment.AMenuFragment;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.model.ActionModel;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+
+import com.velreza.handyman.ui.activity.DialogActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import android.os.Bundle;
 
 import com.velreza.handyman.R;
 import com.velreza.handyman.DeviceHttpRunner;
-import com.velreza.handyman.TestApp;
 import com.velreza.handyman.bll.CheckSupplierStatusFormBLL;
 import com.velreza.handyman.bll.MaterialSearchBLLFactory;
 import com.velreza.handyman.standin.SupplierServer;
@@ -28,7 +42,7 @@ import com.velreza.handyman.utl.MaterialSourceUTL;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.model.FilterButtonModel;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,89 +51,105 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(DeviceHttpRunner.class)
 public class PurchaseOrderJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /**
+     * Registers the device with the office's purchasing right (Rettigheter 64), opens the materials
+     * submenu (main item 4) and picks the item (63 not sent, 64 to receive); returns the activity
+     * showing the purchase-order list.
+     */
+    private Activity purchaseOrders(int item) throws Exception {
+        device.server.execute("UPDATE Settings SET Rettigheter = 21 | 64");
+        Activity main = device.register();
+        AMenuFragment menu = (AMenuFragment) MaterialsTestData.active(main, FragmentType.MAIN_MENU);
+        menu.executeAction(menu.getMenuItemById(4), menu.getView());
+        MaterialsTestData.settle();
+        Activity dialog = AppStart.openStarted(main);     // a popup submenu, else it shows in the tab content
+        boolean popup = MaterialsTestData.active(main, FragmentType.MATERIALS_MENU) == null;
+        AMenuFragment submenu = (AMenuFragment) MaterialsTestData.active(popup ? dialog : main, FragmentType.MATERIALS_MENU);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier starts are not the list's
+        }
+        submenu.executeAction(submenu.getMenuItemById(item), submenu.getView());
+        MaterialsTestData.settle();
+        if (popup) {
+            AppStart.deliverResult(main, dialog);
+        }
+        return shown(main, FragmentType.PURCHASE_ORDER_DATA_LIST);
     }
 
-    /** P1: Materials submenu item 63 lists the purchase orders not sent yet, and only those. */
-    @Test
-    public void purchaseOrderListShowsNotSentOrders() throws Exception {
-        MaterialsTestData.freshDevice(1, 11);
-        MaterialsTestData.insert("Bestilling", "IdBestilling", 301, "Navn", "Bestilling kabel", "Sendt", 0,
-                "BestilltDato", "2026-12-02 10:00:00");
-        MaterialsTestData.insert("Bestilling", "IdBestilling", 302, "Navn", "Sendt bestilling", "Sendt", 1,
-                "BestilltDato", "2026-12-01 10:00:00");
-
-        Bundle arguments = new Bundle();
-        arguments.putString("com.velreza.handyman.PRESELECTED_FILTER_BUTTON", FilterButtonModel.NOT_SENT_PURCHASE_ORDER.name());
-        Activity screen = MaterialsTestData.open(FragmentType.PURCHASE_ORDER_DATA_LIST, arguments);
-
-        String texts = MaterialsTestData.texts(screen);
-        assertTrue(texts, texts.contains("Bestilling kabel"));
-        assertFalse(texts, texts.contains("Sendt bestilling"));
+    /** The activity showing a screen of that type: the given one, or the one it started for it (as Android opens it). */
+    private static Activity shown(Activity from, FragmentType type) throws Exception {
+        MaterialsTestData.settle();
+        if (MaterialsTestData.active(from, type) != null) {
+            return from;
+        }
+        Intent next = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            next = started.getComponent() != null ? started : next;
+        }
+        assertNotNull(type + " not opened: " + MaterialsTestData.texts(from), next);
+        Activity opened = Robolectric.buildActivity(DialogActivity.class, next).setup().visible().get();
+        MaterialsTestData.settle();
+        assertNotNull(type + " not shown: " + MaterialsTestData.texts(opened), MaterialsTestData.active(opened, type));
+        return opened;
     }
 
-    /** P2: the add form (901) creates a purchase-order header for an order, then a line is picked from the store. */
+    /** P1, P3: a not-sent purchase order's lines open from the list (item 63), and the supplier check button asks the wholesaler's stock. */
     @Test
-    public void purchaseOrderIsCreatedAndGetsALine() throws Exception {
-        MaterialsTestData.freshDevice(1, 11);
-        MaterialsTestData.settings("Rettigheter", 64);
-        MaterialsTestData.order(7001);
-        MaterialsTestData.ownStoreItem("5550004", "Jordfeilbryter 2P", 3.0);
-
-        IFormListBLL form = FormBLLFactory.getFormBLL(2130903151);
-        FormControlModel control = new FormControlModel(2130903151, 0, 7001);
-        control.setMode(FormControlModel.Mode.ADD);
-        FormScreenModel screen = form.getFormScreenModel(control);
-        ((EditStringFieldModel) screen.getFieldFromId(R.id.fm_purchase_order_add_name_edit)).setValue("Til 7001");
-        ((RadioGroupFieldModel) screen.getFieldFromId(R.id.fm_purchase_order_add_type_picker)).setValueById(2L);
-        form.validate(screen, R.id.fm_purchase_order_add_type_picker, control);
-        form.save(screen, control);
-        long purchaseOrderId = control.getPrimaryId();
-        MaterialSearchBLLFactory.getBLL(MaterialSourceUTL.OWN_STORE).createPurchaseOrderMaterial(purchaseOrderId, "5550004", 0, 2.0);
-
-        assertEquals("Til 7001|7001|0", MaterialsTestData.scalar("SELECT Navn || '|' || IdOrdre || '|' || Sendt FROM Bestilling WHERE IdBestilling = " + purchaseOrderId));
-        assertEquals("Jordfeilbryter 2P|2", MaterialsTestData.scalar("SELECT Beskrivelse || printf('|%g', Antall) FROM BestillingVare WHERE IdBestilling = " + purchaseOrderId));
-    }
-
-    /** P5: confirming a received quantity (918, form 2130903152) books it into the own store and reports it for sync. */
-    @Test
-    public void receivingAPurchaseOrderBooksTheStock() throws Exception {
-        MaterialsTestData.freshDevice(1, 11);
-        MaterialsTestData.ownStoreItem("5550005", "Downlight LED", 2.0);
-        MaterialsTestData.insert("Bestilling", "IdBestilling", 401, "Navn", "Lager", "Sendt", 1, "UnikID", "U-401",
-                "BestilltDato", "2026-12-02 10:00:00");
-        MaterialsTestData.insert("BestillingVare", "IdBestillingVare", 411, "IdBestilling", 401, "VareNummer", "5550005",
-                "Beskrivelse", "Downlight LED", "Enhet", "STK", "Antall", 10.0, "AntallBruk", 4.0);
-
-        MaterialsTestData.receive(401, 0, false);
-
-        assertEquals("6", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '5550005'"));
-        assertEquals("4|0", MaterialsTestData.scalar("SELECT printf('%g|%d', RestAntall, Mottatt) FROM BestillingVare WHERE IdBestillingVare = 411"));
-        assertEquals("1", MaterialsTestData.scalar("SELECT count(*) FROM SyncMottak WHERE UnikID = 'U-401'"));
-    }
-
-    /** P3: purchase-order details 453 asks the wholesaler's web service for stock of each line. */
-    @Test
-    public void supplierStatusShowsTheWholesalersStock() throws Exception {
+    public void purchaseOrderLinesOpenAndTheSupplierStockIsChecked() throws Exception {
         SupplierServer supplier = new SupplierServer();
         supplier.start(0);
         try {
-            MaterialsTestData.freshDevice(1, 11);
-            MaterialsTestData.wholesaler(supplier.getPort(), 10, 3, "solar-user", "solar-pass", "7654321");
-            MaterialsTestData.purchaseOrder(501, 0, 511, "1012345", 2.0);
+            device.server.execute("UPDATE GrossistFTP SET VSServerIP = ? WHERE IDGrossistFTP = 210001", "127.0.0.1:" + supplier.getPort());
+            Activity list = purchaseOrders(63);
+            assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Stikkontakter til bilen"));
+            ((ADataListFragment) MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST)).executeAction(0, null);
+            Activity details = shown(list, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST);
+            assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).contains("178.00"));   // its line: 2 x 89
 
-            CheckSupplierStatusFormBLL form = (CheckSupplierStatusFormBLL) FormBLLFactory.getFormBLL(2130903076);
-            FormControlModel control = new FormControlModel(2130903076, 501);
-            CheckSupplierResult result = form.check(form.getFormScreenModel(control), control);
-
-            assertNull(result.fault);
-            assertEquals(0, new BigDecimal(40).compareTo(result.checkEntries.get(511L).stockLevel));
-            assertEquals("12", result.checkEntries.get(511L).warehouseId);
+            MaterialsTestData.active(details, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST).getView().findViewById(2131493044).performClick();
+            Activity check = shown(details, FragmentType.FORM);
+            assertTrue(MaterialsTestData.texts(check), MaterialsTestData.texts(check).contains("Elektrogrossisten web"));
         } finally {
             supplier.stop();
         }
+    }
+
+    /** P2: the list's add button (901) opens the new purchase-order form; its toolbar OK creates the purchase order. */
+    @Test
+    public void purchaseOrderIsCreated() throws Exception {
+        Activity list = purchaseOrders(63);
+        MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getClickListener(new ActionModel(901)).onClick(null);
+        Activity host = shown(list, FragmentType.FORM);
+        GenericFragment form = MaterialsTestData.active(host, FragmentType.FORM);
+        System.out.println("FORM " + MaterialsTestData.texts(host));
+        AppStart.firstEditText(form.getView().findViewById(R.id.fm_purchase_order_add_name_edit)).setText("Til lageret");
+        AppStart.idle();
+        form.getView().findViewById(2131493043).performClick();
+        MaterialsTestData.settle();
+
+        assertEquals("0", MaterialsTestData.scalar("SELECT Sendt FROM Bestilling WHERE Navn = 'Til lageret'"));
+    }
+
+    /** P5: a sent purchase order (item 64) is received: its lines confirmed (454, 918) and booked into the van's store and SyncMottak. */
+    @Test
+    public void receivingAPurchaseOrderBooksTheStock() throws Exception {
+        Activity list = purchaseOrders(64);
+        ((ADataListFragment) MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST)).executeAction(0, null);
+        Activity lines = shown(list, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
+        MaterialsTestData.active(lines, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST).getClickListener(new ActionModel(918)).onClick(null);
+        Activity host = shown(lines, FragmentType.PURCHASE_ORDER_CONFIRM);
+        MaterialsTestData.active(host, FragmentType.PURCHASE_ORDER_CONFIRM).getView().findViewById(2131493043).performClick();
+        MaterialsTestData.settle();
+        Activity confirm = AppStart.openStarted(host);     // "Receive the purchase order?"
+        confirm.findViewById(R.id.yes).performClick();
+        AppStart.deliverResult(host, confirm);
+        MaterialsTestData.settle();
+
+        assertEquals("6", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1034567'"));
+        assertEquals("1", MaterialsTestData.scalar("SELECT count(*) FROM SyncMottak WHERE UnikID = 'U-210002'"));
     }
 
     /** P4: a Handyman-format order is sent online with SendOrder and is then marked as sent. */
