@@ -57,7 +57,11 @@ final class StartScreens {
     static void firstStartAnswered() throws Exception {
         TestApp.freshDatabase();
         TestApp.register(1);
-        Activity main = AppStart.launch();
+        answerFirstStart(AppStart.launch());
+    }
+
+    /** Answers the first start's permission request (209) as a user does and closes the main screen. */
+    static void answerFirstStart(Activity main) {
         main.onRequestPermissionsResult(209,
                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});

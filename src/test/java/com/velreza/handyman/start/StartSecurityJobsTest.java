@@ -7,41 +7,50 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Environment;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.TestApp;
 import com.velreza.handyman.bll.MenuMenuBLL;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.ui.HandymanApplication;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.settings.SettingsConnectionsFragment;
 import com.velreza.handyman.ui.model.MenuItem;
 import com.velreza.handyman.utl.AppConfigUTL;
+import com.velreza.handyman.utl.MigrateReceiver;
+import com.velreza.handyman.utl.MigrationUTL;
 import com.velreza.handyman.utl.SecurityUTL;
 import com.velreza.handyman.utl.cip.Cip;
 import com.velreza.handyman.vo.ConnectionsModel;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs S1-S6: start, configuration file, app password, migration lock, main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSecurityJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StartScreens.newDevice();
-    }
+    /** The labels of the connection form's inputs (X1). */
+    private static final List<String> CONNECTION_LABELS = Arrays.asList("Server address", "Server port",
+            "Alternative server address", "Alternative server port", "This device's address");
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
 
     /** S1: a new device starts on Settings > Connections and the main menu is locked. */
     @Test
@@ -49,12 +58,22 @@ public class StartSecurityJobsTest {
         GenericActivity main = (GenericActivity) AppStart.launch();
 
         assertTrue(main.getActiveFragment(FragmentLocation.TAB) instanceof SettingsConnectionsFragment);
-        assertTrue(AppStart.visibleTexts(main).contains("Connections"));
+        assertTrue(AppStart.visibleTexts(main).containsAll(CONNECTION_LABELS));
         List<MenuItem> items = new MenuMenuBLL().getMenuItems();
         assertFalse(items.isEmpty());
         for (MenuItem item : items) {
             assertFalse("item " + item.getId(), item.isEnabled());
         }
+    }
+
+    /** S1/X1 on a phone: the first screen draws the labelled connection form across the window. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void newDeviceShowsTheLabelledConnectionsOnAPhone() throws Exception {
+        Activity main = AppStart.launch();
+
+        assertTrue(AppStart.visibleTexts(main).containsAll(CONNECTION_LABELS));
+        assertTrue(main.findViewById(R.id.ipAddress).getWidth() > 0);
     }
 
     /** S2: the administrator's file sets the server and is deleted after the start. */
@@ -73,16 +92,15 @@ public class StartSecurityJobsTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Handyman/HandymanConfiguration.xml").exists());
     }
 
-    /** S3: with protection on, the start asks for the password; a wrong one is refused, the right one accepted. */
+    /** S3: with protection on, the start asks for the app password; a wrong one is refused, the right one accepted. */
     @Test
     public void startAsksForThePasswordAndAcceptsOnlyTheRightOne() throws Exception {
-        StartScreens.firstStartAnswered();
-        AppConfigUTL.getInstance().setPasswordProtection(true);
-        Cip.save("secret7");
+        setPassword(protectedDevice(), "secret7");
 
         AppStart.launch();
         Activity login = StartScreens.startedActivity();
         assertNotNull("password dialog", login);
+        assertTrue(AppStart.visibleTexts(login).toString(), AppStart.visibleTexts(login).containsAll(Arrays.asList("App password", "Log in")));
 
         StartScreens.type(login, R.id.PASSWORD, "wrong99");
         StartScreens.tap(login, R.id.SECURITY_LOGIN);
@@ -94,30 +112,28 @@ public class StartSecurityJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    /** S4: protection on without a password forces the set-password form, which stores the new one. */
+    /** S4: protection on without a password forces the labelled set-password form, which stores the new one. */
     @Test
     public void setPasswordFormStoresTheNewPassword() throws Exception {
-        StartScreens.firstStartAnswered();
-        AppConfigUTL.getInstance().setPasswordProtection(true);
-
-        AppStart.launch();
-        Activity form = StartScreens.startedActivity();
+        Activity form = protectedDevice();
         assertNotNull("set-password dialog", form);
         assertEquals(FragmentType.SECURITY_CHANGE_PASSW, form.getIntent().getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE"));
+        assertTrue(AppStart.visibleTexts(form).toString(),
+                AppStart.visibleTexts(form).containsAll(Arrays.asList("New password", "Repeat the new password", "Save")));
 
-        StartScreens.type(form, R.id.newPassword, "abcd12");
-        StartScreens.type(form, R.id.confirmNewPassword, "abcd12");
-        StartScreens.tap(form, R.id.okButton);
+        setPassword(form, "abcd12");
+
         assertTrue(SecurityUTL.existsPassword());
         assertTrue(Cip.check("abcd12"));
         assertFalse(Cip.check("abcd13"));
     }
 
-    /** S5: once migrated, the start shows only the lock screen. */
+    /** S5: once the new client confirms the migration, the start shows only the lock screen, with its text. */
     @Test
     public void migratedAppShowsTheLockScreen() throws Exception {
-        registeredDevice();
-        AppConfigUTL.getInstance().setApplicationMigrated(true);
+        device.register();
+        new MigrateReceiver().onReceive(HandymanApplication.getContext(),
+                new Intent().putExtra(Intent.EXTRA_TEXT, MigrationUTL.MIGRATION_CONFIRMATION));
 
         Activity main = AppStart.launch();
         Activity lock = StartScreens.startedActivity();
@@ -125,6 +141,31 @@ public class StartSecurityJobsTest {
         assertNotNull("lock screen", lock);
         assertEquals(FragmentType.APPLICATION_LOCK, lock.getIntent().getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE"));
         assertTrue(main.isFinishing());
+        List<String> texts = AppStart.visibleTexts(lock);
+        assertTrue(texts.toString(), texts.contains("Open the new client") && texts.get(0).startsWith("This app is locked"));
+    }
+
+    /**
+     * The administrator's file turns app-password protection on (S2) and a full sync registers the
+     * device; after the permission request of the first start is answered, the next start opens
+     * the set-password form (S4), which is returned.
+     */
+    private Activity protectedDevice() throws Exception {
+        File source = File.createTempFile("conf", ".xml");
+        Files.write(source.toPath(), ("<DeviceConfiguration><SyncServer><Address>127.0.0.1</Address><Port>" + device.server.getPort()
+                + "</Port></SyncServer><SecuritySettings><PasswordProtection>true</PasswordProtection></SecuritySettings>"
+                + "</DeviceConfiguration>").getBytes(StandardCharsets.UTF_8));
+        AppStart.provideConfigurationFile(source);
+        StartScreens.answerFirstStart(device.register());
+        AppStart.launch();
+        return StartScreens.startedActivity();
+    }
+
+    /** Types the new password twice into the set-password form and confirms it. */
+    private static void setPassword(Activity form, String password) throws Exception {
+        StartScreens.type(form, R.id.newPassword, password);
+        StartScreens.type(form, R.id.confirmNewPassword, password);
+        StartScreens.tap(form, R.id.okButton);
     }
 
     /** S6: the main menu of a registered device counts rush orders and puts them first. */
