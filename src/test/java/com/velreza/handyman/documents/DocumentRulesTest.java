@@ -133,6 +133,8 @@ public class DocumentRulesTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("The barcode scanner app is not installed. Install it now?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Z6: an alarm for an event that no longer exists shows nothing. */

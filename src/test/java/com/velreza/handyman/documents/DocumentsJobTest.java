@@ -79,6 +79,7 @@ public class DocumentsJobTest {
 
         List<String> texts = AppStart.visibleTexts(DocsData.open(FragmentType.DEPARTMENT_DOCUMENT_DATA_LIST, new Bundle()));
 
+        assertTrue(texts.toString(), texts.contains("Department documents"));
         assertTrue(texts.toString(), texts.contains("HMS-rutiner"));
         assertTrue(texts.toString(), texts.contains("1 document"));
     }

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +126,7 @@ public class HostsJobsTest {
             ((EditText) dialog.findViewById(R.id.ticket_number)).setText("4711");
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             HostsTestData.until(() -> list(ftp, "support/EJ4711").endsWith(".zip"), "the upload in EJ4711");
+            HostsTestData.until(() -> "The upload is complete".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the success toast");
         } finally {
             ftp.stop();
         }

@@ -61,10 +61,12 @@ public class SettingsJobsTest {
         main = StartScreens.startRegistered();
     }
 
-    /** X1: the connection screen saves the server address and port on back. */
+    /** X1: the connection screen labels its inputs and saves the server address and port on back. */
     @Test
     public void connectionsSaveTheServer() throws Exception {
         StartScreens.openSetting(main, 100021);
+        assertTrue(AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("Server address", "Server port",
+                "Alternative server address", "Alternative server port", "This device's address")));
         StartScreens.type(main, R.id.ipAddress, "10.9.8.7");
         StartScreens.type(main, R.id.port, "1500");
         StartScreens.back(main);
@@ -249,7 +251,7 @@ public class SettingsJobsTest {
         assertTrue(html, html.contains("Version " + version));
     }
 
-    /** X12: the change log loads the page named by the app version. */
+    /** X12: the change log loads the page named by the app version, which the app ships. */
     @Test
     public void changeLogLoadsThePageOfThisVersion() throws Exception {
         assertTrue(StartScreens.openSetting(main, 100032) instanceof SettingsChangeLogFragment);
@@ -257,5 +259,8 @@ public class SettingsJobsTest {
         String url = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
         String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
         assertEquals("file:///android_asset/changelog/" + version.replace('.', '-') + ".html", url);
+        try (java.io.InputStream html = main.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(html.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Version " + version));
+        }
     }
 }
