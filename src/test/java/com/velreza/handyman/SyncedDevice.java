@@ -6,6 +6,10 @@ import com.velreza.handyman.utl.AppConfigUTL;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import stubs.syncserver.SyncServer;
 
 /**
@@ -32,6 +36,17 @@ public final class SyncedDevice extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * Places an administrator's configuration file (S2), read at the next start, that names the
+     * stand-in and holds the given settings elements (e.g. the security or e-mail settings).
+     */
+    public void configure(String settings) throws Exception {
+        File source = File.createTempFile("conf", ".xml");
+        Files.write(source.toPath(), ("<DeviceConfiguration><SyncServer><Address>127.0.0.1</Address><Port>" + server.getPort()
+                + "</Port></SyncServer>" + settings + "</DeviceConfiguration>").getBytes(StandardCharsets.UTF_8));
+        AppStart.provideConfigurationFile(source);
     }
 
     /** Registers the device by a full sync as Kari Nilsen (kari123) and returns the main screen of a new start. */

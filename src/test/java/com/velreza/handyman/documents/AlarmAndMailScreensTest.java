@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,11 +69,7 @@ public class AlarmAndMailScreensTest {
      */
     @Test
     public void orderReportMailFormShowsItsSendButton() throws Exception {
-        File source = File.createTempFile("conf", ".xml");
-        Files.write(source.toPath(), ("<DeviceConfiguration><SyncServer><Address>127.0.0.1</Address><Port>" + device.server.getPort()
-                + "</Port></SyncServer><EmailSettings><ExternalEmailClient>false</ExternalEmailClient></EmailSettings>"
-                + "</DeviceConfiguration>").getBytes(StandardCharsets.UTF_8));
-        AppStart.provideConfigurationFile(source);
+        device.configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient></EmailSettings>");
         GenericActivity main = (GenericActivity) device.register();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(main, FragmentType.MAIN_MENU, new ActionModel(100006));

@@ -151,11 +151,7 @@ public class StartSecurityJobsTest {
      * the set-password form (S4), which is returned.
      */
     private Activity protectedDevice() throws Exception {
-        File source = File.createTempFile("conf", ".xml");
-        Files.write(source.toPath(), ("<DeviceConfiguration><SyncServer><Address>127.0.0.1</Address><Port>" + device.server.getPort()
-                + "</Port></SyncServer><SecuritySettings><PasswordProtection>true</PasswordProtection></SecuritySettings>"
-                + "</DeviceConfiguration>").getBytes(StandardCharsets.UTF_8));
-        AppStart.provideConfigurationFile(source);
+        device.configure("<SecuritySettings><PasswordProtection>true</PasswordProtection></SecuritySettings>");
         StartScreens.answerFirstStart(device.register());
         AppStart.launch();
         return StartScreens.startedActivity();
