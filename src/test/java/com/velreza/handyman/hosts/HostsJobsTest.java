@@ -39,11 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** Jobs that reach outside hosts, against the stand-ins: O7 geocoding, X10 support FTP, Z2 error upload, P4 wholesaler FTP. */
 @RunWith(DeviceHttpRunner.class)
@@ -130,34 +127,6 @@ public class HostsJobsTest {
         }
     }
 
-    /** X10: Download database lists the company's snapshot on the support FTP and replaces the device's database with it. */
-    @Test
-    public void downloadDatabaseListsAndInstallsTheCompanySnapshot() throws Exception {
-        FtpStandIn ftp = HostsTestData.ftp();
-        try {
-            HostsTestData.call(MATERIALS, "freshDevice", 1, 11L);
-            HostsTestData.call(MATERIALS, "settings", (Object) new Object[] {"FirmaNavn", "Fjordlys"});
-            HostsTestData.call(MATERIALS, "order", 8801L);
-            DatabaseHelper.close();
-            zip(DatabaseHelper.getDatabaseFile(), ftp.file("support/DownloadToPDA/Fjordlys-2026-12-16.zip"));
-            DatabaseHelper.reconnect();
-            DatabaseHelper.getWritableDatabase().delete("Ordre", "IdOrdre = ?", new String[] {"8801"});
-            HostsTestData.host("KEY_DOWNLOAD_FTP_HOST", "127.0.0.1");
-
-            Activity activity = (Activity) HostsTestData.call(MATERIALS, "open", FragmentType.DOWNLOAD_DATABASE,
-                    BaseClickListenerProvider.getFormParameters(2130903172));
-            GenericFragment list = (GenericFragment) HostsTestData.call(MATERIALS, "active", activity, FragmentType.DOWNLOAD_DATABASE);
-            HostsTestData.until(() -> String.valueOf(HostsTestData.texts(activity)).contains("Fjordlys-2026-12-16.zip"), "the snapshot in the list");
-            Bundle confirmed = new Bundle();     // the confirmation of the tapped row (request 154, row id 0)
-            confirmed.putSerializable("com.velreza.handyman.DIALOG_ATTRIBUTES", new Object[] {0L});
-            list.handleResults(154, Activity.RESULT_OK, confirmed);
-
-            HostsTestData.until(() -> "1".equals(count("SELECT count(*) FROM Ordre WHERE IdOrdre = 8801")), "the downloaded database");
-        } finally {
-            ftp.stop();
-        }
-    }
-
     /** Z2: the error dialog's upload (confirmation answered without the database) puts the error text under notify. */
     @Test
     public void errorDialogUploadsTheErrorTextToSupport() throws Exception {
@@ -229,14 +198,6 @@ public class HostsJobsTest {
             return String.valueOf(HostsTestData.call(MATERIALS, "scalar", sql));
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void zip(File database, File target) throws Exception {
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target))) {
-            out.putNextEntry(new ZipEntry("Handyman.sqlite"));
-            Files.copy(database.toPath(), out);
-            out.closeEntry();
         }
     }
 }

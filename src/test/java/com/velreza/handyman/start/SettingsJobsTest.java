@@ -3,7 +3,6 @@ package com.velreza.handyman.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -227,13 +226,9 @@ public class SettingsJobsTest {
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("The new client is not installed"));
     }
 
-    /** X11: without the new client, migration reports its error; the client's confirmation sets the migrated flag. */
+    /** S5: the new client's confirmation sets the migrated flag. */
     @Test
-    public void migrationNeedsTheNewClientAndItsConfirmationLocksTheApp() throws Exception {
-        MigrationUTL.MigrationResult result = MigrationUTL.migrate(main, null);
-        assertNull(result.getIntent());
-        assertNotNull(result.getException());
-
+    public void newClientsConfirmationLocksTheApp() throws Exception {
         new MigrateReceiver().onReceive(HandymanApplication.getContext(),
                 new Intent().putExtra(Intent.EXTRA_TEXT, MigrationUTL.MIGRATION_CONFIRMATION));
         assertTrue(AppConfigUTL.getInstance().isApplicationMigrated());

@@ -376,6 +376,7 @@ public class FormBLLFactory {
 			// Each id gets a separate SettingsConnectionsBLL instance.
 			case 2130903171:
 			case 2130903179:
+			case 2130903255:
 				res = new SettingsConnectionsBLL();
 				break;
 				

@@ -1,0 +1,193 @@
+package com.velreza.handyman.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.standin.FtpStandIn;
+import com.velreza.handyman.utl.AppConfigUTL;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.settings.DownloadDatabaseFragment;
+import com.velreza.handyman.ui.fragment.synchronize.SynchroniseFragment;
+import com.velreza.handyman.utl.MigrationUTL;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** X1 sync-password unlock, X10 system tools, X11 migration: settings jobs on a device registered by a full sync. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class SettingsSyncJobsTest {
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /** X1: the lock icon opens the password screen; the office's sync password unlocks the server fields. */
+    @Test
+    public void syncPasswordUnlocksTheConnectionFields() throws Exception {
+        device.server.execute("UPDATE Settings SET SyncPassword = ?", "laas42");
+        GenericActivity main = (GenericActivity) device.register();
+        StartScreens.openSetting(main, 100021);
+        EditText address = AppStart.firstEditText(main.findViewById(R.id.ipAddress));
+        assertFalse(address.isEnabled());
+
+        main.findViewById(R.id.syncPassword).findViewById(R.id.field_button).performClick();
+        StartScreens.settle();
+        Activity opened = AppStart.openStarted(main);
+        Activity form = opened != null ? opened : main;
+        StartScreens.type(form, R.id.password, "laas42");
+        form.findViewById(R.id.confirmButton).performClick();
+        StartScreens.settle();
+        if (opened != null) {
+            AppStart.deliverResult(main, opened);
+        }
+        StartScreens.settle();
+
+        assertTrue(AppStart.firstEditText(main.findViewById(R.id.ipAddress)).isEnabled());
+    }
+
+    /** X11: with the new client installed, Migrate runs a sync, asks for confirmation and hands the client the database and settings. */
+    @Test
+    public void migrateSyncsConfirmsAndHandsTheClientItsData() throws Exception {
+        newClientInstalled();
+        GenericActivity main = (GenericActivity) device.register();
+        StartScreens.openSetting(main, 100027);
+
+        main.findViewById(R.id.settings_fragment_migrateButton).performClick();
+        StartScreens.settle();
+        AppStart.finishSync(main, "kari123");
+        AppStart.deliverResult(main, AppStart.otherDialogs().get(0));     // the sync's OK (request 21)
+        Activity confirm = AppStart.openStarted(main);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the starts before this one
+        }
+        confirm.findViewById(R.id.yes).performClick();
+        AppStart.deliverResult(main, confirm);
+        AppStart.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the new client's start");
+
+        Intent client = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MigrationUTL.HANDYMAN_UI_PACKAGE_NAME, client.getComponent().getPackageName());
+        assertTrue(client.getBooleanExtra("MigrationData", false));
+        Uri database = client.getParcelableExtra("HandymanDatabase");
+        Uri settings = client.getParcelableExtra("Settings");
+        assertEquals("content://com.velreza.no/app_dirs/app_Temp/Handyman.sqlite", String.valueOf(database));
+        assertEquals("content://com.velreza.no/app_dirs/app_Temp/Settings.xml", String.valueOf(settings));
+    }
+
+    /** X10: System tools' refresh runs a full sync, Move DB moves the database, Download DB installs the company's snapshot from the support FTP. */
+    @Test
+    public void systemToolsRefreshMoveAndDownloadTheDatabase() throws Exception {
+        FtpStandIn ftp = new FtpStandIn(Files.createTempDirectory("ftp-standin").toFile()).start(21);
+        File androidData = Environment.getDataDirectory();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                    .putString("KEY_DOWNLOAD_FTP_HOST", "127.0.0.1").commit();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // as on a device, the app's data directory (with its databases) lies under Android's data directory
+            ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", RuntimeEnvironment.getApplication().getDataDir().getParentFile());
+            GenericActivity main = (GenericActivity) device.register();
+            device.server.execute("UPDATE Kunde SET KundeNavn = ? WHERE KundeNummer = ?", "Lars Vik Elektro", 5002);
+            StartScreens.openSetting(main, 100027);
+
+            main.findViewById(R.id.refresh_ui).performClick();
+            StartScreens.settle();
+            AppStart.finishSync(main, "kari123");
+            AppStart.deliverResult(main, AppStart.otherDialogs().get(0));
+            Activity confirm = AppStart.openStarted(main);
+            confirm.findViewById(R.id.no).performClick();
+            AppStart.deliverResult(main, confirm);
+            assertEquals("Lars Vik Elektro", text("SELECT KundeNavn FROM Kunde WHERE KundeNummer = 5002"));
+
+            String before = AppConfigUTL.getInstance().getDatabaseLocation();
+            main.findViewById(R.id.settings_system_tools_database_move).performClick();
+            confirm = AppStart.openStarted(main);
+            confirm.findViewById(R.id.yes).performClick();
+            AppStart.deliverResult(main, confirm);
+            AppStart.runUntil(() -> !before.equals(AppConfigUTL.getInstance().getDatabaseLocation()), "the moved database");
+            assertTrue(new File(AppConfigUTL.getInstance().getDatabaseLocation()).exists());
+            assertFalse(new File(before).exists());
+            assertEquals("Lars Vik Elektro", text("SELECT KundeNavn FROM Kunde WHERE KundeNummer = 5002"));
+
+            snapshot(ftp.file("support/DownloadToPDA/Fjordlys Elektro AS-2026-12-16.zip"));
+            main.findViewById(R.id.settings_system_tools_download_test_data).performClick();
+            StartScreens.settle();
+            Activity opened = AppStart.openStarted(main);
+            Activity list = opened != null ? opened : main;
+            AppStart.runUntil(() -> AppStart.visibleTexts(list).toString().contains("2026-12-16"), "the snapshot in the list");
+            ListView rows = AppStart.find(list, DownloadDatabaseFragment.class).getList();
+            rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+            confirm = AppStart.openStarted(list);
+            confirm.findViewById(R.id.yes).performClick();
+            AppStart.deliverResult(list, confirm);
+            AppStart.runUntil(() -> "Bryggen Bakeri snapshot".equals(text("SELECT KundeNavn FROM Kunde WHERE KundeNummer = 5001")), "the downloaded database");
+        } finally {
+            ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", androidData);
+            ftp.stop();
+        }
+    }
+
+    /** The company's snapshot on the support FTP: the device's database with one customer renamed, zipped. */
+    private static void snapshot(File zip) throws Exception {
+        File copy = File.createTempFile("snapshot", ".sqlite");
+        Files.copy(DatabaseHelper.getDatabaseFile().toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        database.execSQL("UPDATE Kunde SET KundeNavn = ? WHERE KundeNummer = ?", new Object[] {"Bryggen Bakeri snapshot", 5001});
+        database.close();
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("Handyman.sqlite"));
+            Files.copy(copy.toPath(), out);
+            out.closeEntry();
+        }
+    }
+
+    private static String text(String sql) {
+        try (Cursor cursor = DatabaseHelper.getWritableDatabase().rawQuery(sql)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    private static void newClientInstalled() {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo client = new PackageInfo();
+        client.packageName = MigrationUTL.HANDYMAN_UI_PACKAGE_NAME;
+        client.applicationInfo = new android.content.pm.ApplicationInfo();
+        client.applicationInfo.packageName = client.packageName;
+        shadowOf(pm).installPackage(client);
+        android.content.ComponentName launcher = new android.content.ComponentName(client.packageName, client.packageName + ".MainActivity");
+        shadowOf(pm).addActivityIfNotPresent(launcher);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(launcher, filter);
+    }
+}
