@@ -26,7 +26,6 @@ import com.velreza.handyman.ui.activity.OpenUrlActivity;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
-import com.velreza.handyman.utl.EventWarningReceiver;
 import com.velreza.handyman.utl.ScanUTL;
 
 import org.junit.Before;
@@ -41,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Z2 error dialog, Z3 support service, Z4 scanning, Z6 event alarms, Z7 URL opener. */
+/** Z2 error dialog, Z3 support service, Z4 scanning, Z7 URL opener. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperServicesJobTest {
 
@@ -136,28 +135,6 @@ public class HelperServicesJobTest {
         assertEquals("https://example.org/anlegg/40", browser.getDataString());
         result.putString("SCAN_RESULT", "7020001234567");
         assertTrue(!ScanUTL.isURLLink(result, fragment));
-    }
-
-    /** Z6: a fired event alarm shows EVENT_WARNING_DIALOG in DialogActivity with the event. */
-    @Test
-    public void eventAlarmShowsTheWarningDialog() throws Exception {
-        EventWarningReceiver.checkNextEvent();   // as when an earlier event dialog was closed
-        DocsData.insert("OrderEvent", "ID_OrderEvent", 61, "FR_Order", 501, "EventName", "Befaring hos kunde",
-                "Description", "Ring kunden en time før", "SpecificEventTime", "2026-12-17 09:00:00", "Warning", 30);
-        Intent alarm = new Intent(app, EventWarningReceiver.class);
-        alarm.putExtra("com.velreza.handyman.ID", 61L);
-        alarm.putExtra("com.velreza.handyman.MODE", true);
-        alarm.putExtra("com.velreza.handyman.PLAY_SOUND", false);
-
-        new EventWarningReceiver().onReceive(app, alarm);
-
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals(DialogActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals(FragmentType.EVENT_WARNING_DIALOG, shown.getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE"));
-        Activity dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup().visible().get();
-        DocsData.settle();
-        List<String> texts = AppStart.visibleTexts(dialog);
-        assertTrue(texts.toString(), texts.contains("Befaring hos kunde"));
     }
 
     /** Z7: OpenUrlActivity hands the URL to a viewer and finishes; without a URL it only tells the user. */

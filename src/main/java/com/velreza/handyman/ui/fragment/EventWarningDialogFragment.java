@@ -59,20 +59,20 @@ public class EventWarningDialogFragment extends ANotifyFormFragment {
         super.updateAndValidate(controlId);
         switch (controlId) {
             // The event warning dialog should be shown later
-            case R.id.cmd_send:
+            case R.id.field_button_ok:
                 // Reschedules with the default delay, then closes.
                 EventWarningReceiver.updateEventAlarm(controlModel.getPrimaryId(), getGenericActivity(), true);
                 finish();
                 break;
             // The user acknowledges that he/she will fulfill this event (accept button clicked)
-            case R.id.but_eventOptionConfirmationAccept:
+            case R.id.field_button_done:
                 // The player is stopped first because on the online path the dialog stays open
                 // until the server replies.
                 releasePlayer();
                 updateEvent(controlModel.getPrimaryId(), controlModel.getSecondaryId(), EventStatusUTL.FINISHED, null);
                 break;
             // The user reject the event (reject button clicked)
-            case R.id.but_eventOptionConfirmationReject:
+            case R.id.field_button_dismiss:
                 releasePlayer();
                 EventWarningDialogBLL dialogBLL = (EventWarningDialogBLL) formBLL;
                 // Action 49 is handled by EventWarningDialogClickListenerProvider, which opens the
@@ -91,7 +91,7 @@ public class EventWarningDialogFragment extends ANotifyFormFragment {
                 releasePlayer();
                 break;
             // The user delays the event alarm
-            case R.id.cmd_postpone:
+            case R.id.field_button_postpone:
                 // Postpones by the time chosen in the form, then closes.
                 EventWarningReceiver.updateEventAlarm(controlModel.getPrimaryId(), ((EventWarningDialogBLL) formBLL).getPostponeTime(formScreenModel), getGenericActivity());
                 finish();
