@@ -156,3 +156,12 @@ INSERT INTO SrvFile (ID, Kind, FR_Ordre, Name, FilePath, Created, Content) VALUE
 1;B10;1,5;Lys bakeri
 4;C32;6;Ovn 1
 5;C32;6;Ovn 2' AS BLOB));
+
+-- issue 25: a customer with a second address and a contact person, packed as the office sends
+-- them (a record count, then tab-separated fields per CR-ended record).
+INSERT INTO Kunde (KundeNummer, KundeNavn, Adresse1, Gatenummer, Postnr, Poststed, IdBaksystem,
+    Kontakt, Telefon1, Telefon2, ePostAdresse, Firmakunde, Land, Addresses, Contacts) VALUES
+    (250001, 'Sandviken Bryggeri AS', 'Sandviksveien', '20', '5035', 'Bergen', 'K250001', '', '', '',
+        '', 1, 'Norge',
+        CAST(replace(replace('1|Skuteviken;4;Lager;;5035;Bergen;;;Norge;0;0|', '|', char(13)), ';', char(9)) AS BLOB),
+        CAST(replace(replace('1|Mona Dahl;+47 55 20 30 40;+47 922 33 444;mona@bryggeri.example|', '|', char(13)), ';', char(9)) AS BLOB));

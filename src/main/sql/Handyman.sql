@@ -1238,7 +1238,7 @@ CREATE TABLE Kategori (
     Std_KB1 TEXT,
     Std_KB2 TEXT,
     Std_Fase TEXT,
-    StdSjekklister BLOB,
+    StdSjekklister BLOB DEFAULT X'',
     Verdier_KB1 BLOB,
     Verdier_KB2 BLOB,
     Verdier_Fase BLOB,
@@ -1339,14 +1339,14 @@ CREATE TABLE Kunde (
     Gatenummer TEXT,
     Dummy TEXT,
     Kommentar TEXT,
-    ePostAdresse TEXT,
+    ePostAdresse TEXT DEFAULT '',
     Latitude INTEGER DEFAULT 0,
     Longitude INTEGER DEFAULT 0,
     AdresseNavn TEXT,
     Orgnummer TEXT,
     Firmakunde INTEGER DEFAULT 0,
-    Contacts BLOB,
-    Addresses BLOB,
+    Contacts BLOB DEFAULT X'',
+    Addresses BLOB DEFAULT X'',
     Installations BLOB,
     Adresse3 TEXT,
     Adresse4 TEXT,
@@ -2859,7 +2859,7 @@ WHERE Kategoritype = 12
 -- ---------------------------------------------------------------------------------------------
 -- Customers of the register (FromOrder 0) and customers only known from orders (FromOrder 1).
 CREATE VIEW CustomerListViewNoEquipments AS
-SELECT k.KundeNummer, k.IdBaksystem, k.KundeNavn, 0 AS FromOrder, (ifnull(k.IdBaksystem, '') <> '') AS GetByID,
+SELECT k.KundeNummer, k.IdBaksystem, k.KundeNavn, 0 AS FromOrder, k.KundeNummer AS GetByID,
        k.Kommentar, k.AdresseNavn, k.Adresse1, k.Gatenummer, k.Adresse2, k.Adresse3, k.Adresse4, k.Postnr, k.Poststed,
        k.Addresses, k.Contacts, k.Kontakt, k.Telefon1, k.Telefon2, k.ePostAdresse,
        substr('0000000000' || k.KundeNummer, -10) AS SortCustomerNumber,
@@ -2867,7 +2867,7 @@ SELECT k.KundeNummer, k.IdBaksystem, k.KundeNavn, 0 AS FromOrder, (ifnull(k.IdBa
        k.Firmakunde, 0 AS EquipmentExists, k.Latitude, k.Longitude
 FROM Kunde k
 UNION ALL
-SELECT o.KundeNummer, o.KundeIdBaksystem, o.KundeNavn, 1, (ifnull(o.KundeIdBaksystem, '') <> ''),
+SELECT o.KundeNummer, o.KundeIdBaksystem, o.KundeNavn, 1, o.IdOrdre,
        o.KundeKommentar, o.AdresseNavn, o.Adresse1, o.GateNummer, o.Adresse2, o.Adresse3, o.Adresse4, o.Postnr, o.Poststed,
        NULL, NULL, o.Kontakt, o.Telefon1, o.Telefon2, o.ePostAdresse,
        substr('0000000000' || o.KundeNummer, -10), ifnull(o.AdresseNavn, '') || ifnull(o.Adresse1, ''),

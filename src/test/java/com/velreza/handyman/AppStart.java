@@ -118,6 +118,13 @@ public final class AppStart {
         return texts;
     }
 
+    /** The texts a person sees in a view (e.g. a list row), top to bottom. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

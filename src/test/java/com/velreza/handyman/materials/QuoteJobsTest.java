@@ -20,15 +20,13 @@ import java.util.Collections;
 import java.util.List;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.model.ActionModel;
-import com.velreza.handyman.ui.model.form.CustomerPickerModel;
-import java.io.Serializable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs Q1-Q4: quote list, create, edit, report and approval. */
+/** Jobs Q1, Q3, Q4: quote list, edit, report and approval (Q2, a new quote: orders.CustomersTest). */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteJobsTest {
 
@@ -72,22 +70,6 @@ public class QuoteJobsTest {
         String texts = MaterialsTestData.texts(screen);
         assertTrue(texts, texts.contains("7770001"));
         assertTrue(texts, texts.contains("Varmekabel 10m"));
-    }
-
-    /** Q2: the quote list's new-quote path (customer picked, 555) opens the wizard in quote mode, whose save writes a quote. */
-    @Test
-    public void newQuoteIsCreatedForACustomer() throws Exception {
-        MaterialsTestData.freshDevice(1, 11);
-        MaterialsTestData.settings("QuoteCreateAllowed", 1, "Quote_AllowOnWorkOrders", 1, "Order_AllowToCreateWorkOrders", 1);
-        MaterialsTestData.customer(900, "Ola Hansen");
-
-        Activity list = MaterialsTestData.open(FragmentType.QUOTE_DATA_LIST, new Bundle());
-        CustomerPickerModel customer = new CustomerPickerModel(900L, "Ola Hansen", 0, 0, 0);
-        Activity wizard = MaterialsTestData.click(list, FragmentType.QUOTE_DATA_LIST, new ActionModel(555, customer, (Serializable) null));
-        MaterialsTestData.saveForm(MaterialsTestData.active(wizard, FragmentType.ORDER_WIZARD));
-
-        assertEquals("1", MaterialsTestData.scalar("SELECT count(*) FROM QuoteOrder WHERE FR_Kunde = 900"));
-        assertEquals("0", MaterialsTestData.scalar("SELECT count(*) FROM Ordre"));
     }
 
     /** Q4: the report action (53) on a priced quote with positive margin opens the quote report. */

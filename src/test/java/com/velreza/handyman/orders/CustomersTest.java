@@ -1,53 +1,144 @@
 package com.velreza.handyman.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.velreza.handyman.AppStart;
-import com.velreza.handyman.ui.fragment.ADataListFragment;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.model.ActionModel;
+import com.velreza.handyman.ui.view.SearchPanelView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** K1, K2: the customer list and a customer's menu with addresses and contacts. */
+import java.util.List;
+
+/** K1, K2, O2, Q2: the office's customers found on the server, a customer's addresses, and a new order or quote for a customer and address picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
 
-    @Before
-    public void customers() throws Exception {
-        OrdersTestData.freshRegistered();
-        OrdersTestData.insertCustomer(900, "Ola Hansen", "Storgata 1");
-        OrdersTestData.insertCustomer(901, "Berg Bygg AS", "Kongens gate 9");
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /** K1: a search on the server (FindCustomer) opens the picker with the office's matching customers. */
+    @Test
+    public void serverSearchListsTheOfficesCustomers() throws Exception {
+        Activity main = open("Order_AllowToCreateWorkOrders = 0", 100007);
+        main.findViewById(2131493026).performClick();   // the bar's search button (action 1303)
+        SearchPanelView search = OrdersTestData.find(main.getWindow().getDecorView(), SearchPanelView.class);
+        search.setSearchString("Bergen");
+        search.findViewById(R.id.searchOnServerButton).performClick();
+        Activity[] picker = new Activity[1];
+        AppStart.runUntil(() -> (picker[0] = AppStart.openStarted(main)) != null, "the picker of the server's customers");
+        String rows = OrdersTestData.rows(picker[0]).toString();
+        assertTrue(rows, rows.contains("Sandviken Bryggeri AS") && rows.contains("Bryggen Bakeri AS"));
     }
 
-    /** K1: main menu "Customers" lists the local customers. */
+    /** K2: a customer row opens its menu; "addresses" lists the addresses the office sent, each with a new-order button. */
     @Test
-    public void customerListShowsTheLocalCustomers() throws Exception {
-        Activity activity = OrdersTestData.openFromMainMenu(100007);
-
-        assertNotNull(AppStart.visibleTexts(activity).toString(), OrdersTestData.active(activity, FragmentType.CUSTOMER_DATA_LIST));
-        String rows = OrdersTestData.rows(activity).toString();
-        assertTrue(rows, rows.contains("Ola Hansen"));
-        assertTrue(rows, rows.contains("Berg Bygg AS"));
+    public void customerMenuShowsTheSyncedAddresses() throws Exception {
+        Activity main = open("Order_AllowToCreateWorkOrders = 1", 100007);
+        tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
+        OrdersTestData.menuItem(main, FragmentType.CUSTOMER_MENU, 162);
+        assertNotNull(AppStart.visibleTexts(main).toString(), OrdersTestData.active(main, FragmentType.CUSTOMER_ADDRESSES));
+        String rows = OrdersTestData.rows(main).toString();
+        assertTrue(rows, rows.contains("Sandviksveien 20") && rows.contains("Lager | Skuteviken 4"));
     }
 
-    /** K2: a customer row opens its menu; "addresses" and "contacts" show the customer's packed lists. */
+    /** O2: the order list's new order (901), the synced customer picked, its second address chosen, the wizard finished: the order is stored for that customer and reaches the office on the next sync. */
     @Test
-    public void customerMenuShowsAddressesAndContacts() throws Exception {
-        Activity activity = OrdersTestData.openFromMainMenu(100007);
-        ADataListFragment list = (ADataListFragment) OrdersTestData.active(activity, FragmentType.CUSTOMER_DATA_LIST);
-        int row = OrdersTestData.rows(activity).toString().indexOf("Berg") < OrdersTestData.rows(activity).toString().indexOf("Ola") ? 1 : 0;
-        list.executeAction(row, null);
+    public void newOrderForASyncedCustomer() throws Exception {
+        Activity main = open("Order_AllowToCreateWorkOrders = 1", 100006);
+        OrdersTestData.active(main, FragmentType.ORDER_DATA_LIST).getView().findViewById(2131493035).performClick();  // "+" (922)
+        popupItem(0);   // new order (901)
+        tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
+        tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
+        assertNotNull(AppStart.visibleTexts(main).toString(), OrdersTestData.active(main, FragmentType.ORDER_WIZARD));
+        finishWizard(main);
+        assertEquals("Sandviken Bryggeri AS/Skuteviken", OrdersTestData.scalar("SELECT KundeNavn || '/' || Adresse1 FROM Ordre WHERE KundeNummer = 250001"));
+
+        AppStart.syncFromTab(main, "kari123");
+        assertEquals(1L, ((Number) device.server.scalar("SELECT COUNT(*) FROM Ordre WHERE KundeNummer = ?", 250001)).longValue());
+    }
+
+    /** Q2: the quote list's "+" (901), the synced customer and address picked, a name typed in the wizard, Finish: the quote is stored with that name. */
+    @Test
+    public void newQuoteForASyncedCustomerKeepsItsName() throws Exception {
+        Activity main = open("QuoteCreateAllowed = 1, Quote_AllowOnWorkOrders = 1", 100010);
+        OrdersTestData.active(main, FragmentType.QUOTE_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
         OrdersTestData.settle();
-        assertNotNull(AppStart.visibleTexts(activity).toString(), OrdersTestData.active(activity, FragmentType.CUSTOMER_MENU));
+        tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
+        tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
+        AppStart.firstEditText(OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493470)).setText("Nytt tappeanlegg");
+        finishWizard(main);
+        assertEquals("Nytt tappeanlegg", OrdersTestData.scalar("SELECT Name FROM QuoteOrder WHERE FR_Kunde = 250001"));
+    }
 
-        OrdersTestData.menuItem(activity, FragmentType.CUSTOMER_MENU, 162);
-        assertNotNull(AppStart.visibleTexts(activity).toString(), OrdersTestData.active(activity, FragmentType.CUSTOMER_ADDRESSES));
-        assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Lillegata"));
+    /** The office's settings changed, the device registered by a full sync, a main menu item opened. */
+    private Activity open(String officeSettings, int mainItem) throws Exception {
+        device.server.execute("UPDATE Settings SET " + officeSettings);
+        Activity main = device.register();
+        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(mainItem));
+        return main;
+    }
+
+    /** In the order wizard: the category picker's first row (the office's categories), then Next through the pages and Finish. */
+    private static void finishWizard(Activity main) throws Exception {
+        OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493457).performClick();
+        OrdersTestData.settle();
+        Activity categories = AppStart.openStarted(main);
+        tapRow(categories, FragmentType.PICKER_DATA_LIST, "");
+        AppStart.deliverResult(main, categories);
+        for (int page = 0; !tap(main, R.id.button_purchase_order_send_2); page++) {
+            assertTrue("page " + page + " has neither Next nor Finish", page < 8 && tap(main, R.id.button_purchase_order_send));
+        }
+    }
+
+    /** Taps a shown toolbar button of the wizard's current page; false when the page has none. */
+    private static boolean tap(Activity activity, int id) throws InterruptedException {
+        View button = OrdersTestData.active(activity, FragmentType.ORDER_WIZARD).getView().findViewById(R.id.toolBar).findViewById(id);
+        if (button == null || !button.isShown()) {
+            return false;
+        }
+        button.performClick();
+        OrdersTestData.settle();
+        return true;
+    }
+
+    /** Taps an item of the popup menu the last tap opened (items and separators alternate). */
+    private static void popupItem(int index) throws InterruptedException {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView().findViewById(R.id.container)).getChildAt(2 * index).performClick();
+        OrdersTestData.settle();
+    }
+
+    /** Taps the (first) row of the list that shows this text, as the user does. */
+    private static void tapRow(Activity activity, FragmentType type, String text) throws InterruptedException {
+        ListView list = OrdersTestData.find(OrdersTestData.active(activity, type).getView(), ListView.class);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View view = list.getAdapter().getView(row, null, list);
+            List<String> texts = AppStart.visibleTexts(view);
+            if (String.join(" | ", texts).contains(text) && (!(list instanceof ExpandableListView)
+                    || ExpandableListView.getPackedPositionType(((ExpandableListView) list).getExpandableListPosition(row)) == ExpandableListView.PACKED_POSITION_TYPE_CHILD)) {
+                list.performItemClick(view, row, list.getAdapter().getItemId(row));
+                OrdersTestData.settle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + OrdersTestData.rows(activity));
     }
 }

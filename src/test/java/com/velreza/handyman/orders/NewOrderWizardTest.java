@@ -22,30 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.Serializable;
 import java.util.List;
 
-/** O2: a customer picked from the order list's "+" opens the order wizard; Next through its pages and Finish write the new order. */
+/** O2 repair order: a customer and installation picked from the order list's "+" open the repair-order wizard (the work order: CustomersTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderWizardTest {
-
-    @Test
-    public void pickedCustomerOpensTheWizardAndSavingWritesTheOrder() throws Exception {
-        OrdersTestData.freshRegistered();
-        OrdersTestData.insertCustomer(900, "Ola Hansen", "Storgata 1");
-        Activity activity = OrdersTestData.openFromMainMenu(100006);
-
-        CustomerPickerModel customer = new CustomerPickerModel(900L, "Ola Hansen", 0, 0, 0);
-        OrdersTestData.click(activity, FragmentType.ORDER_DATA_LIST, new ActionModel(492, customer, (Serializable) null, (Serializable) null));
-        List<String> texts = AppStart.visibleTexts(activity);
-        assertNotNull(texts.toString(), OrdersTestData.active(activity, FragmentType.ORDER_WIZARD));
-        assertTrue(texts.toString(), texts.toString().contains("Ola Hansen"));
-
-        // Walk the pages with the toolbar's Next until the last page shows Finish.
-        for (int page = 0; !tap(activity, R.id.button_purchase_order_send_2); page++) {
-            assertTrue("page " + page + " has neither Next nor Finish", page < 8 && tap(activity, R.id.button_purchase_order_send));
-        }
-
-        assertEquals("1", OrdersTestData.scalar("SELECT COUNT(*) FROM Ordre WHERE KundeNummer = 900"));
-        assertEquals("Ola Hansen", OrdersTestData.scalar("SELECT KundeNavn FROM Ordre WHERE KundeNummer = 900"));
-    }
 
     /** O2 repair order: customer and installation picked from "+" open the repair-order wizard with the installation's contract. */
     @Test

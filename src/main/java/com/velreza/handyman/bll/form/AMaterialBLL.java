@@ -848,7 +848,7 @@ public abstract class AMaterialBLL extends AFormListBLL {
     /**
      * Notifies under the same condition in which updateCarNumber resets the last used store to 0.
      */
-    private class StoreIdNotifier implements Validator {
+    private static class StoreIdNotifier implements Validator {
         private ButtonFieldModel pickerButton;
 
         private StoreIdNotifier(ButtonFieldModel pickerButton) {
@@ -860,7 +860,7 @@ public abstract class AMaterialBLL extends AFormListBLL {
             long selectedId = PickerUTL.getSelectedId(pickerButton);
 
             // true when no real store or the default store is selected
-            if (selectedId < 1 || selectedId == _settingsCacheBLL.getDefaultStore()) {
+            if (selectedId < 1 || selectedId == SettingsCacheBLL.getInstance().getDefaultStore()) {
                 return true;
             }
             return false;

@@ -585,7 +585,7 @@ public class CustomerDataListFragment extends ACustomerSelectableDataListFragmen
 						{
 							Bundle attributes = new Bundle();
 							attributes.putBoolean("picker-mode", true);
-							attributes.putSerializable("com.velreza.handyman.CUSTOMERS", new ArrayList<>(actionModel.getAttributes()));
+							attributes.putSerializable("com.velreza.handyman.CUSTOMERS", getSerializable(actionModel, 0));
 							return attributes;
 						}
 					};
