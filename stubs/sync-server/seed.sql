@@ -205,3 +205,11 @@ INSERT INTO BestillingVare (IdBestillingVare, IdBestilling, VareNummer, FR_Gross
     Antall, Pris) VALUES
     (210011, 210001, '1012345', 1, 'Stikkontakt 2-polet jordet hvit', 'STK', 2.0, 89.0),
     (210012, 210002, '1034567', 1, 'Jordfeilbryter 2P 40A 30mA', 'STK', 4.0, 1290.0);
+-- issue 25: a customer with a second address and a contact person, packed as the office sends
+-- them (a record count, then tab-separated fields per CR-ended record).
+INSERT INTO Kunde (KundeNummer, KundeNavn, Adresse1, Gatenummer, Postnr, Poststed, IdBaksystem,
+    Kontakt, Telefon1, Telefon2, ePostAdresse, Firmakunde, Land, Addresses, Contacts) VALUES
+    (250001, 'Sandviken Bryggeri AS', 'Sandviksveien', '20', '5035', 'Bergen', 'K250001', '', '', '',
+        '', 1, 'Norge',
+        CAST(replace(replace('1|Skuteviken;4;Lager;;5035;Bergen;;;Norge;0;0|', '|', char(13)), ';', char(9)) AS BLOB),
+        CAST(replace(replace('1|Mona Dahl;+47 55 20 30 40;+47 922 33 444;mona@bryggeri.example|', '|', char(13)), ';', char(9)) AS BLOB));
