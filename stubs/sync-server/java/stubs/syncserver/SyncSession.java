@@ -65,6 +65,8 @@ class SyncSession {
             {"QuoteOrderHoursAndCosts", "FR_QuoteOrder IN " + USER_QUOTES},
     };
     /** App tables that are not master data: device-local or sent separately. */
+    /** The folder whose files the office publishes to every device of the department (C7). */
+    static final String DEPARTMENT_FOLDER = "\\My Documents\\Handyman\\";
     static final List<String> NOT_MASTER = List.of("Settings", "SettingsLocal", "File", "ChecklistItem", "EgetLager");
 
     private final SyncServer srv;
@@ -264,9 +266,9 @@ class SyncSession {
         }
         send(21, concat(new byte[] {(byte) n}, tables.toByteArray()));
 
-        // documents of the user's orders (cmd 10 drops the device's older copy, cmd 8 writes it)
-        for (Map<String, Object> f : srv.query("SELECT f.FilePath, f.Created, f.Content FROM SrvFile f WHERE f.Kind = 0 AND f.FilePath IN "
-                + "(SELECT FilePath FROM Document WHERE FR_Ordre IN " + USER_ORDERS + ")", idAns)) {
+        // documents of the user's orders and the department's documents (cmd 10 drops the device's older copy, cmd 8 writes it)
+        for (Map<String, Object> f : srv.query("SELECT f.FilePath, f.Created, f.Content FROM SrvFile f WHERE f.Kind = 0 AND (f.FilePath IN "
+                + "(SELECT FilePath FROM Document WHERE FR_Ordre IN " + USER_ORDERS + ") OR f.FilePath LIKE ?2)", idAns, DEPARTMENT_FOLDER + "%")) {
             sendFile((String) f.get("FilePath"), (String) f.get("Created"), (byte[]) f.get("Content"));
         }
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** C3 documents of an order, C6 files shared from other apps, C7 department documents. */
+/** C3 documents of an order, C6 files shared from other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobTest {
 
@@ -68,19 +68,5 @@ public class DocumentsJobTest {
         List<String> texts = AppStart.visibleTexts(activity);
         assertTrue(texts.toString(), texts.contains("Select order"));
         assertTrue(texts.toString(), texts.contains("1 order"));
-    }
-
-    /** C7: Documents item 85 opens DEPARTMENT_DOCUMENT_DATA_LIST with the files published under the department folder. */
-    @Test
-    public void departmentDocumentsListsThePublishedFiles() throws Exception {
-        DocsData.insert("File", "FilePath", "\\My Documents\\Handyman\\HMS-rutiner.pdf", "Content", "%PDF".getBytes(),
-                "Size", 4, "LastWriteTime", "2026-11-30 12:00:00", "Finished", 1);
-        DocsData.insert("File", "FilePath", "Documents/501/skjema.pdf", "Content", "%PDF".getBytes(), "Size", 4, "Finished", 1);
-
-        List<String> texts = AppStart.visibleTexts(DocsData.open(FragmentType.DEPARTMENT_DOCUMENT_DATA_LIST, new Bundle()));
-
-        assertTrue(texts.toString(), texts.contains("Department documents"));
-        assertTrue(texts.toString(), texts.contains("HMS-rutiner"));
-        assertTrue(texts.toString(), texts.contains("1 document"));
     }
 }

@@ -10,12 +10,17 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.activity.DialogActivity;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.AExpandableDataListFragment;
+import com.velreza.handyman.ui.fragment.AMenuFragment;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
@@ -29,12 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** Z6 and Z1 on a registered device: the event alarm's dialog and the e-mail form show their buttons' words. */
+/** Z6, Z1 and C7 on a device registered by a full sync: the event alarm's dialog, the e-mail form and the department documents. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmAndMailScreensTest {
+public class RegisteredDeviceScreensTest {
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
@@ -83,6 +89,46 @@ public class AlarmAndMailScreensTest {
         assertNotNull("e-mail form", active(main, FragmentType.SEND_MAIL));
         List<String> texts = AppStart.visibleTexts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("To", "Subject", "Send")));
+    }
+
+    /** C7: Documents item 85 lists, under its title, the files the office publishes to the department. */
+    @Test
+    public void departmentDocumentsListsThePublishedFiles() throws Exception {
+        device.server.execute("INSERT INTO SrvFile (ID, Name, FilePath, Created, Content) VALUES (220001, 'HMS-rutiner', ?, '2026-11-30 12:00:00', ?)",
+                "\\My Documents\\Handyman\\HMS-rutiner.pdf", "%PDF".getBytes(StandardCharsets.US_ASCII));
+        GenericActivity main = (GenericActivity) device.register();
+        tapRow(main, "Documents");
+        AMenuFragment documents = (AMenuFragment) active(main, FragmentType.DOCUMENTS_MENU);
+        documents.executeAction(documents.getMenuItemById(85), null);
+        DocsData.settle();
+
+        List<String> texts = AppStart.visibleTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Department documents", "HMS-rutiner", "1 document")));
+    }
+
+    /** Taps the row of the list on screen that shows the given text, as the user does. */
+    private static void tapRow(Activity activity, String text) throws InterruptedException {
+        ListView list = AppStart.first(activity.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppStart.visibleTexts(activity).contains(text) && texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                DocsData.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i))).append('|');
+        }
+        return all.toString();
     }
 
     private static GenericFragment active(GenericActivity activity, FragmentType type) {
