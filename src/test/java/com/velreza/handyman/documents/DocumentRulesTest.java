@@ -1,7 +1,6 @@
 package com.velreza.handyman.documents;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,22 +10,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.TestApp;
 import com.velreza.handyman.bll.DocumentCircuitListBLL;
 import com.velreza.handyman.bll.OrderChecklistAddBLL;
 import com.velreza.handyman.bll.OrderChecklistDetailsBLL;
 import com.velreza.handyman.dal.CircuitListPVL;
-import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.activity.ReceiveDataFromAnotherAppActivity;
-import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.model.ChecklistModel;
 import com.velreza.handyman.ui.model.DataListModel;
 import com.velreza.handyman.ui.model.DataModel;
 import com.velreza.handyman.ui.model.ExpandableDataListModel;
 import com.velreza.handyman.utl.EventWarningReceiver;
-import com.velreza.handyman.utl.ScanUTL;
 import com.velreza.handyman.vo.circuit.Circuit;
 import com.velreza.handyman.vo.circuit.CircuitList;
 import com.velreza.handyman.vo.circuit.CircuitListDocument;
@@ -37,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,23 +112,6 @@ public class DocumentRulesTest {
         Activity activity = Robolectric.buildActivity(ReceiveDataFromAnotherAppActivity.class, send).setup().get();
 
         assertTrue(activity.isFinishing());
-    }
-
-    /** Z4: without a scanner app nothing is started and the install offer is shown. */
-    @Test
-    public void scanWithoutScannerOffersTheInstall() throws Exception {
-        GenericActivity main = (GenericActivity) AppStart.launch();
-        while (shadowOf(main).getNextStartedActivityForResult() != null) {
-            // the start's permission requests
-        }
-
-        ScanUTL.initiateScan(main, main.getActiveFragment(FragmentLocation.TAB_CONTENT));
-
-        assertNull(shadowOf(main).getNextStartedActivityForResult());
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("The barcode scanner app is not installed. Install it now?",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Z6: an alarm for an event that no longer exists shows nothing. */

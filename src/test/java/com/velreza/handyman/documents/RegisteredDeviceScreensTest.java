@@ -1,12 +1,15 @@
 package com.velreza.handyman.documents;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -33,12 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** Z6, Z1 and C7 on a device registered by a full sync: the event alarm's dialog, the e-mail form and the department documents. */
+/** Z6, Z1, C7 and Z4 on a device registered by a full sync: the event alarm's dialog, the e-mail form and the department documents. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredDeviceScreensTest {
 
@@ -104,6 +108,23 @@ public class RegisteredDeviceScreensTest {
 
         List<String> texts = AppStart.visibleTexts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Department documents", "HMS-rutiner", "1 document")));
+    }
+
+    /** Z4: without a scanner app, the order list's barcode search (910) starts nothing and offers to install the scanner. */
+    @Test
+    public void scanWithoutScannerOffersTheInstall() throws Exception {
+        GenericActivity main = (GenericActivity) device.register();
+        click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // requests made before the scan
+        }
+
+        click(main, FragmentType.ORDER_DATA_LIST, new ActionModel(910));
+
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("The barcode scanner app is not installed. Install it now?", shadowOf(offer).getMessage().toString());
     }
 
     /** Taps the row of the list on screen that shows the given text, as the user does. */
