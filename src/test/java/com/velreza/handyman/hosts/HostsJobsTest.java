@@ -15,8 +15,10 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.velreza.handyman.AppStart;
 import com.velreza.handyman.DeviceHttpRunner;
 import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.TestApp;
 import com.velreza.handyman.bll.form.FormBLLFactory;
 import com.velreza.handyman.bll.form.IFormListBLL;
@@ -24,15 +26,19 @@ import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.standin.FtpStandIn;
 import com.velreza.handyman.standin.GoogleServer;
 import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.common.ErrorDialogFragment;
+import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.model.form.ButtonFieldModel;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.utl.PickerUTL;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +55,9 @@ import java.util.zip.ZipOutputStream;
 /** Jobs that reach outside hosts, against the stand-ins: O7 geocoding, X10 support FTP, Z2 error upload, P4 wholesaler FTP. */
 @RunWith(DeviceHttpRunner.class)
 public class HostsJobsTest {
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
 
     private static final String ORDERS = "orders.OrdersTestData";
     private static final String MATERIALS = "materials.MaterialsTestData";
@@ -109,18 +118,19 @@ public class HostsJobsTest {
         }
     }
 
-    /** X10: System tools uploads the zipped database with a ticket number into EJ<ticket> on the support FTP. */
+    /** X10: System tools (Settings item 27) uploads the zipped database with a ticket number into EJ<ticket> on the support FTP and says so. */
     @Test
     public void systemToolsUploadsTheDatabaseWithATicketNumber() throws Exception {
         FtpStandIn ftp = HostsTestData.ftp();
         try {
-            HostsTestData.call(MATERIALS, "freshDevice", 1, 11L);
+            GenericActivity main = (GenericActivity) device.register();
             HostsTestData.host("KEY_SUPPORT_FTP_HOST", "127.0.0.1");
-            Activity activity = (Activity) HostsTestData.call(MATERIALS, "open", FragmentType.SETTINGS_SYSTEM_TOOLS,
-                    BaseClickListenerProvider.getFormParameters(2130903182));
-            GenericFragment tools = (GenericFragment) HostsTestData.call(MATERIALS, "active", activity, FragmentType.SETTINGS_SYSTEM_TOOLS);
+            main.findViewById(R.id.small_menu_settings_button).performClick();
+            AppStart.idle();
+            main.getActiveFragment(FragmentLocation.TAB).executeAction(new ActionModel(100027));
+            AppStart.idle();
 
-            HostsTestData.invoke(tools, "updateAndValidate", R.id.settings_system_tools_upload_database_button);
+            main.findViewById(R.id.settings_system_tools_upload_database_button).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
             ((EditText) dialog.findViewById(R.id.ticket_number)).setText("4711");
