@@ -1,21 +1,29 @@
 package com.velreza.handyman.documents;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.activity.DialogActivity;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.AExpandableDataListFragment;
+import com.velreza.handyman.ui.fragment.AMenuFragment;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
@@ -28,13 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** Z6 and Z1 on a registered device: the event alarm's dialog and the e-mail form show their buttons' words. */
+/** Z6, Z1, C7 and Z4 on a device registered by a full sync: the event alarm's dialog, the e-mail form and the department documents. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmAndMailScreensTest {
+public class RegisteredDeviceScreensTest {
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
@@ -83,6 +93,63 @@ public class AlarmAndMailScreensTest {
         assertNotNull("e-mail form", active(main, FragmentType.SEND_MAIL));
         List<String> texts = AppStart.visibleTexts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("To", "Subject", "Send")));
+    }
+
+    /** C7: Documents item 85 lists, under its title, the files the office publishes to the department. */
+    @Test
+    public void departmentDocumentsListsThePublishedFiles() throws Exception {
+        device.server.execute("INSERT INTO SrvFile (ID, Name, FilePath, Created, Content) VALUES (220001, 'HMS-rutiner', ?, '2026-11-30 12:00:00', ?)",
+                "\\My Documents\\Handyman\\HMS-rutiner.pdf", "%PDF".getBytes(StandardCharsets.US_ASCII));
+        GenericActivity main = (GenericActivity) device.register();
+        tapRow(main, "Documents");
+        AMenuFragment documents = (AMenuFragment) active(main, FragmentType.DOCUMENTS_MENU);
+        documents.executeAction(documents.getMenuItemById(85), null);
+        DocsData.settle();
+
+        List<String> texts = AppStart.visibleTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Department documents", "HMS-rutiner", "1 document")));
+    }
+
+    /** Z4: without a scanner app, the order list's barcode search (910) starts nothing and offers to install the scanner. */
+    @Test
+    public void scanWithoutScannerOffersTheInstall() throws Exception {
+        GenericActivity main = (GenericActivity) device.register();
+        click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // requests made before the scan
+        }
+
+        click(main, FragmentType.ORDER_DATA_LIST, new ActionModel(910));
+
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("The barcode scanner app is not installed. Install it now?", shadowOf(offer).getMessage().toString());
+    }
+
+    /** Taps the row of the list on screen that shows the given text, as the user does. */
+    private static void tapRow(Activity activity, String text) throws InterruptedException {
+        ListView list = AppStart.first(activity.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppStart.visibleTexts(activity).contains(text) && texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                DocsData.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i))).append('|');
+        }
+        return all.toString();
     }
 
     private static GenericFragment active(GenericActivity activity, FragmentType type) {
