@@ -53,7 +53,7 @@ public class DocumentFormsJobTest {
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
-        AppStart.tap(checklists.getView(), R.id.addButtonFromActionBar);
+        AppStart.tap(checklists.getView(), 2131493005);     // the add button the list shows while the order takes checklists
         DocsData.settle();
         GenericFragment types = DocsData.active(main, FragmentType.ORDER_CHECKLIST_ADD_DATA_LIST);
         AppStart.tapRow(types, 200001);
@@ -82,7 +82,7 @@ public class DocumentFormsJobTest {
         AppStart.sign(pad);
         AppStart.deliverResult(main, pad);
         main.onBackPressed();
-        AppStart.runUntil(() -> DocsData.text("SELECT length(Signatur) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001") != null, "the signature to be stored");
+        AppStart.runUntil(() -> !"0".equals(DocsData.text("SELECT ifnull(length(Signatur), 0) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001")), "the signature to be stored");
     }
 
     /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file. */

@@ -94,7 +94,7 @@ public class OrderListTest {
         AppStart.sign(pad);
         AppStart.deliverResult(main, pad);
         main.onBackPressed();
-        AppStart.runUntil(() -> OrdersTestData.scalar("SELECT length(Signatur) FROM Ordre WHERE IdOrdre = 20002") != null, "the signature to be stored");
+        AppStart.runUntil(() -> !"0".equals(OrdersTestData.scalar("SELECT ifnull(length(Signatur), 0) FROM Ordre WHERE IdOrdre = 20002")), "the signature to be stored");
         assertTrue(OrdersTestData.scalar("SELECT SignaturDato FROM Ordre WHERE IdOrdre = 20002") != null);
     }
 
