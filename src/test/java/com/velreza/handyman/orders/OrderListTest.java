@@ -37,12 +37,11 @@ public class OrderListTest {
         return list;
     }
 
-    /** O1: the filter buttons show; an order put in the folder (503) is listed under the folder filter, and taken out again (504). */
+    /** O1: an order put in the folder (503) brings the folder filter button, which lists it alone; taken out again (504), both orders are listed. */
     @Test
     public void folderFilterListsTheFolderedOrder() throws Exception {
         Activity main = device.register();
         GenericFragment list = orderList(main);
-        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Orders"));
 
         list.executeAction(AppStart.rowAction(list, 20002, 503));
         OrdersTestData.settle();
