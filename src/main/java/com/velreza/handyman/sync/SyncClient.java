@@ -613,6 +613,7 @@ public class SyncClient implements SyncEvents {
 		System.arraycopy(bytesFromServer.array(), posStart, fileBytes, 0, fileLength);
 		
 		args.put("Content", fileBytes);
+		args.put("Size", fileLength);
 		ABaseDAL.update("File", args , "FilePath='" + fileNameSql + "'", null);
 		AddChangedTable("File");
 

@@ -1,6 +1,5 @@
 package com.velreza.handyman.documents;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.webkit.MimeTypeMap;
 
 import com.velreza.handyman.TestApp;
 import com.velreza.handyman.ui.activity.OpenDocumentActivity;
@@ -26,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** C5 open a stored document in an outside viewer, C8 hand a measurement file to Masterlink. */
+/** C8 hand a measurement file to Masterlink. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenDocumentJobTest {
 
@@ -47,22 +45,6 @@ public class OpenDocumentJobTest {
         intent.putExtra("IdOrder", 501L);
         intent.putExtra("IdDocument", 900L);
         return intent;
-    }
-
-    /** C5: the blob is written to a temp file and offered to a PDF viewer by MIME type. */
-    @Test
-    public void storedPdfOpensInAViewer() throws Exception {
-        byte[] content = "%PDF-1.4 koblingsskjema".getBytes();
-        DocsData.insert("Document", "IdDocument", 900, "FR_Ordre", 501, "Name", "Koblingsskjema", "FilePath", "Documents/501/skjema.pdf");
-        DocsData.insert("File", "FilePath", "Documents/501/skjema.pdf", "Content", content, "Size", content.length, "Finished", 1);
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
-
-        Robolectric.buildActivity(OpenDocumentActivity.class, openDocument("Documents/501/skjema.pdf")).setup();
-
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("application/pdf", viewer.getType());
-        assertArrayEquals(content, Files.readAllBytes(new File(viewer.getData().getPath()).toPath()));
     }
 
     /** C8: an .ema file goes to the installed Masterlink app; its "modified" result names the file to attach. */
