@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -149,7 +150,9 @@ public class SettingsSyncJobsTest {
             confirm = AppStart.openStarted(list);
             confirm.findViewById(R.id.yes).performClick();
             AppStart.deliverResult(list, confirm);
-            AppStart.runUntil(() -> "Bryggen Bakeri snapshot".equals(text("SELECT KundeNavn FROM Kunde WHERE KundeNummer = 5001")), "the downloaded database");
+            String done = RuntimeEnvironment.getApplication().getString(R.string.fragment_download_database_correctly);
+            AppStart.runUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), "the downloaded database");
+            assertEquals("Bryggen Bakeri snapshot", text("SELECT KundeNavn FROM Kunde WHERE KundeNummer = 5001"));
         } finally {
             ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", androidData);
             ftp.stop();
