@@ -1761,6 +1761,26 @@ CREATE TABLE Prisliste (
     Location3 TEXT
 );
 
+-- Price list updates from the server (SyncClient marks Prisliste and the stores changed when
+-- one arrives); cleared with Prisliste.
+CREATE TABLE PrisOppd (
+    VareNummer TEXT,
+    Beskrivelse TEXT,
+    Enhet TEXT,
+    Pris REAL DEFAULT 0,
+    MVASats REAL DEFAULT 0,
+    FR_Grossist INTEGER DEFAULT 0,
+    BestillingsEnhet REAL DEFAULT 0,
+    NES INTEGER DEFAULT 0,
+    VareNummer2 TEXT,
+    Varegruppe TEXT,
+    KostPris REAL DEFAULT 0,
+    URL TEXT,
+    Location1 TEXT,
+    Location2 TEXT,
+    Location3 TEXT
+);
+
 CREATE TABLE Hovedlager (
     VareNummer TEXT,
     Beskrivelse TEXT,
@@ -2485,19 +2505,19 @@ SELECT min(ifnull(min(IdBestilling), 0), 0) - 1 AS Id FROM Bestilling;
 CREATE VIEW MaterialSearchPriceListView AS
 SELECT p.VareNummer, p.Beskrivelse, p.Enhet, p.Pris, p.MVASats, p.FR_Grossist, p.BestillingsEnhet,
        p.VareNummer2, p.Varegruppe AS VareGruppe, p.KostPris, p.URL, g.IdBaksystem AS GrossistID, g.Navn,
-       upper(p.VareNummer) AS SortVareNummer, 3 AS Source
+       g.MayBeUsedInQuotes, upper(p.VareNummer) AS SortVareNummer, 3 AS Source
 FROM Prisliste p LEFT JOIN Grossist g ON g.ID_Grossist = p.FR_Grossist;
 
 CREATE VIEW MaterialSearchDepartmentStoreView AS
 SELECT h.VareNummer, h.Beskrivelse, h.Enhet, h.Pris, h.MVASats, h.FR_Grossist, h.BestillingsEnhet,
        h.VareNummer2, h.Varegruppe AS VareGruppe, h.KostPris, h.URL, g.IdBaksystem AS GrossistID, g.Navn,
-       upper(h.VareNummer) AS SortVareNummer, 2 AS Source
+       g.MayBeUsedInQuotes, upper(h.VareNummer) AS SortVareNummer, 2 AS Source
 FROM Hovedlager h LEFT JOIN Grossist g ON g.ID_Grossist = h.FR_Grossist;
 
 CREATE VIEW MaterialSearchOwnStoreView AS
 SELECT e.VareNummer, e.Beskrivelse, e.Enhet, e.Pris, e.MVASats, e.FR_Grossist, e.BestillingsEnhet,
        e.VareNummer2, e.VareGruppe, e.KostPris, e.URL, e.Beholdning, e.Lagerstyres,
-       g.IdBaksystem AS GrossistID, g.Navn, upper(e.VareNummer) AS SortVareNummer, 1 AS Source
+       g.IdBaksystem AS GrossistID, g.Navn, g.MayBeUsedInQuotes, upper(e.VareNummer) AS SortVareNummer, 1 AS Source
 FROM EgetLager e LEFT JOIN Grossist g ON g.ID_Grossist = e.FR_Grossist;
 
 CREATE VIEW MaterialSearchFavouriteView AS
