@@ -156,3 +156,15 @@ INSERT INTO SrvFile (ID, Kind, FR_Ordre, Name, FilePath, Created, Content) VALUE
 1;B10;1,5;Lys bakeri
 4;C32;6;Ovn 1
 5;C32;6;Ovn 2' AS BLOB));
+
+-- issue 23: a quote of Kari's (Q3, Q4) for customer 5002, priced by the office, with one material
+-- line; its text and blob columns the office leaves empty (grouping lists, signature) stay empty.
+INSERT INTO QuoteOrder (ID_QuoteOrder, FR_Kunde, FR_Ansatte, FR_AnsattResponsible, IdBackoffice, Name,
+    CustomerBackofficeId, CustomerName, CustomerAddress1, CustomerStreetNo, CustomerPostcode, CustomerTown,
+    WorkplaceAddress1, WorkplaceStreetNo, WorkplacePostcode, WorkplaceTown, FR_MainCategory, Status,
+    CreateDate, ValidUntil, PricingType, FR_Department) VALUES
+    (230001, 5002, 101, 101, 'T230001', 'Varmekabel bad', 'K5002', 'Lars Vik', 'Fjellveien', '88', '5019',
+        'Bergen', 'Fjellveien', '88', '5019', 'Bergen', 2, 0, '2026-12-10 09:00:00', '2027-01-10 00:00:00', 2, 1);
+INSERT INTO QuoteOrderMaterial (ID_QuoteOrderMaterial, FR_QuoteOrder, FR_Grossist, ItemNr, Description,
+    Quantity, Unit, Price, Cost, CreationDate, PricesSynced) VALUES
+    (230001, 230001, 1, '1012345', 'Stikkontakt 2-polet jordet hvit', 4, 'STK', 89.0, 41.5, '2026-12-10 09:05:00', 1);

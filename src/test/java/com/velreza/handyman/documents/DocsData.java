@@ -56,8 +56,7 @@ final class DocsData {
         insert("Ordre", "IdOrdre", id, "IdAns", 7, "Hovedeier", 7, "Ordrenummer", String.valueOf(id), "KundeNummer", 300,
                 "KundeNavn", customer, "Arbeidssted", "Hovedtavle", "Adresse1", address, "Postnr", postcode,
                 "Poststed", place, "ArbAdresse2", address, "ArbPostnr", postcode, "ArbPoststed", place,
-                "OrdreDato", "2026-12-01 08:00:00", "StartDato", "2026-12-01 08:00:00", "Melding", "Bytte sikringsskap",
-                "Verdier_KB1", new byte[0], "Verdier_KB2", new byte[0], "Verdier_Fase", new byte[0]);
+                "OrdreDato", "2026-12-01 08:00:00", "StartDato", "2026-12-01 08:00:00", "Melding", "Bytte sikringsskap");
     }
 
     /** Customer 300 at Storgata 1 with no addresses, contacts or sites; the sync writes every text column, empty when unset. */

@@ -91,8 +91,7 @@ final class MaterialsTestData {
     static void quote(long id, String name) {
         insert("QuoteOrder", "ID_QuoteOrder", id, "Name", name, "FR_Ansatte", 101, "FR_AnsattResponsible", 101,
                 "CustomerName", "Fjordlys Kunde", "WorkplaceAddress1", "Storgata 1", "WorkplaceTown", "Bergen",
-                "CreateDate", "2026-12-03 08:00:00", "ValidUntil", "2027-01-03 00:00:00", "PricingType", 2,
-                "Grouping1List", new byte[0], "Grouping2List", new byte[0], "Grouping3List", new byte[0]);
+                "CreateDate", "2026-12-03 08:00:00", "ValidUntil", "2027-01-03 00:00:00", "PricingType", 2);
     }
 
     /**

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K1, K2: the customer list and a customer's menu with addresses and contacts. */
+/** K2: a customer's menu with addresses and contacts (K1 on a synced device: SyncedOrderJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
 
@@ -25,16 +25,6 @@ public class CustomersTest {
         OrdersTestData.insertCustomer(901, "Berg Bygg AS", "Kongens gate 9");
     }
 
-    /** K1: main menu "Customers" lists the local customers. */
-    @Test
-    public void customerListShowsTheLocalCustomers() throws Exception {
-        Activity activity = OrdersTestData.openFromMainMenu(100007);
-
-        assertNotNull(AppStart.visibleTexts(activity).toString(), OrdersTestData.active(activity, FragmentType.CUSTOMER_DATA_LIST));
-        String rows = OrdersTestData.rows(activity).toString();
-        assertTrue(rows, rows.contains("Ola Hansen"));
-        assertTrue(rows, rows.contains("Berg Bygg AS"));
-    }
 
     /** K2: a customer row opens its menu; "addresses" and "contacts" show the customer's packed lists. */
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O6–O10, O16: the order menu items open their screens for the order and save what is entered. */
+/** O8–O10, O16 (O6, O7 on a synced device: SyncedOrderJobsTest): the order menu items open their screens for the order and save what is entered. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 
@@ -31,31 +31,7 @@ public class OrderScreensTest {
         return AppStart.visibleTexts(activity).toString();
     }
 
-    /** O6: item 110 → general info form; a changed order name is saved on the order. */
-    @Test
-    public void generalInfoShowsTheOrderAndSavesItsName() throws Exception {
-        Activity activity = OrdersTestData.openOrderMenu();
-        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 110);
 
-        GenericFragment form = OrdersTestData.active(activity, FragmentType.ORDER_GENERAL);
-        assertNotNull(texts(activity), form);
-        assertTrue(texts(activity), texts(activity).contains("02.12.2026 08:00"));
-
-        OrdersTestData.enter(form, com.velreza.handyman.R.id.fldOrderGeneralOrderName, "New kitchen");
-        OrdersTestData.saveForm(form);
-        assertEquals("New kitchen", OrdersTestData.scalar("SELECT OrderName FROM Ordre WHERE IdOrdre = 501"));
-    }
-
-    /** O7: item 109 → customer and work address of the order. */
-    @Test
-    public void customerItemShowsTheOrdersCustomerAndAddress() throws Exception {
-        Activity activity = OrdersTestData.openOrderMenu();
-        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 109);
-
-        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_EDIT_CUSTOMER));
-        assertTrue(texts(activity), texts(activity).contains("Ola Hansen"));
-        assertTrue(texts(activity), texts(activity).contains("Storgata 1"));
-    }
 
     /** O8: item 106 → the order's list of descriptions. */
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O11, O12, O14, O15, O16: tasks, events, finishing, rejecting and signing an order. */
+/** O11, O12, O15, O16 (O14 on a synced device: SyncedOrderJobsTest): tasks, events, finishing, rejecting and signing an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTasksTest {
 
@@ -74,20 +74,6 @@ public class OrderTasksTest {
         assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Inspection due"));
     }
 
-    /** O14: the order toolbar's Finish (34) opens the finish form; saving it finishes the order. */
-    @Test
-    public void finishFormFinishesTheOrder() throws Exception {
-        Activity activity = OrdersTestData.openOrderMenu();
-        OrdersTestData.click(activity, FragmentType.ORDER_MENU, new ActionModel(34));
-
-        GenericFragment form = OrdersTestData.active(activity, FragmentType.ORDER_FINISH_FORM);
-        assertNotNull(texts(activity), form);
-        assertTrue(texts(activity), texts(activity).contains("Finish order"));
-        OrdersTestData.saveForm(form);
-
-        // The main owner's finish sets the finish date (FerdigKryss is set only for participants).
-        assertNotNull(OrdersTestData.scalar("SELECT FerdigDato FROM Ordre WHERE IdOrdre = 501"));
-    }
 
     /** O15: order list "reject" (403) opens the reject form; rejecting stores the reason and starts a sync. */
     @Test

@@ -64,10 +64,6 @@ final class OrdersTestData {
         v.put("ShowIncalendar", 1);
         v.put("OrdreDato", "2026-12-01 08:00:00");
         v.put("StartDato", "2026-12-02 08:00:00");
-        // Text columns the sync fills with empty text when the office leaves them empty.
-        v.put("NyeDeltagere", "");
-        v.put("AndreDeltagere", "");
-        v.put("C2_KundeNavn", "");
         return v;
     }
 

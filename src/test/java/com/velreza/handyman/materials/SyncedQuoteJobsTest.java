@@ -1,0 +1,107 @@
+package com.velreza.handyman.materials;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.velreza.handyman.R;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.orders.SyncedOrderJobsTest;
+import com.velreza.handyman.ui.fragment.FragmentType;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Q3, Q4 and X7 on a device registered by a full sync against the stand-in, with Kari's quote
+ * 230001 of the seed (the office allows quotes: Settings.QuoteCreateAllowed).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class SyncedQuoteJobsTest {
+
+    /** The quote menu's report button (action 53). */
+    static final int REPORT_BUTTON = 2131494357;
+
+    /** The main screen's Settings tab. */
+    static final int SETTINGS_TAB = 2131492925;
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    private Activity openQuote() throws Exception {
+        device.server.execute("UPDATE Settings SET QuoteCreateAllowed = 1");
+        Activity main = device.register();
+        SyncedOrderJobsTest.mainItem(main, "Quotes");
+        SyncedOrderJobsTest.tapRow(main, "Varmekabel bad");
+        return main;
+    }
+
+    /** Q4: the quote menu's report button (53) shows the report of the synced quote. */
+    @Test
+    public void quoteReportOpensForASyncedQuote() throws Exception {
+        Activity main = openQuote();
+        List<String> errors = AppStart.logErrors();
+        MaterialsTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(REPORT_BUTTON).performClick();
+        AppStart.idle();
+
+        String html = SyncedOrderJobsTest.report(SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_REPORT));
+        assertTrue(html, html.contains("Lars Vik") && html.contains("Stikkontakt 2-polet jordet hvit"));
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    /** Q3: the quote's material search lists the van's articles of a supplier the office allows on quotes. */
+    @Test
+    public void materialSearchOnASyncedQuoteListsTheVansArticles() throws Exception {
+        device.server.execute("UPDATE Grossist SET MayBeUsedInQuotes = 1 WHERE ID_Grossist = 1");
+        Activity main = openQuote();
+        List<String> errors = AppStart.logErrors();
+        SyncedOrderJobsTest.menuRow(main, "Materials");
+        Activity list = SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_MATERIAL_DATA_LIST);
+        MaterialsTestData.active(list, FragmentType.QUOTE_MATERIAL_DATA_LIST).getView().findViewById(com.velreza.handyman.R.id.addButtonFromActionBar).performClick();
+        AppStart.idle();
+
+        Activity search = SyncedOrderJobsTest.shown(list, FragmentType.ORDER_MATERIAL_SEARCH);
+        try {
+            AppStart.runUntil(() -> AppStart.visibleTexts(search).toString().contains("1012345"), "the van's articles");
+        } catch (AssertionError e) {
+            throw new AssertionError(AppStart.visibleTexts(search) + " " + errors, e);
+        }
+        assertTrue(AppStart.visibleTexts(search).toString(), AppStart.visibleTexts(search).contains("3 materials"));
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    /** X7: Settings, basic data (item 23): deleting the suppliers empties the price list and shows the count 0. */
+    @Test
+    public void deletingTheSuppliersEmptiesThePriceList() throws Exception {
+        Activity main = device.register();
+        List<String> errors = AppStart.logErrors();
+        main.findViewById(SETTINGS_TAB).performClick();
+        AppStart.idle();
+        SyncedOrderJobsTest.menuRow(main, "Security");     // item 23 (100023), titled menu_security, opens the basic data form
+        Activity form = SyncedOrderJobsTest.shown(main, FragmentType.FORM);
+        assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).toString().contains("6"));
+
+        form.findViewById(R.id.SETTINGSBASICDATA_DELETE_SUPPLIERS).performClick();
+        AppStart.idle();
+        Activity confirm = AppStart.openStarted(form);
+        confirm.findViewById(R.id.yes).performClick();
+        AppStart.idle();
+        AppStart.deliverResult(form, confirm);
+
+        assertEquals("0", MaterialsTestData.scalar("SELECT count(*) FROM Prisliste"));
+        String count = AppStart.first(form.findViewById(R.id.SETTINGSBASICDATA_NUM_SUPPLIERS), TextView.class).getText().toString();
+        assertTrue(count + " " + AppStart.visibleTexts(form), count.startsWith("0"));
+        assertEquals(Collections.emptyList(), errors);
+    }
+}

@@ -1,0 +1,231 @@
+package com.velreza.handyman.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.view.MenuListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * O6, O7, O14, R1, K1 on a device registered by a full sync against the stand-in: the orders and
+ * customers as the sync stores them (text and blob columns the office leaves empty are not sent).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class SyncedOrderJobsTest {
+
+    /** The order menu's toolbar buttons: report (action 2) and finish (action 34). */
+    static final int REPORT_BUTTON = 2131494357;
+    static final int FINISH_BUTTON = 2131494354;
+    /** The main window's centre, where lists and menus opened from the main menu show (fragment_center). */
+    static final int CENTRE = 2131494138;
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /** Taps the main menu row with that title, as the user does. */
+    public static void mainItem(Activity main, String title) {
+        ListView menu = OrdersTestData.find(main.getWindow().getDecorView(), MenuListView.class);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (texts(row).contains(title)) {
+                int position = menu.getFirstVisiblePosition() + i;
+                menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
+                AppStart.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no main menu row " + title + " in " + AppStart.visibleTexts(main));
+    }
+
+    /** Opens the order list from the main menu and taps the row of that order number: the order menu. */
+    public static void openOrder(Activity main, String number) throws Exception {
+        mainItem(main, "Orders");
+        tapRow(main, number);
+    }
+
+    /** Taps the row showing that text in the list shown in the centre (e.g. the order or quote list). */
+    public static void tapRow(Activity main, String number) throws Exception {
+        try {
+            AppStart.runUntil(() -> AppStart.visibleTexts(main).toString().contains(number), "the list showing " + number);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + AppStart.visibleTexts(main), e);
+        }
+        ExpandableListView list = OrdersTestData.find(main.findViewById(CENTRE), ExpandableListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int position = list.getFirstVisiblePosition() + i;
+            if (ExpandableListView.getPackedPositionType(list.getExpandableListPosition(position)) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
+                    && texts(row).toString().contains(number)) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                OrdersTestData.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + number);
+    }
+
+    /** Taps the row with that title in the menu shown in the centre (e.g. the order menu's "General"). */
+    public static void menuRow(Activity main, String title) throws Exception {
+        List<MenuListView> menus = new java.util.ArrayList<>();
+        collect(main.getWindow().getDecorView(), menus);
+        ListView menu = menus.get(menus.size() - 1);
+        for (int position = 0; position < menu.getAdapter().getCount(); position++) {
+            View row = menu.getAdapter().getView(position, null, menu);
+            if (texts(row).contains(title)) {
+                menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
+                OrdersTestData.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + title + " in " + AppStart.visibleTexts(main));
+    }
+
+    private static void collect(View view, List<MenuListView> menus) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof MenuListView) {
+            menus.add((MenuListView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), menus);
+            }
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString().trim());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The screen of that type the app shows now: in the main window, or in the dialog activity it started. */
+    public static Activity shown(Activity main, FragmentType type) {
+        if (OrdersTestData.active(main, type) != null) {
+            return main;
+        }
+        for (Activity dialog = AppStart.openStarted(main); dialog != null; dialog = AppStart.openStarted(main)) {
+            if (dialog instanceof GenericActivity && OrdersTestData.active(dialog, type) != null) {
+                return dialog;
+            }
+        }
+        for (Intent started = shadowOf(main).getNextStartedActivity(); started != null; started = shadowOf(main).getNextStartedActivity()) {
+            if (started.getComponent() != null && started.getComponent().getClassName().startsWith("com.velreza")) {
+                try {
+                    Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                            .setup().visible().get();
+                    AppStart.idle();
+                    if (screen instanceof GenericActivity && OrdersTestData.active(screen, type) != null) {
+                        return screen;
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new AssertionError(type + " not shown: " + AppStart.visibleTexts(main));
+    }
+
+    /** The HTML a report screen shows in its web view. */
+    public static String report(Activity screen) throws Exception {
+        AppStart.runUntil(() -> OrdersTestData.find(screen.getWindow().getDecorView(), android.webkit.WebView.class) != null
+                && shadowOf(OrdersTestData.find(screen.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadDataWithBaseURL() != null, "the report");
+        android.webkit.WebView view = OrdersTestData.find(screen.getWindow().getDecorView(), android.webkit.WebView.class);
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** O6: the order menu's "General" (110) opens the general info form of the synced order. */
+    @Test
+    public void generalInfoOpensForASyncedOrder() throws Exception {
+        Activity main = device.register();
+        openOrder(main, "24017");
+        menuRow(main, "General");
+
+        Activity screen = shown(main, FragmentType.ORDER_GENERAL);
+        assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).contains("Feilsøking jordfeil"));
+    }
+
+    /** O7: the order menu's "Customer" (109) shows the synced order's customer and work address. */
+    @Test
+    public void customerAndWorkAddressOpenForASyncedOrder() throws Exception {
+        Activity main = device.register();
+        openOrder(main, "24017");
+        menuRow(main, "Customer");
+
+        Activity screen = shown(main, FragmentType.ORDER_EDIT_CUSTOMER);
+        String texts = AppStart.visibleTexts(screen).toString();
+        assertTrue(texts, texts.contains("Bryggen Bakeri AS"));
+        assertTrue(texts, texts.contains("Bryggen"));
+    }
+
+    /** O14: the order menu's finish button (34) opens the finish form of the synced order. */
+    @Test
+    public void finishFormOpensForASyncedOrder() throws Exception {
+        Activity main = device.register();
+        openOrder(main, "24017");
+        List<String> errors = AppStart.logErrors();
+        OrdersTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(FINISH_BUTTON).performClick();
+        OrdersTestData.settle();
+
+        Activity screen = shown(main, FragmentType.ORDER_FINISH_FORM);
+        assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).contains("Finish order"));
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    /** R1: the order menu's report button (2) opens the order report of the synced order without errors. */
+    @Test
+    public void orderReportOpensForASyncedOrder() throws Exception {
+        Activity main = device.register();
+        openOrder(main, "24017");
+        List<String> errors = AppStart.logErrors();
+        OrdersTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(REPORT_BUTTON).performClick();
+        OrdersTestData.settle();
+
+        String html = report(shown(main, FragmentType.ORDER_REPORT));
+        assertTrue(html, html.contains("Bryggen Bakeri AS") && html.contains("Sjekk kurs 4-7"));
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    /** K1: main menu "Customers" lists the customers the sync brought. */
+    @Test
+    public void customerListShowsTheSyncedCustomers() throws Exception {
+        Activity main = device.register();
+        mainItem(main, "Customers");
+
+        assertNotNull(OrdersTestData.active(main, FragmentType.CUSTOMER_DATA_LIST));
+        OrdersTestData.settle();
+        String rows = texts(main.findViewById(CENTRE)).toString();
+        assertTrue(rows, rows.contains("Bryggen Bakeri AS") && rows.contains("Lars Vik") && rows.contains("Voss Hotell AS"));
+    }
+}
