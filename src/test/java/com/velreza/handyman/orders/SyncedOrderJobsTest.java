@@ -165,28 +165,26 @@ public class SyncedOrderJobsTest {
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
+    /** The texts of the screen that a row of order 24017's menu opens. */
+    private List<String> orderMenuScreen(String row, FragmentType type) throws Exception {
+        Activity main = device.register();
+        openOrder(main, "24017");
+        menuRow(main, row);
+        return AppStart.visibleTexts(shown(main, type));
+    }
+
     /** O6: the order menu's "General" (110) opens the general info form of the synced order. */
     @Test
     public void generalInfoOpensForASyncedOrder() throws Exception {
-        Activity main = device.register();
-        openOrder(main, "24017");
-        menuRow(main, "General");
-
-        Activity screen = shown(main, FragmentType.ORDER_GENERAL);
-        assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).contains("Feilsøking jordfeil"));
+        List<String> texts = orderMenuScreen("General", FragmentType.ORDER_GENERAL);
+        assertTrue(texts.toString(), texts.contains("Feilsøking jordfeil"));
     }
 
     /** O7: the order menu's "Customer" (109) shows the synced order's customer and work address. */
     @Test
     public void customerAndWorkAddressOpenForASyncedOrder() throws Exception {
-        Activity main = device.register();
-        openOrder(main, "24017");
-        menuRow(main, "Customer");
-
-        Activity screen = shown(main, FragmentType.ORDER_EDIT_CUSTOMER);
-        String texts = AppStart.visibleTexts(screen).toString();
-        assertTrue(texts, texts.contains("Bryggen Bakeri AS"));
-        assertTrue(texts, texts.contains("Bryggen"));
+        List<String> texts = orderMenuScreen("Customer", FragmentType.ORDER_EDIT_CUSTOMER);
+        assertTrue(texts.toString(), texts.contains("Bryggen Bakeri AS") && texts.toString().contains("Bryggen 12"));
     }
 
     /** O14: the order menu's finish button (34) opens the finish form of the synced order. */
