@@ -213,3 +213,14 @@ INSERT INTO Kunde (KundeNummer, KundeNavn, Adresse1, Gatenummer, Postnr, Postste
         '', 1, 'Norge',
         CAST(replace(replace('1|Skuteviken;4;Lager;;5035;Bergen;;;Norge;0;0|', '|', char(13)), ';', char(9)) AS BLOB),
         CAST(replace(replace('1|Mona Dahl;+47 55 20 30 40;+47 922 33 444;mona@bryggeri.example|', '|', char(13)), ';', char(9)) AS BLOB));
+-- issue 23: a quote of Kari's (Q3, Q4) for customer 5002, priced by the office, with one material
+-- line; its text and blob columns the office leaves empty (grouping lists, signature) stay empty.
+INSERT INTO QuoteOrder (ID_QuoteOrder, FR_Kunde, FR_Ansatte, FR_AnsattResponsible, IdBackoffice, Name,
+    CustomerBackofficeId, CustomerName, CustomerAddress1, CustomerStreetNo, CustomerPostcode, CustomerTown,
+    WorkplaceAddress1, WorkplaceStreetNo, WorkplacePostcode, WorkplaceTown, FR_MainCategory, Status,
+    CreateDate, ValidUntil, PricingType, FR_Department) VALUES
+    (230001, 5002, 101, 101, 'T230001', 'Varmekabel bad', 'K5002', 'Lars Vik', 'Fjellveien', '88', '5019',
+        'Bergen', 'Fjellveien', '88', '5019', 'Bergen', 2, 0, '2026-12-10 09:00:00', '2027-01-10 00:00:00', 2, 1);
+INSERT INTO QuoteOrderMaterial (ID_QuoteOrderMaterial, FR_QuoteOrder, FR_Grossist, ItemNr, Description,
+    Quantity, Unit, Price, Cost, CreationDate, PricesSynced) VALUES
+    (230001, 230001, 1, '1012345', 'Stikkontakt 2-polet jordet hvit', 4, 'STK', 89.0, 41.5, '2026-12-10 09:05:00', 1);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O12, O13, O14, O15: events, service tasks, finishing and rejecting an order (O11 and O16 in OrderListTest, on a synced device). */
+/** O12, O15 (O11, O16 in OrderListTest, O14 in SyncedOrderJobsTest, on a synced device): events, service tasks and rejecting an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTasksTest {
 
@@ -52,20 +52,6 @@ public class OrderTasksTest {
         assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Inspection due"));
     }
 
-    /** O14: the order toolbar's Finish (34) opens the finish form; saving it finishes the order. */
-    @Test
-    public void finishFormFinishesTheOrder() throws Exception {
-        Activity activity = OrdersTestData.openOrderMenu();
-        OrdersTestData.click(activity, FragmentType.ORDER_MENU, new ActionModel(34));
-
-        GenericFragment form = OrdersTestData.active(activity, FragmentType.ORDER_FINISH_FORM);
-        assertNotNull(texts(activity), form);
-        assertTrue(texts(activity), texts(activity).contains("Finish order"));
-        OrdersTestData.saveForm(form);
-
-        // The main owner's finish sets the finish date (FerdigKryss is set only for participants).
-        assertNotNull(OrdersTestData.scalar("SELECT FerdigDato FROM Ordre WHERE IdOrdre = 501"));
-    }
 
     /** O15: order list "reject" (403) opens the reject form; rejecting stores the reason and starts a sync. */
     @Test
