@@ -366,4 +366,72 @@ public final class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** The shown screen of that type on the activity, or null. */
+    public static com.velreza.handyman.ui.fragment.GenericFragment shown(Activity activity, com.velreza.handyman.ui.fragment.FragmentType type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GenericFragment && fragment.isAdded() && ((GenericFragment) fragment).getType() == type) {
+                return (GenericFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The activity showing a screen of that type after a click on the given one: that activity,
+     * or the one it started for the screen (as Android opens it).
+     */
+    public static Activity follow(Activity from, com.velreza.handyman.ui.fragment.FragmentType type) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        if (shown(from, type) != null) {
+            return from;
+        }
+        Intent next = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            next = started.getComponent() != null ? started : next;
+        }
+        if (next == null) {
+            throw new AssertionError(type + " not opened: " + visibleTexts(from));
+        }
+        Activity opened = Robolectric.buildActivity(com.velreza.handyman.ui.activity.DialogActivity.class, next).setup().visible().get();
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        if (shown(opened, type) == null) {
+            throw new AssertionError(type + " not shown: " + visibleTexts(opened));
+        }
+        return opened;
+    }
+
+    /**
+     * Opens a main-menu submenu (main item 3, 4 or 5) and picks its item, as a person taps them
+     * (the popup's result handed back to the main menu); returns the activity showing the screen
+     * of that type the item opens.
+     */
+    public static Activity submenuItem(Activity main, int mainItem, com.velreza.handyman.ui.fragment.FragmentType submenuType, int item,
+                                       com.velreza.handyman.ui.fragment.FragmentType opens) throws Exception {
+        com.velreza.handyman.ui.fragment.AMenuFragment menu = (com.velreza.handyman.ui.fragment.AMenuFragment)
+                shown(main, com.velreza.handyman.ui.fragment.FragmentType.MAIN_MENU);
+        menu.executeAction(menu.getMenuItemById(mainItem), menu.getView());
+        idle();
+        Activity dialog = openStarted(main);     // a popup submenu, else it shows in the tab content
+        boolean popup = shown(main, submenuType) == null;
+        com.velreza.handyman.ui.fragment.AMenuFragment submenu = (com.velreza.handyman.ui.fragment.AMenuFragment) shown(popup ? dialog : main, submenuType);
+        if (submenu.getMenuItemById(item) == null) {
+            throw new AssertionError("item " + item + " not in " + submenuType);
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier starts are not the item's
+        }
+        submenu.executeAction(submenu.getMenuItemById(item), submenu.getView());
+        idle();
+        if (popup) {
+            deliverResult(main, dialog);
+        }
+        return follow(main, opens);
+    }
 }

@@ -3,7 +3,6 @@ package com.velreza.handyman.materials;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.ADataListFragment;
-import com.velreza.handyman.ui.fragment.AMenuFragment;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 
@@ -13,14 +12,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.velreza.handyman.ui.activity.DialogActivity;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import android.os.Bundle;
 
 import com.velreza.handyman.R;
@@ -62,38 +56,7 @@ public class PurchaseOrderJobsTest {
     private Activity purchaseOrders(int item) throws Exception {
         device.server.execute("UPDATE Settings SET Rettigheter = 21 | 64");
         Activity main = device.register();
-        AMenuFragment menu = (AMenuFragment) MaterialsTestData.active(main, FragmentType.MAIN_MENU);
-        menu.executeAction(menu.getMenuItemById(4), menu.getView());
-        MaterialsTestData.settle();
-        Activity dialog = AppStart.openStarted(main);     // a popup submenu, else it shows in the tab content
-        boolean popup = MaterialsTestData.active(main, FragmentType.MATERIALS_MENU) == null;
-        AMenuFragment submenu = (AMenuFragment) MaterialsTestData.active(popup ? dialog : main, FragmentType.MATERIALS_MENU);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // earlier starts are not the list's
-        }
-        submenu.executeAction(submenu.getMenuItemById(item), submenu.getView());
-        MaterialsTestData.settle();
-        if (popup) {
-            AppStart.deliverResult(main, dialog);
-        }
-        return shown(main, FragmentType.PURCHASE_ORDER_DATA_LIST);
-    }
-
-    /** The activity showing a screen of that type: the given one, or the one it started for it (as Android opens it). */
-    private static Activity shown(Activity from, FragmentType type) throws Exception {
-        MaterialsTestData.settle();
-        if (MaterialsTestData.active(from, type) != null) {
-            return from;
-        }
-        Intent next = null;
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            next = started.getComponent() != null ? started : next;
-        }
-        assertNotNull(type + " not opened: " + MaterialsTestData.texts(from), next);
-        Activity opened = Robolectric.buildActivity(DialogActivity.class, next).setup().visible().get();
-        MaterialsTestData.settle();
-        assertNotNull(type + " not shown: " + MaterialsTestData.texts(opened), MaterialsTestData.active(opened, type));
-        return opened;
+        return AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, item, FragmentType.PURCHASE_ORDER_DATA_LIST);
     }
 
     /** P1, P3: a not-sent purchase order's lines open from the list (item 63), and the supplier check button asks the wholesaler's stock. */
@@ -106,11 +69,11 @@ public class PurchaseOrderJobsTest {
             Activity list = purchaseOrders(63);
             assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Stikkontakter til bilen"));
             ((ADataListFragment) MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST)).executeAction(0, null);
-            Activity details = shown(list, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST);
+            Activity details = AppStart.follow(list, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST);
             assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).contains("178.00"));   // its line: 2 x 89
 
             MaterialsTestData.active(details, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST).getView().findViewById(2131493044).performClick();
-            Activity check = shown(details, FragmentType.FORM);
+            Activity check = AppStart.follow(details, FragmentType.FORM);
             assertTrue(MaterialsTestData.texts(check), MaterialsTestData.texts(check).contains("Elektrogrossisten web"));
         } finally {
             supplier.stop();
@@ -122,7 +85,7 @@ public class PurchaseOrderJobsTest {
     public void purchaseOrderIsCreated() throws Exception {
         Activity list = purchaseOrders(63);
         MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getClickListener(new ActionModel(901)).onClick(null);
-        Activity host = shown(list, FragmentType.FORM);
+        Activity host = AppStart.follow(list, FragmentType.FORM);
         GenericFragment form = MaterialsTestData.active(host, FragmentType.FORM);
         System.out.println("FORM " + MaterialsTestData.texts(host));
         AppStart.firstEditText(form.getView().findViewById(R.id.fm_purchase_order_add_name_edit)).setText("Til lageret");
@@ -138,9 +101,9 @@ public class PurchaseOrderJobsTest {
     public void receivingAPurchaseOrderBooksTheStock() throws Exception {
         Activity list = purchaseOrders(64);
         ((ADataListFragment) MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST)).executeAction(0, null);
-        Activity lines = shown(list, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
+        Activity lines = AppStart.follow(list, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
         MaterialsTestData.active(lines, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST).getClickListener(new ActionModel(918)).onClick(null);
-        Activity host = shown(lines, FragmentType.PURCHASE_ORDER_CONFIRM);
+        Activity host = AppStart.follow(lines, FragmentType.PURCHASE_ORDER_CONFIRM);
         MaterialsTestData.active(host, FragmentType.PURCHASE_ORDER_CONFIRM).getView().findViewById(2131493043).performClick();
         MaterialsTestData.settle();
         Activity confirm = AppStart.openStarted(host);     // "Receive the purchase order?"
