@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.R;
 import com.velreza.handyman.bll.OrderHoursAndCostDataListBLL;
 import com.velreza.handyman.bll.QuickListAddBLL;
@@ -20,6 +21,7 @@ import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostsDataListFragment
 import com.velreza.handyman.utl.DateUTL;
 import com.velreza.handyman.vo.TidAnnetVO;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,23 +47,21 @@ public class HoursAndCostsListsTest {
         assertEquals(0, HoursData.count("SELECT count(*) FROM TidAnnet"));
     }
 
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /** H3: the H&C submenu's quick lists (item 52) add a list (901) whose toolbar save stores it. */
     @Test
-    public void quickListLinesBecomeHoursOfTheOrder() throws Exception {
-        HoursData.start();
-        HoursData.salaryCode(11, "Mileage", 3, null);
-        HoursData.insert("QuickList", HoursData.values("ID_QuickList", 1, "Name", "Standard day"));
-        HoursData.insert("QuickListItem", HoursData.values("ID_QuickListItem", 1, "FR_QuickList", 1, "FR_Ansatt", HoursData.EMPLOYEE,
-                "FR_Lonnsart", 10, "Quantity", 7.5, "Position", 1));
-        HoursData.insert("QuickListItem", HoursData.values("ID_QuickListItem", 2, "FR_QuickList", 1, "FR_Ansatt", HoursData.EMPLOYEE,
-                "FR_Lonnsart", 11, "Quantity", 42.0, "Position", 2));
-        QuickListAddBLL bll = new QuickListAddBLL();
+    public void quickListIsSaved() throws Exception {
+        Activity main = device.register();
+        Activity lists = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 52, FragmentType.QUICK_LISTS_DATA_LIST);
+        HoursData.press(AppStart.shown(lists, FragmentType.QUICK_LISTS_DATA_LIST), R.id.addButtonFromActionBar);
+        Activity host = AppStart.follow(lists, FragmentType.FORM);
+        FormFragment form = HoursData.form(host, R.layout.form_quick_lists_add);
+        HoursData.enter(form, R.id.quicklists_elements_data_text, "Standard day");
+        HoursData.save(form);
 
-        bll.save(new ArrayList<TidAnnetVO>(bll.getTidAnnetVOs(bll.getQuickListItems(1).getItems(), HoursData.ORDER, new Date()).values()),
-                HoursData.ORDER);
-
-        assertEquals(2, HoursData.count("SELECT count(*) FROM TidAnnet WHERE Ordrenummer = 500"));
-        assertEquals(49.5, HoursData.count("SELECT sum(Antall) * 10 FROM TidAnnet") / 10.0, 0.001);
-        assertEquals(2, HoursData.count("SELECT count(*) FROM Timeliste WHERE IdOrdre = 500"));
+        assertEquals(1, HoursData.count("SELECT count(*) FROM QuickList WHERE Name = 'Standard day'"));
     }
 
     /** H3 maintenance: copying a quick list (form 2130903158, COPY) copies its lines to the new list. */
