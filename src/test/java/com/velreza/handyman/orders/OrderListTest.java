@@ -76,8 +76,9 @@ public class OrderListTest {
                 .getFieldFromId(R.id.start_date).getValue();
         OrdersTestData.enter(form, R.id.finish_date, new java.util.Date(start.getTime() + 3600000));   // an hour's visit
         main.onBackPressed();
-        AppStart.runUntil(() -> OrdersTestData.scalar("SELECT count(*) FROM Appointment").equals("1"), "the appointment to be saved");
-        assertEquals("Befaring tavle", OrdersTestData.scalar("SELECT Subject FROM Appointment WHERE FR_Ordre = 20001"));
+        // the office's own task on 24017 (Appointment 190001) came with the sync
+        AppStart.runUntil(() -> OrdersTestData.scalar("SELECT count(*) FROM Appointment").equals("2"), "the appointment to be saved");
+        assertEquals("Befaring tavle", OrdersTestData.scalar("SELECT Subject FROM Appointment WHERE FR_Ordre = 20001 AND ID_Appointment <> 190001"));
     }
 
     /** O16: the order row's signature popup (512) → "employee signature" (426): Edit opens the pad, a drawn stroke kept with Back, Back on the form stores it on the order. */

@@ -40,7 +40,7 @@ public class SyncedOrderJobsTest {
     static final int REPORT_BUTTON = 2131494357;
     static final int FINISH_BUTTON = 2131494354;
     /** The main window's centre, where lists and menus opened from the main menu show (fragment_center). */
-    static final int CENTRE = 2131494138;
+    static final int CENTRE = R.id.fragment_center;
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
