@@ -165,3 +165,5 @@ INSERT INTO Kunde (KundeNummer, KundeNavn, Adresse1, Gatenummer, Postnr, Postste
         '', 1, 'Norge',
         CAST(replace(replace('1|Skuteviken;4;Lager;;5035;Bergen;;;Norge;0;0|', '|', char(13)), ';', char(9)) AS BLOB),
         CAST(replace(replace('1|Mona Dahl;+47 55 20 30 40;+47 922 33 444;mona@bryggeri.example|', '|', char(13)), ';', char(9)) AS BLOB));
+-- The length of one description line the office keeps (longer texts are split into lines).
+UPDATE Settings SET BeskrivelseLengde = 2000;

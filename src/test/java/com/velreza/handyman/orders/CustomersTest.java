@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.velreza.handyman.AppStart;
@@ -52,7 +50,7 @@ public class CustomersTest {
     @Test
     public void customerMenuShowsTheSyncedAddresses() throws Exception {
         Activity main = open("Order_AllowToCreateWorkOrders = 1", 100007);
-        tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
         OrdersTestData.menuItem(main, FragmentType.CUSTOMER_MENU, 162);
         assertNotNull(AppStart.visibleTexts(main).toString(), OrdersTestData.active(main, FragmentType.CUSTOMER_ADDRESSES));
         String rows = OrdersTestData.rows(main).toString();
@@ -65,8 +63,8 @@ public class CustomersTest {
         Activity main = open("Order_AllowToCreateWorkOrders = 1", 100006);
         OrdersTestData.active(main, FragmentType.ORDER_DATA_LIST).getView().findViewById(2131493035).performClick();  // "+" (922)
         popupItem(0);   // new order (901)
-        tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
-        tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
         assertNotNull(AppStart.visibleTexts(main).toString(), OrdersTestData.active(main, FragmentType.ORDER_WIZARD));
         finishWizard(main);
         assertEquals("Sandviken Bryggeri AS/Skuteviken", OrdersTestData.scalar("SELECT KundeNavn || '/' || Adresse1 FROM Ordre WHERE KundeNummer = 250001"));
@@ -81,8 +79,8 @@ public class CustomersTest {
         Activity main = open("QuoteCreateAllowed = 1, Quote_AllowOnWorkOrders = 1", 100010);
         OrdersTestData.active(main, FragmentType.QUOTE_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
         OrdersTestData.settle();
-        tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
-        tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
         AppStart.firstEditText(OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493470)).setText("Nytt tappeanlegg");
         finishWizard(main);
         assertEquals("Nytt tappeanlegg", OrdersTestData.scalar("SELECT Name FROM QuoteOrder WHERE FR_Kunde = 250001"));
@@ -101,7 +99,7 @@ public class CustomersTest {
         OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493457).performClick();
         OrdersTestData.settle();
         Activity categories = AppStart.openStarted(main);
-        tapRow(categories, FragmentType.PICKER_DATA_LIST, "");
+        OrdersTestData.tapRow(categories, FragmentType.PICKER_DATA_LIST, "");
         AppStart.deliverResult(main, categories);
         for (int page = 0; !tap(main, R.id.button_purchase_order_send_2); page++) {
             assertTrue("page " + page + " has neither Next nor Finish", page < 8 && tap(main, R.id.button_purchase_order_send));
@@ -126,19 +124,4 @@ public class CustomersTest {
         OrdersTestData.settle();
     }
 
-    /** Taps the (first) row of the list that shows this text, as the user does. */
-    private static void tapRow(Activity activity, FragmentType type, String text) throws InterruptedException {
-        ListView list = OrdersTestData.find(OrdersTestData.active(activity, type).getView(), ListView.class);
-        for (int row = 0; row < list.getAdapter().getCount(); row++) {
-            View view = list.getAdapter().getView(row, null, list);
-            List<String> texts = AppStart.visibleTexts(view);
-            if (String.join(" | ", texts).contains(text) && (!(list instanceof ExpandableListView)
-                    || ExpandableListView.getPackedPositionType(((ExpandableListView) list).getExpandableListPosition(row)) == ExpandableListView.PACKED_POSITION_TYPE_CHILD)) {
-                list.performItemClick(view, row, list.getAdapter().getItemId(row));
-                OrdersTestData.settle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + OrdersTestData.rows(activity));
-    }
 }

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O6–O10, O16: the order menu items open their screens for the order and save what is entered. */
+/** O6, O7, O9, O10, O16 (O8: OrderFormsTest): the order menu items open their screens for the order and save what is entered. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 
@@ -55,21 +55,6 @@ public class OrderScreensTest {
         assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_EDIT_CUSTOMER));
         assertTrue(texts(activity), texts(activity).contains("Ola Hansen"));
         assertTrue(texts(activity), texts(activity).contains("Storgata 1"));
-    }
-
-    /** O8: item 106 → the order's list of descriptions. */
-    @Test
-    public void descriptionsItemListsTheOrdersDescriptions() throws Exception {
-        ContentValues d = new ContentValues();
-        d.put("OrdreNummer", 501);
-        d.put("Tekst", "Replace the boiler");
-        d.put("Dato", "2026-12-02 09:00:00");
-        OrdersTestData.insert("Beskrivelse", d);
-        Activity activity = OrdersTestData.openOrderMenu();
-        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 106);
-
-        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_DESCRIPTION_DATA_LIST));
-        assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Replace the boiler"));
     }
 
     /** O9: item 111 → messages form; the message to the office is stored on the order. */

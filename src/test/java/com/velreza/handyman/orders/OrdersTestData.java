@@ -300,4 +300,20 @@ final class OrdersTestData {
         }
         settle();
     }
+
+    /** Taps the (first) row of the list that shows this text, as the user does. */
+    static void tapRow(Activity activity, FragmentType type, String text) throws InterruptedException {
+        android.widget.ListView list = find(active(activity, type).getView(), android.widget.ListView.class);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View view = list.getAdapter().getView(row, null, list);
+            List<String> texts = AppStart.visibleTexts(view);
+            if (String.join(" | ", texts).contains(text) && (!(list instanceof ExpandableListView)
+                    || ExpandableListView.getPackedPositionType(((ExpandableListView) list).getExpandableListPosition(row)) == ExpandableListView.PACKED_POSITION_TYPE_CHILD)) {
+                list.performItemClick(view, row, list.getAdapter().getItemId(row));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows(activity));
+    }
 }

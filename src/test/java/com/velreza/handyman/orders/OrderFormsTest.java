@@ -1,0 +1,58 @@
+package com.velreza.handyman.orders;
+
+import android.app.Activity;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.sync.SyncBackground;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.model.ActionModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** O8, O9: a description and a customer's defect description saved on a synced order. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFormsTest {
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /** O8: order item 106, "+", a text typed, Back: the description is stored on the order. */
+    @Test
+    public void descriptionIsSaved() throws Exception {
+        Activity main = openOrderItem(106);
+        OrdersTestData.active(main, FragmentType.ORDER_DESCRIPTION_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
+        OrdersTestData.settle();
+        GenericFragment form = OrdersTestData.active(main, FragmentType.FORM);
+        AppStart.firstEditText(form.getView().findViewById(R.id.order_desc_edit_text_description)).setText("Byttet jordfeilbryter kurs 5");
+        form.getView().findViewById(2131494035).performClick();   // Back, which saves
+        OrdersTestData.settle();
+        AppStart.runUntil(() -> "1".equals(OrdersTestData.scalar("SELECT COUNT(*) FROM Beskrivelse WHERE Tekst = 'Byttet jordfeilbryter kurs 5'")), "the description saved");
+        AppStart.runUntil(() -> !SyncBackground.isSyncRunning(), "the background sync the save starts");
+    }
+
+    /** O9: on a repair order, item 112 (customer's defect description), a text typed, OK: the text is stored on the order. */
+    @Test
+    public void defectDescriptionIsSaved() throws Exception {
+        device.server.execute("UPDATE Ordre SET OrdreType = 11 WHERE IdOrdre = 20001");
+        Activity main = openOrderItem(112);
+        GenericFragment form = OrdersTestData.active(main, FragmentType.FORM);
+        AppStart.firstEditText(form.getView().findViewById(R.id.order_edit_defect_description_text)).setText("Jordfeilbryter løser ut ved oppstart av ovnene");
+        form.getView().findViewById(R.id.button_order_documents_edit).performClick();   // OK (save, 801)
+        AppStart.runUntil(() -> "Jordfeilbryter løser ut ved oppstart av ovnene".equals(OrdersTestData.scalar("SELECT CustomerDefectDescription FROM Ordre WHERE IdOrdre = 20001")), "the defect description saved");
+    }
+
+    /** The device registered, the order list's row of order 24017 and the item of its menu tapped. */
+    private Activity openOrderItem(int item) throws Exception {
+        Activity main = device.register();
+        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
+        OrdersTestData.tapFirstRow(main, FragmentType.ORDER_DATA_LIST);
+        OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, item);
+        return main;
+    }
+}
