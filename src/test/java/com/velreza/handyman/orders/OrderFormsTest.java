@@ -1,6 +1,12 @@
 package com.velreza.handyman.orders;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
@@ -14,8 +20,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** O8, O9: a description and a customer's defect description saved on a synced order. */
+import java.util.Map;
+
+/** M1, O8, O9: used material, a description and a customer's defect description saved on a synced order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormsTest {
 
@@ -45,6 +54,34 @@ public class OrderFormsTest {
         AppStart.firstEditText(form.getView().findViewById(R.id.order_edit_defect_description_text)).setText("Jordfeilbryter løser ut ved oppstart av ovnene");
         form.getView().findViewById(R.id.button_order_documents_edit).performClick();   // OK (save, 801)
         AppStart.runUntil(() -> "Jordfeilbryter løser ut ved oppstart av ovnene".equals(OrdersTestData.scalar("SELECT CustomerDefectDescription FROM Ordre WHERE IdOrdre = 20001")), "the defect description saved");
+    }
+
+    /** M1: order item 104, "+", two articles of the van picked one after the other, each with its quantity and Save: both are stored as used material. */
+    @Test
+    public void twoArticlesAreSavedAsUsedMaterial() throws Exception {
+        Activity main = openOrderItem(104);
+        OrdersTestData.active(main, FragmentType.ORDER_MATERIAL_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
+        OrdersTestData.settle();
+        useArticle(main, "1012345", "4");
+        useArticle(main, "1034567", "1");
+        assertEquals("1012345 4.0, 1034567 1.0", OrdersTestData.scalar(
+                "SELECT group_concat(Varenummer || ' ' || Antall, ', ') FROM (SELECT * FROM Materiell WHERE Ordrenummer = 20001 ORDER BY Varenummer)"));
+        AppStart.runUntil(() -> !SyncBackground.isSyncRunning(), "the background sync the save starts");
+    }
+
+    /** In the material search: the article's row, its quantity typed, Save. */
+    private static void useArticle(Activity main, String article, String quantity) throws Exception {
+        OrdersTestData.tapRow(main, FragmentType.ORDER_MATERIAL_SEARCH, article);
+        GenericFragment form = OrdersTestData.active(main, FragmentType.ORDER_MATERIAL);
+        // The quantity field (the form builds its views from the screen model) opens the number dialog.
+        ((View) ((Map<?, ?>) OrdersTestData.field(form, "views")).get(R.id.amountField)).performClick();
+        OrdersTestData.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.value_dialog_field)).setText(quantity);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OrdersTestData.settle();
+        // Save ("add", 801): the form's layout holds no view for the toolbar button its model names, so its listener is clicked.
+        OrdersTestData.click(main, FragmentType.ORDER_MATERIAL, new ActionModel(801));
     }
 
     /** The device registered, the order list's row of order 24017 and the item of its menu tapped. */

@@ -188,23 +188,23 @@ public abstract class AMaterialBLL extends AFormListBLL {
         for (Integer fieldKey : fieldsKeys) {
             final AFieldModel<?> fieldModel = model.getFieldFromId(fieldKey);
             switch (fieldKey) {
-                case R.id.material_planned_quantity:
+                case R.id.plannedQuantityField:
                     vo.setPlannedQuantity(((EditNumberFieldModel) fieldModel).getValue().doubleValue());
                     break;
-                case R.id.material_actual_quantity:
+                case R.id.amountField:
                     vo.setAntall(((EditNumberFieldModel) fieldModel).getValue().doubleValue());
                     break;
-                case R.id.material_details:
+                case R.id.descriptionField:
                     vo.setBeskrivelse(((EditStringFieldModel) fieldModel).getValue());
                     break;
-                case R.id.material_completed:
+                case R.id.completedField:
                     // The completed toggle is written only when present and visible, so a hidden
                     // toggle keeps the stored flag.
                     if (fieldModel != null && fieldModel.isVisible()) {
                         vo.setPlukkFerdig(((ToggleFieldModel)fieldModel).getValue());
                     }
                     break;
-                case R.id.material_article_nr:
+                case R.id.articleNoField:
                     vo.setVarenummer(((EditStringFieldModel) fieldModel).getValue());
                     break;
             }
@@ -1181,7 +1181,7 @@ public abstract class AMaterialBLL extends AFormListBLL {
     }
 
     protected void updateItemNrInControlModel(FormScreenModel screenModel, FormControlModel controlModel) {
-        AFieldModel articleNumberModel = screenModel.getFieldFromId(R.id.material_article_nr);
+        AFieldModel articleNumberModel = screenModel.getFieldFromId(R.id.articleNoField);
         String itemNr;
 
         // It's possible the material is a misc article or it's not
