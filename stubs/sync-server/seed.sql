@@ -224,3 +224,5 @@ INSERT INTO QuoteOrder (ID_QuoteOrder, FR_Kunde, FR_Ansatte, FR_AnsattResponsibl
 INSERT INTO QuoteOrderMaterial (ID_QuoteOrderMaterial, FR_QuoteOrder, FR_Grossist, ItemNr, Description,
     Quantity, Unit, Price, Cost, CreationDate, PricesSynced) VALUES
     (230001, 230001, 1, '1012345', 'Stikkontakt 2-polet jordet hvit', 4, 'STK', 89.0, 41.5, '2026-12-10 09:05:00', 1);
+-- The length of one description line the office keeps (longer texts are split into lines).
+UPDATE Settings SET BeskrivelseLengde = 2000;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O8, O9 and the contract item (O6, O7 on a synced device: SyncedOrderJobsTest): the order menu items open their screens for the order. */
+/** O9 (message to the office) and the contract item (O6, O7 in SyncedOrderJobsTest; O8 in OrderFormsTest, on a synced device). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 
@@ -29,23 +29,6 @@ public class OrderScreensTest {
 
     private static String texts(Activity activity) {
         return AppStart.visibleTexts(activity).toString();
-    }
-
-
-
-    /** O8: item 106 → the order's list of descriptions. */
-    @Test
-    public void descriptionsItemListsTheOrdersDescriptions() throws Exception {
-        ContentValues d = new ContentValues();
-        d.put("OrdreNummer", 501);
-        d.put("Tekst", "Replace the boiler");
-        d.put("Dato", "2026-12-02 09:00:00");
-        OrdersTestData.insert("Beskrivelse", d);
-        Activity activity = OrdersTestData.openOrderMenu();
-        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 106);
-
-        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_DESCRIPTION_DATA_LIST));
-        assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Replace the boiler"));
     }
 
     /** O9: item 111 → messages form; the message to the office is stored on the order. */
