@@ -219,7 +219,7 @@ public final class AppStart {
 
     /** Runs the main looper, and due SyncService start commands, until the condition holds. */
     public static void runUntil(BooleanSupplier condition, String what) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 90000;     // a loaded machine's first sync in a JVM can take half a minute
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -489,6 +489,8 @@ public final class AppStart {
         panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 120, 20, 0));
         pad.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
     /** The shown screen of that type on the activity, or null. */
     public static com.velreza.handyman.ui.fragment.GenericFragment shown(Activity activity, com.velreza.handyman.ui.fragment.FragmentType type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {

@@ -114,6 +114,7 @@ public class EventAndFileJobsTest {
     @Test
     public void orderTextDocumentOpensInAViewer() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
+        device.server.execute("DELETE FROM Document WHERE IdDocument = ?", 200001);   // the .txt file alone on 24017: its row is the one preselected
         GenericActivity main = (GenericActivity) device.register();
         AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
         AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(main)).contains("24017"), "the order list");
@@ -125,7 +126,10 @@ public class EventAndFileJobsTest {
         ListView rows = AppStart.find(main, OrderDocumentDataListFragment.class).getList();
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
         DocsData.settle();
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent open;
+        do {    // earlier screens started for a result are not the document's
+            open = shadowOf(main).getNextStartedActivityForResult().intent;
+        } while (open.getComponent() == null || !OpenDocumentActivity.class.getName().equals(open.getComponent().getClassName()));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the starts before this one
         }

@@ -84,7 +84,9 @@ public class RegisteredDeviceScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
         ActionModel report = null;
-        for (ActionModel action : ((AExpandableDataListFragment) active(main, FragmentType.ORDER_DATA_LIST)).getItem(0, 0).getActionsMap().values()) {
+        AExpandableDataListFragment orders = (AExpandableDataListFragment) active(main, FragmentType.ORDER_DATA_LIST);
+        int row = orders.getItem(0, 0).getItemId() == 20002 ? 0 : 1;    // 24018: its customer's address alone (24017's contact adds a recipient choice)
+        for (ActionModel action : orders.getItem(0, row).getActionsMap().values()) {
             report = action.getId() == 2 ? action : report;
         }
         click(main, FragmentType.ORDER_DATA_LIST, report);

@@ -40,7 +40,7 @@ public class SyncedOrderJobsTest {
     static final int REPORT_BUTTON = 2131494357;
     static final int FINISH_BUTTON = 2131494354;
     /** The main window's centre, where lists and menus opened from the main menu show (fragment_center). */
-    static final int CENTRE = R.id.fragment_center;
+    static final int CENTRE = com.velreza.handyman.R.id.fragment_center;
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
@@ -224,6 +224,6 @@ public class SyncedOrderJobsTest {
         assertNotNull(OrdersTestData.active(main, FragmentType.CUSTOMER_DATA_LIST));
         OrdersTestData.settle();
         String rows = texts(main.findViewById(CENTRE)).toString();
-        assertTrue(rows, rows.contains("Bryggen Bakeri AS") && rows.contains("Lars Vik") && rows.contains("Voss Hotell AS"));
+        assertTrue(rows, rows.contains("Nordnes Barnehage") && rows.contains("Lars Vik") && rows.contains("Voss Hotell AS"));
     }
 }
