@@ -1,14 +1,17 @@
 package com.velreza.handyman.hours;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.common.FormFragment;
+import com.velreza.handyman.ui.view.NavigationBarView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H4: with a week's hours the office marked signable, the hours-and-costs submenu offers signing
- * (item 48) and the week report opens (its toolbar, with the sign button, prepared for loading).
+ * H4: with a week's hours the office marked signable (on a salary code Kari may register on her own
+ * device), the hours-and-costs submenu offers signing (item 48); the week report opens on her and
+ * its sign button's signature form, signed and named, stores the signature on the week.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignWeekTest {
@@ -26,13 +30,24 @@ public class SignWeekTest {
     public final SyncedDevice device = new SyncedDevice();
 
     @Test
-    public void weekReportOpens() throws Exception {
+    public void weekIsSigned() throws Exception {
+        device.server.execute("UPDATE Lonnsart SET Maskineier = 1 WHERE IdLonn = 1");
         device.server.execute("INSERT INTO Timeliste (IdOrdre, Ordrenummer, IdAns, IdLonn, Antall, Dato, LokalId, Signable)"
                 + " VALUES (20001, '24017', 101, 1, 7.5, date('now') || ' 00:00:00', 'SRV-T1', 1)");
         Activity main = device.register();
         Activity report = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 48, FragmentType.SIGN_WEEK_REPORT);
-
         assertTrue(AppStart.visibleTexts(report).toString(), AppStart.visibleTexts(report).contains("Sign registrations"));
-        assertNotNull(AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT).getView().findViewById(R.id.tbSignReport));
+
+        HoursData.press(AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT), R.id.tbSignReport);
+        Activity host = AppStart.follow(report, FragmentType.EDIT_SIGNATURE_FORM);
+        FormFragment form = HoursData.form(host, R.layout.sm_edit_week_signature);
+        Bundle drawn = new Bundle();      // the drawing screen's answer to the form's EDIT_BUTTON
+        drawn.putByteArray("com.velreza.handyman.IMAGE_BYTES", new byte[] {1, 2, 3});
+        drawn.putInt("com.velreza.handyman.ID", R.id.fragment_week_signature_signature);
+        form.handleResults(18, Activity.RESULT_OK, drawn);
+        HoursData.enter(form, R.id.fragment_week_signature_name, "Kari Nilsen");
+        HoursData.press(form, NavigationBarView.BACK_BUTTON_ID); // leaving the signature form saves it
+
+        assertEquals(1, HoursData.count("SELECT count(*) FROM SignedHours WHERE FR_Ansatt = 101 AND SignatureName = 'Kari Nilsen'"));
     }
 }
