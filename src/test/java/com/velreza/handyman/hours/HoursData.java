@@ -282,6 +282,18 @@ final class HoursData {
         throw new AssertionError("no row with " + java.util.Arrays.toString(texts));
     }
 
+    /** Taps the row of a list whose rows have no click listener of their own (e.g. a picker), as the list hands a tap on. */
+    static void tapListRow(View root, String text) throws InterruptedException {
+        View view = text(root, text);
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
     /** The view showing exactly this text (e.g. a radio button). */
     static View text(View root, String text) {
         java.util.List<android.widget.TextView> all = new java.util.ArrayList<>();

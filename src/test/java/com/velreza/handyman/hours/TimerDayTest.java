@@ -1,7 +1,6 @@
 package com.velreza.handyman.hours;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,19 +8,18 @@ import android.app.Activity;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.bll.TimersNextActionBLL;
 import com.velreza.handyman.bll.caches.SalaryCodeCacheBLL;
-import com.velreza.handyman.bll.caches.SettingsCacheBLL;
 import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.fragment.timers.TimersStartDayPasswordFragment;
-import com.velreza.handyman.ui.model.EVisibility;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.ui.model.form.RadioGroupFieldModel;
-import com.velreza.handyman.ui.view.form.AFieldView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,31 +28,35 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TimerDayTest {
 
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /**
+     * T1: with the office's TMS licence, day password and default travel salary code, Start day
+     * opens the day form, whose start opens the start-timer form; its order picker and start make
+     * the start-day and travel timers.
+     */
     @Test
-    public void startDayPasswordUnlocksTheApp() throws Exception {
-        HoursData.start();
-        HoursData.settings("TMSSettings", 1 | 8);
-        HoursData.settings("TMSStartDayPassw", "day1");
-        HoursData.settings("TMSRestrictAccessType", 2);
-        HoursData.salaryCode(13, "Work timer", 0, HoursData.values("WorkTimerAllowed", 1));
-        SettingsCacheBLL.getInstance().invalidate();
-        SettingsCacheBLL.getInstance().setApplicationLockedFlag(true);
-        assertTrue(SettingsCacheBLL.getInstance().isApplicationLocked());
-        // start (c): with TMS timers on and the day not started, the app opens on the start-day screen
-        Activity main = AppStart.launch();
+    public void startDayStartsATravelTimer() throws Exception {
+        device.server.execute("UPDATE Settings SET LisensInfo = 33 | 16, TMSSettings = 1, TMSStartDayPassw = 'day1', TMSRestrictAccessType = 2,"
+                + " TMSDefaultSalCodeTravel = 3");
+        device.server.execute("UPDATE Lonnsart SET Maskineier = 1");
+        Activity main = device.register();
         HoursData.settle();
         TimersStartDayPasswordFragment screen = AppStart.find(main, TimersStartDayPasswordFragment.class);
-        assertNotNull("start-day screen not shown", screen);
-        AFieldView unlock = HoursData.field(screen, R.id.btnUnlock);
-        assertEquals(EVisibility.VISIBLE, unlock.getFieldModel().getVisibility());
-
-        HoursData.enter(screen, R.id.etPassw, "day2");
-        assertFalse(unlock.getFieldModel().isEnabled());
+        assertNotNull("start-day screen not shown: " + AppStart.visibleTexts(main), screen);
         HoursData.enter(screen, R.id.etPassw, "day1");
-        assertTrue(unlock.getFieldModel().isEnabled());
+        HoursData.click(screen, R.id.btnStartDay);
+        Activity host = AppStart.follow(main, FragmentType.TIMERS_START_END_DAY_TIMER);
+        HoursData.click(HoursData.form(host, R.layout.screen_timers_day_end), R.id.form_field_next_action_button);
+        host = AppStart.follow(host, FragmentType.TIMERS_START_TIMER);
+        FormFragment timer = HoursData.form(host, R.layout.start_timer);
+        HoursData.click(timer, R.id.button_orderNumber);
+        HoursData.tapListRow(AppStart.shown(host, FragmentType.ORDER_DATA_LIST).getView(), "24017 - Feilsøking jordfeil");
+        HoursData.click(timer, R.id.button_ok);
 
-        HoursData.click(screen, R.id.btnUnlock);
-        assertFalse(SettingsCacheBLL.getInstance().isApplicationLocked());
+        assertEquals(1, HoursData.count("SELECT count(*) FROM Timer WHERE FR_Order = 20001 AND FR_SalaryCode = 3 AND FR_Employee = 101"));
+        assertEquals(2, HoursData.count("SELECT count(*) FROM TimerEvent"));
     }
 
     @Test
