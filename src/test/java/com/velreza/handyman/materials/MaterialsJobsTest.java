@@ -1,6 +1,5 @@
 package com.velreza.handyman.materials;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.os.Bundle;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.TestApp;
-import com.velreza.handyman.bll.MaterialReceiveBLL;
 import com.velreza.handyman.standin.FtpStandIn;
 import java.nio.file.Files;
 import com.velreza.handyman.ui.fragment.common.ArticleQueryResultDataListFragment;
@@ -135,9 +133,11 @@ public class MaterialsJobsTest {
             String texts = MaterialsTestData.texts(screen);
             assertTrue(texts, texts.contains("40010.txt"));
 
-            MaterialReceiveBLL receive = new MaterialReceiveBLL();
-            receive.downloadAndParseFile(70, "PS40010.txt");
-            assertEquals(3, receive.getDeliveryNoteItemsDataList().getQuantity());
+            // the row's action (17, its file name) opens the note, read from the FTP
+            Activity note = MaterialsTestData.click(screen, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST,
+                    new com.velreza.handyman.ui.model.ActionModel(17, "PS40010.txt"));
+            String noteTexts = MaterialsTestData.texts(note);
+            assertTrue(noteTexts, noteTexts.contains("Kabel PFSP 3G1,5 100m") && noteTexts.contains("Automatsikring C16 1P"));
         } finally {
             ftp.stop();
         }
