@@ -9,6 +9,11 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
+import com.velreza.handyman.ui.fragment.order.OrderDataListFragment;
+import com.velreza.handyman.ui.fragment.order.OrderDocumentDataListFragment;
+import com.velreza.handyman.ui.fragment.order.OrderMenuFragment;
+import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.activity.DialogActivity;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.GenericFragment;
@@ -130,5 +135,17 @@ final class DocsData {
         Activity dialog = Robolectric.buildActivity(DialogActivity.class, next).setup().visible().get();
         settle();
         return dialog;
+    }
+
+    /** Opens order 24017's documents from the main menu's order list and its order menu (item 107), as the user does. */
+    static OrderDocumentDataListFragment openOrderDocuments(Activity main) throws Exception {
+        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
+        AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(main)).contains("24017"), "the order list");
+        AppStart.find(main, OrderDataListFragment.class).executeAction(0, 0, null);     // the row of 24017
+        AppStart.runUntil(() -> AppStart.find(main, OrderMenuFragment.class) != null, "the order's menu");
+        OrderMenuFragment menu = AppStart.find(main, OrderMenuFragment.class);
+        menu.executeAction(menu.getMenuItemById(107), null);
+        AppStart.runUntil(() -> AppStart.visibleTexts(main).contains("Kursfortegnelse hovedtavle"), "the order's documents");
+        return AppStart.find(main, OrderDocumentDataListFragment.class);
     }
 }

@@ -3,28 +3,20 @@ package com.velreza.handyman.documents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.TestApp;
-import com.velreza.handyman.ui.activity.ReceiveDataFromAnotherAppActivity;
 import com.velreza.handyman.ui.fragment.FragmentType;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
-/** C3 documents of an order, C6 files shared from other apps, C7 department documents. */
+/** C3 documents of an order, C7 department documents. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobTest {
 
@@ -51,23 +43,6 @@ public class DocumentsJobTest {
         assertTrue(texts.toString(), texts.contains("Koblingsskjema"));
         assertTrue(texts.toString(), texts.contains("1 document"));
         assertTrue(texts.toString(), !texts.contains("Annen ordre"));
-    }
-
-    /** C6: a file shared with ACTION_SEND is copied to temp storage and the order picker opens. */
-    @Test
-    public void sharedFileAsksForAnOrder() throws Exception {
-        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tavleskjema.pdf");
-        Files.write(shared.toPath(), "%PDF-1.4 skjema".getBytes());
-        AppStart.launch();
-        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
-
-        Activity activity = Robolectric.buildActivity(ReceiveDataFromAnotherAppActivity.class, send).setup().visible().get();
-        DocsData.settle();
-
-        assertTrue(!activity.isFinishing());
-        List<String> texts = AppStart.visibleTexts(activity);
-        assertTrue(texts.toString(), texts.contains("Select order"));
-        assertTrue(texts.toString(), texts.contains("1 order"));
     }
 
     /** C7: Documents item 85 opens DEPARTMENT_DOCUMENT_DATA_LIST with the files published under the department folder. */

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.velreza.handyman.AppStart;
@@ -21,12 +22,12 @@ import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.activity.DialogActivity;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.activity.OpenDocumentActivity;
+import com.velreza.handyman.ui.activity.ReceiveDataFromAnotherAppActivity;
 import com.velreza.handyman.ui.fragment.order.OrderDataListFragment;
-import com.velreza.handyman.ui.fragment.order.OrderDocumentDataListFragment;
-import com.velreza.handyman.ui.fragment.order.OrderMenuFragment;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.utl.AppConfigUTL;
+import com.velreza.handyman.utl.enums.EDocumentTypeUTL;
 import com.velreza.handyman.utl.enums.EventStatusUTL;
 
 import org.junit.Before;
@@ -42,14 +43,20 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 
-/** Z6 event alarms, C5 open a document, R1 print: on a device registered by a full sync, on the office's data. */
+
+/** Z6 event alarms, O12 events, C5 open a document, C6 files shared from other apps, R1 print: on a device registered by a full sync, on the office's data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class EventAndFileJobsTest {
 
     /** The report button of an order row (action 2, ORDER_REPORT). */
     private static final int REPORT_BUTTON = 2131492907;
+
+    /** The finish button of an event row (action 520 with FINISHED). */
+    private static final int FINISH_EVENT_BUTTON = 2131492916;
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
@@ -115,14 +122,7 @@ public class EventAndFileJobsTest {
     public void orderTextDocumentOpensInAViewer() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         GenericActivity main = (GenericActivity) device.register();
-        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
-        AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(main)).contains("24017"), "the order list");
-        AppStart.find(main, OrderDataListFragment.class).executeAction(0, 0, null);     // the row of 24017
-        AppStart.runUntil(() -> AppStart.find(main, OrderMenuFragment.class) != null, "the order's menu");
-        OrderMenuFragment menu = AppStart.find(main, OrderMenuFragment.class);
-        menu.executeAction(menu.getMenuItemById(107), null);
-        AppStart.runUntil(() -> AppStart.visibleTexts(main).contains("Kursfortegnelse hovedtavle"), "the order's documents");
-        ListView rows = AppStart.find(main, OrderDocumentDataListFragment.class).getList();
+        ListView rows = DocsData.openOrderDocuments(main).getList();
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
         DocsData.settle();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -137,6 +137,46 @@ public class EventAndFileJobsTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("text/plain", viewer.getType());
         assertTrue(String.valueOf(viewer.getData()), String.valueOf(viewer.getData()).startsWith("content://com.velreza.no/app_dirs/"));
+    }
+
+    /** O12: the finish button of event 60001's row in the events list sends the new status to the office and changes the device's row. */
+    @Test
+    public void eventFinishedFromItsRowChangesOnTheDeviceAndAtTheOffice() throws Exception {
+        Activity main = device.register();
+        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100009));
+        AppStart.runUntil(() -> main.findViewById(FINISH_EVENT_BUTTON) != null, "the event row's finish button");
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Kunden varslet"));
+
+        main.findViewById(FINISH_EVENT_BUTTON).performClick();
+        AppStart.runUntil(() -> officeStatus(60001) != 0, "the event's status at the office");
+        DocsData.settle();      // the reply's broadcast
+
+        assertEquals(EventStatusUTL.FINISHED.getCode(), officeStatus(60001));
+        assertEquals(String.valueOf(EventStatusUTL.FINISHED.getCode()), DocsData.text("SELECT Status FROM OrderEvent WHERE ID_OrderEvent = 60001"));
+        // done today, the event stays listed without its finish button
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Kunden varslet"));
+        assertTrue(main.findViewById(FINISH_EVENT_BUTTON) == null || !main.findViewById(FINISH_EVENT_BUTTON).isShown());
+    }
+
+    /** C6: a PDF another app shares (ACTION_SEND) is stored, after order 24017 is picked, as a document of that order. */
+    @Test
+    public void sharedFileIsStoredOnThePickedOrder() throws Exception {
+        device.register();
+        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tavleskjema.pdf");
+        Files.write(shared.toPath(), "%PDF-1.4 skjema".getBytes());
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+
+        Activity share = Robolectric.buildActivity(ReceiveDataFromAnotherAppActivity.class, send).setup().visible().get();
+        AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(share)).contains("24017"), "the order picker");
+        ExpandableListView rows = AppStart.find(share, OrderDataListFragment.class).getList();
+        int row = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));     // the row of 24017
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
+        DocsData.settle();
+        share.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
+        DocsData.settle();
+
+        assertEquals(String.valueOf(EDocumentTypeUTL.PDF.getCode()), DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20001 AND Name = 'tavleskjema'"));
+        assertEquals("%PDF-1.4 skjema", DocsData.text("SELECT CAST(f.Content AS TEXT) FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.Name = 'tavleskjema'"));
     }
 
     private int officeStatus(long event) {

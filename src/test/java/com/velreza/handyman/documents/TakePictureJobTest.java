@@ -10,10 +10,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.TestApp;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.common.EditDocumentsFragment;
+import com.velreza.handyman.ui.fragment.common.ImageFragment;
+import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.activity.TakePictureActivity;
 import com.velreza.handyman.utl.FileUTL;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +32,27 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C4: a photo for an order: TakePictureActivity starts the camera and hands back the taken picture's file. */
+/** C4: a photo for an order: TakePictureActivity starts the camera and hands back the taken picture's file; a sketch on an order. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePictureJobTest {
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
+
+    /** C4: a sketch added to order 24017's documents and saved is stored as a picture under the sketch's extension. */
+    @Test
+    public void sketchIsStoredAsAPictureWithItsExtension() throws Exception {
+        GenericActivity main = (GenericActivity) device.register();
+        DocsData.openOrderDocuments(main).executeAction(new ActionModel(480));   // the toolbar menu's sketch
+        DocsData.settle();
+        AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102).performClick();     // the drawing's Done
+        DocsData.settle();
+        main.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
+        DocsData.settle();
+
+        assertEquals("1", DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20001 AND Name = 'Picture_1'"));
+        assertTrue(DocsData.text("SELECT FilePath FROM Document WHERE FR_Ordre = 20001 AND Name = 'Picture_1'").endsWith("20001_-1.png"));
+    }
 
     @Test
     public void cameraPictureIsHandedBack() throws Exception {

@@ -56,24 +56,6 @@ public class OrderTasksTest {
         assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("A-501"));
     }
 
-    /** O12: main menu "Events" (shown while events exist) lists the order events. */
-    @Test
-    public void eventLogListsTheOrderEvents() throws Exception {
-        ContentValues e = new ContentValues();
-        e.put("ID_OrderEvent", 81);
-        e.put("FR_Order", 501);
-        e.put("EventName", "Inspection due");
-        e.put("SpecificEventTime", "2026-12-20 12:00:00");
-        e.put("Deadline", 1);
-        OrdersTestData.insert("OrderEvent", e);
-        AppConfigUTL.getInstance().setMenuItems("3;4;5;6;7;9");
-
-        Activity activity = OrdersTestData.openFromMainMenu(100009);
-
-        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_EVENTS_DATA_LIST));
-        assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Inspection due"));
-    }
-
     /** O14: the order toolbar's Finish (34) opens the finish form; saving it finishes the order. */
     @Test
     public void finishFormFinishesTheOrder() throws Exception {

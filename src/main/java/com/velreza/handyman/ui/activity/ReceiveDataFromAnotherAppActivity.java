@@ -204,7 +204,7 @@ public class ReceiveDataFromAnotherAppActivity extends AFragmentActivity {
             controlModelParameters.put("com.velreza.handyman.FILE_TYPE", documentType);
 
             fragmentAttributes = BaseClickListenerProvider.getFormParameters(
-                    R.layout.generic_document_form, //layout identifier
+                    R.layout.add_document_form, //layout identifier
                     null,
                     orderId, //order identifier selected by user
                     null,

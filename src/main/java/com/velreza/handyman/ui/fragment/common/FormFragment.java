@@ -936,7 +936,13 @@ public class FormFragment extends GenericFragment {
     }
 
 
+    /**
+     * The form is revalidated first, then the step returns its model to the previous step as Back
+     * does.
+     */
     protected void goToPreviousScreen() {
+        updateAndValidate(0);
+        performBackClick();
     }
 
     /**

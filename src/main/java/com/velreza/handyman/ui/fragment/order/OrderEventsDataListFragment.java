@@ -124,13 +124,13 @@ public class OrderEventsDataListFragment extends AExpandableDataListFragment {
                             if (eventChangeRequest.isChangeDate()) {
                                 EventWarningReceiver.updateEventAlarm(eventChangeResponse.getEventId(), getGenericActivity(), false);
                             } else {
-                                // A status change removes the event's own alarm and then updates
-                                // the alarms that depend on this event's new status.
-                                EventWarningReceiver.removeEventAlarm(eventChangeResponse.getEventId(), context);
-
-                                OrderEventsDataListBLL.updateEventDependantAlarms(
+                                // A status change is stored on the device, removes the event's own
+                                // alarm and then updates the alarms that depend on its new status.
+                                OrderEventsDataListBLL.updateEventStatus(
                                         eventChangeRequest.getEventId(),
+                                        eventChangeRequest.getOrderId(),
                                         eventChangeRequest.getEventStatus(),
+                                        eventChangeRequest.getReasonForDismissal(),
                                         getGenericActivity());
                             }
                         }
