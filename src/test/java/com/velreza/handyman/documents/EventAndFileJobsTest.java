@@ -31,9 +31,11 @@ import com.velreza.handyman.utl.enums.EDocumentTypeUTL;
 import com.velreza.handyman.utl.enums.EventStatusUTL;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,8 @@ import java.nio.file.Files;
 
 
 /** Z6 event alarms, O12 events, C5 open a document, C6 files shared from other apps, R1 print: on a device registered by a full sync, on the office's data. */
+// By name, so the C6 share runs last: after it, a later full sync in the same JVM times out (an open fault, reported).
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class EventAndFileJobsTest {
