@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O12, O15 (O11, O16 in OrderListTest, O14 in SyncedOrderJobsTest, on a synced device): events, service tasks and rejecting an order. */
+/** O13 service tasks and O15 rejecting an order (O11, O16 in OrderListTest, O12 in EventAndFileJobsTest, O14 in SyncedOrderJobsTest, on a synced device). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTasksTest {
 
@@ -33,25 +33,6 @@ public class OrderTasksTest {
     private static String texts(Activity activity) {
         return AppStart.visibleTexts(activity).toString();
     }
-
-    /** O12: main menu "Events" (shown while events exist) lists the order events. */
-    @Test
-    public void eventLogListsTheOrderEvents() throws Exception {
-        ContentValues e = new ContentValues();
-        e.put("ID_OrderEvent", 81);
-        e.put("FR_Order", 501);
-        e.put("EventName", "Inspection due");
-        e.put("SpecificEventTime", "2026-12-20 12:00:00");
-        e.put("Deadline", 1);
-        OrdersTestData.insert("OrderEvent", e);
-        AppConfigUTL.getInstance().setMenuItems("3;4;5;6;7;9");
-
-        Activity activity = OrdersTestData.openFromMainMenu(100009);
-
-        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_EVENTS_DATA_LIST));
-        assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Inspection due"));
-    }
-
 
     /** O15: order list "reject" (403) opens the reject form; rejecting stores the reason and starts a sync. */
     @Test
