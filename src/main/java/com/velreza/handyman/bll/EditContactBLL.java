@@ -125,7 +125,7 @@ public class EditContactBLL extends AFormListBLL {
 		// Add design toolbar
 		ToolbarModel toolbarModel = new ToolbarModel();
 		toolbarModel.addButton(R.id.toolbar_function_button_help, EVisibility.VISIBLE);
-		toolbarModel.addButton(R.id.toolbar_function_button_save, enabled?EVisibility.VISIBLE:EVisibility.GONE);
+		toolbarModel.addButton(R.id.button_order_documents_edit, enabled?EVisibility.VISIBLE:EVisibility.GONE);
 		rootModel.setToolBarModel(toolbarModel);
 		
 	

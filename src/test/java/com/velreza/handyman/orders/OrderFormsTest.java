@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** M1, O8, O9: used material, a description and a customer's defect description saved on a synced order. */
+/** M1, O8, O9, O10: used material, a description, a customer's defect description and the order's first contact saved on a synced order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormsTest {
 
@@ -67,6 +67,23 @@ public class OrderFormsTest {
         assertEquals("1012345 4.0, 1034567 1.0", OrdersTestData.scalar(
                 "SELECT group_concat(Varenummer || ' ' || Antall, ', ') FROM (SELECT * FROM Materiell WHERE Ordrenummer = 20001 ORDER BY Varenummer)"));
         AppStart.runUntil(() -> !SyncBackground.isSyncRunning(), "the background sync the save starts");
+    }
+
+    /** O10: order item 115, the order's first contact (as the office marks it) tapped, its mobile number changed, Save: the order holds the new number, and the office has it after the next sync. */
+    @Test
+    public void firstContactEditIsSaved() throws Exception {
+        device.server.execute("INSERT OR REPLACE INTO OrderContact (ID_OrderContact, FR_Ordre, FR_Kunde, Name, Telephone, Mobile, Email, Role, ContactType) VALUES "
+                + "(190001, 20001, 5001, 'Anne Holm', '+47 55 10 20 31', '+47 900 55 666', 'anne@bryggenbakeri.example', 'Daglig leder', 2)");
+        Activity main = openOrderItem(115);
+        OrdersTestData.tapFirstRow(main, FragmentType.ORDER_CONTACTS);
+        GenericFragment form = OrdersTestData.active(main, FragmentType.FORM);
+        AppStart.firstEditText(form.getView().findViewById(R.id.editorderdetailStringField_mobile)).setText("+47 900 55 777");
+        form.getView().findViewById(R.id.button_order_documents_edit).performClick();   // Save (801)
+        OrdersTestData.settle();
+        assertEquals("Anne Holm +47 900 55 777", OrdersTestData.scalar("SELECT Kontakt || ' ' || Telefon2 FROM Ordre WHERE IdOrdre = 20001"));
+
+        AppStart.syncFromTab(main, "kari123");
+        assertEquals("+47 900 55 777", device.server.scalar("SELECT Telefon2 FROM Ordre WHERE IdOrdre = ?", 20001));
     }
 
     /** In the material search: the article's row, its quantity typed, Save. */
