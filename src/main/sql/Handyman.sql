@@ -1377,7 +1377,7 @@ CREATE TABLE Installation (
     Adresse2 TEXT,
     Postnummer TEXT,
     Poststed TEXT,
-    AdresseNavn TEXT,
+    AdresseNavn TEXT DEFAULT '',
     Longitude INTEGER DEFAULT 0,
     Latitude INTEGER DEFAULT 0,
     ActiveServiceContact INTEGER DEFAULT 0,

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
@@ -40,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** E1 equipment list, E2 site wizard, E3 equipment history, E4 NFC tag dialog, E6 equipment report of an order. */
+/** E1 equipment list, E2 equipment wizard, E3 equipment history, E4 NFC tag dialog, E6 equipment report of an order. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentJobTest {
 
@@ -158,26 +157,5 @@ public class EquipmentJobTest {
         result.putSerializable("com.velreza.handyman.RESULT_PICKER_MODEL", picked);
         form.handleResults(5, Activity.RESULT_OK, result);
         DocsData.settle();
-    }
-
-    /** E2: the customer list's new site (514) opens the wizard 2130903185; a name typed, Next, the address changed, Finish stores the site. */
-    @Test
-    public void siteWizardStoresANewSite() throws Exception {
-        DocsData.customer();
-        Activity activity = DocsData.open(FragmentType.CUSTOMER_DATA_LIST, new Bundle());
-        DocsData.active(activity, FragmentType.CUSTOMER_DATA_LIST).executeAction(new ActionModel(514, 300L, 300L, 0L));
-        DocsData.settle();
-
-        GenericFragment step1 = DocsData.active(activity, FragmentType.INSTALLATION_WIZARD_FORM);
-        AppStart.firstEditText(step1.getView().findViewById(R.id.field_name_edit)).setText("Bygg B");
-        DocsData.tap(step1, R.id.button_purchase_order_send);
-        GenericFragment step2 = DocsData.active(activity, FragmentType.INSTALLATION_WIZARD_FORM);
-        EditText address = AppStart.firstEditText(step2.getView().findViewById(R.id.editequipmentcustomer_txb_addressline1));
-        assertEquals("Storgata 1", address.getText().toString());
-        address.setText("Industriveien 4");
-        DocsData.tap(step2, R.id.button_purchase_order_send_2);
-
-        assertEquals("Bygg B|Industriveien 4|300|1", DocsData.text("SELECT InstallationName || '|' || Adresse1 || '|' || FR_Kunde || '|' || EquipmentType"
-                + " FROM Installation WHERE ID_Installation <> 40"));
     }
 }

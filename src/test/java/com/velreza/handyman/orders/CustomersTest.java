@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** K1, K2, O2, Q2: the office's customers found on the server, a customer's addresses, and a new order or quote for a customer and address picked. */
+/** K1, K2, O2, Q2, E2: the office's customers found on the server, a customer's addresses, and a new order, quote or site for a customer and address picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
 
@@ -84,6 +84,29 @@ public class CustomersTest {
         AppStart.firstEditText(OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493470)).setText("Nytt tappeanlegg");
         finishWizard(main);
         assertEquals("Nytt tappeanlegg", OrdersTestData.scalar("SELECT Name FROM QuoteOrder WHERE FR_Kunde = 250001"));
+    }
+
+    /** E2: the equipment list's "+" (901), new site, a name typed, Next, the synced customer picked and its second address chosen, Finish: the site is stored for that customer at that address. */
+    @Test
+    public void newSiteForASyncedCustomer() throws Exception {
+        Activity main = device.register();
+        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100008));
+        OrdersTestData.active(main, FragmentType.EQUIPMENT_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
+        OrdersTestData.settle();
+        popupItem(0);   // new site
+        View wizard = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
+        AppStart.firstEditText(wizard.findViewById(R.id.field_name_edit)).setText("Bakeri lager");
+        wizard.findViewById(R.id.toolBar).findViewById(R.id.button_purchase_order_send).performClick();   // Next
+        OrdersTestData.settle();
+        OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView().findViewById(R.id.field_customer_button).performClick();
+        OrdersTestData.settle();
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
+        wizard = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
+        assertTrue(AppStart.visibleTexts(wizard).toString(), AppStart.visibleTexts(wizard).contains("Sandviken Bryggeri AS"));
+        wizard.findViewById(R.id.toolBar).findViewById(R.id.button_purchase_order_send_2).performClick();   // Finish
+        OrdersTestData.settle();
+        assertEquals("250001|Skuteviken", OrdersTestData.scalar("SELECT FR_Kunde || '|' || Adresse1 FROM Installation WHERE InstallationName = 'Bakeri lager'"));
     }
 
     /** The office's settings changed, the device registered by a full sync, a main menu item opened. */
