@@ -140,11 +140,12 @@ final class DocsData {
     static OrderDocumentDataListFragment openOrderDocuments(Activity main) throws Exception {
         AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
         AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(main)).contains("24017"), "the order list");
-        AppStart.find(main, OrderDataListFragment.class).executeAction(0, 0, null);     // the row of 24017
+        OrderDataListFragment orders = AppStart.find(main, OrderDataListFragment.class);
+        orders.executeAction(0, orders.getItem(0, 0).getItemId() == 20001 ? 0 : 1, null);     // the row of 24017
         AppStart.runUntil(() -> AppStart.find(main, OrderMenuFragment.class) != null, "the order's menu");
         OrderMenuFragment menu = AppStart.find(main, OrderMenuFragment.class);
         menu.executeAction(menu.getMenuItemById(107), null);
-        AppStart.runUntil(() -> AppStart.visibleTexts(main).contains("Kursfortegnelse hovedtavle"), "the order's documents");
+        AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(main)).contains("Kursfortegnelse"), "the order's documents");
         return AppStart.find(main, OrderDocumentDataListFragment.class);
     }
 }

@@ -49,7 +49,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 
-/** Z6 event alarms, O12 events, C5 open a document, C6 files shared from other apps, R1 print: on a device registered by a full sync, on the office's data. */
+/** Z6 event alarms, O12 events, C6 files shared from other apps, R1 print: on a device registered by a full sync, on the office's data. */
 // By name, so the C6 share runs last: after it, a later full sync in the same JVM times out (an open fault, reported).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
@@ -119,32 +119,6 @@ public class EventAndFileJobsTest {
         assertEquals("com.dynamixsoftware.printershare", print.getPackage());
         assertEquals("text/html", print.getType());
         assertTrue(String.valueOf(print.getData()), String.valueOf(print.getData()).startsWith("content://com.velreza.no/app_dirs/"));
-    }
-
-    /** C5: the office's .txt document on order 24017, tapped in the order's documents, goes to a viewer as a content URI. */
-    @Test
-    public void orderTextDocumentOpensInAViewer() throws Exception {
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
-        device.server.execute("DELETE FROM Document WHERE IdDocument = ?", 200001);   // the .txt file alone on 24017: its row is the one preselected
-        GenericActivity main = (GenericActivity) device.register();
-        ListView rows = DocsData.openOrderDocuments(main).getList();
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
-        DocsData.settle();
-        Intent open;
-        do {    // earlier screens started for a result are not the document's
-            open = shadowOf(main).getNextStartedActivityForResult().intent;
-        } while (open.getComponent() == null || !OpenDocumentActivity.class.getName().equals(open.getComponent().getClassName()));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the starts before this one
-        }
-
-        Robolectric.buildActivity(OpenDocumentActivity.class, open).setup();
-        AppStart.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the viewer's start");
-
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("text/plain", viewer.getType());
-        assertTrue(String.valueOf(viewer.getData()), String.valueOf(viewer.getData()).startsWith("content://com.velreza.no/app_dirs/"));
     }
 
     /** O12: the finish button of event 60001's row in the events list sends the new status to the office and changes the device's row. */

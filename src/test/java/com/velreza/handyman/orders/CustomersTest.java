@@ -109,6 +109,29 @@ public class CustomersTest {
         assertEquals("250001|Skuteviken", OrdersTestData.scalar("SELECT FR_Kunde || '|' || Adresse1 FROM Installation WHERE InstallationName = 'Bakeri lager'"));
     }
 
+    /** Wizard Previous (805): from the site wizard's customer step (a customer picked), Previous returns to the name step with the name kept. */
+    @Test
+    public void siteWizardPreviousReturnsToTheNameStep() throws Exception {
+        Activity main = device.register();
+        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100008));
+        OrdersTestData.active(main, FragmentType.EQUIPMENT_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
+        OrdersTestData.settle();
+        popupItem(0);   // new site
+        View wizard = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
+        AppStart.firstEditText(wizard.findViewById(R.id.field_name_edit)).setText("Bakeri lager");
+        wizard.findViewById(R.id.toolBar).findViewById(R.id.button_purchase_order_send).performClick();   // Next
+        OrdersTestData.settle();
+        OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView().findViewById(R.id.field_customer_button).performClick();
+        OrdersTestData.settle();
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
+        AppStart.tap(OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView(), R.id.toolbar_previous_button);
+        OrdersTestData.settle();
+        View first = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
+        assertNotNull(AppStart.visibleTexts(main).toString(), first.findViewById(R.id.field_name_edit));
+        assertEquals("Bakeri lager", AppStart.firstEditText(first.findViewById(R.id.field_name_edit)).getText().toString());
+    }
+
     /** The office's settings changed, the device registered by a full sync, a main menu item opened. */
     private Activity open(String officeSettings, int mainItem) throws Exception {
         device.server.execute("UPDATE Settings SET " + officeSettings);
@@ -124,20 +147,7 @@ public class CustomersTest {
         Activity categories = AppStart.openStarted(main);
         OrdersTestData.tapRow(categories, FragmentType.PICKER_DATA_LIST, "");
         AppStart.deliverResult(main, categories);
-        for (int page = 0; !tap(main, R.id.button_purchase_order_send_2); page++) {
-            assertTrue("page " + page + " has neither Next nor Finish", page < 8 && tap(main, R.id.button_purchase_order_send));
-        }
-    }
-
-    /** Taps a shown toolbar button of the wizard's current page; false when the page has none. */
-    private static boolean tap(Activity activity, int id) throws InterruptedException {
-        View button = OrdersTestData.active(activity, FragmentType.ORDER_WIZARD).getView().findViewById(R.id.toolBar).findViewById(id);
-        if (button == null || !button.isShown()) {
-            return false;
-        }
-        button.performClick();
-        OrdersTestData.settle();
-        return true;
+        OrdersTestData.nextUntilFinish(main);
     }
 
     /** Taps an item of the popup menu the last tap opened (items and separators alternate). */

@@ -44,20 +44,7 @@ public class NewOrderWizardTest {
         assertTrue(texts.toString(), texts.contains("C5 - Full"));
         assertTrue(texts.toString(), texts.contains("Parts and labour included"));
 
-        for (int page = 0; !tap(activity, R.id.button_purchase_order_send_2); page++) {
-            assertTrue("page " + page + " has neither Next nor Finish: " + AppStart.visibleTexts(activity), page < 8 && tap(activity, R.id.button_purchase_order_send));
-        }
+        OrdersTestData.nextUntilFinish(activity);
         assertEquals("5", OrdersTestData.scalar("SELECT FR_Contract FROM Ordre WHERE KundeNummer = 900 AND FR_Installation = 31"));
-    }
-
-    /** Taps a shown toolbar button of the wizard's current page; false when the page has none. */
-    private static boolean tap(Activity activity, int id) throws InterruptedException {
-        View button = OrdersTestData.active(activity, FragmentType.ORDER_WIZARD).getView().findViewById(R.id.toolBar).findViewById(id);
-        if (button == null || !button.isShown()) {
-            return false;
-        }
-        button.performClick();
-        OrdersTestData.settle();
-        return true;
     }
 }

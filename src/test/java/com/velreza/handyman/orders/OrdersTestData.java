@@ -312,4 +312,24 @@ final class OrdersTestData {
         }
         throw new AssertionError(text + " not in " + rows(activity));
     }
+
+    /** In the order wizard: Next through the pages, then Finish, as the toolbar shows them. */
+    static void nextUntilFinish(Activity activity) throws InterruptedException {
+        for (int page = 0; !tapWizardButton(activity, com.velreza.handyman.R.id.button_purchase_order_send_2); page++) {
+            if (page >= 8 || !tapWizardButton(activity, com.velreza.handyman.R.id.button_purchase_order_send)) {
+                throw new AssertionError("page " + page + " has neither Next nor Finish: " + AppStart.visibleTexts(activity));
+            }
+        }
+    }
+
+    /** Taps a shown toolbar button of the wizard's current page; false when the page has none. */
+    private static boolean tapWizardButton(Activity activity, int id) throws InterruptedException {
+        View button = active(activity, FragmentType.ORDER_WIZARD).getView().findViewById(com.velreza.handyman.R.id.toolBar).findViewById(id);
+        if (button == null || !button.isShown()) {
+            return false;
+        }
+        button.performClick();
+        settle();
+        return true;
+    }
 }

@@ -92,6 +92,7 @@ public class SettingsSyncJobsTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the starts before this one
         }
+        assertTrue(AppStart.visibleTexts(confirm).toString(), AppStart.visibleTexts(confirm).contains("Move the data to the new client now? This app is locked afterwards."));   // the question of request 216 (string 2131166589)
         confirm.findViewById(R.id.yes).performClick();
         AppStart.deliverResult(main, confirm);
         AppStart.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the new client's start");
