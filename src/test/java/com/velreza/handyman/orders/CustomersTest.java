@@ -89,20 +89,8 @@ public class CustomersTest {
     /** E2: the equipment list's "+" (901), new site, a name typed, Next, the synced customer picked and its second address chosen, Finish: the site is stored for that customer at that address. */
     @Test
     public void newSiteForASyncedCustomer() throws Exception {
-        Activity main = device.register();
-        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100008));
-        OrdersTestData.active(main, FragmentType.EQUIPMENT_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
-        OrdersTestData.settle();
-        popupItem(0);   // new site
+        Activity main = siteWizardWithTheCustomerPicked();
         View wizard = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
-        AppStart.firstEditText(wizard.findViewById(R.id.field_name_edit)).setText("Bakeri lager");
-        wizard.findViewById(R.id.toolBar).findViewById(R.id.button_purchase_order_send).performClick();   // Next
-        OrdersTestData.settle();
-        OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView().findViewById(R.id.field_customer_button).performClick();
-        OrdersTestData.settle();
-        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
-        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
-        wizard = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
         assertTrue(AppStart.visibleTexts(wizard).toString(), AppStart.visibleTexts(wizard).contains("Sandviken Bryggeri AS"));
         wizard.findViewById(R.id.toolBar).findViewById(R.id.button_purchase_order_send_2).performClick();   // Finish
         OrdersTestData.settle();
@@ -112,6 +100,16 @@ public class CustomersTest {
     /** Wizard Previous (805): from the site wizard's customer step (a customer picked), Previous returns to the name step with the name kept. */
     @Test
     public void siteWizardPreviousReturnsToTheNameStep() throws Exception {
+        Activity main = siteWizardWithTheCustomerPicked();
+        AppStart.tap(OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView(), R.id.toolbar_previous_button);
+        OrdersTestData.settle();
+        View first = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
+        assertNotNull(AppStart.visibleTexts(main).toString(), first.findViewById(R.id.field_name_edit));
+        assertEquals("Bakeri lager", AppStart.firstEditText(first.findViewById(R.id.field_name_edit)).getText().toString());
+    }
+
+    /** The equipment list's "+" (901), new site, the name "Bakeri lager" typed, Next, the synced customer picked and its second address chosen. */
+    private Activity siteWizardWithTheCustomerPicked() throws Exception {
         Activity main = device.register();
         OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100008));
         OrdersTestData.active(main, FragmentType.EQUIPMENT_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
@@ -125,11 +123,7 @@ public class CustomersTest {
         OrdersTestData.settle();
         OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
         OrdersTestData.tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
-        AppStart.tap(OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView(), R.id.toolbar_previous_button);
-        OrdersTestData.settle();
-        View first = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
-        assertNotNull(AppStart.visibleTexts(main).toString(), first.findViewById(R.id.field_name_edit));
-        assertEquals("Bakeri lager", AppStart.firstEditText(first.findViewById(R.id.field_name_edit)).getText().toString());
+        return main;
     }
 
     /** The office's settings changed, the device registered by a full sync, a main menu item opened. */
