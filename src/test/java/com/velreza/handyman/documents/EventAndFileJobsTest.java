@@ -14,16 +14,17 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.sync.SyncService;
 import com.velreza.handyman.ui.activity.DialogActivity;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.activity.OpenDocumentActivity;
 import com.velreza.handyman.ui.activity.ReceiveDataFromAnotherAppActivity;
 import com.velreza.handyman.ui.fragment.order.OrderDataListFragment;
+import com.velreza.handyman.ui.fragment.order.OrderDocumentDataListFragment;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.utl.AppConfigUTL;
@@ -31,11 +32,9 @@ import com.velreza.handyman.utl.enums.EDocumentTypeUTL;
 import com.velreza.handyman.utl.enums.EventStatusUTL;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +45,12 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 
-/** Z6 event alarms, O12 events, C6 files shared from other apps, R1 print: on a device registered by a full sync, on the office's data. */
-// By name, so the C6 share runs last: after it, a later full sync in the same JVM times out (an open fault, reported).
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+/** Z6 event alarms, O12 events, C5 open a document, C6 files shared from other apps, R1 print: on a device registered by a full sync, on the office's data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class EventAndFileJobsTest {
@@ -121,6 +120,28 @@ public class EventAndFileJobsTest {
         assertTrue(String.valueOf(print.getData()), String.valueOf(print.getData()).startsWith("content://com.velreza.no/app_dirs/"));
     }
 
+    /** C5: the office's .txt document on order 24017, tapped in the order's documents, opens in a viewer as a content URI that holds its text. */
+    @Test
+    public void orderTextDocumentOpensInAViewer() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
+        GenericActivity main = (GenericActivity) device.register();
+        OrderDocumentDataListFragment documents = DocsData.openOrderDocuments(main);
+        AppStart.tapRow(documents, 50001);     // selects the row (its buttons show) ...
+        AppStart.tapRow(documents, 50001);     // ... a tap on the selected row opens its document
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;     // the newest start
+        assertEquals(OpenDocumentActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+
+        Robolectric.buildActivity(OpenDocumentActivity.class, open).setup();
+        AppStart.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the viewer's start");
+
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("text/plain", viewer.getType());
+        try (InputStream text = main.getContentResolver().openInputStream(viewer.getData())) {
+            assertEquals("Kurs 1-3: lys. Kurs 4-7: ovner (3x32A). Kurs 8: kjøl.", new String(text.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     /** O12: the finish button of event 60001's row in the events list sends the new status to the office and changes the device's row. */
     @Test
     public void eventFinishedFromItsRowChangesOnTheDeviceAndAtTheOffice() throws Exception {
@@ -156,6 +177,7 @@ public class EventAndFileJobsTest {
         DocsData.settle();
         share.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
         DocsData.settle();
+        AppStart.runUntil(() -> !SyncService.syncRunning.get(), "the background sync the picked order's activation started");
 
         assertEquals(String.valueOf(EDocumentTypeUTL.PDF.getCode()), DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20001 AND Name = 'tavleskjema'"));
         assertEquals("%PDF-1.4 skjema", DocsData.text("SELECT CAST(f.Content AS TEXT) FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.Name = 'tavleskjema'"));
