@@ -130,6 +130,9 @@ public class EventAndFileJobsTest {
         AppStart.tapRow(documents, 50001);     // ... a tap on the selected row opens its document
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;     // the newest start
         assertEquals(OpenDocumentActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the starts before the viewer's
+        }
 
         Robolectric.buildActivity(OpenDocumentActivity.class, open).setup();
         AppStart.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the viewer's start");
