@@ -60,17 +60,30 @@ public class CustomersTest {
     /** O2: the order list's new order (901), the synced customer picked, its second address chosen, the wizard finished: the order is stored for that customer and reaches the office on the next sync. */
     @Test
     public void newOrderForASyncedCustomer() throws Exception {
-        Activity main = open("Order_AllowToCreateWorkOrders = 1", 100006);
-        OrdersTestData.active(main, FragmentType.ORDER_DATA_LIST).getView().findViewById(2131493035).performClick();  // "+" (922)
-        popupItem(0);   // new order (901)
-        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
-        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
-        assertNotNull(AppStart.visibleTexts(main).toString(), OrdersTestData.active(main, FragmentType.ORDER_WIZARD));
+        Activity main = orderWizardForTheSyncedCustomer();
         finishWizard(main);
         assertEquals("Sandviken Bryggeri AS/Skuteviken", OrdersTestData.scalar("SELECT KundeNavn || '/' || Adresse1 FROM Ordre WHERE KundeNummer = 250001"));
 
         AppStart.syncFromTab(main, "kari123");
         assertEquals(1L, ((Number) device.server.scalar("SELECT COUNT(*) FROM Ordre WHERE KundeNummer = ?", 250001)).longValue());
+    }
+
+    /** Wizard Previous (805): in the order wizard, a name typed on the first page, Next, then Previous on the next page returns to the first page with the name kept. */
+    @Test
+    public void orderWizardPreviousReturnsToTheFirstPage() throws Exception {
+        Activity main = orderWizardForTheSyncedCustomer();
+        AppStart.firstEditText(OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(R.id.fldOrderGeneralOrderName)).setText("Ny tavle lager");
+        pickFirstCategory(main);
+        AppStart.tap(OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(R.id.toolBar), R.id.button_purchase_order_send);   // Next
+        OrdersTestData.settle();
+        View next = OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView();
+        assertTrue(AppStart.visibleTexts(main).toString(), next.findViewById(R.id.fldOrderGeneralOrderName) == null);
+
+        AppStart.tap(next.findViewById(R.id.toolBar), R.id.toolbar_previous_button);
+        OrdersTestData.settle();
+        View first = OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView();
+        assertNotNull(AppStart.visibleTexts(main).toString(), first.findViewById(R.id.fldOrderGeneralOrderName));
+        assertEquals("Ny tavle lager", AppStart.firstEditText(first.findViewById(R.id.fldOrderGeneralOrderName)).getText().toString());
     }
 
     /** Q2: the quote list's "+" (901), the synced customer and address picked, a name typed in the wizard, Finish: the quote is stored with that name. */
@@ -134,14 +147,30 @@ public class CustomersTest {
         return main;
     }
 
+    /** The order list's new order (901), the synced customer picked and its second address chosen: the order wizard's first page. */
+    private Activity orderWizardForTheSyncedCustomer() throws Exception {
+        Activity main = open("Order_AllowToCreateWorkOrders = 1", 100006);
+        OrdersTestData.active(main, FragmentType.ORDER_DATA_LIST).getView().findViewById(2131493035).performClick();  // "+" (922)
+        popupItem(0);   // new order (901)
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
+        OrdersTestData.tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
+        assertNotNull(AppStart.visibleTexts(main).toString(), OrdersTestData.active(main, FragmentType.ORDER_WIZARD));
+        return main;
+    }
+
     /** In the order wizard: the category picker's first row (the office's categories), then Next through the pages and Finish. */
     private static void finishWizard(Activity main) throws Exception {
+        pickFirstCategory(main);
+        OrdersTestData.nextUntilFinish(main);
+    }
+
+    /** The order wizard's category picker, its first row (the office's categories). */
+    private static void pickFirstCategory(Activity main) throws Exception {
         OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493457).performClick();
         OrdersTestData.settle();
         Activity categories = AppStart.openStarted(main);
         OrdersTestData.tapRow(categories, FragmentType.PICKER_DATA_LIST, "");
         AppStart.deliverResult(main, categories);
-        OrdersTestData.nextUntilFinish(main);
     }
 
     /** Taps an item of the popup menu the last tap opened (items and separators alternate). */
