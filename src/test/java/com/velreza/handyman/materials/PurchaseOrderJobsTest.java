@@ -4,6 +4,7 @@ import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.ADataListFragment;
 import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.common.PickerDataListFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 
 import static org.junit.Assert.assertEquals;
@@ -22,15 +23,9 @@ import com.velreza.handyman.DeviceHttpRunner;
 import com.velreza.handyman.bll.CheckSupplierStatusFormBLL;
 import com.velreza.handyman.bll.MaterialSearchBLLFactory;
 import com.velreza.handyman.standin.SupplierServer;
-import com.velreza.handyman.ui.model.form.ButtonFieldModel;
-import com.velreza.handyman.utl.PickerUTL;
 import com.velreza.handyman.vo.webservice.CheckSupplierResult;
 import java.math.BigDecimal;
-import com.velreza.handyman.bll.form.FormBLLFactory;
-import com.velreza.handyman.bll.form.IFormListBLL;
 import com.velreza.handyman.ui.model.form.EditStringFieldModel;
-import com.velreza.handyman.ui.model.form.FormControlModel;
-import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.ui.model.form.RadioGroupFieldModel;
 import com.velreza.handyman.utl.MaterialSourceUTL;
 import com.velreza.handyman.ui.fragment.FragmentType;
@@ -115,27 +110,36 @@ public class PurchaseOrderJobsTest {
         assertEquals("1", MaterialsTestData.scalar("SELECT count(*) FROM SyncMottak WHERE UnikID = 'U-210002'"));
     }
 
-    /** P4: a Handyman-format order is sent online with SendOrder and is then marked as sent. */
+    /**
+     * P4: the list's send action (442) on the office's not-sent purchase order opens the send form;
+     * the supplier tapped in its send-to picker takes the Handyman format (17), so Next and the
+     * second step's Send send it online (SendOrder) and mark it as sent.
+     */
     @Test
     public void purchaseOrderIsSentOnline() throws Exception {
         SupplierServer supplier = new SupplierServer();
         supplier.start(0);
         try {
-            MaterialsTestData.freshDevice(1, 11);
-            MaterialsTestData.wholesaler(supplier.getPort(), 17, 17, "hm-user", "hm-pass", "1234567");
-            MaterialsTestData.purchaseOrder(601, 0, 611, "1400100", 20.0);
+            device.server.execute("UPDATE GrossistFTP SET VSServerIP = ?, FR_Filformat = 17 WHERE IDGrossistFTP = 210001",
+                    "127.0.0.1:" + supplier.getPort());
+            Activity list = purchaseOrders(63);
+            GenericFragment orders = MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST);
+            orders.executeAction(AppStart.rowAction(orders, 210001, 442));
+            Activity host = AppStart.follow(list, FragmentType.PURCHASE_ORDER_SEND);
+            GenericFragment form = MaterialsTestData.active(host, FragmentType.PURCHASE_ORDER_SEND);
 
-            IFormListBLL form = FormBLLFactory.getFormBLL(2130903155);
-            FormControlModel control = new FormControlModel(2130903155, 601);
-            control.setMode(FormControlModel.Mode.ADD);
-            FormScreenModel screen = form.getFormScreenModel(control);
-            PickerUTL.selectItem((ButtonFieldModel) screen.getFieldFromId(2131493657), 60L);
-            form.validate(screen, 2131493657, control);
-            form.save(screen, control);
+            form.getView().findViewById(R.id.view_purchase_order_send).performClick();
+            Activity picker = AppStart.openStarted(host);
+            AppStart.tapRow(AppStart.find(picker, PickerDataListFragment.class), 210001);
+            AppStart.deliverResult(host, picker);
+            AppStart.tap(form.getToolBar(), R.id.button_purchase_order_send);
+            Activity step = AppStart.openStarted(host);
+            AppStart.tap(MaterialsTestData.active(step, FragmentType.PURCHASE_ORDER_SEND).getToolBar(), R.id.button_purchase_order_send_2);
+            AppStart.deliverResult(host, step);
+            MaterialsTestData.settle();
 
-            assertEquals(1, supplier.getOrders().size());
-            assertEquals("1400100", supplier.getOrders().get(0).lines.get(0)[0]);
-            assertEquals("1", MaterialsTestData.scalar("SELECT Sendt FROM Bestilling WHERE IdBestilling = 601"));
+            assertEquals("1012345", supplier.getOrders().get(0).lines.get(0)[0]);
+            assertEquals("1", MaterialsTestData.scalar("SELECT Sendt FROM Bestilling WHERE IdBestilling = 210001"));
         } finally {
             supplier.stop();
         }
