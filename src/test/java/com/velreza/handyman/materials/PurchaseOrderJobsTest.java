@@ -25,6 +25,10 @@ import com.velreza.handyman.bll.MaterialSearchBLLFactory;
 import com.velreza.handyman.standin.SupplierServer;
 import com.velreza.handyman.vo.webservice.CheckSupplierResult;
 import java.math.BigDecimal;
+import java.io.FileInputStream;
+import com.velreza.handyman.bll.PurchaseOrderSendBLL;
+import com.velreza.handyman.utl.FileUTL;
+import static org.robolectric.Shadows.shadowOf;
 import com.velreza.handyman.ui.model.form.EditStringFieldModel;
 import com.velreza.handyman.ui.model.form.RadioGroupFieldModel;
 import com.velreza.handyman.utl.MaterialSourceUTL;
@@ -122,26 +126,57 @@ public class PurchaseOrderJobsTest {
         try {
             device.server.execute("UPDATE GrossistFTP SET VSServerIP = ?, FR_Filformat = 17 WHERE IDGrossistFTP = 210001",
                     "127.0.0.1:" + supplier.getPort());
-            Activity list = purchaseOrders(63);
-            GenericFragment orders = MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST);
-            orders.executeAction(AppStart.rowAction(orders, 210001, 442));
-            Activity host = AppStart.follow(list, FragmentType.PURCHASE_ORDER_SEND);
-            GenericFragment form = MaterialsTestData.active(host, FragmentType.PURCHASE_ORDER_SEND);
-
-            form.getView().findViewById(R.id.view_purchase_order_send).performClick();
-            Activity picker = AppStart.openStarted(host);
-            AppStart.tapRow(AppStart.find(picker, PickerDataListFragment.class), 210001);
-            AppStart.deliverResult(host, picker);
-            AppStart.tap(form.getToolBar(), R.id.button_purchase_order_send);
-            Activity step = AppStart.openStarted(host);
-            AppStart.tap(MaterialsTestData.active(step, FragmentType.PURCHASE_ORDER_SEND).getToolBar(), R.id.button_purchase_order_send_2);
-            AppStart.deliverResult(host, step);
-            MaterialsTestData.settle();
+            send(sendFormWithTheSupplierPicked());
 
             assertEquals("1012345", supplier.getOrders().get(0).lines.get(0)[0]);
             assertEquals("1", MaterialsTestData.scalar("SELECT Sendt FROM Bestilling WHERE IdBestilling = 210001"));
         } finally {
             supplier.stop();
         }
+    }
+
+    /** Opens the send form with the list's send action (442) on the office's not-sent purchase order and picks its supplier to send to. */
+    private GenericFragment sendFormWithTheSupplierPicked() throws Exception {
+        Activity list = purchaseOrders(63);
+        GenericFragment orders = MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST);
+        orders.executeAction(AppStart.rowAction(orders, 210001, 442));
+        GenericFragment form = MaterialsTestData.active(AppStart.follow(list, FragmentType.PURCHASE_ORDER_SEND), FragmentType.PURCHASE_ORDER_SEND);
+        pick(form, R.id.view_purchase_order_send, 210001);
+        return form;
+    }
+
+    /** Taps a picker field of the form and the item's row in the picker it opens. */
+    private static void pick(GenericFragment form, int field, long item) {
+        form.getView().findViewById(field).performClick();
+        Activity picker = AppStart.openStarted(form.getActivity());
+        AppStart.tapRow(AppStart.find(picker, PickerDataListFragment.class), item);
+        AppStart.deliverResult(form.getActivity(), picker);
+    }
+
+    /** Next, then the second step's Send, which the form saves and sends. */
+    private static void send(GenericFragment form) throws Exception {
+        Activity host = form.getActivity();
+        AppStart.tap(form.getToolBar(), R.id.button_purchase_order_send);
+        Activity step = AppStart.openStarted(host);
+        AppStart.tap(MaterialsTestData.active(step, FragmentType.PURCHASE_ORDER_SEND).getToolBar(), R.id.button_purchase_order_send_2);
+        AppStart.deliverResult(host, step);
+        MaterialsTestData.settle();
+    }
+
+    /**
+     * P4 by phone: with Phone picked as the sending method, Send shows the order as HTML
+     * (DISPLAY_HTML) with its line, and the order is marked as sent by phone (SendeMetode 1).
+     */
+    @Test
+    public void purchaseOrderSentByPhoneIsShown() throws Exception {
+        GenericFragment form = sendFormWithTheSupplierPicked();
+        pick(form, R.id.picker_sending_method_field_model, PurchaseOrderSendBLL.SendingMethod.PHONE.getId());
+        send(form);
+
+        Activity shown = AppStart.openStarted(form.getActivity());
+        android.webkit.WebView page = MaterialsTestData.active(shown, FragmentType.DISPLAY_HTML).getView().findViewById(R.id.webView);
+        String html = FileUTL.readAsString(new FileInputStream(shadowOf(page).getLastLoadedUrl().substring("file://".length())));
+        assertTrue(html, html.contains("1012345"));
+        assertEquals("1|1", MaterialsTestData.scalar("SELECT Sendt || '|' || SendeMetode FROM Bestilling WHERE IdBestilling = 210001"));
     }
 }

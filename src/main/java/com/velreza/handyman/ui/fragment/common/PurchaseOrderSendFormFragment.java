@@ -66,7 +66,7 @@ public class PurchaseOrderSendFormFragment extends FormFragment {
 							if (result.getException() != null) {
 								showErrorDialog(result.getException());
 							} else {
-								ButtonFieldModel sendTo = (ButtonFieldModel)formScreenModel.getFieldFromId(R.id.sendto);
+								ButtonFieldModel sendTo = (ButtonFieldModel)formScreenModel.getFieldFromId(R.id.view_purchase_order_send);
 								// Selected id 0 on the send-to picker means nothing is sent. The
 								// order is only saved, optionally followed by a confirmation that
 								// returns under code 100.
@@ -77,7 +77,7 @@ public class PurchaseOrderSendFormFragment extends FormFragment {
 										finishSending();
 									}
 								} else {
-									ButtonFieldModel sendingMethod = (ButtonFieldModel)formScreenModel.getFieldFromId(R.id.sendingmethod);
+									ButtonFieldModel sendingMethod = (ButtonFieldModel)formScreenModel.getFieldFromId(R.id.picker_sending_method_field_model);
 									// A hidden sending-method picker always ends in a plain
 									// finish, whatever value it still holds.
 									if(EVisibility.VISIBLE.equals(sendingMethod.getVisibility())) {
