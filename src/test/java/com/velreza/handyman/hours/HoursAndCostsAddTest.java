@@ -1,6 +1,7 @@
 package com.velreza.handyman.hours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /** H1: the hours form's info subscreen (the salary-code pick on the user's path: orders.PickerJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HoursAndCostsAddTest {
@@ -27,6 +30,7 @@ public class HoursAndCostsAddTest {
         Activity main = AppStart.launch();
         Bundle parameters = BaseClickListenerProvider.getFormParameters(2130903132, null, HoursData.ORDER, null, FormControlModel.Mode.ADD);
         OrderHoursAndCostAddFragment form = HoursData.open(main, FragmentType.ORDER_HOURS_AND_COSTS_ADD, parameters, OrderHoursAndCostAddFragment.class);
+        assertTrue(AppStart.visibleTexts(form.getView()).containsAll(Arrays.asList("Employee", "Date", "Salary code")));
         HoursData.enter(form, R.id.form_hours_and_cost_add_sc_button, 10L);
         HoursData.enter(form, R.id.amountNumberField, 7.5);
 

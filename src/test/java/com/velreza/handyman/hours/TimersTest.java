@@ -36,6 +36,7 @@ public class TimersTest {
         Activity main = AppStart.launch();
 
         FormFragment start = HoursData.open(main, FragmentType.TIMERS_START_TIMER_SIMPLE, timerForm(false), FormFragment.class);
+        assertTrue(AppStart.visibleTexts(start.getView()).containsAll(java.util.Arrays.asList("Salary code", "Start time")));
         HoursData.enter(start, R.id.button_SalaryCode, 13L);
         HoursData.click(start, R.id.button_StartTimer);
         assertEquals(1, HoursData.count("SELECT count(*) FROM Timer WHERE FR_Order = 500 AND FR_SalaryCode = 13 AND Type = 1"));
@@ -55,6 +56,7 @@ public class TimersTest {
         // what action 100141 passes to form 2130903198
         FormFragment form = HoursData.open(main, FragmentType.TIMERS_START_ODOMETER,
                 BaseClickListenerProvider.getFormParameters(2130903198, null, null, null, null, "Mileage", "Back"), FormFragment.class);
+        assertTrue(AppStart.visibleTexts(form.getView()).containsAll(java.util.Arrays.asList("Salary code", "Start mileage")));
         // the order list hands its pick back to the order button (request 5)
         PickerModel order = FormFragment.getPickerModel((ButtonFieldModel) HoursData.field(form, R.id.button_orderNumber).getFieldModel(), R.id.button_orderNumber);
         order.setPickedId(HoursData.ORDER);

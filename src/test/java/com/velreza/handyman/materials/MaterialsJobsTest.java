@@ -104,6 +104,7 @@ public class MaterialsJobsTest {
 
             Bundle arguments = BaseClickListenerProvider.getFormParameters(2130903108, 0L, null, null, null, null, null, null, "1012345");
             Activity query = MaterialsTestData.openFrom(main, FragmentType.ARTICLE_QUERY, arguments, 60);
+            assertTrue(MaterialsTestData.texts(query), MaterialsTestData.texts(query).contains("Ask the stores"));
             query.findViewById(R.id.commitButton).performClick();
             AppStart.runUntil(() -> AppStart.find(main, ArticleQueryResultDataListFragment.class) != null, "the stock answer");
             MaterialsTestData.settle();

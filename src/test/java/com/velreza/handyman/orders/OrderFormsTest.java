@@ -1,6 +1,7 @@
 package com.velreza.handyman.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -90,6 +91,7 @@ public class OrderFormsTest {
     private static void useArticle(Activity main, String article, String quantity) throws Exception {
         OrdersTestData.tapRow(main, FragmentType.ORDER_MATERIAL_SEARCH, article);
         GenericFragment form = OrdersTestData.active(main, FragmentType.ORDER_MATERIAL);
+        assertTrue(AppStart.visibleTexts(form.getView()).containsAll(java.util.Arrays.asList("Article number", "Store")));
         // The quantity field (the form builds its views from the screen model) opens the number dialog.
         ((View) ((Map<?, ?>) OrdersTestData.field(form, "views")).get(R.id.amountField)).performClick();
         OrdersTestData.settle();

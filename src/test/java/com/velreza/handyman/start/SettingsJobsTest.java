@@ -134,6 +134,7 @@ public class SettingsJobsTest {
     @Test
     public void languageChangeStoresTheLanguageAndRestarts() throws Exception {
         StartScreens.openSetting(main, 100025);
+        assertTrue(AppStart.visibleTexts(main).contains("Norsk"));
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
