@@ -2572,7 +2572,7 @@ SELECT total((Lagerstyres & 1) <> 0) AS StockControlledItems,
 FROM EgetLager;
 
 CREATE VIEW OwnStoreStocktakingStatusView AS
-SELECT total(ifnull(IsCounted, 0) <> 0) AS Counted, total(ifnull(IsCounted, 0) = 0) AS NotCounted, count(*) AS Total
+SELECT total(ifnull(IsCounted, 0) <> 0) AS CountedItems, total(ifnull(IsCounted, 0) = 0) AS NotCounted, count(*) AS AllItems
 FROM EgetLager;
 
 -- Stock controlled items below their minimum, with the quantity that brings them up to maximum.

@@ -853,7 +853,7 @@ public class AppConfigUTL {
 		DisplayMetrics display = getResources().getDisplayMetrics();
 		
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-			return (display.widthPixels >= DENSITY_INDEPENDENT_BASIC_SCREEN_WIDTH + getSmallMenuSize() + getSeparatorWidth()); 
+			return (display.widthPixels >= PixelUTL.getInPixels(DENSITY_INDEPENDENT_BASIC_SCREEN_WIDTH) + getSmallMenuSize() + getSeparatorWidth()); 
 		else
 			return (display.heightPixels >= getVerticalTabPanelHeight() * 3);
 	}
@@ -867,7 +867,7 @@ public class AppConfigUTL {
 	 */
 	public boolean supportTwoFrames() {
 		DisplayMetrics display = getResources().getDisplayMetrics();
-		return display.widthPixels >= DENSITY_INDEPENDENT_DEFAULT_SCREEN_WIDTH * 2 + getSeparatorWidth();
+		return display.widthPixels >= PixelUTL.getInPixels(DENSITY_INDEPENDENT_DEFAULT_SCREEN_WIDTH) * 2 + getSeparatorWidth();
 	}
 
 	public boolean supportThreeFrames() {
@@ -875,11 +875,11 @@ public class AppConfigUTL {
 	}
 	
 	/**
-	 * Converted to pixels once, when the class is loaded, and not recomputed afterwards.
+	 * Widths in dp, converted to pixels at the display's density of the moment they are used.
 	 */
-	public static final int	DENSITY_INDEPENDENT_BASIC_SCREEN_WIDTH	= PixelUTL.getInPixels(480.0);
+	public static final int	DENSITY_INDEPENDENT_BASIC_SCREEN_WIDTH	= 480;
 
-	public static final int	DENSITY_INDEPENDENT_DEFAULT_SCREEN_WIDTH = PixelUTL.getInPixels(399.0);
+	public static final int	DENSITY_INDEPENDENT_DEFAULT_SCREEN_WIDTH = 399;
 
 	/**
 	 * Returns the content view's offset from the top of the window hierarchy. It resolves the
@@ -901,7 +901,7 @@ public class AppConfigUTL {
 	}
 	
 	public int getNormalMenuSize() {
-		return supportTwoFrames() ? DENSITY_INDEPENDENT_DEFAULT_SCREEN_WIDTH : getResources().getDisplayMetrics().widthPixels;
+		return supportTwoFrames() ? PixelUTL.getInPixels(DENSITY_INDEPENDENT_DEFAULT_SCREEN_WIDTH) : getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**

@@ -41,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /** Jobs P1-P5: purchase-order list, create, supplier status, send, receive. */
 @RunWith(DeviceHttpRunner.class)
 public class PurchaseOrderJobsTest {
@@ -56,7 +58,10 @@ public class PurchaseOrderJobsTest {
     private Activity purchaseOrders(int item) throws Exception {
         device.server.execute("UPDATE Settings SET Rettigheter = 21 | 64");
         Activity main = device.register();
-        return AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, item, FragmentType.PURCHASE_ORDER_DATA_LIST);
+        List<String> errors = AppStart.logErrors();
+        Activity list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, item, FragmentType.PURCHASE_ORDER_DATA_LIST);
+        assertTrue("the submenu's indicators (stocktaking: counted of all) load: " + errors, errors.isEmpty());
+        return list;
     }
 
     /** P1, P3: a not-sent purchase order's lines open from the list (item 63), and the supplier check button asks the wholesaler's stock. */

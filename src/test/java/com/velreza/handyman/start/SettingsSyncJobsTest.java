@@ -59,6 +59,7 @@ public class SettingsSyncJobsTest {
         device.server.execute("UPDATE Settings SET SyncPassword = ?", "laas42");
         GenericActivity main = (GenericActivity) device.register();
         StartScreens.openSetting(main, 100021);
+        assertTrue(AppStart.visibleTexts(main).contains("Basic data"));   // settings item 23's title (string 2131166321)
         EditText address = AppStart.firstEditText(main.findViewById(R.id.ipAddress));
         assertFalse(address.isEnabled());
 
@@ -77,12 +78,15 @@ public class SettingsSyncJobsTest {
         assertTrue(AppStart.firstEditText(main.findViewById(R.id.ipAddress)).isEnabled());
     }
 
-    /** X11: with the new client installed, Migrate runs a sync, asks for confirmation and hands the client the database and settings. */
+    /** X11 (on a phone): with the new client installed, Migrate runs a sync, asks for confirmation and hands the client the database and settings. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void migrateSyncsConfirmsAndHandsTheClientItsData() throws Exception {
         newClientInstalled();
         GenericActivity main = (GenericActivity) device.register();
         StartScreens.openSetting(main, 100027);
+        // on a phone the form takes the window, beside no narrow menu strip
+        assertEquals(main.getWindow().getDecorView().getWidth(), main.findViewById(R.id.settings_fragment_migrateButton).getWidth());
 
         main.findViewById(R.id.settings_fragment_migrateButton).performClick();
         StartScreens.settle();
