@@ -1,6 +1,15 @@
 package com.velreza.handyman.hours;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.ui.fragment.AMenuFragment;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.common.FormFragment;
+import com.velreza.handyman.utl.AppConfigUTL;
 
 import com.velreza.handyman.standin.AbaxServer;
 import com.velreza.handyman.standin.GoogleServer;
@@ -50,6 +59,49 @@ final class TravelLogStandIns {
                 .putString("KEY_GOOGLE_URL", "http://127.0.0.1:" + google.getPort() + "/")
                 .putString("KEY_GEOCODING_URL", "http://127.0.0.1:" + google.getPort() + "/maps/api/geocode/")
                 .commit();
+    }
+
+    /**
+     * The stand-ins started and the device registered by a sync, the office having given it the GPS
+     * travel-log licence, its salary codes 3 (travel time) and 4 (km) for the travel log, and these
+     * further changes (SQL on the office's data); returns the main screen.
+     */
+    static Activity register(SyncedDevice device, String... office) throws Exception {
+        start();
+        device.server.execute("UPDATE Settings SET LisensInfo = 33 | 256");
+        device.server.execute("UPDATE Lonnsart SET ABAX = 1 WHERE IdLonn IN (3, 4)");
+        for (String sql : office) {
+            device.server.execute(sql);
+        }
+        return device.register();
+    }
+
+    /** Picks an item of the shown main menu (e.g. 6 orders, 11 travel log) as a person taps it. */
+    static void mainItem(Activity main, int item) throws Exception {
+        AMenuFragment menu = (AMenuFragment) AppStart.shown(main, FragmentType.MAIN_MENU);
+        if (menu.getMenuItemById(item) == null) {
+            throw new AssertionError("item " + item + " not in the main menu");
+        }
+        menu.executeAction(menu.getMenuItemById(item), null);
+        HoursData.settle();
+    }
+
+    /**
+     * Fills and confirms the travel-log login form (G1, form 2130903202) the caller opened, waits
+     * until the provider took the login and hands the form's result back to the caller.
+     */
+    static void logIn(Activity caller, String login, String password, String customer) throws Exception {
+        Activity dialog = AppStart.openStarted(caller);
+        FormFragment form = HoursData.form(dialog != null ? dialog : caller, R.layout.form_login_password_full_page);
+        HoursData.enter(form, R.id.field_gps_travel_log_login, login);
+        HoursData.enter(form, R.id.field_gps_travel_log_password, password);
+        HoursData.enter(form, R.id.field_gps_travel_log_customer_id, customer);
+        HoursData.click(form, R.id.field_btn_save);
+        AppStart.runUntil(() -> login.equals(AppConfigUTL.getInstance().getGpsTravelLogLogin()), "the login stored");
+        if (dialog != null) {
+            HoursData.settle();
+            AppStart.deliverResult(caller, dialog);
+        }
     }
 
     static void stop() {

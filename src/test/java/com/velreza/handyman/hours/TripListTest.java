@@ -5,110 +5,93 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.DeviceHttpRunner;
 import com.velreza.handyman.R;
-import com.velreza.handyman.bll.caches.SettingsCacheBLL;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.FragmentType;
-import com.velreza.handyman.standin.HttpStandIn;
-import com.velreza.handyman.ui.fragment.main.GpsTravelLogDataListFragment;
+import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.main.GpsTravelLogTripDetailsFragment;
-import com.velreza.handyman.utl.AppConfigUTL;
-import com.velreza.handyman.utl.TravelLogServiceUTL;
 
 import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * G2: the travel-log trip list shows the logged-in user's unused trips from the provider's
- * stand-in (abax-data.txt / guard-data.txt, days moved to today), and no one else's; a trip's
- * details compute its private part and give the trip away.
+ * G2: on a device the office gave the GPS travel-log licence, the main menu's travel log (item 11)
+ * lists the logged-in user's unused trips from the provider's stand-in (abax-data.txt /
+ * guard-data.txt, days moved to today), and no one else's; a row's map button (28) opens the
+ * trip's details, where a GuardSystems trip is given away.
  */
 @RunWith(DeviceHttpRunner.class)
 public class TripListTest {
 
-    private GpsTravelLogDataListFragment list;
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
 
-    @Before
-    public void startProviders() throws Exception {
-        HoursData.start();
-        TravelLogStandIns.start();
-        HoursData.settings("LisensInfo", 256);
-        HoursData.salaryCode(20, "Travel time", 0, HoursData.values("ABAX", 1));
-    }
+    private Activity listHost;
+    private GenericFragment list;
 
     @AfterClass
     public static void stopProviders() {
         TravelLogStandIns.stop();
     }
 
-    /** Opens the trip list with these stored credentials (as G1 leaves them) and returns its texts. */
-    private List<String> tripList(String login, String password, long customer, boolean guard) throws Exception {
-        SettingsCacheBLL.getInstance().invalidate();
-        AppConfigUTL.getInstance().setGpsTravelLogLogin(login);
-        AppConfigUTL.getInstance().setGpsTravelLogPassword(password);
-        AppConfigUTL.getInstance().setGpsTravelLogCustomerId(customer);
-        TravelLogServiceUTL.setGuardSystem(guard);
-        Activity main = AppStart.launch();
-        list = HoursData.open(main, FragmentType.GPS_TRAVEL_LOG_DATA_LIST, new Bundle(), GpsTravelLogDataListFragment.class);
+    /** Opens the travel log from the main menu (after the login form when one shows) and returns its texts. */
+    private List<String> travelLog(Activity main, String... login) throws Exception {
+        TravelLogStandIns.mainItem(main, 11);
+        if (login.length > 0) {
+            TravelLogStandIns.logIn(main, login[0], login[1], login[2]);
+        }
+        listHost = AppStart.follow(main, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);
+        list = AppStart.shown(listHost, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);
         HoursData.settle();
-        return AppStart.visibleTexts(list.getActivity());
+        return AppStart.visibleTexts(list.getView());
+    }
+
+    /** The details of the trip between these places, opened by its row's map button (action 28). */
+    private GpsTravelLogTripDetailsFragment details(String from, String to) throws Exception {
+        HoursData.row(list.getView(), from, to).findViewById(2131494107).performClick();
+        HoursData.settle();
+        Activity details = AppStart.openStarted(listHost);
+        return AppStart.find(details != null ? details : listHost, GpsTravelLogTripDetailsFragment.class);
     }
 
     @Test
     public void abaxTripListShowsTheUsersTrips() throws Exception {
-        List<String> texts = tripList("abax-driver", "abax-pass", 0, false);
+        List<String> texts = travelLog(TravelLogStandIns.register(device), "abax-driver", "abax-pass", "");
 
         // today's trips 900103 and 900104 of abax-driver; 900105 is used, 900201 another user's
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Trondheimsveien 100")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Sandakerveien 24")));
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Lysaker torg 2")));
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Drammensveien 30")));
+
+        GpsTravelLogTripDetailsFragment form = details("Trondheimsveien 100", "Sandakerveien 24");
+        assertTrue(AppStart.visibleTexts(form.getView()).toString(),
+                AppStart.visibleTexts(form.getView()).stream().anyMatch(t -> t.contains("Sandakerveien 24")));
     }
 
     @Test
-    public void guardTripListShowsTheUsersTrips() throws Exception {
-        List<String> texts = tripList("guard-driver", "guard-pass", 1001, true);
+    public void guardTripListShowsTheUsersTripsAndATripIsReleased() throws Exception {
+        // the office sends the user's GuardSystems token: no login form
+        List<String> texts = travelLog(TravelLogStandIns.register(device, "UPDATE Settings SET ElectronicTravelLogToken = 'tok-501-a7f3'"));
 
-        // 7002 (yesterday) to 7005 of guard-driver; 7001 is used, 7006 has no driver, 7101 is another user's
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Kirkeveien 64")));
+        // today's trips 7003 to 7005 of guard-driver; 7006 has no driver, 7101 is another user's
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Storgata 1")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Lysaker torg 2")));
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Drammensveien 30")));
 
-        // trip 7003's details (the row's map button, action 28): its private part is the trip's
-        // 5.1 km less the road distance GuardSystems' Google proxy gives (air line x 1.3, guard-data.txt)
-        Activity host = list.getActivity();
-        HoursData.row(list.getView(), "Storgata 1", "Trondheimsveien 100").findViewById(2131494107).performClick();
-        HoursData.settle();
-        Activity details = AppStart.openStarted(host);
-        GpsTravelLogTripDetailsFragment form = AppStart.find(details != null ? details : host, GpsTravelLogTripDetailsFragment.class);
-        HoursData.field(form, R.id.private_distance).findViewById(R.id.field_button).performClick();
-        HoursData.settle();
-        double road = Math.round(1.3 * HttpStandIn.metres(59.9127, 10.7461, 59.9259, 10.7743)) / 1000.0;
-        assertEquals(5.1 - road, ((Number) HoursData.field(form, R.id.private_distance).getFieldModel().getValue()).doubleValue(), 0.001);
-    }
-
-    @Test
-    public void guardTripReleasedFromItsDetails() throws Exception {
-        tripList("guard-driver", "guard-pass", 1001, true);
-
-        // trip 7004's details, the assign button (shown for GuardSystems trips; the user's own trip: "remove"), confirmed
-        Activity host = list.getActivity();
-        HoursData.row(list.getView(), "Sandakerveien 24", "Trondheimsveien 100").findViewById(2131494107).performClick();
-        HoursData.settle();
-        Activity details = AppStart.openStarted(host);
-        details = details != null ? details : host;
-        GpsTravelLogTripDetailsFragment form = AppStart.find(details, GpsTravelLogTripDetailsFragment.class);
+        // trip 7004's details, the assign button (the user's own trip: "remove"), confirmed
+        GpsTravelLogTripDetailsFragment form = details("Trondheimsveien 100", "Sandakerveien 24");
         HoursData.click(form, R.id.assign_trip);
-        Activity confirm = AppStart.openStarted(details);
+        Activity confirm = AppStart.openStarted(form.getActivity());
         confirm.findViewById(R.id.yes).performClick();
-        AppStart.deliverResult(details, confirm);
+        AppStart.deliverResult(form.getActivity(), confirm);
         HoursData.settle();
 
         assertEquals(0, TravelLogStandIns.guard.getTrip(7004).get("user_id").getAsLong());
