@@ -53,9 +53,9 @@ public class TripListTest {
         return AppStart.visibleTexts(list.getView());
     }
 
-    /** The details of the trip between these places, opened by its row's map button (action 28). */
+    /** The details of the trip between these places, opened by its row's arrow button (action 28), which must show. */
     private GpsTravelLogTripDetailsFragment details(String from, String to) throws Exception {
-        HoursData.row(list.getView(), from, to).findViewById(2131494107).performClick();
+        AppStart.tap(HoursData.row(list.getView(), from, to), 2131494107);
         HoursData.settle();
         Activity details = AppStart.openStarted(listHost);
         return AppStart.find(details != null ? details : listHost, GpsTravelLogTripDetailsFragment.class);
