@@ -553,7 +553,7 @@ public class GpsTravelLogBLL extends AFormListBLL {
         rootModel.addField(R.id.assign_trip, assignTripButton);
 
         ToolbarModel toolbarModel = new ToolbarModel();
-        toolbarModel.addButton(R.id.save, EVisibility.VISIBLE);
+        toolbarModel.addButton(R.id.button_order_documents_edit, EVisibility.VISIBLE);
         // Guard trips without a user cannot be deleted from this form.
         toolbarModel.addButton(R.id.delete, trip.getSource() == TripSource.GUARD && trip.getUserId() == 0 ?
                 EVisibility.GONE : EVisibility.VISIBLE);

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
  * G2: on a device the office gave the GPS travel-log licence, the main menu's travel log (item 11)
  * lists the logged-in user's unused trips from the provider's stand-in (abax-data.txt /
  * guard-data.txt, days moved to today), and no one else's; a row's map button (28) opens the
- * trip's details, where a GuardSystems trip is given away.
+ * trip's details, where an ABAX trip's purpose is saved and a GuardSystems trip is given away.
  */
 @RunWith(DeviceHttpRunner.class)
 public class TripListTest {
@@ -74,6 +74,11 @@ public class TripListTest {
         GpsTravelLogTripDetailsFragment form = details("Trondheimsveien 100", "Sandakerveien 24");
         assertTrue(AppStart.visibleTexts(form.getView()).toString(),
                 AppStart.visibleTexts(form.getView()).stream().anyMatch(t -> t.contains("Sandakerveien 24")));
+
+        // trip 900104's purpose typed and saved with the toolbar's Save: stored with the trip at ABAX
+        AppStart.firstEditText(HoursData.field(form, R.id.purpose)).setText("Material pickup");
+        HoursData.press(form, R.id.button_order_documents_edit);
+        assertEquals("Material pickup", TravelLogStandIns.abax.getTrip(900104).comment);
     }
 
     @Test
