@@ -10,6 +10,7 @@ import com.velreza.handyman.AppStart;
 import com.velreza.handyman.DeviceHttpRunner;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.sync.SyncService;
 import com.velreza.handyman.ui.fragment.AMenuFragment;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
@@ -42,7 +43,8 @@ public class TravelLogTest {
     /**
      * Logs in from order 24017's hours and costs, taps the trip from one place to the other in the
      * trip list, books it as travel time (3) and mileage (4) and hands the result back to the list,
-     * as Android does; then waits until the provider's stand-in shows the trip used.
+     * as Android does; then waits until the provider's stand-in shows the trip used and the
+     * background sync the save started has ended.
      */
     private void bookTrip(String login, String password, String customer, String from, String to,
                           BooleanSupplier markedUsed) throws Exception {
@@ -70,6 +72,8 @@ public class TravelLogTest {
             AppStart.deliverResult(listHost, formHost);
         }
         AppStart.runUntil(markedUsed, "the trip marked used at the provider");
+        // the save started a background sync: let it end, or the next test's full sync waits 30 s for it
+        AppStart.runUntil(() -> !SyncService.syncRunning.get(), "the background sync the save started");
     }
 
     private static void assertBookedOnOrder() {
