@@ -158,13 +158,15 @@ public class PurchaseOrderJobsTest {
         AppStart.deliverResult(form.getActivity(), picker);
     }
 
-    /** Next, then the second step's Send, which the form saves and sends. */
+    /** Next, then the second step's Send (in its own window, or beside the menu where the screen has room), which the form saves and sends. */
     private static void send(GenericFragment form) throws Exception {
         Activity host = form.getActivity();
         AppStart.tap(form.getToolBar(), R.id.button_purchase_order_send);
         Activity step = AppStart.openStarted(host);
-        AppStart.tap(MaterialsTestData.active(step, FragmentType.PURCHASE_ORDER_SEND).getToolBar(), R.id.button_purchase_order_send_2);
-        AppStart.deliverResult(host, step);
+        AppStart.tap(MaterialsTestData.active(step != null ? step : host, FragmentType.PURCHASE_ORDER_SEND).getToolBar(), R.id.button_purchase_order_send_2);
+        if (step != null) {
+            AppStart.deliverResult(host, step);
+        }
         MaterialsTestData.settle();
     }
 
@@ -176,10 +178,11 @@ public class PurchaseOrderJobsTest {
     public void purchaseOrderSentByPhoneIsShown() throws Exception {
         GenericFragment form = sendFormWithTheSupplierPicked();
         pick(form, R.id.picker_sending_method_field_model, PurchaseOrderSendBLL.SendingMethod.PHONE.getId());
+        Activity host = form.getActivity();
         send(form);
 
-        Activity shown = AppStart.openStarted(form.getActivity());
-        android.webkit.WebView page = MaterialsTestData.active(shown, FragmentType.DISPLAY_HTML).getView().findViewById(R.id.webView);
+        Activity shown = AppStart.openStarted(host);
+        android.webkit.WebView page = MaterialsTestData.active(shown != null ? shown : host, FragmentType.DISPLAY_HTML).getView().findViewById(R.id.webView);
         String html = FileUTL.readAsString(new FileInputStream(shadowOf(page).getLastLoadedUrl().substring("file://".length())));
         assertTrue(html, html.contains("1012345"));
         assertEquals("1|1", MaterialsTestData.scalar("SELECT Sendt || '|' || SendeMetode FROM Bestilling WHERE IdBestilling = 210001"));
