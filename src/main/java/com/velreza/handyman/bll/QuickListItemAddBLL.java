@@ -269,8 +269,8 @@ public class QuickListItemAddBLL extends AFormListBLL {
 		// toolbar
 		final ToolbarModel toolbarModel = new ToolbarModel();
 		toolbarModel.addButton(R.id.button1, EVisibility.VISIBLE);
-		toolbarModel.addButton(R.id.button2, EVisibility.VISIBLE);
-		toolbarModel.getButton(R.id.button2).setLabel(new Label(saveLabelId));
+		toolbarModel.addButton(R.id.button_order_documents_edit, EVisibility.VISIBLE);
+		toolbarModel.getButton(R.id.button_order_documents_edit).setLabel(new Label(saveLabelId));
 		formScreenModel.setToolBarModel(toolbarModel);
 
 		return formScreenModel;

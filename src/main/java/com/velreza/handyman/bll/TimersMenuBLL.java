@@ -66,10 +66,10 @@ public class TimersMenuBLL extends ATimersMenuBLL {
             itemAttributes.add(previousNavBarTitle);
             itemAttributes.add(rootId);
             itemAttributes.add(taskId);
-            MenuItem item = itemsMap.get(R.id.menuItemTravelTimer);
+            MenuItem item = itemsMap.get(133);
             item.getItemAction().setAttributes(itemAttributes);
         } else {
-            itemsMap.remove(R.id.menuItemTravelTimer);
+            itemsMap.remove(133);
         }
 
         if (_salaryCodeCacheBLL.hasWorkTimerSalaryCode()) {
@@ -77,10 +77,10 @@ public class TimersMenuBLL extends ATimersMenuBLL {
             itemAttributes.add(previousNavBarTitle);
             itemAttributes.add(rootId);
             itemAttributes.add(taskId);
-            MenuItem item = itemsMap.get(R.id.menuItemWorkTimer);
+            MenuItem item = itemsMap.get(134);
             item.getItemAction().setAttributes(itemAttributes);
         } else {
-            itemsMap.remove(R.id.menuItemWorkTimer);
+            itemsMap.remove(134);
         }
 
         if (_salaryCodeCacheBLL.hasBreakTimerSalaryCode()) {
@@ -88,10 +88,10 @@ public class TimersMenuBLL extends ATimersMenuBLL {
             itemAttributes.add(previousNavBarTitle);
             itemAttributes.add(rootId);
             itemAttributes.add(taskId);
-            MenuItem item = itemsMap.get(R.id.menuItemBreakTimer);
+            MenuItem item = itemsMap.get(135);
             item.getItemAction().setAttributes(itemAttributes);
         } else {
-            itemsMap.remove(R.id.menuItemBreakTimer);
+            itemsMap.remove(135);
         }
 
         {
@@ -99,7 +99,7 @@ public class TimersMenuBLL extends ATimersMenuBLL {
             itemAttributes.add(previousNavBarTitle);
             itemAttributes.add(rootId);
             itemAttributes.add(taskId);
-            MenuItem item = itemsMap.get(R.id.menuItemEndDayTimer);
+            MenuItem item = itemsMap.get(136);
             item.getItemAction().setAttributes(itemAttributes);
         }
 
@@ -109,16 +109,16 @@ public class TimersMenuBLL extends ATimersMenuBLL {
             itemAttributes.add(popupMode);
             itemAttributes.add(rootId);
             itemAttributes.add(taskId);
-            MenuItem item = itemsMap.get(R.id.menuItemStartDayTimer);
+            MenuItem item = itemsMap.get(137);
             item.getItemAction().setAttributes(itemAttributes);
 
             if (TimerCacheBLL.getInstance().getStartDayTimer() != null) {
-                itemsMap.remove(R.id.menuItemStartDayTimer);
+                itemsMap.remove(137);
             } else if (popupMode) {
-                itemsMap.remove(R.id.menuItemTravelTimer);
-                itemsMap.remove(R.id.menuItemWorkTimer);
-                itemsMap.remove(R.id.menuItemBreakTimer);
-                itemsMap.remove(R.id.menuItemEndDayTimer);
+                itemsMap.remove(133);
+                itemsMap.remove(134);
+                itemsMap.remove(135);
+                itemsMap.remove(136);
             }
         }
 
@@ -157,10 +157,10 @@ public class TimersMenuBLL extends ATimersMenuBLL {
         long secsEndDayDurationTimer = secsTravelDurationTimer + secsWorkDurationTimer + secsBreakDurationTimer;
 
         Map<Integer, TimerInfo> timersInfo = new HashMap<Integer, TimerInfo>();
-        timersInfo.put(R.id.menuItemTravelTimer, new TimerInfo(secsTravelTimer, secsTravelDurationTimer));
-        timersInfo.put(R.id.menuItemWorkTimer, new TimerInfo(secsWorkTimer, secsWorkDurationTimer));
-        timersInfo.put(R.id.menuItemBreakTimer, new TimerInfo(secsBreakTimer, secsBreakDurationTimer));
-        timersInfo.put(R.id.menuItemEndDayTimer, new TimerInfo(0, secsEndDayDurationTimer));
+        timersInfo.put(133, new TimerInfo(secsTravelTimer, secsTravelDurationTimer));
+        timersInfo.put(134, new TimerInfo(secsWorkTimer, secsWorkDurationTimer));
+        timersInfo.put(135, new TimerInfo(secsBreakTimer, secsBreakDurationTimer));
+        timersInfo.put(136, new TimerInfo(0, secsEndDayDurationTimer));
 
         return timersInfo;
     }

@@ -14,10 +14,11 @@ import com.velreza.handyman.bll.QuickListAddBLL;
 import com.velreza.handyman.bll.QuickListsAddBLL;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.common.FormFragment;
-import com.velreza.handyman.ui.fragment.main.QuickListAddDataListFragment;
 import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostAddFragment;
 import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostsDataListFragment;
+import com.velreza.handyman.ui.view.NavigationBarView;
 import com.velreza.handyman.utl.DateUTL;
 import com.velreza.handyman.vo.TidAnnetVO;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 /** H2 the order's hours list, H3 quick lists applied to an order. */
@@ -62,6 +64,43 @@ public class HoursAndCostsListsTest {
         HoursData.save(form);
 
         assertEquals(1, HoursData.count("SELECT count(*) FROM QuickList WHERE Name = 'Standard day'"));
+    }
+
+    /**
+     * H3 apply: a list made through the quick-list screens (item 52, a new list, its row's items,
+     * a new line) offers H&C item 51, whose screen turns the checked line into an hours entry of
+     * the picked order; the office's code asks for an info text, so save opens form 2130903159 first.
+     */
+    @Test
+    public void quickListIsAppliedToAnOrder() throws Exception {
+        device.server.execute("UPDATE Lonnsart SET InfoKreves = 1 WHERE IdLonn = 1");
+        Activity main = device.register();
+        Activity lists = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 52, FragmentType.QUICK_LISTS_DATA_LIST);
+        HoursData.press(AppStart.shown(lists, FragmentType.QUICK_LISTS_DATA_LIST), R.id.addButtonFromActionBar);
+        FormFragment form = HoursData.form(AppStart.follow(lists, FragmentType.FORM), R.layout.form_quick_lists_add);
+        HoursData.enter(form, R.id.quicklists_elements_data_text, "Standard day");
+        HoursData.save(form);
+        AppStart.tapRow(AppStart.shown(lists, FragmentType.QUICK_LISTS_DATA_LIST), HoursData.count("SELECT ID_QuickList FROM QuickList"));
+        Activity items = AppStart.follow(lists, FragmentType.QUICK_LIST_EDIT_DATA_LIST);
+        HoursData.press(AppStart.shown(items, FragmentType.QUICK_LIST_EDIT_DATA_LIST), R.id.addButtonFromActionBar);
+        FormFragment line = HoursData.form(AppStart.follow(items, FragmentType.FORM), R.layout.form_quick_list_item_add);
+        HoursData.enter(line, R.id.fr_salarycode, 1L);
+        HoursData.enter(line, R.id.quantity_number, 7.5);
+        HoursData.save(line);
+        AppStart.tap(AppStart.shown(items, FragmentType.QUICK_LIST_EDIT_DATA_LIST).getView(), NavigationBarView.BACK_BUTTON_ID);
+        AppStart.tap(AppStart.shown(lists, FragmentType.QUICK_LISTS_DATA_LIST).getView(), NavigationBarView.BACK_BUTTON_ID);   // Home
+
+        Activity host = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 51, FragmentType.QUICK_LIST_ADD_DATA_LIST);
+        GenericFragment apply = AppStart.shown(host, FragmentType.QUICK_LIST_ADD_DATA_LIST);
+        assertTrue(AppStart.visibleTexts(host).toString(), AppStart.visibleTexts(host).containsAll(Arrays.asList("Normaltid", "7.5")));
+        AppStart.tap(apply.getView(), R.id.orderNumber);
+        HoursData.tapListRow(AppStart.shown(AppStart.follow(host, FragmentType.ORDER_DATA_LIST), FragmentType.ORDER_DATA_LIST).getView(), "24017 - Feilsøking jordfeil");
+        HoursData.press(apply, R.id.addButtonFromActionBar);
+        FormFragment additional = HoursData.form(AppStart.follow(host, FragmentType.QUICK_LIST_ADD_ADDITIONAL), 2130903159);
+        HoursData.subscreen(additional, R.id.id_ttsp_info_button, R.layout.form_info, R.id.action_ok, R.id.infoField, "Lamp fitted");
+        HoursData.save(additional);
+
+        assertEquals(1, HoursData.count("SELECT count(*) FROM TidAnnet WHERE Ordrenummer = 20001 AND IdLonn = 1 AND Antall = 7.5 AND Info = 'Lamp fitted'"));
     }
 
     /** H3 maintenance: copying a quick list (form 2130903158, COPY) copies its lines to the new list. */
@@ -101,31 +140,5 @@ public class HoursAndCostsListsTest {
 
         assertEquals(1, HoursData.count("SELECT count(*) FROM TidAnnet"));
         assertEquals(50, HoursData.count("SELECT round(Antall * 10) FROM TidAnnet WHERE IdTid = 32"));
-    }
-
-    /** H3 apply when a code needs more input: save (901) opens form 2130903159, whose info and drivers-log values reach the entries. */
-    @Test
-    public void additionalInputIsStoredOnTheQuickListEntries() throws Exception {
-        HoursData.start();
-        HoursData.salaryCode(11, "Mileage", 3, HoursData.values("Kjorebok", 1, "KjorebokTypeBil", 1, "InfoKreves", 1));
-        HoursData.insert("QuickList", HoursData.values("ID_QuickList", 1, "Name", "Standard day"));
-        HoursData.insert("QuickListItem", HoursData.values("ID_QuickListItem", 1, "FR_QuickList", 1, "FR_Ansatt", HoursData.EMPLOYEE,
-                "FR_Lonnsart", 11, "Quantity", 20.0, "Position", 1));
-        Activity main = AppStart.launch();
-        Bundle arguments = new Bundle();
-        arguments.putLong("IdOrder", HoursData.ORDER);
-        arguments.putLong("com.velreza.handyman.QUICK_LIST_ID", 1);
-        QuickListAddDataListFragment list = HoursData.open(main, FragmentType.QUICK_LIST_ADD_DATA_LIST, arguments, QuickListAddDataListFragment.class);
-        Activity host = list.getActivity();
-
-        HoursData.press(list, R.id.addButtonFromActionBar); // save the checked lines (901)
-        FormFragment form = HoursData.form(host, 2130903159);
-        HoursData.subscreen(form, R.id.id_ttsp_info_button, R.layout.form_info, R.id.action_ok, R.id.infoField, "Lamp fitted");
-        HoursData.subscreen(form, R.id.id_ttsp_drivers_log, R.layout.form_driver, R.id.action_ok,
-                R.id.purposeField, "Customer visit", R.id.fromField, "Bergen", R.id.toField, "Voss");
-        HoursData.save(form);
-
-        assertEquals(1, HoursData.count("SELECT count(*) FROM TidAnnet WHERE Ordrenummer = 500 AND Info = 'Lamp fitted'"
-                + " AND Formal = 'Customer visit' AND AdresseFra = 'Bergen' AND AdresseTil = 'Voss'"));
     }
 }

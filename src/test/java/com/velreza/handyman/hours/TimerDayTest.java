@@ -3,43 +3,106 @@ package com.velreza.handyman.hours;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
-import com.velreza.handyman.bll.TimersNextActionBLL;
-import com.velreza.handyman.bll.caches.SalaryCodeCacheBLL;
 import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
+import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.fragment.timers.TimersStartDayPasswordFragment;
 import com.velreza.handyman.ui.model.form.FormControlModel;
-import com.velreza.handyman.ui.model.form.FormScreenModel;
-import com.velreza.handyman.ui.model.form.RadioGroupFieldModel;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** T1 start of the day with the TMS password and the day end at the last location, T3 the "next action" choice after a timer. */
+/** T1 start of the day with the TMS password and the day end at the last location, T3 the timer popup and the "next action" choice after a reject. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerDayTest {
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
 
+    /** T1: the day started with its password makes the start-day and travel timers (startDay). */
+    @Test
+    public void startDayStartsATravelTimer() throws Exception {
+        startDay(1);
+
+        assertEquals(1, HoursData.count("SELECT count(*) FROM Timer WHERE FR_Order = 20001 AND FR_SalaryCode = 3 AND FR_Employee = 101"));
+        assertEquals(2, HoursData.count("SELECT count(*) FROM TimerEvent"));
+    }
+
+    /**
+     * T3: after the day's start, order 24017's row timer action (209) shows the popup of timers for
+     * that order; its work entry opens the start-timer form on that order, whose start makes the
+     * running timer a work timer. Rejecting the order (the office's reject reason) while it runs asks
+     * what comes next, offering only timers with a salary code; Travel opens the start-timer form
+     * in travel mode, whose start makes the running timer a travel timer.
+     */
+    @Test
+    public void timerPopupAndNextActionAfterReject() throws Exception {
+        device.server.execute("INSERT INTO Kategori (ID_Kategori, Kategoritype, IdBaksystem, Navn) VALUES (211001, 11, 'AVV', 'Kunden ikke hjemme')");
+        startDay(1 | 4);    // timed to the second: work may start in the travel timer's first minute
+        Activity main = AppStart.launch();
+        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
+        HoursData.settle();
+        GenericFragment list = AppStart.shown(main, FragmentType.ORDER_DATA_LIST);
+        AppStart.runUntil(() -> listLoaded(list), "the order list");
+        AppStart.choose(list, AppStart.rowAction(list, 20001, 209), 100134);
+        FormFragment timer = HoursData.form(AppStart.follow(main, FragmentType.TIMERS_START_TIMER), R.layout.start_timer);
+        HoursData.enter(timer, R.id.button_salaryCode, 1L);
+        HoursData.click(timer, R.id.button_ok);
+        assertEquals(1, HoursData.count("SELECT count(*) FROM Timer WHERE FR_Order = 20001 AND Type = 1 AND FR_SalaryCode = 1"));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier starts (the registration's pick-user form) are not the reject's
+        }
+        AppStart.choose(list, AppStart.rowAction(list, 20001, 202), 403);
+        Activity host = AppStart.follow(main, FragmentType.TIMERS_NEXT_ACTION);
+        FormFragment next = HoursData.form(host, R.layout.form_timers_next_action);
+        java.util.List<String> shown = AppStart.visibleTexts(next.getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Travel", "Work", "End day", "Confirm")) && !shown.contains("Break"));   // no break salary code
+        HoursData.text(next.getView(), "Travel").performClick();
+        HoursData.click(next, R.id.btnConfirm);
+        HoursData.settle();
+        timer = HoursData.form(AppStart.follow(host, FragmentType.TIMERS_START_TIMER), R.layout.start_timer);
+        HoursData.click(timer, R.id.button_orderNumber);
+        Activity picker = AppStart.openStarted(timer.getActivity());
+        HoursData.settle();
+        HoursData.tapListRow(AppStart.shown(picker, FragmentType.ORDER_DATA_LIST).getView(), "24018 - Stikkontakter stue/kjøkken,NORM");
+        AppStart.deliverResult(timer.getActivity(), picker);
+        HoursData.click(timer, R.id.button_ok);
+
+        assertEquals(1, HoursData.count("SELECT count(*) FROM Timer WHERE FR_Order = 20002 AND Type = 0 AND FR_SalaryCode = 3"));
+    }
+
+    private static boolean listLoaded(GenericFragment list) {
+        try {
+            return AppStart.listModel(list) != null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * T1: with the office's TMS licence, day password and default travel salary code, Start day
      * opens the day form, whose start opens the start-timer form; its order picker and start make
      * the start-day and travel timers.
      */
-    @Test
-    public void startDayStartsATravelTimer() throws Exception {
-        device.server.execute("UPDATE Settings SET LisensInfo = 33 | 16, TMSSettings = 1, TMSStartDayPassw = 'day1', TMSRestrictAccessType = 2,"
-                + " TMSDefaultSalCodeTravel = 3");
+    private void startDay(int tmsSettings) throws Exception {
+        device.server.execute("UPDATE Settings SET LisensInfo = 33 | 16, TMSSettings = ?, TMSStartDayPassw = 'day1', TMSRestrictAccessType = 2,"
+                + " TMSDefaultSalCodeTravel = 3", tmsSettings);
         device.server.execute("UPDATE Lonnsart SET Maskineier = 1");
         Activity main = device.register();
         HoursData.settle();
@@ -54,9 +117,6 @@ public class TimerDayTest {
         HoursData.click(timer, R.id.button_orderNumber);
         HoursData.tapListRow(AppStart.shown(host, FragmentType.ORDER_DATA_LIST).getView(), "24017 - Feilsøking jordfeil");
         HoursData.click(timer, R.id.button_ok);
-
-        assertEquals(1, HoursData.count("SELECT count(*) FROM Timer WHERE FR_Order = 20001 AND FR_SalaryCode = 3 AND FR_Employee = 101"));
-        assertEquals(2, HoursData.count("SELECT count(*) FROM TimerEvent"));
     }
 
     @Test
@@ -78,20 +138,5 @@ public class TimerDayTest {
 
         // an END_DAY (8) event at the last location
         assertEquals(1, HoursData.count("SELECT count(*) FROM TimerEvent WHERE TimerType = 8 AND Latitude = 59917600 AND Longitude = 10562700"));
-    }
-
-    @Test
-    public void nextActionOffersOnlyTimersWithASalaryCode() throws Exception {
-        HoursData.start();
-        HoursData.salaryCode(13, "Work timer", 0, HoursData.values("WorkTimerAllowed", 1));
-        SalaryCodeCacheBLL.getInstance().invalidate();
-        TimersNextActionBLL bll = new TimersNextActionBLL();
-        FormScreenModel form = bll.getFormScreenModel(new FormControlModel(2130903197, 1L));
-        RadioGroupFieldModel choice = (RadioGroupFieldModel) form.getFieldFromId(R.id.rgNextAction);
-
-        assertEquals(2, choice.getOptions().size());
-        assertEquals(FormControlModel.Mode.WORK, bll.getNextAction(form));
-        assertTrue(choice.setValueById(4));
-        assertEquals(FormControlModel.Mode.END, bll.getNextAction(form));
     }
 }

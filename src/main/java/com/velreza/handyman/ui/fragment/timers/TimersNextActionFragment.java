@@ -28,7 +28,7 @@ public class TimersNextActionFragment extends FormFragment {
 	@Override
 	protected void initView(View rootView) {
 		super.initView(rootView);
-		ButtonFieldView confirmButton = ((ButtonFieldView) findViewById(R.id.timers_next_action_button_confirm));
+		ButtonFieldView confirmButton = ((ButtonFieldView) findViewById(R.id.btnConfirm));
 		// Action 851 is resolved by the custom case in TimersNextActionClickListenerProvider.
 		confirmButton.setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(851)));
 	}
