@@ -97,9 +97,11 @@ public class EquipmentJobTest {
         GenericActivity activity = (GenericActivity) DocsData.open(FragmentType.EQUIPMENT_DATA_LIST, new Bundle());
         activity.getActiveFragment(FragmentLocation.CENTER).executeAction(new ActionModel(515));
         DocsData.settle();
+        assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.visibleTexts(activity).contains("Equipment number"));
 
         DocsData.tap(DocsData.active(activity, FragmentType.INSTALLATION_WIZARD_FORM), R.id.button_purchase_order_send);
         GenericFragment step2 = DocsData.active(activity, FragmentType.INSTALLATION_WIZARD_FORM);
+        assertTrue(AppStart.visibleTexts(step2.getView()).toString(), AppStart.visibleTexts(step2.getView()).contains("Installation date"));
         pick(step2, R.id.field_customer_button, new CustomerPickerModel(), 300L);   // as the customer and equipment pickers return
         pick(step2, R.id.field_belongs_to_button, new PickerModel(), 40L);
         step2.getView().findViewById(R.id.field_equipment_installed_date).findViewById(R.id.required).performClick();   // the installed date: today

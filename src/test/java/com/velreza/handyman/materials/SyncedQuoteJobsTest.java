@@ -60,6 +60,15 @@ public class SyncedQuoteJobsTest {
         assertEquals(Collections.emptyList(), errors);
     }
 
+    /** Q3: the quote menu's "Quote" (118) opens the header and pricing form of the synced quote, its fields labelled. */
+    @Test
+    public void quoteHeaderOpensForASyncedQuote() throws Exception {
+        Activity main = openQuote();
+        SyncedOrderJobsTest.menuRow(main, "Quote");
+        List<String> texts = AppStart.visibleTexts(SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_EDIT));
+        assertTrue(texts.toString(), texts.contains("10.01.2027") && texts.contains("Recipient name"));
+    }
+
     /** Q3: the quote's material search lists the van's articles of a supplier the office allows on quotes. */
     @Test
     public void materialSearchOnASyncedQuoteListsTheVansArticles() throws Exception {
@@ -79,6 +88,30 @@ public class SyncedQuoteJobsTest {
         }
         assertTrue(AppStart.visibleTexts(search).toString(), AppStart.visibleTexts(search).contains("3 materials"));
         assertEquals(Collections.emptyList(), errors);
+
+        android.widget.ListView rows = AppStart.first(MaterialsTestData.active(search, FragmentType.ORDER_MATERIAL_SEARCH).getView(), android.widget.ListView.class);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {    // the article's row opens its add form
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            if (AppStart.visibleTexts(row).contains("1012345")) {
+                rows.performItemClick(row, i, rows.getAdapter().getItemId(i));
+                break;
+            }
+        }
+        MaterialsTestData.settle();
+        List<String> form = AppStart.visibleTexts(SyncedOrderJobsTest.shown(search, FragmentType.QUOTE_MATERIAL));
+        assertTrue(form.toString(), form.contains("Customer price"));
+    }
+
+    /** Q3: the quote menu's "Hours and costs" (119), "+": the add form of the synced quote, its fields labelled. */
+    @Test
+    public void hoursAndCostsAddFormOpensForASyncedQuote() throws Exception {
+        Activity main = openQuote();
+        SyncedOrderJobsTest.menuRow(main, "Hours and costs");
+        Activity list = SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_HOURS_AND_COSTS);
+        MaterialsTestData.active(list, FragmentType.QUOTE_HOURS_AND_COSTS).getView().findViewById(R.id.addButtonFromActionBar).performClick();
+        AppStart.idle();
+        List<String> form = AppStart.visibleTexts(SyncedOrderJobsTest.shown(list, FragmentType.FORM));
+        assertTrue(form.toString(), form.contains("Salary code"));
     }
 
     /** X7: Settings, basic data (item 23): deleting the suppliers empties the price list and shows the count 0. */

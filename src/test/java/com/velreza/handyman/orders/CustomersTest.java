@@ -92,6 +92,7 @@ public class CustomersTest {
         Activity main = siteWizardWithTheCustomerPicked();
         View wizard = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
         assertTrue(AppStart.visibleTexts(wizard).toString(), AppStart.visibleTexts(wizard).contains("Sandviken Bryggeri AS"));
+        assertTrue(AppStart.visibleTexts(wizard).toString(), AppStart.visibleTexts(wizard).contains("Postcode"));
         wizard.findViewById(R.id.toolBar).findViewById(R.id.button_purchase_order_send_2).performClick();   // Finish
         OrdersTestData.settle();
         assertEquals("250001|Skuteviken", OrdersTestData.scalar("SELECT FR_Kunde || '|' || Adresse1 FROM Installation WHERE InstallationName = 'Bakeri lager'"));
@@ -105,6 +106,7 @@ public class CustomersTest {
         OrdersTestData.settle();
         View first = OrdersTestData.active(main, FragmentType.INSTALLATION_WIZARD_FORM).getView();
         assertNotNull(AppStart.visibleTexts(main).toString(), first.findViewById(R.id.field_name_edit));
+        assertTrue(AppStart.visibleTexts(first).toString(), AppStart.visibleTexts(first).contains("Belongs to"));
         assertEquals("Bakeri lager", AppStart.firstEditText(first.findViewById(R.id.field_name_edit)).getText().toString());
     }
 

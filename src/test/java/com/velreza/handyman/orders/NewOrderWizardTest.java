@@ -44,6 +44,12 @@ public class NewOrderWizardTest {
         assertTrue(texts.toString(), texts.contains("C5 - Full"));
         assertTrue(texts.toString(), texts.contains("Parts and labour included"));
 
+        // Next up to the last page (the one with Finish): its toggles are labelled.
+        for (int page = 0; page < 8 && !AppStart.visibleTexts(activity).contains("Plan at the office"); page++) {
+            AppStart.tap(OrdersTestData.active(activity, FragmentType.ORDER_WIZARD).getView().findViewById(R.id.toolBar), R.id.button_purchase_order_send);
+            OrdersTestData.settle();
+        }
+        assertTrue(AppStart.visibleTexts(activity).toString(), AppStart.visibleTexts(activity).contains("Plan at the office"));
         OrdersTestData.nextUntilFinish(activity);
         assertEquals("5", OrdersTestData.scalar("SELECT FR_Contract FROM Ordre WHERE KundeNummer = 900 AND FR_Installation = 31"));
     }

@@ -1,6 +1,7 @@
 package com.velreza.handyman.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -38,6 +39,7 @@ public class OrderFormsTest {
         OrdersTestData.active(main, FragmentType.ORDER_DESCRIPTION_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
         OrdersTestData.settle();
         GenericFragment form = OrdersTestData.active(main, FragmentType.FORM);
+        assertTrue(AppStart.visibleTexts(form.getView()).toString(), AppStart.visibleTexts(form.getView()).contains("Only for me"));
         AppStart.firstEditText(form.getView().findViewById(R.id.order_desc_edit_text_description)).setText("Byttet jordfeilbryter kurs 5");
         form.getView().findViewById(2131494035).performClick();   // Back, which saves
         OrdersTestData.settle();
@@ -51,6 +53,7 @@ public class OrderFormsTest {
         device.server.execute("UPDATE Ordre SET OrdreType = 11 WHERE IdOrdre = 20001");
         Activity main = openOrderItem(112);
         GenericFragment form = OrdersTestData.active(main, FragmentType.FORM);
+        assertTrue(AppStart.visibleTexts(form.getView()).toString(), AppStart.visibleTexts(form.getView()).contains("Defect description from customer"));
         AppStart.firstEditText(form.getView().findViewById(R.id.order_edit_defect_description_text)).setText("Jordfeilbryter løser ut ved oppstart av ovnene");
         form.getView().findViewById(R.id.button_order_documents_edit).performClick();   // OK (save, 801)
         AppStart.runUntil(() -> "Jordfeilbryter løser ut ved oppstart av ovnene".equals(OrdersTestData.scalar("SELECT CustomerDefectDescription FROM Ordre WHERE IdOrdre = 20001")), "the defect description saved");
@@ -77,6 +80,7 @@ public class OrderFormsTest {
         Activity main = openOrderItem(115);
         OrdersTestData.tapFirstRow(main, FragmentType.ORDER_CONTACTS);
         GenericFragment form = OrdersTestData.active(main, FragmentType.FORM);
+        assertTrue(AppStart.visibleTexts(form.getView()).toString(), AppStart.visibleTexts(form.getView()).contains("Mobile"));
         AppStart.firstEditText(form.getView().findViewById(R.id.editorderdetailStringField_mobile)).setText("+47 900 55 777");
         form.getView().findViewById(R.id.button_order_documents_edit).performClick();   // Save (801)
         OrdersTestData.settle();

@@ -71,6 +71,7 @@ public class OrderListTest {
         AppStart.tapRow(picker, 20001);
         OrdersTestData.settle();
         GenericFragment form = OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_EDIT);
+        assertTrue(AppStart.visibleTexts(form.getView()).toString(), AppStart.visibleTexts(form.getView()).contains("Subject"));
         AppStart.firstEditText(form.getView().findViewById(R.id.subject)).setText("Befaring tavle");
         java.util.Date start = (java.util.Date) ((com.velreza.handyman.ui.model.form.FormScreenModel) OrdersTestData.field(form, "formScreenModel"))
                 .getFieldFromId(R.id.start_date).getValue();

@@ -39,6 +39,7 @@ public class OrderScreensTest {
 
         GenericFragment form = OrdersTestData.active(activity, FragmentType.FORM);
         assertNotNull(texts(activity), form);
+        assertTrue(texts(activity), texts(activity).contains("Message to the office"));
         OrdersTestData.enter(form, 2131493571, "Bring a ladder");
         OrdersTestData.saveForm(form);
         assertEquals("Bring a ladder", OrdersTestData.scalar("SELECT DeltMelding FROM Ordre WHERE IdOrdre = 501"));

@@ -178,6 +178,7 @@ public class SyncedOrderJobsTest {
     public void generalInfoOpensForASyncedOrder() throws Exception {
         List<String> texts = orderMenuScreen("General", FragmentType.ORDER_GENERAL);
         assertTrue(texts.toString(), texts.contains("Feilsøking jordfeil"));
+        assertTrue(texts.toString(), texts.contains("Invoicing"));
     }
 
     /** O7: the order menu's "Customer" (109) shows the synced order's customer and work address. */
@@ -198,6 +199,7 @@ public class SyncedOrderJobsTest {
 
         Activity screen = shown(main, FragmentType.ORDER_FINISH_FORM);
         assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).contains("Finish order"));
+        assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).contains("No materials registered"));
         assertEquals(Collections.emptyList(), errors);
     }
 
