@@ -57,16 +57,16 @@ public class OrderFormsTest {
         AppStart.runUntil(() -> "Jordfeilbryter løser ut ved oppstart av ovnene".equals(OrdersTestData.scalar("SELECT CustomerDefectDescription FROM Ordre WHERE IdOrdre = 20001")), "the defect description saved");
     }
 
-    /** M1: order item 104, "+", two articles of the van picked one after the other, each with its quantity and Save: both are stored as used material. */
+    /** M1: order item 104, "+", two articles of the van picked one after the other, each with its quantity, its price details and Save: both are stored as used material at the price shown. */
     @Test
     public void twoArticlesAreSavedAsUsedMaterial() throws Exception {
         Activity main = openOrderItem(104);
         OrdersTestData.active(main, FragmentType.ORDER_MATERIAL_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
         OrdersTestData.settle();
-        useArticle(main, "1012345", "4");
-        useArticle(main, "1034567", "1");
-        assertEquals("1012345 4.0, 1034567 1.0", OrdersTestData.scalar(
-                "SELECT group_concat(Varenummer || ' ' || Antall, ', ') FROM (SELECT * FROM Materiell WHERE Ordrenummer = 20001 ORDER BY Varenummer)"));
+        useArticle(main, "1012345", "4", "89");
+        useArticle(main, "1034567", "1", "1290");
+        assertEquals("1012345 4.0 89.0, 1034567 1.0 1290.0", OrdersTestData.scalar(
+                "SELECT group_concat(Varenummer || ' ' || Antall || ' ' || Pris, ', ') FROM (SELECT * FROM Materiell WHERE Ordrenummer = 20001 ORDER BY Varenummer)"));
         AppStart.runUntil(() -> !SyncBackground.isSyncRunning(), "the background sync the save starts");
     }
 
@@ -87,8 +87,8 @@ public class OrderFormsTest {
         assertEquals("+47 900 55 777", device.server.scalar("SELECT Telefon2 FROM Ordre WHERE IdOrdre = ?", 20001));
     }
 
-    /** In the material search: the article's row, its quantity typed, Save. */
-    private static void useArticle(Activity main, String article, String quantity) throws Exception {
+    /** In the material search: the article's row, its quantity typed, its price seen on More's price details, Back twice, Save. */
+    private static void useArticle(Activity main, String article, String quantity, String price) throws Exception {
         OrdersTestData.tapRow(main, FragmentType.ORDER_MATERIAL_SEARCH, article);
         GenericFragment form = OrdersTestData.active(main, FragmentType.ORDER_MATERIAL);
         assertTrue(AppStart.visibleTexts(form.getView()).containsAll(java.util.Arrays.asList("Article number", "Store")));
@@ -98,6 +98,18 @@ public class OrderFormsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.value_dialog_field)).setText(quantity);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OrdersTestData.settle();
+        // More, then its price details: the article's customer price shown, Back twice keeps the form.
+        ((View) ((Map<?, ?>) OrdersTestData.field(form, "views")).get(R.id.moreField)).performClick();
+        OrdersTestData.settle();
+        GenericFragment more = OrdersTestData.active(main, FragmentType.ORDER_MATERIAL);
+        ((View) ((Map<?, ?>) OrdersTestData.field(more, "views")).get(R.id.pricing_button)).performClick();
+        OrdersTestData.settle();
+        GenericFragment prices = OrdersTestData.active(main, FragmentType.ORDER_MATERIAL);
+        assertTrue(AppStart.visibleTexts(prices.getView()).containsAll(java.util.Arrays.asList("Customer price", price)));
+        prices.getView().findViewById(2131494035).performClick();
+        OrdersTestData.settle();
+        OrdersTestData.active(main, FragmentType.ORDER_MATERIAL).getView().findViewById(2131494035).performClick();
         OrdersTestData.settle();
         // Save ("add", 801): the form's layout holds no view for the toolbar button its model names, so its listener is clicked.
         OrdersTestData.click(main, FragmentType.ORDER_MATERIAL, new ActionModel(801));
