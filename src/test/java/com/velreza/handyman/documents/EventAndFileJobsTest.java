@@ -126,6 +126,7 @@ public class EventAndFileJobsTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         GenericActivity main = (GenericActivity) device.register();
         OrderDocumentDataListFragment documents = DocsData.openOrderDocuments(main);
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("Take picture", "Add", "Sort")));
         AppStart.tapRow(documents, 50001);     // selects the row (its buttons show) ...
         AppStart.tapRow(documents, 50001);     // ... a tap on the selected row opens its document
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;     // the newest start
@@ -178,6 +179,7 @@ public class EventAndFileJobsTest {
         int row = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));     // the row of 24017
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
         DocsData.settle();
+        assertTrue(AppStart.visibleTexts(share).toString(), AppStart.visibleTexts(share).containsAll(java.util.Arrays.asList("Name", "Description")));
         share.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
         DocsData.settle();
         AppStart.runUntil(() -> !SyncService.syncRunning.get(), "the background sync the picked order's activation started");

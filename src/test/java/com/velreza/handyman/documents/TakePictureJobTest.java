@@ -45,8 +45,10 @@ public class TakePictureJobTest {
         GenericActivity main = (GenericActivity) device.register();
         DocsData.openOrderDocuments(main).executeAction(new ActionModel(480));   // the toolbar menu's sketch
         DocsData.settle();
-        AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102).performClick();     // the drawing's Done
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("Rotate left", "Rotate right", "Save", "Delete")));
+        AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102).performClick();     // the drawing's Save
         DocsData.settle();
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link
         main.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
         DocsData.settle();
 
