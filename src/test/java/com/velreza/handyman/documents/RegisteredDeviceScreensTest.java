@@ -109,7 +109,7 @@ public class RegisteredDeviceScreensTest {
         DocsData.settle();
 
         List<String> texts = AppStart.visibleTexts(main);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Department documents", "HMS-rutiner", "1 document")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Department documents", "HMS-rutiner", "1 document", "Sort")));
     }
 
     /** Z4: without a scanner app, the order list's barcode search (910) starts nothing and offers to install the scanner. */
