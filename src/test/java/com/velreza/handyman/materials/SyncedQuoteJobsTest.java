@@ -121,7 +121,7 @@ public class SyncedQuoteJobsTest {
         List<String> errors = AppStart.logErrors();
         main.findViewById(SETTINGS_TAB).performClick();
         AppStart.idle();
-        SyncedOrderJobsTest.menuRow(main, "Security");     // item 23 (100023), titled menu_security, opens the basic data form
+        SyncedOrderJobsTest.menuRow(main, "Basic data");   // item 23 (100023), titled menu_security, opens the basic data form
         Activity form = SyncedOrderJobsTest.shown(main, FragmentType.FORM);
         assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).toString().contains("6"));
 

@@ -97,8 +97,9 @@ final class Taps {
     }
 
     /** The texts of the picker's rows, as its adapter draws them. */
-    static List<String> pickerRows(Activity picker) {
+    static List<String> pickerRows(Activity picker) throws Exception {
         ExpandableListView list = AppStart.find(picker, PickerDataListFragment.class).getView().findViewById(R.id.list);
+        AppStart.runUntil(() -> list.getExpandableListAdapter() != null, "the picker's rows loaded");
         List<String> rows = new ArrayList<>();
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
@@ -109,7 +110,7 @@ final class Taps {
     }
 
     /** Taps the picker row showing this text and hands the picker's result back to the caller. */
-    static void pick(Activity caller, Activity picker, String text) throws InterruptedException {
+    static void pick(Activity caller, Activity picker, String text) throws Exception {
         ExpandableListView list = AppStart.find(picker, PickerDataListFragment.class).getView().findViewById(R.id.list);
         List<String> rows = pickerRows(picker);
         int flat = 0;
