@@ -13,9 +13,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.common.FormFragment;
+import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.ui.view.MenuListView;
 
 import org.junit.Rule;
@@ -173,12 +176,57 @@ public class SyncedOrderJobsTest {
         return AppStart.visibleTexts(shown(main, type));
     }
 
-    /** O6: the order menu's "General" (110) opens the general info form of the synced order. */
+    /**
+     * O6: the order menu's "General" (110) opens the general info form of the synced order; its participants page
+     * adds Ola Berge from the office's employees, OK, then the invoicing page opens and its OK saves the order.
+     */
     @Test
     public void generalInfoOpensForASyncedOrder() throws Exception {
-        List<String> texts = orderMenuScreen("General", FragmentType.ORDER_GENERAL);
+        Activity main = device.register();
+        openOrder(main, "24017");
+        menuRow(main, "General");
+        Activity screen = shown(main, FragmentType.ORDER_GENERAL);
+        List<String> texts = AppStart.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Feilsøking jordfeil"));
         assertTrue(texts.toString(), texts.contains("Invoicing"));
+
+        List<String> errors = AppStart.logErrors();
+        tapField(page(screen, R.layout.pnl_order_general_main), R.id.fldOrderGeneralParticipants);
+        FormFragment participants = page(screen, R.layout.pnl_order_general_participant);
+        tapField(participants, R.id.fldOrderGeneralNewParticipantsModelPicker);
+        Activity picker = AppStart.openStarted(screen);
+        OrdersTestData.tapRow(picker, FragmentType.PICKER_DATA_LIST, "Ola Berge");
+        AppStart.deliverResult(screen, picker);
+        OrdersTestData.settle();
+        assertTrue(AppStart.visibleTexts(participants.getView()).toString(), AppStart.visibleTexts(participants.getView()).contains("Ola Berge"));
+        participants.getView().findViewById(R.id.action_ok).performClick();
+        OrdersTestData.settle();
+
+        tapField(page(screen, R.layout.pnl_order_general_main), R.id.fldOrderGeneralInvoicing);
+        page(screen, R.layout.pnl_order_price).getView().findViewById(R.id.action_ok).performClick();
+        OrdersTestData.settle();
+        assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).contains("Participants (2)"));
+        String added = OrdersTestData.scalar("SELECT NyeDeltagere FROM Ordre WHERE IdOrdre = 20001");
+        assertTrue(added, added.contains("102"));
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    /** The shown form page (a subscreen too) whose screen is this layout. */
+    private static FormFragment page(Activity host, int layoutId) throws Exception {
+        for (android.support.v4.app.Fragment fragment : ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FormFragment && fragment.isAdded() && !fragment.isRemoving()
+                    && ((FormScreenModel) OrdersTestData.field(fragment, "formScreenModel")).getLayoutId() == layoutId) {
+                return (FormFragment) fragment;
+            }
+        }
+        throw new AssertionError("page " + layoutId + " not shown: " + AppStart.visibleTexts(host));
+    }
+
+    /** Taps the field view the form shows for a model id. */
+    @SuppressWarnings("unchecked")
+    private static void tapField(FormFragment form, int id) throws Exception {
+        ((java.util.Map<Integer, View>) OrdersTestData.field(form, "views")).get(id).performClick();
+        OrdersTestData.settle();
     }
 
     /** O7: the order menu's "Customer" (109) shows the synced order's customer and work address. */
