@@ -107,6 +107,18 @@ final class MaterialsTestData {
         form.save(form.getFormScreenModel(control), control);
     }
 
+    /**
+     * A wholesaler (Grossist 50) with its GrossistFTP row 60 pointing at a stand-in web service on
+     * 127.0.0.1:port: web-service format formatVs, order format format.
+     */
+    static void wholesaler(int port, int formatVs, int format, String user, String password, String customerNo) {
+        insert("Grossist", "ID_Grossist", 50, "Navn", "Grossist AS", "IdBaksystem", "G50");
+        insert("GrossistFTP", "IDGrossistFTP", 60, "Navn", "Grossist AS web", "FR_Grossist", 50, "Kundenr", customerNo,
+                "VSKundeNr", customerNo, "VSBrukerID", user, "VSPassord", password, "VSServerIP", "127.0.0.1:" + port,
+                "VSKommando", "/WholesalerService.asmx", "FR_Filformat_VS", formatVs, "FR_Filformat", format,
+                "FR_Filformat_Pakkseddel", format);
+    }
+
     /** A sent-or-not purchase order with one line. */
     static void purchaseOrder(long id, int sent, long lineId, String article, double quantity) {
         insert("Bestilling", "IdBestilling", id, "Navn", "PO " + id, "Sendt", sent, "UnikID", "U-" + id,
