@@ -48,6 +48,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 
 /** Z6 event alarms, O12 events, C5 open a document, C6 files shared from other apps, R1 print: on a device registered by a full sync, on the office's data. */
@@ -70,7 +72,7 @@ public class EventAndFileJobsTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** Z6: the alarm of the office's event 60001 fires; Done in its dialog sends the event's new status to the office. */
+    /** Z6: the alarm of the office's event 60001 fires and opens the warning with worded buttons; Done sends the event's new status to the office. */
     @Test
     public void eventAlarmDoneSendsTheStatusChange() throws Exception {
         device.register();
@@ -92,6 +94,8 @@ public class EventAndFileJobsTest {
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup().visible().get();
         AppStart.idle();
+        List<String> texts = AppStart.visibleTexts(dialog);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Kunden varslet", "Done", "Dismiss", "OK")));
         dialog.findViewById(R.id.field_button_done).performClick();
         AppStart.runUntil(() -> officeStatus(60001) != 0, "the event's status at the office");
         assertEquals(EventStatusUTL.FINISHED.getCode(), officeStatus(60001));

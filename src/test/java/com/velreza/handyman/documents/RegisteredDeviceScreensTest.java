@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +16,6 @@ import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
-import com.velreza.handyman.ui.activity.DialogActivity;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.AExpandableDataListFragment;
 import com.velreza.handyman.ui.fragment.AMenuFragment;
@@ -32,46 +27,20 @@ import com.velreza.handyman.utl.EventWarningReceiver;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** Z6, Z1, C7 and Z4 on a device registered by a full sync: the event alarm's dialog, the e-mail form and the department documents. */
+/** Z1, C7 and Z4 on a device registered by a full sync: the e-mail form and the department documents. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredDeviceScreensTest {
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
-
-    /** Z6: the alarm armed for the office's event on Kari's order opens the warning dialog with worded buttons. */
-    @Test
-    public void eventAlarmShowsTheWarningWithWordedButtons() throws Exception {
-        device.register();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm event = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent fires = shadowOf(alarm.operation).getSavedIntent();
-            if (fires.getLongExtra("com.velreza.handyman.ID", 0L) == 60001L) {
-                event = alarm;
-            }
-        }
-        assertNotNull("alarm of event 60001", event);
-
-        alarms.fireAlarm(event);
-        AppStart.idle();
-        Activity dialog = Robolectric.buildActivity(DialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
-        AppStart.idle();
-
-        List<String> texts = AppStart.visibleTexts(dialog);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Kunden varslet", "Done", "Dismiss", "OK")));
-    }
 
     /**
      * Z1: with the in-app sender set by the administrator's file (S2), the order list's report (2)
