@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.velreza.handyman.DeviceHttpRunner;
 import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.utl.AppConfigUTL;
 import com.velreza.handyman.utl.TravelLogServiceUTL;
 
@@ -35,7 +36,7 @@ public class TravelLogLoginTest {
     /** Registers the device, opens main item 11 and fills and confirms the login form (2130903202) as a person does. */
     private void logIn(String login, String password, String customer) throws Exception {
         Activity main = TravelLogStandIns.register(device);
-        TravelLogStandIns.mainItem(main, 11);
+        TravelLogStandIns.menuItem(main, FragmentType.MAIN_MENU, 11);
         TravelLogStandIns.logIn(main, login, password, customer);
     }
 

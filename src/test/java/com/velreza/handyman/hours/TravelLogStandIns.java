@@ -76,11 +76,11 @@ final class TravelLogStandIns {
         return device.register();
     }
 
-    /** Picks an item of the shown main menu (e.g. 6 orders, 11 travel log) as a person taps it. */
-    static void mainItem(Activity main, int item) throws Exception {
-        AMenuFragment menu = (AMenuFragment) AppStart.shown(main, FragmentType.MAIN_MENU);
+    /** Picks an item of the shown menu of that type (e.g. main menu 6 orders, 11 travel log; order menu 103) as a person taps it. */
+    static void menuItem(Activity host, FragmentType menuType, int item) throws Exception {
+        AMenuFragment menu = (AMenuFragment) AppStart.shown(host, menuType);
         if (menu.getMenuItemById(item) == null) {
-            throw new AssertionError("item " + item + " not in the main menu");
+            throw new AssertionError("item " + item + " not in " + menuType);
         }
         menu.executeAction(menu.getMenuItemById(item), null);
         HoursData.settle();

@@ -11,7 +11,6 @@ import com.velreza.handyman.DeviceHttpRunner;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.sync.SyncService;
-import com.velreza.handyman.ui.fragment.AMenuFragment;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostAddFragment;
@@ -49,12 +48,10 @@ public class TravelLogTest {
     private void bookTrip(String login, String password, String customer, String from, String to,
                           BooleanSupplier markedUsed) throws Exception {
         Activity main = TravelLogStandIns.register(device);
-        TravelLogStandIns.mainItem(main, 6);
+        TravelLogStandIns.menuItem(main, FragmentType.MAIN_MENU, 6);
         AppStart.tapRow(AppStart.shown(main, FragmentType.ORDER_DATA_LIST), 20001);
         HoursData.settle();
-        AMenuFragment orderMenu = (AMenuFragment) AppStart.shown(main, FragmentType.ORDER_MENU);
-        orderMenu.executeAction(orderMenu.getMenuItemById(103), null);
-        HoursData.settle();
+        TravelLogStandIns.menuItem(main, FragmentType.ORDER_MENU, 103);
         AppStart.tap(AppStart.shown(main, FragmentType.ORDER_HOURS_AND_COSTS_DATA_LIST).getView(), R.id.id_track_button);
         TravelLogStandIns.logIn(main, login, password, customer);
         Activity listHost = AppStart.follow(main, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);

@@ -43,7 +43,7 @@ public class TripListTest {
 
     /** Opens the travel log from the main menu (after the login form when one shows) and returns its texts. */
     private List<String> travelLog(Activity main, String... login) throws Exception {
-        TravelLogStandIns.mainItem(main, 11);
+        TravelLogStandIns.menuItem(main, FragmentType.MAIN_MENU, 11);
         if (login.length > 0) {
             TravelLogStandIns.logIn(main, login[0], login[1], login[2]);
         }
