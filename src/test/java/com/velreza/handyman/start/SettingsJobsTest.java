@@ -13,7 +13,6 @@ import com.velreza.handyman.R;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.bll.caches.SettingsLocalCacheBLL;
 import com.velreza.handyman.ui.HandymanApplication;
-import com.velreza.handyman.ui.activity.StartupActivity;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.SecurityChangePasswFragment;
 import com.velreza.handyman.ui.model.form.ToggleFieldModel;
@@ -37,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs X1-X12: the settings screens, opened from the Settings tab as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,35 +126,6 @@ public class SettingsJobsTest {
         String order = AppConfigUTL.getInstance().getMenuItems();
         assertTrue(order, order.startsWith("6;"));
         assertEquals(6, new MenuMenuBLL().getMenuItems().get(0).getId());
-    }
-
-    /** X9: choosing Norwegian stores the language and restarts the app from its launcher. */
-    @Test
-    public void languageChangeStoresTheLanguageAndRestarts() throws Exception {
-        StartScreens.openSetting(main, 100025);
-        assertTrue(AppStart.visibleTexts(main).contains("Norsk"));
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission permission) {
-            }
-        });
-        try {
-            main.findViewById(R.id.language_norsk).performClick();
-        } catch (SecurityException expected) {
-            // the app ends its process after starting the restart
-        } finally {
-            System.setSecurityManager(before);
-        }
-
-        assertEquals("no", AppConfigUTL.getInstance().getLanguage());
-        Intent restart = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
     }
 
     /** X10/S4: with a password set, System tools' change-password button opens the form, which changes it. */

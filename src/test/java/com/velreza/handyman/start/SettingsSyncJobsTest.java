@@ -24,6 +24,7 @@ import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.standin.FtpStandIn;
 import com.velreza.handyman.utl.AppConfigUTL;
 import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.activity.StartupActivity;
 import com.velreza.handyman.ui.fragment.settings.DownloadDatabaseFragment;
 import com.velreza.handyman.ui.fragment.synchronize.SynchroniseFragment;
 import com.velreza.handyman.utl.MigrationUTL;
@@ -177,6 +178,41 @@ public class SettingsSyncJobsTest {
             Files.copy(copy.toPath(), out);
             out.closeEntry();
         }
+    }
+
+    /**
+     * X9: choosing Norsk stores the language and restarts the app from its launcher; the new start's
+     * main menu reads Norwegian (values-no).
+     */
+    @Test
+    public void languageChangeRestartsInTheChosenLanguage() throws Exception {
+        GenericActivity main = (GenericActivity) device.register();
+        StartScreens.openSetting(main, 100025);
+        assertTrue(AppStart.visibleTexts(main).contains("Norsk"));
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            main.findViewById(R.id.language_norsk).performClick();
+        } catch (SecurityException expected) {
+            // the app ends its process after starting the restart
+        } finally {
+            System.setSecurityManager(before);
+        }
+
+        assertEquals("no", AppConfigUTL.getInstance().getLanguage());
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
+        Activity restarted = AppStart.launch();
+        assertTrue(AppStart.visibleTexts(restarted).toString(), AppStart.visibleTexts(restarted).contains("Ordrer"));
     }
 
     private static String text(String sql) {
