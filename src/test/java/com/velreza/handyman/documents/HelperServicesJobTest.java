@@ -166,5 +166,6 @@ public class HelperServicesJobTest {
         List<String> texts = AppStart.visibleTexts(dialog);
         assertTrue(texts.toString(), texts.contains("Kunne ikke lagre dokumentet"));
         assertTrue(texts.toString(), texts.toString().contains("java.io.IOException: disk full"));
+        assertTrue(texts.toString(), texts.contains("OK"));
     }
 }

@@ -41,6 +41,7 @@ public class AfterSyncTest {
         Activity postpone = AppStart.openStarted(main);
         assertNotNull("the sync reminder opens", postpone);
         assertTrue(SyncSetup.shows(postpone, FragmentType.SYNC_POSTPONE));
+        assertTrue(AppStart.visibleTexts(postpone).toString(), AppStart.visibleTexts(postpone).containsAll(java.util.Arrays.asList("Remind me in", "Synchronise")));
         postpone.findViewById(R.id.sync_button).performClick();
         AppStart.deliverResult(main, postpone);
         AppStart.finishSync(main, "kari123");

@@ -18,6 +18,7 @@ import com.velreza.handyman.ui.adapter.ClickListenerProvider;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.model.EVisibility;
+import com.velreza.handyman.ui.model.Label;
 import com.velreza.handyman.ui.model.form.ButtonFieldModel;
 import com.velreza.handyman.ui.view.ProgressDialog;
 import com.velreza.handyman.ui.view.form.ButtonFieldView;
@@ -123,7 +124,7 @@ public class ErrorDialogFragment extends GenericFragment {
 		}
 
 		uploadButton = (ButtonFieldView) findViewById(R.id.error_dialog_upload_button_container);
-		ButtonFieldModel uploadButtonModel = new ButtonFieldModel<Object>();
+		ButtonFieldModel uploadButtonModel = new ButtonFieldModel<Object>(new Label(getString(R.string.document_send)));
 		// The button starts invisible and is only revealed when the details expand.
 		uploadButtonModel.setVisibility(EVisibility.INVISIBLE);
 		uploadButton.setFieldModel(uploadButtonModel);
@@ -139,7 +140,7 @@ public class ErrorDialogFragment extends GenericFragment {
 		});
 
 		ButtonFieldView okButton = (ButtonFieldView) findViewById(R.id.error_dialog_ok_button_container);
-		ButtonFieldModel okButtonModel = new ButtonFieldModel<Object>();
+		ButtonFieldModel okButtonModel = new ButtonFieldModel<Object>(new Label(getString(R.string.ok)));
 		okButton.setFieldModel(okButtonModel);
 		okButton.setFieldChangedListener(new FieldChangedListener() {
 
