@@ -84,6 +84,9 @@ public class SettingsJobsTest {
         ToggleFieldModel showEmployeeNo = (ToggleFieldModel) StartScreens.model(main, SHOW_EMPLOYEE_NO);
         boolean before = showEmployeeNo.getValue();
         showEmployeeNo.setValue(!before);
+        StartScreens.tap(main, 2131493772);     // the list content subscreen names its toggles
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("Order number", "Group the list by")));
+        StartScreens.back(main);
         StartScreens.back(main);
 
         SettingsLocalCacheBLL.getInstance().invalidate();
