@@ -130,6 +130,7 @@ public class HostsJobsTest {
             main.findViewById(R.id.settings_system_tools_upload_database_button).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
+            assertTrue(AppStart.visibleTexts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("I have a ticket number from support", "Ticket number")));
             ((EditText) dialog.findViewById(R.id.ticket_number)).setText("4711");
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             HostsTestData.until(() -> list(ftp, "support/EJ4711").endsWith(".zip"), "the upload in EJ4711");
