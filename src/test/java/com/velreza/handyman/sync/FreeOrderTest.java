@@ -2,6 +2,7 @@ package com.velreza.handyman.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -65,6 +66,7 @@ public class FreeOrderTest {
         AppStart.syncFromTab(AppStart.launch(), "kari123");
         OrderDataListFragment list = orderList();
         AppStart.choose(list, AppStart.rowAction(list, 20002, 202), 401);
+        assertTrue(AppStart.visibleTexts(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Set as free"));
         AppStart.syncFromTab(list.getActivity(), "kari123");
         assertEquals(1, ledig(20002));
 
