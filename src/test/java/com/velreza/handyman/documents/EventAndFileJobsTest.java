@@ -116,6 +116,7 @@ public class EventAndFileJobsTest {
             // the starts before this one
         }
 
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("Email", "Print")));
         main.findViewById(R.id.bt_print).performClick();
 
         Intent print = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -234,6 +234,7 @@ public class SyncedOrderJobsTest {
     public void customerAndWorkAddressOpenForASyncedOrder() throws Exception {
         List<String> texts = orderMenuScreen("Customer", FragmentType.ORDER_EDIT_CUSTOMER);
         assertTrue(texts.toString(), texts.contains("Bryggen Bakeri AS") && texts.toString().contains("Bryggen 12"));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Customer", "Work location", "Map")));
     }
 
     /** O14: the order menu's finish button (34) opens the finish form of the synced order. */
@@ -257,6 +258,7 @@ public class SyncedOrderJobsTest {
         Activity main = device.register();
         openOrder(main, "24017");
         List<String> errors = AppStart.logErrors();
+        assertTrue(AppStart.visibleTexts(OrdersTestData.active(main, FragmentType.ORDER_MENU).getView()).contains("Report"));
         OrdersTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(REPORT_BUTTON).performClick();
         OrdersTestData.settle();
 

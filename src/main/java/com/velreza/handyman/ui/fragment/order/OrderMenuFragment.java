@@ -401,6 +401,7 @@ public class OrderMenuFragment extends AMenuFragment {
                     toolBar.getToolbarModel().getButton(2131494354).setVisibility(EVisibility.VISIBLE);
                 }
                 actionButton.setIcon(isFinished ? 2130837637 : 2130837636);
+                actionButton.setText(isFinished ? com.velreza.handyman.R.string.order_reopen : com.velreza.handyman.R.string.order_finalize_title);
                 this.toolBar.setOnClickListener(2131494354, clickListenerProvider.getClickListener(new ActionModel(isFinished ? 509 : 34)));
             }
         }
