@@ -111,6 +111,7 @@ public class TimerDayTest {
         HoursData.enter(screen, R.id.etPassw, "day1");
         HoursData.click(screen, R.id.btnStartDay);
         Activity host = AppStart.follow(main, FragmentType.TIMERS_START_END_DAY_TIMER);
+        assertTrue(AppStart.visibleTexts(host).toString(), AppStart.visibleTexts(host).contains("Start"));
         HoursData.click(HoursData.form(host, R.layout.screen_timers_day_end), R.id.form_field_next_action_button);
         host = AppStart.follow(host, FragmentType.TIMERS_START_TIMER);
         FormFragment timer = HoursData.form(host, R.layout.start_timer);
