@@ -83,8 +83,6 @@ public class SettingsSystemToolsBLL extends AFormListBLL {
         ButtonFieldModel uploadButton = new ButtonFieldModel();
         rootModel.addField(R.id.settings_system_tools_upload_database_button, uploadButton);
 
-        rootModel.addField(R.id.refresh_ui, new ButtonFieldModel());
-
         boolean enableMigration = false;
         boolean H7Installed = isXamarinClientInstalled();
 

@@ -110,9 +110,9 @@ public class SettingsSyncJobsTest {
         assertEquals("content://com.velreza.no/app_dirs/app_Temp/Settings.xml", String.valueOf(settings));
     }
 
-    /** X10: System tools' refresh runs a full sync, Move DB moves the database, Download DB installs the company's snapshot from the support FTP. */
+    /** X10: System tools shows no second sync button; Move DB moves the database, Download DB installs the company's snapshot from the support FTP. */
     @Test
-    public void systemToolsRefreshMoveAndDownloadTheDatabase() throws Exception {
+    public void systemToolsMoveAndDownloadTheDatabase() throws Exception {
         FtpStandIn ftp = new FtpStandIn(Files.createTempDirectory("ftp-standin").toFile()).start(21);
         File androidData = Environment.getDataDirectory();
         try {
@@ -121,25 +121,19 @@ public class SettingsSyncJobsTest {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             // as on a device, the app's data directory (with its databases) lies under Android's data directory
             ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", RuntimeEnvironment.getApplication().getDataDir().getParentFile());
-            GenericActivity main = (GenericActivity) device.register();
             device.server.execute("UPDATE Kunde SET KundeNavn = ? WHERE KundeNummer = ?", "Lars Vik Elektro", 5002);
+            GenericActivity main = (GenericActivity) device.register();
             StartScreens.openSetting(main, 100027);
-
-            main.findViewById(R.id.refresh_ui).performClick();
-            StartScreens.settle();
-            AppStart.finishSync(main, "kari123");
-            AppStart.deliverResult(main, AppStart.otherDialogs().get(0));
-            Activity confirm = AppStart.openStarted(main);
-            confirm.findViewById(R.id.no).performClick();
-            AppStart.deliverResult(main, confirm);
-            assertEquals("Lars Vik Elektro", text("SELECT KundeNavn FROM Kunde WHERE KundeNummer = 5002"));
+            java.util.List<String> tools = AppStart.visibleTexts((android.view.View) main.findViewById(R.id.settings_system_member).getParent());
+            assertFalse(tools.toString(), tools.contains("Synchronise"));     // no second sync button beside Migrate (X11's own)
 
             String before = AppConfigUTL.getInstance().getDatabaseLocation();
             main.findViewById(R.id.settings_system_tools_database_move).performClick();
-            confirm = AppStart.openStarted(main);
+            Activity confirm = AppStart.openStarted(main);
             confirm.findViewById(R.id.yes).performClick();
             AppStart.deliverResult(main, confirm);
-            AppStart.runUntil(() -> !before.equals(AppConfigUTL.getInstance().getDatabaseLocation()), "the moved database");
+            String moved = RuntimeEnvironment.getApplication().getString(R.string.toast_database_moved);
+            AppStart.runUntil(() -> moved.equals(ShadowToast.getTextOfLatestToast()), "the move to end");
             assertTrue(new File(AppConfigUTL.getInstance().getDatabaseLocation()).exists());
             assertFalse(new File(before).exists());
             assertEquals("Lars Vik Elektro", text("SELECT KundeNavn FROM Kunde WHERE KundeNummer = 5002"));

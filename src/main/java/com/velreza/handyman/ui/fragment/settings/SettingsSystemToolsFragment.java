@@ -114,7 +114,6 @@ public class SettingsSystemToolsFragment extends FormFragment {
             break;
 
             case R.id.settings_fragment_migrateButton:
-            case R.id.refresh_ui:
                 SyncUtilities.startSync(this, FragmentLocation.DIALOG_CONTENT, getNavigationBarTitle(), ESyncTypeUTL.Normal, "", 0, 0);
                 break;
 
