@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -49,6 +50,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
@@ -94,13 +96,16 @@ public final class AppStart {
         TestApp.reset();
         ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        idle();
+        // its database check and menu cache run in a background task, which then opens the main screen
+        if (!idleUntil(() -> startup.get().isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 90000)) {
+            throw new AssertionError("timed out waiting for the start to open its next screen");
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             return startup.get();
         }
         Activity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().visible().get();
-        idle();
+        settle(1);
         return main;
     }
 
@@ -109,6 +114,32 @@ public final class AppStart {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /**
+     * Runs the main looper (idle() at least that often) until the app's background tasks (the
+     * AsyncTask pool its Task and ProgressAsyncTask use) have ended and their results reached the
+     * screen, at most 30 s.
+     */
+    public static void settle(int idles) throws InterruptedException {
+        for (int i = 1; i < idles; i++) {
+            idle();
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle(), 30000);
+    }
+
+    /** Runs the main looper (serving no service starts) until the condition holds or the time is up; tells which. */
+    private static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
     }
 
     /** The texts a person sees on the activity's window, top to bottom. */
@@ -165,6 +196,9 @@ public final class AppStart {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         serveSyncService();
+        if (!idleUntil(() -> main.findViewById(SYNC_TAB_BUTTON) != null, 90000)) {
+            throw new AssertionError("no Sync tab button: " + visibleTexts(main));
+        }
         main.findViewById(SYNC_TAB_BUTTON).performClick();
         idle();
         if (!SynchroniseFragment.isSyncRunning()) {     // the tab was open already: its start button (action 500)
@@ -506,25 +540,25 @@ public final class AppStart {
      * or the one it started for the screen (as Android opens it).
      */
     public static Activity follow(Activity from, com.velreza.handyman.ui.fragment.FragmentType type) throws Exception {
-        for (int i = 0; i < 10; i++) {
-            idle();
-            Thread.sleep(100);
-        }
+        Intent[] started = new Intent[1];     // the last start with a component: the activity that shows the screen
+        idleUntil(() -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started[0] = intent.getComponent() != null ? intent : started[0];
+            }
+            return shown(from, type) != null
+                    || started[0] != null && type.equals(started[0].getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE"));
+        }, 90000);
+        settle(10);
         if (shown(from, type) != null) {
             return from;
         }
-        Intent next = null;
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            next = started.getComponent() != null ? started : next;
-        }
+        Intent next = started[0];
         if (next == null) {
             throw new AssertionError(type + " not opened: " + visibleTexts(from));
         }
         Activity opened = Robolectric.buildActivity(com.velreza.handyman.ui.activity.DialogActivity.class, next).setup().visible().get();
-        for (int i = 0; i < 10; i++) {
-            idle();
-            Thread.sleep(100);
-        }
+        idleUntil(() -> shown(opened, type) != null, 90000);
+        settle(10);
         if (shown(opened, type) == null) {
             throw new AssertionError(type + " not shown: " + visibleTexts(opened));
         }

@@ -95,11 +95,7 @@ final class DocsData {
 
     /** Runs the main looper while background loading (AsyncTask, threads) finishes. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 6; i++) {
-            AppStart.idle();
-            Thread.sleep(150);
-        }
-        AppStart.idle();
+        AppStart.settle(7);
     }
 
     /** The newest active fragment of that type (a wizard's current step), or null. */

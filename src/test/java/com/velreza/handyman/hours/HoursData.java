@@ -169,11 +169,7 @@ final class HoursData {
 
     /** Lets background loads (AsyncTask threads) finish and their results reach the screen. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 6; i++) {
-            AppStart.idle();
-            Thread.sleep(100);
-        }
-        AppStart.idle();
+        AppStart.settle(7);
     }
 
     /** The field view the form shows for a model id. */

@@ -248,10 +248,7 @@ final class MaterialsTestData {
 
     /** Lets background tasks (the lists load in AsyncTasks) finish and their results reach the screen. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(100);
-            AppStart.idle();
-        }
+        AppStart.settle(15);
     }
 
     static String texts(Activity activity) {

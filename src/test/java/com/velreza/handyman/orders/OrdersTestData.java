@@ -141,10 +141,7 @@ final class OrdersTestData {
 
     /** Runs the main looper and lets the app's background list tasks finish. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 12; i++) {
-            AppStart.idle();
-            Thread.sleep(40);
-        }
+        AppStart.settle(12);
     }
 
     /** The active fragment of the given type, or null. */

@@ -113,9 +113,6 @@ final class StartScreens {
 
     /** Runs the main looper while background tasks finish and post their results. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            AppStart.idle();
-            Thread.sleep(50);
-        }
+        AppStart.settle(10);
     }
 }
