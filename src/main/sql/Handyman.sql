@@ -2677,16 +2677,24 @@ SELECT total(ifnull(WorkTimerAllowed, 0) <> 0) AS WorkTimers,
        total(ifnull(MileageAllowed, 0) <> 0) AS MileageInputs
 FROM Lonnsart;
 
+-- From the timer events, which stay when a timer stops or the day ends (the Timer rows go): each
+-- start event (TimerEventTypeUTL: 1 day, 2 travel, 4 work, 6 break) or end-day event (8) is a row;
+-- a timer's stop time is its next stop event (start type + 1), none while it runs.
 CREATE VIEW TMSReportView AS
-SELECT (t.Type = 0) AS Travel, (t.Type = 1) AS Work, (t.Type = 3) AS Break, (t.Type = 4) AS StartDay,
-       (t.Type = 5) AS EndDay, (l.HoursType = 2) AS Holiday, (l.HoursType = 3) AS Sickness,
+SELECT (t.Type = 2) AS Travel, (t.Type = 4) AS Work, (t.Type = 6) AS Break, (t.Type = 1) AS StartDay,
+       (t.Type = 8) AS EndDay, (l.HoursType = 2) AS Holiday, (l.HoursType = 3) AS Sickness,
        t.FR_SalaryCode AS SalaryCodeID, l.Beskrivelse AS SalaryCodeDescription, t.StartTime, t.StopTime,
        (julianday(CASE WHEN ifnull(t.StopTime, '') = '' THEN datetime('now') ELSE t.StopTime END)
         - julianday(t.StartTime)) * 24 AS Duration,
-       t.OrdreNummer AS OrderNumber, t.KundeNavn AS CustomerName, (t.Type IN (0, 1)) AS IncludeInDayTotal,
+       t.OrdreNummer AS OrderNumber, t.KundeNavn AS CustomerName, (t.Type IN (2, 4)) AS IncludeInDayTotal,
        (ifnull(t.StopTime, '') = '') AS CurrentlyRunning, t.FR_Employee, t.FR_Order
-FROM Timer t
-LEFT JOIN Lonnsart l ON l.IdLonn = t.FR_SalaryCode;
+FROM (SELECT e.TimerType AS Type, e.FR_Salarycode AS FR_SalaryCode, e.Date AS StartTime,
+             CASE WHEN e.TimerType IN (2, 4, 6) THEN (SELECT min(p.Date) FROM TimerEvent p
+                  WHERE p.TimerType = e.TimerType + 1 AND p.Date >= e.Date) ELSE e.Date END AS StopTime,
+             e.OrdreNummer, e.KundeNavn, e.FR_Employee, e.FR_Order
+      FROM TimerEvent e WHERE e.TimerType IN (1, 2, 4, 6, 8)) t
+LEFT JOIN Lonnsart l ON l.IdLonn = t.FR_SalaryCode
+ORDER BY t.StartTime;
 -- ---------------------------------------------------------------------------------------------
 -- Reports (read as name/value maps and written into the report XML)
 -- ---------------------------------------------------------------------------------------------

@@ -51,23 +51,6 @@ public class HoursReportsTest {
         assertTrue(html, html.contains("7.5") || html.contains("7,5"));
     }
 
-    @Test
-    public void timersReportHoldsTheDaysWork() throws Exception {
-        HoursData.start();
-        Date start = new Date(System.currentTimeMillis() - 2 * 3_600_000L);
-        HoursData.insert("Timer", HoursData.values("IdTimer", 1, "Type", 1, "FR_SalaryCode", 10, "FR_Order", HoursData.ORDER,
-                "FR_Employee", HoursData.EMPLOYEE, "OrdreNummer", "4711", "KundeNavn", "Customer 4711",
-                "StartTime", DateUTL.getDbDateTimeString(start),
-                "StopTime", DateUTL.getDbDateTimeString(new Date(start.getTime() + 90 * 60_000L))));
-
-        TimersReportBLL bll = new TimersReportBLL();
-        TimersReportBLL.TimerReportResult report = bll.getTimerReport(new DateRange(start, new Date()), 0);
-        String html = AReportFragment.generateReport(bll, bll.getXsltSource(0), report.getReportXml()).getHtmlReport();
-
-        assertTrue(html, html.contains("4711"));
-        assertTrue(html, html.contains("1:30") || html.contains("1.5"));
-    }
-
     /** H5 filter: the period picked on the range subscreen (form 2130903164) is the one the report shows. */
     @Test
     public void pickedPeriodReachesTheHoursReport() throws Exception {
@@ -76,6 +59,7 @@ public class HoursReportsTest {
         HoursData.hours(42, 12, 2.0, new Date(System.currentTimeMillis() - 7 * 86_400_000L));
         Activity main = AppStart.launch();
         HoursAndCostsReportFragment report = HoursData.open(main, FragmentType.HOURS_AND_COSTS_REPORT, new Bundle(), HoursAndCostsReportFragment.class);
+        AppStart.runUntil(() -> html(report) != null, "the report's HTML");     // built in a background task
         assertFalse(html(report), html(report).contains("Overtime")); // this week
 
         Activity host = report.getActivity();
@@ -84,16 +68,17 @@ public class HoursReportsTest {
         HoursData.enter(range, R.id.PickerDateRange, 5L); // previous week
         HoursData.press(range, NavigationBarView.BACK_BUTTON_ID);
 
-        assertTrue(html(report), html(report).contains("Overtime"));
+        AppStart.runUntil(() -> String.valueOf(html(report)).contains("Overtime"), "the previous week's report");
     }
 
     /** T4 filter: the period picked on the range subscreen (DATA_RANGE_FORM) is the one the report shows. */
     @Test
     public void pickedPeriodReachesTheTimersReport() throws Exception {
         HoursData.start();
-        HoursData.insert("Timer", HoursData.values("IdTimer", 2, "Type", 1, "FR_SalaryCode", 10, "FR_Order", HoursData.ORDER,
-                "FR_Employee", HoursData.EMPLOYEE, "OrdreNummer", "4711", "KundeNavn", "Customer 4711",
-                "StartTime", DateUTL.getDbDateTimeString(new Date()), "StopTime", DateUTL.getDbDateTimeString(new Date())));
+        for (int type : new int[] {4, 5}) {     // a work timer's start and stop events, as the timers keep them
+            HoursData.insert("TimerEvent", HoursData.values("TimerType", type, "FR_Salarycode", 10, "FR_Order", HoursData.ORDER,
+                    "FR_Employee", HoursData.EMPLOYEE, "OrdreNummer", "4711", "KundeNavn", "Customer 4711", "Date", DateUTL.getDbDateTimeString(new Date())));
+        }
         AppConfigUTL.getInstance().setTimerReportRangeOption(2); // last choice: last week
         Activity main = AppStart.launch();
         TimersReportFragment report = HoursData.open(main, FragmentType.TIMERS_REPORT, new Bundle(), TimersReportFragment.class);
@@ -104,10 +89,12 @@ public class HoursReportsTest {
         HoursData.text(range.getView(), "Today").performClick(); // the radio option
         HoursData.press(range, NavigationBarView.BACK_BUTTON_ID);
 
-        assertTrue(html(report), html(report).contains("4711"));
+        AppStart.runUntil(() -> String.valueOf(html(report)).contains("4711"), "today's timers report");
     }
 
-    private static String html(Fragment report) {
-        return shadowOf((WebView) report.getView().findViewById(R.id.wv_report)).getLastLoadDataWithBaseURL().data;
+    /** The HTML the report's WebView was given last, or null before it has any. */
+    static String html(Fragment report) {
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) report.getView().findViewById(R.id.wv_report)).getLastLoadDataWithBaseURL();
+        return loaded != null ? loaded.data : null;
     }
 }

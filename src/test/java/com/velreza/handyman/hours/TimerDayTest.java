@@ -1,6 +1,7 @@
 package com.velreza.handyman.hours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,16 @@ import android.app.Activity;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.sync.SyncService;
 import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.fragment.common.FormFragment;
+import com.velreza.handyman.ui.fragment.timers.TimersReportFragment;
 import com.velreza.handyman.ui.fragment.timers.TimersStartDayPasswordFragment;
+import com.velreza.handyman.ui.view.NavigationBarView;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 
 import java.util.Arrays;
@@ -87,6 +91,36 @@ public class TimerDayTest {
         assertEquals(1, HoursData.count("SELECT count(*) FROM Timer WHERE FR_Order = 20002 AND Type = 0 AND FR_SalaryCode = 3"));
     }
 
+    /**
+     * T4 after T1's day end: the day's travel on order 24017, ended with End day (timers item 136),
+     * is still in the Today timers report (the start screen's Timers report button), ended, once
+     * the day's Timer rows are gone.
+     */
+    @Test
+    public void todaysTimersReportShowsTheEndedDay() throws Exception {
+        startDay(1 | 4);
+        Activity main = AppStart.launch();
+        main.findViewById(2131494313).performClick();     // the Timers tab
+        HoursData.settle();
+        TravelLogStandIns.menuItem(main, FragmentType.TIMERS_MENU, 136);
+        Activity host = AppStart.follow(main, FragmentType.TIMERS_START_END_DAY_TIMER);
+        HoursData.click(HoursData.form(host, R.layout.screen_timers_day_end), R.id.form_field_end_action_button);
+        AppStart.finishSync(main, "kari123");     // the sync the day's end starts
+        assertEquals(0, HoursData.count("SELECT count(*) FROM Timer"));
+
+        main.findViewById(2131494313).performClick();
+        AppStart.runUntil(() -> AppStart.find(main, TimersStartDayPasswordFragment.class) != null, "the next day's start screen");
+        HoursData.click(AppStart.find(main, TimersStartDayPasswordFragment.class), R.id.btnTimersReport);
+        TimersReportFragment report = AppStart.find(AppStart.follow(main, FragmentType.TIMERS_REPORT), TimersReportFragment.class);
+        Activity reportHost = report.getActivity();
+        HoursData.press(report, 2131493021);    // toolbar filter (954)
+        HoursData.text(HoursData.form(reportHost, 2130903166).getView(), "Today").performClick();
+        HoursData.press(HoursData.form(reportHost, 2130903166), NavigationBarView.BACK_BUTTON_ID);
+        String running = RuntimeEnvironment.getApplication().getString(2131165209);
+        AppStart.runUntil(() -> report.getView() != null && String.valueOf(HoursReportsTest.html(report)).contains("24017"), "the day's rows in the report");
+        assertFalse(HoursReportsTest.html(report), HoursReportsTest.html(report).contains(running));     // the travel is shown ended
+    }
+
     private static boolean listLoaded(GenericFragment list) {
         try {
             return AppStart.listModel(list) != null;
@@ -117,6 +151,7 @@ public class TimerDayTest {
         HoursData.click(timer, R.id.button_orderNumber);
         HoursData.tapListRow(AppStart.shown(host, FragmentType.ORDER_DATA_LIST).getView(), "24017 - Feilsøking jordfeil");
         HoursData.click(timer, R.id.button_ok);
+        AppStart.runUntil(() -> !SyncService.syncRunning.get(), "the background sync the timer's start started");
     }
 
     @Test
