@@ -1,7 +1,9 @@
 package com.velreza.handyman.hours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -26,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +96,12 @@ public class HoursAndCostsListsTest {
         Activity host = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 51, FragmentType.QUICK_LIST_ADD_DATA_LIST);
         GenericFragment apply = AppStart.shown(host, FragmentType.QUICK_LIST_ADD_DATA_LIST);
         assertTrue(AppStart.visibleTexts(host).toString(), AppStart.visibleTexts(host).containsAll(Arrays.asList("Normaltid", "7.5")));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier starts (the submenu's) are not the add button's
+        }
+        AppStart.tap(apply.getView(), R.id.addButtonFromActionBar);     // before an order is picked the add button adds nothing
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(AppStart.shown(host, FragmentType.QUICK_LIST_ADD_ADDITIONAL));
         AppStart.tap(apply.getView(), R.id.orderNumber);
         HoursData.tapListRow(AppStart.shown(AppStart.follow(host, FragmentType.ORDER_DATA_LIST), FragmentType.ORDER_DATA_LIST).getView(), "24017 - Feilsøking jordfeil");
         HoursData.press(apply, R.id.addButtonFromActionBar);
@@ -100,7 +109,8 @@ public class HoursAndCostsListsTest {
         HoursData.subscreen(additional, R.id.id_ttsp_info_button, R.layout.form_info, R.id.action_ok, R.id.infoField, "Lamp fitted");
         HoursData.save(additional);
 
-        assertEquals(1, HoursData.count("SELECT count(*) FROM TidAnnet WHERE Ordrenummer = 20001 AND IdLonn = 1 AND Antall = 7.5 AND Info = 'Lamp fitted'"));
+        AppStart.runUntil(() -> HoursData.count("SELECT count(*) FROM TidAnnet WHERE Ordrenummer = 20001 AND IdLonn = 1 AND Antall = 7.5 AND Info = 'Lamp fitted'") == 1, "the applied line stored");
+        assertEquals(0, HoursData.count("SELECT count(*) FROM TidAnnet WHERE Ordrenummer = 0"));
     }
 
     /** H3 maintenance: copying a quick list (form 2130903158, COPY) copies its lines to the new list. */

@@ -379,7 +379,7 @@ public class QuickListAddDataListFragment extends ADataListFragment {
         boolean enable = getOrderId() != 0L
                 && dateModel.isValid()
                 && dataListController.getDataListModel() != null && dataListController.getDataListModel().getCheckedItems().size() > 0;
-        toolBar.getToolbarModel().getButton(R.id.action_save).setEnabledStyle(enable);
+        toolBar.getToolbarModel().getButton(R.id.addButtonFromActionBar).setEnabledStyle(enable);
         toolBar.updateView();
     }
 
