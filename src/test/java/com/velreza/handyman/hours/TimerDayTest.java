@@ -20,7 +20,6 @@ import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.fragment.timers.TimersReportFragment;
 import com.velreza.handyman.ui.fragment.timers.TimersStartDayPasswordFragment;
-import com.velreza.handyman.ui.view.NavigationBarView;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 
 import java.util.Arrays;
@@ -93,7 +92,7 @@ public class TimerDayTest {
 
     /**
      * T4 after T1's day end: the day's travel on order 24017, ended with End day (timers item 136),
-     * is still in the Today timers report (the start screen's Timers report button), ended, once
+     * is still in the timers report the start screen's Timers report button opens on Today, ended, once
      * the day's Timer rows are gone.
      */
     @Test
@@ -112,10 +111,7 @@ public class TimerDayTest {
         AppStart.runUntil(() -> AppStart.find(main, TimersStartDayPasswordFragment.class) != null, "the next day's start screen");
         HoursData.click(AppStart.find(main, TimersStartDayPasswordFragment.class), R.id.btnTimersReport);
         TimersReportFragment report = AppStart.find(AppStart.follow(main, FragmentType.TIMERS_REPORT), TimersReportFragment.class);
-        Activity reportHost = report.getActivity();
-        HoursData.press(report, 2131493021);    // toolbar filter (954)
-        HoursData.text(HoursData.form(reportHost, 2130903166).getView(), "Today").performClick();
-        HoursData.press(HoursData.form(reportHost, 2130903166), NavigationBarView.BACK_BUTTON_ID);
+        assertTrue(AppStart.visibleTexts(report.getView()).toString(), AppStart.visibleTexts(report.getView()).contains("Today"));     // the period it opens on
         String running = RuntimeEnvironment.getApplication().getString(2131165209);
         AppStart.runUntil(() -> report.getView() != null && String.valueOf(HoursReportsTest.html(report)).contains("24017"), "the day's rows in the report");
         assertFalse(HoursReportsTest.html(report), HoursReportsTest.html(report).contains(running));     // the travel is shown ended
