@@ -95,7 +95,7 @@ public class HoursAndCostsListsTest {
 
         Activity host = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 51, FragmentType.QUICK_LIST_ADD_DATA_LIST);
         GenericFragment apply = AppStart.shown(host, FragmentType.QUICK_LIST_ADD_DATA_LIST);
-        assertTrue(AppStart.visibleTexts(host).toString(), AppStart.visibleTexts(host).containsAll(Arrays.asList("Normaltid", "7.5")));
+        assertTrue(AppStart.visibleTexts(host).toString(), AppStart.visibleTexts(host).containsAll(Arrays.asList("Normaltid", "7.5", "Add")));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // earlier starts (the submenu's) are not the add button's
         }
