@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.velreza.handyman.AppStart;
 import com.velreza.handyman.DeviceHttpRunner;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.FragmentType;
@@ -20,7 +21,8 @@ import org.junit.runner.RunWith;
 /**
  * G1: on a device the office gave the GPS travel-log licence and ABAX salary codes, the main
  * menu's travel log (item 11) opens the login form; OK checks the user at the providers'
- * stand-ins (GuardSystems first, then ABAX) and stores the credentials and the provider that took them.
+ * stand-ins (GuardSystems first, then ABAX), stores the credentials and the provider that took them
+ * and opens the trip list.
  */
 @RunWith(DeviceHttpRunner.class)
 public class TravelLogLoginTest {
@@ -37,7 +39,12 @@ public class TravelLogLoginTest {
     private void logIn(String login, String password, String customer) throws Exception {
         Activity main = TravelLogStandIns.register(device);
         TravelLogStandIns.menuItem(main, FragmentType.MAIN_MENU, 11);
+        // as on a device, the main screen is paused while the form shows and gets its result before it resumes
+        android.app.Instrumentation lifecycle = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        lifecycle.callActivityOnPause(main);
         TravelLogStandIns.logIn(main, login, password, customer);
+        lifecycle.callActivityOnResume(main);
+        AppStart.follow(main, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);     // the login's OK (request 187) opens the trip list
     }
 
     @Test
