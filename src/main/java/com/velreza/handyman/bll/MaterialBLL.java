@@ -525,7 +525,7 @@ public class MaterialBLL extends AMaterialBLL {
 				materiellVO==null?0:materiellVO.getFRInstallation()));
 		
 		ToolbarModel toolbarModel = new ToolbarModel();
-		toolbarModel.addButton(R.drawable.ic_alert_add, EVisibility.VISIBLE);
+		toolbarModel.addButton(R.id.button_order_documents_edit, EVisibility.VISIBLE);
 		toolbarModel.addButton(R.drawable.time_interval_small, EVisibility.VISIBLE);
 		toolbarModel.addButton(R.drawable.ic_social_person, EVisibility.VISIBLE);
 
@@ -671,7 +671,7 @@ public class MaterialBLL extends AMaterialBLL {
 		}
 		
 		ToolbarModel toolbarModel = new ToolbarModel();
-		toolbarModel.addButton(R.drawable.ic_alert_add, EVisibility.VISIBLE);		
+		toolbarModel.addButton(R.id.button_order_documents_edit, EVisibility.VISIBLE);		
 		toolbarModel.addButton(R.drawable.ic_action_barcode, EVisibility.VISIBLE);
 		toolbarModel.addButton(R.drawable.time_interval_small, EVisibility.VISIBLE);						
 		toolbarModel.addButton(R.drawable.ic_social_person, EVisibility.VISIBLE);

@@ -114,8 +114,9 @@ public class OrderFormsTest {
         OrdersTestData.settle();
         OrdersTestData.active(main, FragmentType.ORDER_MATERIAL).getView().findViewById(2131494035).performClick();
         OrdersTestData.settle();
-        // Save ("add", 801): the form's layout holds no view for the toolbar button its model names, so its listener is clicked.
-        OrdersTestData.click(main, FragmentType.ORDER_MATERIAL, new ActionModel(801));
+        // The toolbar's Save (801).
+        AppStart.tap(OrdersTestData.active(main, FragmentType.ORDER_MATERIAL).getToolBar(), R.id.button_order_documents_edit);
+        OrdersTestData.settle();
     }
 
     /** The device registered, the order list's row of order 24017 and the item of its menu tapped. */
