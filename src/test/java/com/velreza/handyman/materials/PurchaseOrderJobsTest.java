@@ -151,7 +151,7 @@ public class PurchaseOrderJobsTest {
     }
 
     /** Taps a picker field of the form and the item's row in the picker it opens. */
-    private static void pick(GenericFragment form, int field, long item) {
+    static void pick(GenericFragment form, int field, long item) {
         form.getView().findViewById(field).performClick();
         Activity picker = AppStart.openStarted(form.getActivity());
         AppStart.tapRow(AppStart.find(picker, PickerDataListFragment.class), item);

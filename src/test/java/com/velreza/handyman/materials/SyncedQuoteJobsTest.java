@@ -12,6 +12,7 @@ import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.orders.SyncedOrderJobsTest;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class SyncedQuoteJobsTest {
         assertTrue(texts.toString(), texts.contains("10.01.2027") && texts.contains("Recipient name"));
     }
 
-    /** Q3: the quote's material search lists the van's articles of a supplier the office allows on quotes. */
+    /** Q3: the quote's material search lists the van's articles of a supplier the office allows on quotes; an article's quantity typed, the form's Save stores the quote's line. */
     @Test
     public void materialSearchOnASyncedQuoteListsTheVansArticles() throws Exception {
         device.server.execute("UPDATE Grossist SET MayBeUsedInQuotes = 1 WHERE ID_Grossist = 1");
@@ -98,11 +99,17 @@ public class SyncedQuoteJobsTest {
             }
         }
         MaterialsTestData.settle();
-        List<String> form = AppStart.visibleTexts(SyncedOrderJobsTest.shown(search, FragmentType.QUOTE_MATERIAL));
+        Activity host = SyncedOrderJobsTest.shown(search, FragmentType.QUOTE_MATERIAL);
+        List<String> form = AppStart.visibleTexts(host);
         assertTrue(form.toString(), form.contains("Customer price"));
+        typeNumber("3");    // the quantity's dialog opens with the form
+        AppStart.tap(MaterialsTestData.active(host, FragmentType.QUOTE_MATERIAL).getToolBar(), R.id.button_order_documents_edit);
+        MaterialsTestData.settle();
+        assertEquals("3.0, 4.0", MaterialsTestData.scalar("SELECT group_concat(Quantity, ', ') FROM "
+                + "(SELECT Quantity FROM QuoteOrderMaterial WHERE FR_QuoteOrder = 230001 AND ItemNr = '1012345' ORDER BY Quantity)"));
     }
 
-    /** Q3: the quote menu's "Hours and costs" (119), "+": the add form of the synced quote, its fields labelled. */
+    /** Q3: the quote menu's "Hours and costs" (119), "+": the add form of the synced quote, its fields labelled; a salary code picked, Save stores the quote's line. */
     @Test
     public void hoursAndCostsAddFormOpensForASyncedQuote() throws Exception {
         Activity main = openQuote();
@@ -110,8 +117,24 @@ public class SyncedQuoteJobsTest {
         Activity list = SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_HOURS_AND_COSTS);
         MaterialsTestData.active(list, FragmentType.QUOTE_HOURS_AND_COSTS).getView().findViewById(R.id.addButtonFromActionBar).performClick();
         AppStart.idle();
-        List<String> form = AppStart.visibleTexts(SyncedOrderJobsTest.shown(list, FragmentType.FORM));
+        Activity host = SyncedOrderJobsTest.shown(list, FragmentType.FORM);
+        List<String> form = AppStart.visibleTexts(host);
         assertTrue(form.toString(), form.contains("Salary code"));
+        GenericFragment add = MaterialsTestData.active(host, FragmentType.FORM);
+        PurchaseOrderJobsTest.pick(add, R.id.QUOTE_HOURS_AND_COST_ADD_FRM_SALARY_CODE_BUTTON, 1);    // Normaltid
+        AppStart.tap(add.getView(), R.id.QUOTE_HOURS_AND_COST_ADD_FRM_QUANTITY_NUMBER_EDITBOX);       // its duration
+        typeNumber("2");
+        AppStart.tap(add.getToolBar(), R.id.button_order_documents_edit);
+        MaterialsTestData.settle();
+        assertEquals("1 2.0", MaterialsTestData.scalar("SELECT group_concat(FR_Lonnsart || ' ' || Quantity) FROM QuoteOrderHoursAndCosts WHERE FR_QuoteOrder = 230001"));
+    }
+
+    /** Types the value into the number dialog shown last and taps its OK. */
+    private static void typeNumber(String value) throws InterruptedException {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.value_dialog_field)).setText(value);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        MaterialsTestData.settle();
     }
 
     /** X7: Settings, basic data (item 23): deleting the suppliers empties the price list and shows the count 0. */
