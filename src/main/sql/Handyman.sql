@@ -2966,9 +2966,10 @@ SELECT v.IdBestillingVare, v.IdBestilling, v.VareNummer, v.Beskrivelse, g.Navn A
        v.Lagersted, v.Enhet, upper(v.VareNummer) AS SortVarenummer
 FROM BestillingVare v LEFT JOIN Grossist g ON g.ID_Grossist = v.FR_Grossist;
 
--- Only lines delivered to the own store (Lagersted 1).
+-- Read when the device has a store: lines of every source (Lagersted 1 own store, 2 main store,
+-- 3 price list, 0 favourites), each with the status icon of its source.
 CREATE VIEW PurchaseOrderItemsListStoreView AS
-SELECT * FROM PurchaseOrderItemsListView WHERE Lagersted = 1;
+SELECT * FROM PurchaseOrderItemsListView;
 
 -- Lines still to receive.
 CREATE VIEW ReceptionPurchaseOrderItemsView AS

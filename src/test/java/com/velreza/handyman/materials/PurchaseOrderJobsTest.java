@@ -63,7 +63,10 @@ public class PurchaseOrderJobsTest {
         return list;
     }
 
-    /** P1, P3: a not-sent purchase order's lines open from the list (item 63), and the supplier check button asks the wholesaler's stock. */
+    /**
+     * P1, P3: a not-sent purchase order's row (item 63) opens its lines, which list its line; the
+     * supplier check asks the wholesaler, and the line shows the delivery date it gives.
+     */
     @Test
     public void purchaseOrderLinesOpenAndTheSupplierStockIsChecked() throws Exception {
         SupplierServer supplier = new SupplierServer();
@@ -72,13 +75,23 @@ public class PurchaseOrderJobsTest {
             device.server.execute("UPDATE GrossistFTP SET VSServerIP = ? WHERE IDGrossistFTP = 210001", "127.0.0.1:" + supplier.getPort());
             Activity list = purchaseOrders(63);
             assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Stikkontakter til bilen"));
-            ((ADataListFragment) MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST)).executeAction(0, null);
+            AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), 210001);
             Activity details = AppStart.follow(list, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST);
-            assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).contains("178.00"));   // its line: 2 x 89
+            assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).contains("1 material | Article number | 1012345 | Stikkontakt 2-polet jordet hvit"));
 
-            MaterialsTestData.active(details, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST).getView().findViewById(2131493044).performClick();
+            AppStart.tap(MaterialsTestData.active(details, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST).getView(), 2131493044);
             Activity check = AppStart.follow(details, FragmentType.FORM);
             assertTrue(MaterialsTestData.texts(check), MaterialsTestData.texts(check).contains("Elektrogrossisten web"));
+            AppStart.tap(MaterialsTestData.active(check, FragmentType.FORM).getView(), 2131493137);    // the check button
+            MaterialsTestData.settle();
+            Activity alternate = AppStart.openStarted(check);     // "The supplier replaced 1012345 ... Accept?"
+            alternate.findViewById(R.id.no).performClick();
+            AppStart.deliverResult(check, alternate);
+            MaterialsTestData.settle();
+            if (check != details) {
+                AppStart.deliverResult(details, check);
+            }
+            assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).matches(".*1012345 .*2 STK \\| \\d{4}-\\d\\d-\\d\\d \\|.*"));
         } finally {
             supplier.stop();
         }
