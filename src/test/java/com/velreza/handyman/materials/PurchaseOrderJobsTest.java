@@ -157,7 +157,12 @@ public class PurchaseOrderJobsTest {
     private GenericFragment sendFormWithTheSupplierPicked() throws Exception {
         Activity list = purchaseOrders(63);
         GenericFragment orders = MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST);
-        orders.executeAction(AppStart.rowAction(orders, 210001, 442));
+        android.widget.ListView rows = AppStart.first(orders.getView(), android.widget.ListView.class);
+        for (int i = 0; i < rows.getChildCount(); i++) {     // the row's send button (442)
+            if (rows.getItemIdAtPosition(rows.getFirstVisiblePosition() + i) == 210001) {
+                AppStart.tap(rows.getChildAt(i), 2131492910);
+            }
+        }
         GenericFragment form = MaterialsTestData.active(AppStart.follow(list, FragmentType.PURCHASE_ORDER_SEND), FragmentType.PURCHASE_ORDER_SEND);
         pick(form, R.id.view_purchase_order_send, 210001);
         return form;
@@ -165,7 +170,7 @@ public class PurchaseOrderJobsTest {
 
     /** Taps a picker field of the form and the item's row in the picker it opens. */
     static void pick(GenericFragment form, int field, long item) {
-        form.getView().findViewById(field).performClick();
+        AppStart.tap(form.getView(), field);
         Activity picker = AppStart.openStarted(form.getActivity());
         AppStart.tapRow(AppStart.find(picker, PickerDataListFragment.class), item);
         AppStart.deliverResult(form.getActivity(), picker);
