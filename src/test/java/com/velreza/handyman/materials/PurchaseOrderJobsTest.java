@@ -153,7 +153,7 @@ public class PurchaseOrderJobsTest {
         }
     }
 
-    /** Opens the send form with the list's send action (442) on the office's not-sent purchase order and picks its supplier to send to. */
+    /** Opens the send form with the send button (442) of the office's not-sent purchase order's row (its send-to reads Send yourself until a supplier is picked) and picks its supplier to send to. */
     private GenericFragment sendFormWithTheSupplierPicked() throws Exception {
         Activity list = purchaseOrders(63);
         GenericFragment orders = MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST);
@@ -164,6 +164,7 @@ public class PurchaseOrderJobsTest {
             }
         }
         GenericFragment form = MaterialsTestData.active(AppStart.follow(list, FragmentType.PURCHASE_ORDER_SEND), FragmentType.PURCHASE_ORDER_SEND);
+        assertTrue(AppStart.visibleTexts(form.getView()).toString(), AppStart.visibleTexts(form.getView()).contains("Send yourself"));  // no supplier picked yet
         pick(form, R.id.view_purchase_order_send, 210001);
         return form;
     }
