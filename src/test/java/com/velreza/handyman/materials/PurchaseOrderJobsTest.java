@@ -63,7 +63,10 @@ public class PurchaseOrderJobsTest {
         return list;
     }
 
-    /** P1, P3: a not-sent purchase order's lines open from the list (item 63), and the supplier check button asks the wholesaler's stock. */
+    /**
+     * P1, P3: a not-sent purchase order's row (item 63) opens its lines, which list its line; the
+     * supplier check asks the wholesaler, and the line shows the delivery date it gives.
+     */
     @Test
     public void purchaseOrderLinesOpenAndTheSupplierStockIsChecked() throws Exception {
         SupplierServer supplier = new SupplierServer();
@@ -72,13 +75,23 @@ public class PurchaseOrderJobsTest {
             device.server.execute("UPDATE GrossistFTP SET VSServerIP = ? WHERE IDGrossistFTP = 210001", "127.0.0.1:" + supplier.getPort());
             Activity list = purchaseOrders(63);
             assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Stikkontakter til bilen"));
-            ((ADataListFragment) MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST)).executeAction(0, null);
+            AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), 210001);
             Activity details = AppStart.follow(list, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST);
-            assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).contains("178.00"));   // its line: 2 x 89
+            assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).contains("1 material | Article number | 1012345 | Stikkontakt 2-polet jordet hvit"));
 
-            MaterialsTestData.active(details, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST).getView().findViewById(2131493044).performClick();
+            AppStart.tap(MaterialsTestData.active(details, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST).getView(), 2131493044);
             Activity check = AppStart.follow(details, FragmentType.FORM);
             assertTrue(MaterialsTestData.texts(check), MaterialsTestData.texts(check).contains("Elektrogrossisten web"));
+            AppStart.tap(MaterialsTestData.active(check, FragmentType.FORM).getView(), 2131493137);    // the check button
+            MaterialsTestData.settle();
+            Activity alternate = AppStart.openStarted(check);     // "The supplier replaced 1012345 ... Accept?"
+            alternate.findViewById(R.id.no).performClick();
+            AppStart.deliverResult(check, alternate);
+            MaterialsTestData.settle();
+            if (check != details) {
+                AppStart.deliverResult(details, check);
+            }
+            assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).matches(".*1012345 .*2 STK \\| \\d{4}-\\d\\d-\\d\\d \\|.*"));
         } finally {
             supplier.stop();
         }
@@ -140,19 +153,25 @@ public class PurchaseOrderJobsTest {
         }
     }
 
-    /** Opens the send form with the list's send action (442) on the office's not-sent purchase order and picks its supplier to send to. */
+    /** Opens the send form with the send button (442) of the office's not-sent purchase order's row (its send-to reads Send yourself until a supplier is picked) and picks its supplier to send to. */
     private GenericFragment sendFormWithTheSupplierPicked() throws Exception {
         Activity list = purchaseOrders(63);
         GenericFragment orders = MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST);
-        orders.executeAction(AppStart.rowAction(orders, 210001, 442));
+        android.widget.ListView rows = AppStart.first(orders.getView(), android.widget.ListView.class);
+        for (int i = 0; i < rows.getChildCount(); i++) {     // the row's send button (442)
+            if (rows.getItemIdAtPosition(rows.getFirstVisiblePosition() + i) == 210001) {
+                AppStart.tap(rows.getChildAt(i), 2131492910);
+            }
+        }
         GenericFragment form = MaterialsTestData.active(AppStart.follow(list, FragmentType.PURCHASE_ORDER_SEND), FragmentType.PURCHASE_ORDER_SEND);
+        assertTrue(AppStart.visibleTexts(form.getView()).toString(), AppStart.visibleTexts(form.getView()).contains("Send yourself"));  // no supplier picked yet
         pick(form, R.id.view_purchase_order_send, 210001);
         return form;
     }
 
     /** Taps a picker field of the form and the item's row in the picker it opens. */
-    private static void pick(GenericFragment form, int field, long item) {
-        form.getView().findViewById(field).performClick();
+    static void pick(GenericFragment form, int field, long item) {
+        AppStart.tap(form.getView(), field);
         Activity picker = AppStart.openStarted(form.getActivity());
         AppStart.tapRow(AppStart.find(picker, PickerDataListFragment.class), item);
         AppStart.deliverResult(form.getActivity(), picker);
