@@ -414,6 +414,16 @@ public final class AppStart {
         idle();
     }
 
+    /** Taps a view as a person does: it must be shown and drawn with a size (a 0-px view can't be hit). */
+    public static void tapShown(View view) {
+        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError((view == null ? "no view" : view.getResources().getResourceEntryName(view.getId()) + " "
+                    + view.getWidth() + "x" + view.getHeight() + (view.isShown() ? "" : " hidden")) + ": not tappable");
+        }
+        view.performClick();
+        idle();
+    }
+
     /**
      * Runs a button's popup action on a screen (the popup menu shows, as when a person taps the
      * button) and taps the popup's entry that carries the action of that id.

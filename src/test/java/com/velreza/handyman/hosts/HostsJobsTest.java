@@ -139,7 +139,7 @@ public class HostsJobsTest {
         }
     }
 
-    /** Z2: the error dialog's upload (confirmation answered without the database) puts the error text under notify. */
+    /** Z2: the error dialog's shown Details, upload and the confirmation's Yes put the error text under notify. */
     @Test
     public void errorDialogUploadsTheErrorTextToSupport() throws Exception {
         FtpStandIn ftp = HostsTestData.ftp();
@@ -155,7 +155,11 @@ public class HostsJobsTest {
             ErrorDialogFragment fragment = com.velreza.handyman.AppStart.find(dialog, ErrorDialogFragment.class);
             assertNotNull(fragment);
 
-            fragment.handleResults(186, Activity.RESULT_CANCELED, null);    // "send without the database"
+            AppStart.tapShown(dialog.findViewById(R.id.error_dialog_details_title));
+            AppStart.tapShown(dialog.findViewById(R.id.error_dialog_upload_button_container));
+            Activity confirm = com.velreza.handyman.AppStart.openStarted(dialog);
+            AppStart.tapShown(confirm.findViewById(R.id.yes));    // "send with the database"
+            AppStart.deliverResult(dialog, confirm);
             HostsTestData.until(() -> list(ftp, "support/notify").replace("databases", "").trim().length() > 0, "the notification upload");
             File sent = ftp.file("support/notify/" + list(ftp, "support/notify").replace("databases", "").trim());
             String text = new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8);
