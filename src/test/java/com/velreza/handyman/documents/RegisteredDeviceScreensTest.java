@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
@@ -15,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.standin.SmtpServer;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.AExpandableDataListFragment;
 import com.velreza.handyman.ui.fragment.AMenuFragment;
@@ -28,14 +29,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** Z1, C7 and Z4 on a device registered by a full sync: the e-mail form and the department documents. */
+/** Z1, C7 and Z4 on a device registered by a full sync: the e-mail to an order's contact and the department documents. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredDeviceScreensTest {
 
@@ -44,26 +44,50 @@ public class RegisteredDeviceScreensTest {
 
     /**
      * Z1: with the in-app sender set by the administrator's file (S2), the order list's report (2)
-     * offers e-mail (952), whose form labels its fields and words its send button.
+     * of 24017 offers e-mail (952); its contact's address is picked in the shown "Choose recipient"
+     * list and confirmed by the shown OK; the mail form's shown Send sends it to that address (SMTP stand-in).
      */
     @Test
-    public void orderReportMailFormShowsItsSendButton() throws Exception {
-        device.configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient></EmailSettings>");
-        GenericActivity main = (GenericActivity) device.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    public void orderReportMailGoesToTheContactPickedInTheChooser() throws Exception {
+        SmtpServer smtp = new SmtpServer().start(0);
+        device.configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient><SMTPAddress>127.0.0.1</SMTPAddress><Port>"
+                + smtp.getPort() + "</Port><EnableSSL>false</EnableSSL><EmailAddress>mailer@handyman.test</EmailAddress>"
+                + "<UseDefaultCredentials>false</UseDefaultCredentials><UserID>mailer@handyman.test</UserID><Password>mail-pass</Password></EmailSettings>");
+        GenericActivity main = (GenericActivity) device.register();    // contacts not shared: the host has no contacts provider
         click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
         ActionModel report = null;
         AExpandableDataListFragment orders = (AExpandableDataListFragment) active(main, FragmentType.ORDER_DATA_LIST);
-        int row = orders.getItem(0, 0).getItemId() == 20002 ? 0 : 1;    // 24018: its customer's address alone (24017's contact adds a recipient choice)
+        int row = orders.getItem(0, 0).getItemId() == 20001 ? 0 : 1;    // 24017, whose contact Anne Holm has an e-mail address
         for (ActionModel action : orders.getItem(0, row).getActionsMap().values()) {
             report = action.getId() == 2 ? action : report;
         }
         click(main, FragmentType.ORDER_DATA_LIST, report);
         click(main, FragmentType.ORDER_REPORT, new ActionModel(952));
 
+        Activity chooser = AppStart.openStarted(main);
+        assertNotNull("no recipient chooser", chooser);
+        assertTrue(AppStart.visibleTexts(chooser).toString(), AppStart.visibleTexts(chooser).contains("Choose recipient"));
+        ListView recipients = chooser.findViewById(R.id.chooseList);
+        View anne = null;
+        for (int i = 0; i < recipients.getChildCount(); i++) {
+            anne = texts(recipients.getChildAt(i)).contains("anne@bryggenbakeri.example") ? recipients.getChildAt(i) : anne;
+        }
+        assertNotNull("no row for the contact in " + AppStart.visibleTexts(chooser), anne);
+        AppStart.tapShown(anne);
+        AppStart.tapShown(chooser.findViewById(R.id.yes));
+        AppStart.deliverResult(main, chooser);
+        DocsData.settle();
+
         assertNotNull("e-mail form", active(main, FragmentType.SEND_MAIL));
         List<String> texts = AppStart.visibleTexts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("To", "Subject", "Send")));
+        AppStart.tapShown(main.findViewById(R.id.send));
+        try {
+            AppStart.runUntil(() -> !smtp.getMessages().isEmpty(), "the mail at the SMTP stand-in");
+            assertTrue(smtp.getMessages().get(0).recipients.toString(), smtp.getMessages().get(0).recipients.contains("anne@bryggenbakeri.example"));
+        } finally {
+            smtp.stop();
+        }
     }
 
     /** C7: Documents item 85 lists, under its title, the files the office publishes to the department. */
