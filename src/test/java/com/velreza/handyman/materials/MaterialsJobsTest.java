@@ -48,21 +48,6 @@ public class MaterialsJobsTest {
         assertTrue(texts, texts.contains("Kabel PFXP 3G1,5"));
     }
 
-    /** M2: Materials submenu item 62 opens the material search, which lists the own store's stock. */
-    @Test
-    public void materialSearchFindsOwnStoreArticles() throws Exception {
-        MaterialsTestData.freshDevice(1, 11);
-        MaterialsTestData.ownStoreItem("5550001", "Stikkontakt 2-veis", 8.0);
-
-        Bundle arguments = new Bundle();
-        arguments.putString("com.velreza.handyman.FORM_NAV_BAR_BUTTON_LABEL", "Materials");
-        Activity screen = MaterialsTestData.open(FragmentType.ORDER_MATERIAL_SEARCH, arguments);
-
-        String texts = MaterialsTestData.texts(screen);
-        assertTrue(texts, texts.contains("5550001"));
-        assertTrue(texts, texts.contains("Stikkontakt 2-veis"));
-    }
-
     /** M5: Materials submenu item 66 opens store management with the van's stock. */
     @Test
     public void storeManagementListsTheVanStock() throws Exception {

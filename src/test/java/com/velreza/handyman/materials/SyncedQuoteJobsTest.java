@@ -1,9 +1,12 @@
 package com.velreza.handyman.materials;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velreza.handyman.R;
@@ -24,7 +27,7 @@ import java.util.List;
 
 /**
  * Q3, Q4 and X7 on a device registered by a full sync against the stand-in, with Kari's quote
- * 230001 of the seed (the office allows quotes: Settings.QuoteCreateAllowed).
+ * 230001 of the seed (the office allows quotes: Settings.QuoteCreateAllowed); M2 on the own store's stock it brings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
@@ -136,5 +139,23 @@ public class SyncedQuoteJobsTest {
         String count = AppStart.first(form.findViewById(R.id.SETTINGSBASICDATA_NUM_SUPPLIERS), TextView.class).getText().toString();
         assertTrue(count + " " + AppStart.visibleTexts(form), count.startsWith("0"));
         assertEquals(Collections.emptyList(), errors);
+    }
+
+    /** M2: Materials item 62 opens the material search, whose own-store rows draw the article's number and description with room. */
+    @Test
+    public void materialSearchShowsTheOwnStoreArticles() throws Exception {
+        Activity main = device.register();
+        Activity search = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 62, FragmentType.ORDER_MATERIAL_SEARCH);
+        ListView rows = AppStart.first(AppStart.shown(search, FragmentType.ORDER_MATERIAL_SEARCH).getView(), ListView.class);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            row = AppStart.visibleTexts(rows.getChildAt(i)).contains("1012345") ? rows.getChildAt(i) : row;
+        }
+        assertNotNull("no row for 1012345: " + AppStart.visibleTexts(search), row);
+        for (int id : new int[] {R.id.artno, R.id.carrier_supplier}) {
+            TextView text = row.findViewById(id);
+            assertTrue(text.getText() + " " + text.getWidth() + "x" + text.getHeight(), text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
+        }
+        assertEquals("Stikkontakt 2-polet jordet hvit", ((TextView) row.findViewById(R.id.carrier_supplier)).getText().toString());
     }
 }
