@@ -54,6 +54,12 @@ public class OrderListTest {
         list.executeAction(AppStart.rowAction(list, 20002, 504));
         OrdersTestData.settle();
         assertEquals(OrdersTestData.rows(main).toString(), 2, OrdersTestData.rows(main).size());
+        android.widget.ExpandableListView shown = OrdersTestData.find(main.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        for (int i = 0; i < shown.getChildCount(); i++) {     // each row's customer and order read apart, neither squeezed to nothing
+            android.view.View customer = shown.getChildAt(i).findViewById(R.id.label_order_list_7);
+            android.view.View order = shown.getChildAt(i).findViewById(R.id.label_order_list_3);
+            assertTrue(customer == null || customer.getWidth() > 0 && order.getLeft() > customer.getRight());
+        }
     }
 
     /** O11: "My tasks" (item 2) → add (901): the order picked in the list the form opens, a subject typed, Back saves the appointment. */
