@@ -480,14 +480,18 @@ public final class AppStart {
         throw new AssertionError("no row " + itemId + " in " + list.getType());
     }
 
-    /** Draws a stroke on a signature pad screen (its DrawingPanelView) and leaves it with the Back key, which keeps the drawing. */
+    /** Draws a stroke on a signature pad screen (its DrawingPanelView) and taps its OK, which keeps the drawing. */
     public static void sign(Activity pad) {
         View panel = first(pad.getWindow().getDecorView(), com.velreza.handyman.ui.view.DrawingPanelView.class);
         long now = android.os.SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 60, 30, 0));
         panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 120, 20, 0));
-        pad.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        View ok = pad.findViewById(R.id.btnSignatureOK);
+        if (ok == null || !ok.isShown() || ok.getWidth() == 0 || ok.getHeight() == 0) {
+            throw new AssertionError("the pad shows no OK: " + visibleTexts(pad));
+        }
+        ok.performClick();
         idle();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
@@ -17,11 +16,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * H4: with a week's hours the office marked signable (on a salary code Kari may register on her own
  * device), the hours-and-costs submenu offers signing (item 48); the week report opens on her and
- * its sign button's signature form, signed and named, stores the signature on the week.
+ * its sign button's signature form, signed on the pad (its OK), settled and named, stores the signature on the week.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignWeekTest {
@@ -30,7 +31,9 @@ public class SignWeekTest {
     public final SyncedDevice device = new SyncedDevice();
 
     @Test
+    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")     // the screen where the signed form kept laying out
     public void weekIsSigned() throws Exception {
+        ShadowChoreographer.setPaused(true);     // frames come as the clock moves: a form that keeps laying out is seen, not waited on forever
         device.server.execute("UPDATE Lonnsart SET Maskineier = 1 WHERE IdLonn = 1");
         device.server.execute("INSERT INTO Timeliste (IdOrdre, Ordrenummer, IdAns, IdLonn, Antall, Dato, LokalId, Signable)"
                 + " VALUES (20001, '24017', 101, 1, 7.5, date('now') || ' 00:00:00', 'SRV-T1', 1)");
@@ -41,10 +44,11 @@ public class SignWeekTest {
         HoursData.press(AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT), R.id.tbSignReport);
         Activity host = AppStart.follow(report, FragmentType.EDIT_SIGNATURE_FORM);
         FormFragment form = HoursData.form(host, R.layout.sm_edit_week_signature);
-        Bundle drawn = new Bundle();      // the drawing screen's answer to the form's EDIT_BUTTON
-        drawn.putByteArray("com.velreza.handyman.IMAGE_BYTES", new byte[] {1, 2, 3});
-        drawn.putInt("com.velreza.handyman.ID", R.id.fragment_week_signature_signature);
-        form.handleResults(18, Activity.RESULT_OK, drawn);
+        AppStart.tap(form.getView(), R.id.EDIT_BUTTON);
+        Activity pad = AppStart.openStarted(host);
+        AppStart.sign(pad);
+        AppStart.deliverResult(host, pad);
+        AppStart.runUntil(() -> !form.getView().isLayoutRequested(), "the signed form to settle");
         HoursData.enter(form, R.id.fragment_week_signature_name, "Kari Nilsen");
         HoursData.press(form, NavigationBarView.BACK_BUTTON_ID); // leaving the signature form saves it
 

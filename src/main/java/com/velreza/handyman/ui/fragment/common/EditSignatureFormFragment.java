@@ -112,8 +112,8 @@ public class EditSignatureFormFragment extends FormFragment {
     if (drawingView != null) {
       View scrollView = getScrollView(drawingView);
       if (scrollView != null) {
-        // The listener is never removed, so the drawing is resized on every layout pass, including
-        // after rotation.
+        // The listener is never removed, so the drawing is resized whenever the scroll view's size
+        // changes, including after rotation.
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ScreenObserver(scrollView, drawingView));
       }
     }
@@ -177,6 +177,7 @@ public class EditSignatureFormFragment extends FormFragment {
   private class ScreenObserver implements ViewTreeObserver.OnGlobalLayoutListener {
     private View scrollView;
     private DrawingFieldView drawingView;
+    private int width, height;
 
     private ScreenObserver(View scrollView, DrawingFieldView drawingView) {
       this.scrollView = scrollView;
@@ -185,8 +186,13 @@ public class EditSignatureFormFragment extends FormFragment {
 
     @Override
     public void onGlobalLayout() {
-      // Fits the drawing to the scroll view's current width and height.
-      drawingView.adjustSize(scrollView.getWidth(), scrollView.getHeight());
+      // Fits the drawing to the scroll view's width and height when they change (the thumbnail
+      // then fits its height to the image; fitting on every pass would undo that and loop).
+      if (scrollView.getWidth() != width || scrollView.getHeight() != height) {
+        width = scrollView.getWidth();
+        height = scrollView.getHeight();
+        drawingView.adjustSize(width, height);
+      }
     }
 
   }
