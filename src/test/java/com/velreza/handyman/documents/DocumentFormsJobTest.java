@@ -18,6 +18,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** C1, C2, E5 and E4 on a device registered by a full sync, on Kari's order 24017 and what the office holds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,21 +72,26 @@ public class DocumentFormsJobTest {
         assertEquals("1", DocsData.text("SELECT count(*) FROM SluttReg WHERE Ordrenummer = 20001 AND Navn = 'Leilighet 2'"));
     }
 
-    /** C2: the checklist row's signature popup (203) → the user's signature (405): Edit opens the pad, the drawn stroke kept, Back on the form stores it on the checklist. */
+    /** C2: the checklist row's signature popup (203) → the customer's signature (406): Edit opens the pad, the stroke kept with its OK, the form settled, Back stores it on the checklist. */
     @Test
-    public void userSignatureIsStoredOnTheChecklist() throws Exception {
+    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")     // the screen where the signed form kept laying out
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // images decoded as a device decodes them
+    public void customerSignatureIsStoredOnTheChecklist() throws Exception {
+        ShadowChoreographer.setPaused(true);     // frames come as the clock moves: a form that keeps laying out is seen, not waited on forever
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
-        AppStart.choose(checklists, AppStart.rowAction(checklists, 200001, 203), 405);
+        AppStart.choose(checklists, AppStart.rowAction(checklists, 200001, 203), 406);
         DocsData.settle();
         GenericFragment form = DocsData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
         AppStart.tap(form.getView(), R.id.EDIT_BUTTON);
         Activity pad = AppStart.openStarted(main);
         AppStart.sign(pad);
         AppStart.deliverResult(main, pad);
+        AppStart.runUntil(() -> !form.getView().isLayoutRequested(), "the signed form to settle");
+        AppStart.firstEditText(form.getView().findViewById(R.id.name_2)).setText("Ola Hansen");     // a signature needs the signer's name
         main.onBackPressed();
-        AppStart.runUntil(() -> !"0".equals(DocsData.text("SELECT ifnull(length(Signatur), 0) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001")), "the signature to be stored");
+        AppStart.runUntil(() -> !"0".equals(DocsData.text("SELECT ifnull(length(SignaturKunde), 0) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001")), "the signature to be stored");
     }
 
     /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file. */
