@@ -9,7 +9,7 @@
           <xsl:otherwise>Circuit list</xsl:otherwise>
         </xsl:choose>
       </xsl:with-param>
-      <xsl:with-param name="sections" select="/Document/OrderInfo | /Document/Special"/>
+      <xsl:with-param name="sections" select="/Document/OrderInfo | /Document/CircuitListDocument"/>
     </xsl:call-template>
   </xsl:template>
 

@@ -94,7 +94,7 @@ public class DocumentFormsJobTest {
         AppStart.runUntil(() -> !"0".equals(DocsData.text("SELECT ifnull(length(SignaturKunde), 0) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001")), "the signature to be stored");
     }
 
-    /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file. */
+    /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file, and the list's report shows it. */
     @Test
     public void editedCircuitIsStoredInTheCircuitList() throws Exception {
         device.server.execute("UPDATE Settings SET LisensInfo = LisensInfo | 128");   // the office's licence for circuit lists
@@ -114,6 +114,13 @@ public class DocumentFormsJobTest {
         AppStart.runUntil(() -> DocsData.text("SELECT count(*) FROM File WHERE FilePath = (SELECT FilePath FROM Document WHERE IdDocument = 200001)"
                 + " AND CAST(Content AS TEXT) LIKE '%Lys gang og bad%'").equals("1"), "the edited circuit to be stored");
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Lys gang og bad"));
+        main.onBackPressed();     // from the circuit back to the list
+        DocsData.settle();
+        AppStart.tap(DocsData.active(main, FragmentType.CIRCUIT_DATA_LIST).getView(), R.id.circuitList);     // the list's report (916)
+        Activity shown = AppStart.follow(main, FragmentType.CIRCUIT_LIST_REPORT);
+        android.webkit.WebView report = AppStart.shown(shown, FragmentType.CIRCUIT_LIST_REPORT).getView().findViewById(R.id.wv_report);
+        AppStart.runUntil(() -> org.robolectric.Shadows.shadowOf(report).getLastLoadDataWithBaseURL() != null, "the circuit list report");
+        assertTrue(org.robolectric.Shadows.shadowOf(report).getLastLoadDataWithBaseURL().data.contains("Lys gang og bad"));
     }
 
     /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number. */
