@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -121,6 +122,24 @@ public class DocumentFormsJobTest {
         android.webkit.WebView report = AppStart.shown(shown, FragmentType.CIRCUIT_LIST_REPORT).getView().findViewById(R.id.wv_report);
         AppStart.runUntil(() -> org.robolectric.Shadows.shadowOf(report).getLastLoadDataWithBaseURL() != null, "the circuit list report");
         assertTrue(org.robolectric.Shadows.shadowOf(report).getLastLoadDataWithBaseURL().data.contains("Lys gang og bad"));
+    }
+
+    /** E5: order documents (107) → Add (901) → "Get circuit lists" (525): the office's circuit list of the order comes by a short sync and is listed. */
+    @Test
+    public void circuitListsFromTheOfficeAreListed() throws Exception {
+        device.server.execute("UPDATE Settings SET LisensInfo = LisensInfo | 128");   // the office's licence for circuit lists
+        Activity main = device.register();
+        orderMenuItem(main, 107);
+        AppStart.choose(DocsData.active(main, FragmentType.ORDER_DOCUMENT_DATA_LIST), new ActionModel(901), 525);
+        AppStart.runUntil(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivityForResult() != null, "the short sync to ask for the user");
+        AppStart.finishSync(main, "kari123");     // the short sync GetCircuitLists, Kari's password given
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the pick-user form's start, handled above
+        }
+        AppStart.runUntil(() -> AppStart.shown(main, FragmentType.CIRCUIT_LISTS_FROM_SERVER_DATA_LIST) != null
+                || org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the circuit lists");
+        Activity lists = AppStart.follow(main, FragmentType.CIRCUIT_LISTS_FROM_SERVER_DATA_LIST);
+        AppStart.runUntil(() -> AppStart.visibleTexts(lists).toString().contains("Kursliste hovedtavle"), "the office's circuit list to be listed");
     }
 
     /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number. */
