@@ -17,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 
@@ -82,9 +84,11 @@ public class OrderListTest {
         assertEquals("Befaring tavle", OrdersTestData.scalar("SELECT Subject FROM Appointment WHERE FR_Ordre = 20001 AND ID_Appointment <> 190001"));
     }
 
-    /** O16: the order row's signature popup (512) → "employee signature" (426): Edit opens the pad, a drawn stroke kept with Back, Back on the form stores it on the order. */
+    /** O16: the order row's signature popup (512) → "employee signature" (426): Edit opens the pad, a drawn stroke kept with its OK, the form settled, Back stores it on the order. */
     @Test
+    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")     // the screen where the signed form kept laying out
     public void employeeSignatureIsStoredOnTheOrder() throws Exception {
+        ShadowChoreographer.setPaused(true);     // frames come as the clock moves: a form that keeps laying out is seen, not waited on forever
         Activity main = device.register();
         GenericFragment list = orderList(main);
         AppStart.choose(list, AppStart.rowAction(list, 20002, 512), 426);
@@ -94,6 +98,7 @@ public class OrderListTest {
         Activity pad = AppStart.openStarted(main);
         AppStart.sign(pad);
         AppStart.deliverResult(main, pad);
+        AppStart.runUntil(() -> !form.getView().isLayoutRequested(), "the signed form to settle");
         main.onBackPressed();
         AppStart.runUntil(() -> !"0".equals(OrdersTestData.scalar("SELECT ifnull(length(Signatur), 0) FROM Ordre WHERE IdOrdre = 20002")), "the signature to be stored");
         assertTrue(OrdersTestData.scalar("SELECT SignaturDato FROM Ordre WHERE IdOrdre = 20002") != null);
