@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /** C1, C2, E5 and E4 on a device registered by a full sync, on Kari's order 24017 and what the office holds for it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // images decoded as a device decodes them (C2's warning icon); one sandbox for the class
 public class DocumentFormsJobTest {
 
     @Rule
@@ -76,7 +77,6 @@ public class DocumentFormsJobTest {
     /** C2: the checklist row's signature popup (203) → the customer's signature (406): Edit opens the pad, the stroke kept with its OK, the form settled, Back stores it on the checklist. */
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land-mdpi")     // the screen where the signed form kept laying out
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // images decoded as a device decodes them
     public void customerSignatureIsStoredOnTheChecklist() throws Exception {
         ShadowChoreographer.setPaused(true);     // frames come as the clock moves: a form that keeps laying out is seen, not waited on forever
         Activity main = device.register();
