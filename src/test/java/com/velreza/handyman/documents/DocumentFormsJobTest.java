@@ -18,9 +18,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** C1, C2, E5 and E4 on a device registered by a full sync, on Kari's order 24017 and what the office holds for it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // images decoded as a device decodes them (C2's warning icon); one sandbox for the class
 public class DocumentFormsJobTest {
 
     @Rule
@@ -69,24 +74,28 @@ public class DocumentFormsJobTest {
         assertEquals("1", DocsData.text("SELECT count(*) FROM SluttReg WHERE Ordrenummer = 20001 AND Navn = 'Leilighet 2'"));
     }
 
-    /** C2: the checklist row's signature popup (203) → the user's signature (405): Edit opens the pad, the drawn stroke kept, Back on the form stores it on the checklist. */
+    /** C2: the checklist row's signature popup (203) → the customer's signature (406): Edit opens the pad, the stroke kept with its OK, the form settled, Back stores it on the checklist. */
     @Test
-    public void userSignatureIsStoredOnTheChecklist() throws Exception {
+    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")     // the screen where the signed form kept laying out
+    public void customerSignatureIsStoredOnTheChecklist() throws Exception {
+        ShadowChoreographer.setPaused(true);     // frames come as the clock moves: a form that keeps laying out is seen, not waited on forever
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
-        AppStart.choose(checklists, AppStart.rowAction(checklists, 200001, 203), 405);
+        AppStart.choose(checklists, AppStart.rowAction(checklists, 200001, 203), 406);
         DocsData.settle();
         GenericFragment form = DocsData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
         AppStart.tap(form.getView(), R.id.EDIT_BUTTON);
         Activity pad = AppStart.openStarted(main);
         AppStart.sign(pad);
         AppStart.deliverResult(main, pad);
+        AppStart.runUntil(() -> !form.getView().isLayoutRequested(), "the signed form to settle");
+        AppStart.firstEditText(form.getView().findViewById(R.id.name_2)).setText("Ola Hansen");     // a signature needs the signer's name
         main.onBackPressed();
-        AppStart.runUntil(() -> !"0".equals(DocsData.text("SELECT ifnull(length(Signatur), 0) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001")), "the signature to be stored");
+        AppStart.runUntil(() -> !"0".equals(DocsData.text("SELECT ifnull(length(SignaturKunde), 0) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001")), "the signature to be stored");
     }
 
-    /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file. */
+    /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file, and the list's report shows it. */
     @Test
     public void editedCircuitIsStoredInTheCircuitList() throws Exception {
         device.server.execute("UPDATE Settings SET LisensInfo = LisensInfo | 128");   // the office's licence for circuit lists
@@ -106,6 +115,31 @@ public class DocumentFormsJobTest {
         AppStart.runUntil(() -> DocsData.text("SELECT count(*) FROM File WHERE FilePath = (SELECT FilePath FROM Document WHERE IdDocument = 200001)"
                 + " AND CAST(Content AS TEXT) LIKE '%Lys gang og bad%'").equals("1"), "the edited circuit to be stored");
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Lys gang og bad"));
+        main.onBackPressed();     // from the circuit back to the list
+        DocsData.settle();
+        AppStart.tap(DocsData.active(main, FragmentType.CIRCUIT_DATA_LIST).getView(), R.id.circuitList);     // the list's report (916)
+        Activity shown = AppStart.follow(main, FragmentType.CIRCUIT_LIST_REPORT);
+        android.webkit.WebView report = AppStart.shown(shown, FragmentType.CIRCUIT_LIST_REPORT).getView().findViewById(R.id.wv_report);
+        AppStart.runUntil(() -> org.robolectric.Shadows.shadowOf(report).getLastLoadDataWithBaseURL() != null, "the circuit list report");
+        assertTrue(org.robolectric.Shadows.shadowOf(report).getLastLoadDataWithBaseURL().data.contains("Lys gang og bad"));
+    }
+
+    /** E5: order documents (107) → Add (901) → "Get circuit lists" (525): the office's circuit list of the order comes by a short sync and is listed. */
+    @Test
+    public void circuitListsFromTheOfficeAreListed() throws Exception {
+        device.server.execute("UPDATE Settings SET LisensInfo = LisensInfo | 128");   // the office's licence for circuit lists
+        Activity main = device.register();
+        orderMenuItem(main, 107);
+        AppStart.choose(DocsData.active(main, FragmentType.ORDER_DOCUMENT_DATA_LIST), new ActionModel(901), 525);
+        AppStart.runUntil(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivityForResult() != null, "the short sync to ask for the user");
+        AppStart.finishSync(main, "kari123");     // the short sync GetCircuitLists, Kari's password given
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the pick-user form's start, handled above
+        }
+        AppStart.runUntil(() -> AppStart.shown(main, FragmentType.CIRCUIT_LISTS_FROM_SERVER_DATA_LIST) != null
+                || org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the circuit lists");
+        Activity lists = AppStart.follow(main, FragmentType.CIRCUIT_LISTS_FROM_SERVER_DATA_LIST);
+        AppStart.runUntil(() -> AppStart.visibleTexts(lists).toString().contains("Kursliste hovedtavle"), "the office's circuit list to be listed");
     }
 
     /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number. */
