@@ -20,6 +20,7 @@ import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.ui.view.MenuListView;
+import com.velreza.handyman.ui.view.NavigationBarView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -168,14 +169,6 @@ public class SyncedOrderJobsTest {
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
-    /** The texts of the screen that a row of order 24017's menu opens. */
-    private List<String> orderMenuScreen(String row, FragmentType type) throws Exception {
-        Activity main = device.register();
-        openOrder(main, "24017");
-        menuRow(main, row);
-        return AppStart.visibleTexts(shown(main, type));
-    }
-
     /**
      * O6: the order menu's "General" (110) opens the general info form of the synced order; its participants page
      * adds Ola Berge from the office's employees, OK, then the invoicing page opens and its OK saves the order.
@@ -229,11 +222,28 @@ public class SyncedOrderJobsTest {
         OrdersTestData.settle();
     }
 
-    /** O7: the order menu's "Customer" (109) shows the synced order's customer and work address. */
+    /**
+     * O7: the order menu's "Customer" (109) shows the synced order's customer and work address; the work-address row
+     * opens its page, a street number typed there, Back, Back: the order keeps the new number.
+     */
     @Test
     public void customerAndWorkAddressOpenForASyncedOrder() throws Exception {
-        List<String> texts = orderMenuScreen("Customer", FragmentType.ORDER_EDIT_CUSTOMER);
+        Activity main = device.register();
+        openOrder(main, "24017");
+        menuRow(main, "Customer");
+        Activity screen = shown(main, FragmentType.ORDER_EDIT_CUSTOMER);
+        List<String> texts = AppStart.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Bryggen Bakeri AS") && texts.toString().contains("Bryggen 12"));
+
+        tapField(page(screen, R.layout.form_customer_edit_form_list), R.id.view_customer_edit_form_list);   // the work-address row
+        FormFragment work = page(screen, R.layout.form_customer_work_location);
+        AppStart.firstEditText(work.getView().findViewById(R.id.work_street_no)).setText("14");
+        AppStart.tap(work.getView(), NavigationBarView.BACK_BUTTON_ID);
+        Activity confirm = AppStart.openStarted(screen);   // the changed address: look it up? No
+        confirm.findViewById(R.id.no).performClick();
+        AppStart.deliverResult(screen, confirm);
+        AppStart.tap(page(screen, R.layout.form_customer_edit_form_list).getView(), NavigationBarView.BACK_BUTTON_ID);
+        assertEquals("14", OrdersTestData.scalar("SELECT ArbGateNummer FROM Ordre WHERE IdOrdre = 20001"));
     }
 
     /** O14: the order menu's finish button (34) opens the finish form of the synced order. */
