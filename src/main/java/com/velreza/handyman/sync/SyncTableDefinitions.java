@@ -208,9 +208,10 @@ public class SyncTableDefinitions
                 return QUOTEORDER_LABOUR_COSTS;
             }
         }
-        if (tableName.compareToIgnoreCase("SluttReg") == 0 && pCursor.getInt(3) == 0)
+        // An unchanged checklist (Endret, column 7, is 0) sends its keys only; a new or changed one sends all of it.
+        if (tableName.compareToIgnoreCase("SluttReg") == 0 && pCursor.getInt(7) == 0)
         {
-            return new int[] {0, 1, 3};
+            return new int[] {0, 1, 7};
         }
         if (tableName.compareToIgnoreCase("Materiell") == 0 && pCursor.getInt(0) > 0 && pCursor.getInt(14) > 0)
         {

@@ -47,7 +47,7 @@ public class DocumentFormsJobTest {
         DocsData.settle();
     }
 
-    /** C1: the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist "Leilighet 2" of the type. */
+    /** C1: the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist "Leilighet 2" of the type, synced to the office with its type and name and back again. */
     @Test
     public void secondChecklistOfATypeIsNamedAndSaved() throws Exception {
         Activity main = device.register();
@@ -67,6 +67,12 @@ public class DocumentFormsJobTest {
         DocsData.settle();
 
         assertEquals("1", DocsData.text("SELECT count(*) FROM SluttReg WHERE Ordrenummer = 20001 AND Navn = 'Leilighet 2'"));
+
+        AppStart.syncFromTab(main, "kari123");     // the new checklist reaches the office with its type and name
+        assertEquals("200001|Leilighet 2", device.server.scalar("SELECT FR_SluttkontrollType || '|' || Navn FROM SluttReg WHERE Ordrenummer = ? AND ID_Sluttkontrollreg <> ?", 20001, 200001));
+        java.util.List<String> errors = AppStart.logErrors();
+        AppStart.syncFromTab(main, "kari123");     // and the next sync brings it back
+        assertEquals(java.util.Collections.emptyList(), errors);
     }
 
     /** C2: the checklist row's signature popup (203) → the user's signature (405): Edit opens the pad, the drawn stroke kept, Back on the form stores it on the checklist. */
