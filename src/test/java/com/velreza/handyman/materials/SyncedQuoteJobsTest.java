@@ -60,6 +60,40 @@ public class SyncedQuoteJobsTest {
         assertEquals(Collections.emptyList(), errors);
     }
 
+    /**
+     * Q4: the quote menu's toolbar shows Approve (551) and Reject (552) in words; Approve on the synced quote, which is
+     * over its amount limit, and the limit question's OK: its PDF is stored, it waits for approval, and the sync that
+     * follows takes that state to the office.
+     */
+    @Test
+    public void approvingASyncedQuoteOverItsLimitSendsItForApproval() throws Exception {
+        Activity main = openQuote();
+        android.view.View toolbar = MaterialsTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(R.id.toolBar);
+        assertTrue(AppStart.visibleTexts(toolbar).toString(), AppStart.visibleTexts(toolbar).contains("Reject"));
+        android.view.View approve = toolbar.findViewById(2131494356);
+        assertEquals("Approve", AppStart.visibleTexts(approve).toString().replaceAll("[\\[\\]]", ""));
+        AppStart.tap(toolbar, 2131494356);
+        Activity limit = AppStart.openStarted(main);     // "The quote is over the limit. Continue?"
+        limit.findViewById(R.id.yes).performClick();
+        AppStart.deliverResult(main, limit);
+        android.content.Intent[] sync = new android.content.Intent[1];
+        AppStart.runUntil(() -> {     // the sync screen the approval opens (the limit question's start comes first)
+            for (android.content.Intent started; sync[0] == null && (started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
+                sync[0] = FragmentType.SYNCHRONISE.equals(started.getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE")) ? started : null;
+            }
+            return sync[0] != null;
+        }, "the sync after the approval");
+        AppStart.serveSyncService();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);   // Allow, as on the sync tab
+        Activity syncDialog = org.robolectric.Robolectric.buildActivity(com.velreza.handyman.ui.activity.DialogActivity.class, sync[0]).setup().visible().get();
+        AppStart.runUntil(com.velreza.handyman.ui.fragment.synchronize.SynchroniseFragment::isSyncRunning, "the sync to start");
+        AppStart.finishSync(syncDialog, "kari123");
+
+        assertEquals("1|1", device.server.scalar("SELECT AmountLimitExceededStatus || '|' || (length(QuoteReport) > 0) FROM QuoteOrder WHERE ID_QuoteOrder = ?", 230001));
+        assertEquals("1", MaterialsTestData.scalar("SELECT AmountLimitExceededStatus FROM QuoteOrder WHERE ID_QuoteOrder = 230001"));
+    }
+
     /** Q3: the quote menu's "Quote" (118) opens the header and pricing form of the synced quote, its fields labelled. */
     @Test
     public void quoteHeaderOpensForASyncedQuote() throws Exception {
