@@ -99,6 +99,22 @@ public class CustomersTest {
         assertEquals("Nytt tappeanlegg", OrdersTestData.scalar("SELECT Name FROM QuoteOrder WHERE FR_Kunde = 250001"));
     }
 
+    /** Q2: order 24017's worded "New quote" (557), the equipment picker's Next (a work quote), a name typed, Next, Finish: the quote is stored for the order's customer. */
+    @Test
+    public void newQuoteFromASyncedOrder() throws Exception {
+        device.server.execute("UPDATE Settings SET QuoteCreateAllowed = 1, Quote_AllowOnWorkOrders = 1, Quote_AllowOnInstallationOrders = 1");
+        Activity main = Taps.orderMenu(device);     // order 24017
+        View toolbar = OrdersTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(R.id.toolBar);
+        assertTrue(AppStart.visibleTexts(toolbar).toString(), AppStart.visibleTexts(toolbar).contains("New quote"));
+        AppStart.tap(toolbar, 2131493002);
+        OrdersTestData.settle();
+        AppStart.tap(OrdersTestData.active(main, FragmentType.EQUIPMENT_PICKER_DATA_LIST).getView(), R.id.toolbar_next);   // "Create work quote" is picked
+        OrdersTestData.settle();
+        AppStart.firstEditText(OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493470)).setText("Nødlys kontroll");
+        OrdersTestData.nextUntilFinish(main);
+        assertEquals("5001", OrdersTestData.scalar("SELECT FR_Kunde FROM QuoteOrder WHERE Name = 'Nødlys kontroll'"));
+    }
+
     /** E2: the equipment list's "+" (901), new site, a name typed, Next, the synced customer picked and its second address chosen, Finish: the site is stored for that customer at that address. */
     @Test
     public void newSiteForASyncedCustomer() throws Exception {
