@@ -1,5 +1,6 @@
 package com.velreza.handyman.materials;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,7 +8,9 @@ import android.os.Bundle;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.TestApp;
+import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.standin.FtpStandIn;
 import java.nio.file.Files;
 import com.velreza.handyman.ui.fragment.common.ArticleQueryResultDataListFragment;
@@ -17,6 +20,7 @@ import stubs.syncserver.SyncServer;
 import com.velreza.handyman.ui.fragment.FragmentType;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs M1-M6: used material, material search, stock query, delivery notes, own store, stocktaking. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsJobsTest {
+
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
 
     @Before
     public void setUp() throws Exception {
@@ -117,28 +124,30 @@ public class MaterialsJobsTest {
         }
     }
 
-    /** M4: Materials submenu item 65 lists the wholesaler's delivery notes on its FTP; one is read line by line. */
+    /**
+     * M4: with the office's wholesaler FTP that allows delivery notes, Materials submenu item 65 lists its one
+     * supplier's notes on the FTP; the note's row opens it read line by line, and its Save books the lines into the
+     * van's store.
+     */
     @Test
     public void deliveryNoteIsListedAndReadFromTheWholesalersFtp() throws Exception {
         FtpStandIn ftp = new FtpStandIn(Files.createTempDirectory("ftp").toFile()).start(21);
         try {
-            MaterialsTestData.freshDevice(1, 11);
-            MaterialsTestData.insert("Grossist", "ID_Grossist", 50, "Navn", "Nelfo Grossist", "IdBaksystem", "G50");
-            MaterialsTestData.insert("GrossistFTP", "IDGrossistFTP", 70, "Navn", "Nelfo FTP", "FR_Grossist", 50, "ServerIP", "127.0.0.1",
-                    "BrukerID", "nelfo-ftp", "Passord", "nelfo-pass", "Katalog", "ordre", "KatalogPakkseddel", "pakkseddel",
-                    "Filprefiks", "PS", "FR_Filformat", 3, "FR_Filformat_VS", 3, "FR_Filformat_Pakkseddel", 3, "PakkseddelTillatt", 1);
+            device.server.execute("INSERT INTO GrossistFTP (IDGrossistFTP, Navn, FR_Grossist, ServerIP, BrukerID, Passord, Katalog,"
+                    + " KatalogPakkseddel, Filprefiks, FR_Filformat, FR_Filformat_VS, FR_Filformat_Pakkseddel, PakkseddelTillatt)"
+                    + " VALUES (210002, 'Nelfo FTP', 1, '127.0.0.1', 'nelfo-ftp', 'nelfo-pass', 'ordre', 'pakkseddel', 'PS', 3, 3, 3, 1)");
+            Activity main = device.register();
+            Activity list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 65, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);
+            GenericFragment notes = MaterialsTestData.active(list, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);
+            assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("40010.txt"));
+            AppStart.tapRow(notes, AppStart.listModel(notes).getItemIds().get(0));
 
-            Bundle arguments = new Bundle();
-            arguments.putSerializable("com.velreza.handyman.SUPPLIER_ID", 70L);
-            Activity screen = MaterialsTestData.open(FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST, arguments);
-            String texts = MaterialsTestData.texts(screen);
-            assertTrue(texts, texts.contains("40010.txt"));
-
-            // the row's action (17, its file name) opens the note, read from the FTP
-            Activity note = MaterialsTestData.click(screen, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST,
-                    new com.velreza.handyman.ui.model.ActionModel(17, "PS40010.txt"));
+            Activity note = AppStart.follow(list, FragmentType.MATERIALS_DELIVERY_NOTE);
             String noteTexts = MaterialsTestData.texts(note);
             assertTrue(noteTexts, noteTexts.contains("Kabel PFSP 3G1,5 100m") && noteTexts.contains("Automatsikring C16 1P"));
+            AppStart.tap(MaterialsTestData.active(note, FragmentType.MATERIALS_DELIVERY_NOTE).getView(), R.id.button_order_documents_edit);   // Save
+            AppStart.runUntil(() -> "4".equals(MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1605010'")), "the note's lines booked");
+            assertEquals("12", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1012345'"));
         } finally {
             ftp.stop();
         }
