@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.velreza.handyman.AppStart;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -46,8 +48,9 @@ public class CustomersTest {
         assertTrue(rows, rows.contains("Sandviken Bryggeri AS") && rows.contains("Bryggen Bakeri AS"));
     }
 
-    /** K2: a customer row opens its menu; "addresses" lists the addresses the office sent, each with a new-order button. */
+    /** K2: a customer row opens its menu; "addresses" lists the addresses the office sent, each with a map and a new-order button. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerMenuShowsTheSyncedAddresses() throws Exception {
         Activity main = open("Order_AllowToCreateWorkOrders = 1", 100007);
         OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
@@ -55,6 +58,11 @@ public class CustomersTest {
         assertNotNull(AppStart.visibleTexts(main).toString(), OrdersTestData.active(main, FragmentType.CUSTOMER_ADDRESSES));
         String rows = OrdersTestData.rows(main).toString();
         assertTrue(rows, rows.contains("Sandviksveien 20") && rows.contains("Lager | Skuteviken 4"));
+        ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.CUSTOMER_ADDRESSES).getView(), ListView.class);
+        View address = list.getAdapter().getView(0, null, list);
+        for (int button : new int[] {R.id.cri_new_task, R.id.cri_new_order}) {     // map, new order: each shape carries its word
+            assertTrue(address.getResources().getResourceEntryName(button), Taps.pictureColours(address.findViewById(button)).size() > 1);
+        }
     }
 
     /** O2: the order list's new order (901), the synced customer picked, its second address chosen, the wizard finished: the order is stored for that customer and reaches the office on the next sync. */

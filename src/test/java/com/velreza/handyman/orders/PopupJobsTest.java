@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +39,7 @@ public class PopupJobsTest {
 
     /** O10: item 115 lists the order's contacts; the call button of a contact with two numbers asks which, and the pick calls it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void callingAContactWithTwoNumbersAsksWhichAndCallsThePickedOne() throws Exception {
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 115);
@@ -51,6 +53,9 @@ public class PopupJobsTest {
         OrdersTestData.settle();
         list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
         View contact = list.getAdapter().getView(0, null, list);
+        for (int button : new int[] {2131492897, 2131492912, 2131492911}) {     // call, SMS, e-mail: each shape carries its word
+            assertTrue(contact.getResources().getResourceEntryName(button), Taps.pictureColours(contact.findViewById(button)).size() > 1);
+        }
 
         contact.findViewById(2131492897).performClick();
         OrdersTestData.settle();
