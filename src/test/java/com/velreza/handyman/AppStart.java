@@ -357,21 +357,31 @@ public final class AppStart {
 
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File png) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-        int width = screen.widthPixels;
-        int height = screen.heightPixels;
-        // Robolectric lays a window out when it is shown; fragments added later (the tab content)
-        // wait for a layout pass a device would run on the next frame. Run it before drawing.
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(activity);
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Lays out and draws the activity's window as a device's first two frames do, and returns the
+     * second. Robolectric lays a window out when it is shown; fragments added later (the tab
+     * content) wait for a layout pass a device would run on the next frame. A ButtonView sizes
+     * itself to its icon and word while it draws, and the next frame lays it out at that size.
+     */
+    public static Bitmap draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        Bitmap bitmap = null;
+        for (int frame = 0; frame < 2; frame++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+            bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+        }
+        return bitmap;
     }
 
     /** The list model a shown data-list screen holds (null until it has loaded). */

@@ -29,6 +29,7 @@ import java.util.List;
 
 /** K1, K2, O2, Q2, E2: the office's customers found on the server, a customer's addresses, and a new order, quote or site for a customer and address picked. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // one sandbox for the class: the pictures' pixels and the words' widths as a device draws them
 public class CustomersTest {
 
     @Rule
@@ -50,7 +51,6 @@ public class CustomersTest {
 
     /** K2: a customer row opens its menu; "addresses" lists the addresses the office sent, each with a map and a new-order button. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerMenuShowsTheSyncedAddresses() throws Exception {
         Activity main = open("Order_AllowToCreateWorkOrders = 1", 100007);
         OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");

@@ -31,6 +31,7 @@ import java.util.List;
 
 /** Popup menus (ContextMenuPopupWindow) on what a full sync brought: O10, O11, C3, E2, E3. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // one sandbox for the class: the pictures' pixels and the words' widths as a device draws them
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class PopupJobsTest {
 
@@ -39,7 +40,6 @@ public class PopupJobsTest {
 
     /** O10: item 115 lists the order's contacts; the call button of a contact with two numbers asks which, and the pick calls it. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void callingAContactWithTwoNumbersAsksWhichAndCallsThePickedOne() throws Exception {
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 115);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +37,7 @@ import java.util.List;
  * customers as the sync stores them (text and blob columns the office leaves empty are not sent).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // one sandbox for the class: the pictures' pixels and the words' widths as a device draws them
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class SyncedOrderJobsTest {
 
@@ -76,7 +78,8 @@ public class SyncedOrderJobsTest {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + ": " + AppStart.visibleTexts(main), e);
         }
-        ExpandableListView list = OrdersTestData.find(main.findViewById(CENTRE), ExpandableListView.class);
+        // A phone shows the list in the tab's content; its centre pane has no width.
+        ExpandableListView list = OrdersTestData.find(main.findViewById(CENTRE).getWidth() > 0 ? main.findViewById(CENTRE) : main.getWindow().getDecorView(), ExpandableListView.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             int position = list.getFirstVisiblePosition() + i;
@@ -237,13 +240,17 @@ public class SyncedOrderJobsTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Customer", "Work location", "Map")));
     }
 
-    /** O14: the order menu's finish button (34) opens the finish form of the synced order. */
+    /** O14: on a phone, the order menu's finish button (34), as wide as its icon and word, opens the finish form of the synced order. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void finishFormOpensForASyncedOrder() throws Exception {
         Activity main = device.register();
         openOrder(main, "24017");
         List<String> errors = AppStart.logErrors();
-        OrdersTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(FINISH_BUTTON).performClick();
+        android.widget.TextView finish = OrdersTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(FINISH_BUTTON);
+        AppStart.draw(main);
+        assertTrue(finish.getWidth() + " of " + finish.getMinWidth(), finish.isShown() && finish.getWidth() >= finish.getMinWidth());
+        finish.performClick();
         OrdersTestData.settle();
 
         Activity screen = shown(main, FragmentType.ORDER_FINISH_FORM);
