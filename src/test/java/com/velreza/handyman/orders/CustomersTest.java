@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.velreza.handyman.AppStart;
@@ -22,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /** K1, K2, O2, Q2, E2: the office's customers found on the server, a customer's addresses, and a new order, quote or site for a customer and address picked. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // one sandbox for the class: the pictures' pixels and the words' widths as a device draws them
 public class CustomersTest {
 
     @Rule
@@ -46,7 +49,7 @@ public class CustomersTest {
         assertTrue(rows, rows.contains("Sandviken Bryggeri AS") && rows.contains("Bryggen Bakeri AS"));
     }
 
-    /** K2: a customer row opens its menu; "addresses" lists the addresses the office sent, each with a new-order button. */
+    /** K2: a customer row opens its menu; "addresses" lists the addresses the office sent, each with a map and a new-order button. */
     @Test
     public void customerMenuShowsTheSyncedAddresses() throws Exception {
         Activity main = open("Order_AllowToCreateWorkOrders = 1", 100007);
@@ -55,6 +58,11 @@ public class CustomersTest {
         assertNotNull(AppStart.visibleTexts(main).toString(), OrdersTestData.active(main, FragmentType.CUSTOMER_ADDRESSES));
         String rows = OrdersTestData.rows(main).toString();
         assertTrue(rows, rows.contains("Sandviksveien 20") && rows.contains("Lager | Skuteviken 4"));
+        ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.CUSTOMER_ADDRESSES).getView(), ListView.class);
+        View address = list.getAdapter().getView(0, null, list);
+        for (int button : new int[] {R.id.cri_new_task, R.id.cri_new_order}) {     // map, new order: each shape carries its word
+            assertTrue(address.getResources().getResourceEntryName(button), Taps.pictureColours(address.findViewById(button)).size() > 1);
+        }
     }
 
     /** O2: the order list's new order (901), the synced customer picked, its second address chosen, the wizard finished: the order is stored for that customer and reaches the office on the next sync. */

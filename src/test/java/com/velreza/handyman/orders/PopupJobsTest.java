@@ -24,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** Popup menus (ContextMenuPopupWindow) on what a full sync brought: O10, O11, C3, E2, E3. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // one sandbox for the class: the pictures' pixels and the words' widths as a device draws them
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class PopupJobsTest {
 
@@ -51,6 +53,9 @@ public class PopupJobsTest {
         OrdersTestData.settle();
         list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
         View contact = list.getAdapter().getView(0, null, list);
+        for (int button : new int[] {2131492897, 2131492912, 2131492911}) {     // call, SMS, e-mail: each shape carries its word
+            assertTrue(contact.getResources().getResourceEntryName(button), Taps.pictureColours(contact.findViewById(button)).size() > 1);
+        }
 
         contact.findViewById(2131492897).performClick();
         OrdersTestData.settle();
