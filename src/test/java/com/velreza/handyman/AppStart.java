@@ -440,12 +440,19 @@ public final class AppStart {
 
     /** Taps a view of a screen (a toolbar or filter button) as a person does; it must be shown. */
     public static void tap(View screen, int viewId) {
-        View button = screen.findViewById(viewId);
-        if (button == null || !button.isShown()) {
-            throw new AssertionError("button " + screen.getResources().getResourceEntryName(viewId) + " is not shown");
-        }
-        button.performClick();
+        tappable(screen.findViewById(viewId), viewId).performClick();
         idle();
+    }
+
+    /** The view a person taps: it must be shown and, once laid out, have a size (no tap lands on a 0-px view). */
+    public static View tappable(View view, int viewId) {
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("view " + viewId + " is not shown");
+        }
+        if (view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            throw new AssertionError("view " + viewId + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")");
+        }
+        return view;
     }
 
     /**

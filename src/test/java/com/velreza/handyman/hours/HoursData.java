@@ -204,7 +204,7 @@ final class HoursData {
 
     /** Taps a field view of the form (a button field). */
     static void click(FormFragment form, int id) throws Exception {
-        field(form, id).performClick();
+        AppStart.tappable(field(form, id), id).performClick();
         settle();
     }
 
@@ -223,7 +223,7 @@ final class HoursData {
 
     /** Taps a view of the fragment's screen (a toolbar or navigation-bar button), then lets the screen settle. */
     static void press(Fragment fragment, int viewId) throws InterruptedException {
-        fragment.getView().findViewById(viewId).performClick();
+        AppStart.tappable(fragment.getView().findViewById(viewId), viewId).performClick();
         settle();
     }
 
@@ -244,7 +244,7 @@ final class HoursData {
         if (button == null || !button.isShown()) {
             button = form.getActivity().findViewById(2131493005);
         }
-        button.performClick();
+        AppStart.tappable(button, 2131493005).performClick();
         settle();
     }
 
