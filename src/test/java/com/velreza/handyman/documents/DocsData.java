@@ -116,7 +116,7 @@ final class DocsData {
         if (button == null || !button.isShown()) {
             throw new AssertionError("toolbar button " + buttonId + " not shown in " + form.getType());
         }
-        button.performClick();
+        com.velreza.handyman.AppStart.tappable(button, buttonId).performClick();
         settle();
     }
 
