@@ -325,7 +325,7 @@ final class OrdersTestData {
         if (button == null || !button.isShown()) {
             return false;
         }
-        button.performClick();
+        AppStart.tappable(button, id).performClick();
         settle();
         return true;
     }

@@ -39,7 +39,7 @@ final class Taps {
 
     /** Presses a button of the fragment's toolbar (e.g. R.id.addButtonFromActionBar, which carries 901 on list screens). */
     static void toolbar(GenericFragment fragment, int buttonId) throws InterruptedException {
-        fragment.getToolBar().findViewById(buttonId).performClick();
+        AppStart.tappable(fragment.getToolBar().findViewById(buttonId), buttonId).performClick();
         OrdersTestData.settle();
     }
 
