@@ -43,8 +43,7 @@ final class StartScreens {
 
     /** Taps the Settings tab and then the settings item with the given action (100021...). */
     static GenericFragment openSetting(GenericActivity main, int action) throws InterruptedException {
-        main.findViewById(R.id.small_menu_settings_button).performClick();
-        AppStart.idle();
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_settings);
         main.getActiveFragment(FragmentLocation.TAB).executeAction(new ActionModel(action));
         settle();
         return main.getActiveFragment(FragmentLocation.TAB);
@@ -107,7 +106,7 @@ final class StartScreens {
 
     /** Taps a view and waits for what it started in the background (forms save in a task). */
     static void tap(Activity activity, int viewId) throws InterruptedException {
-        activity.findViewById(viewId).performClick();
+        AppStart.tappable(activity.findViewById(viewId), viewId).performClick();
         settle();
     }
 
