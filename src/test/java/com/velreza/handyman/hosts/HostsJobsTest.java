@@ -122,7 +122,7 @@ public class HostsJobsTest {
         try {
             GenericActivity main = (GenericActivity) device.register();
             HostsTestData.host("KEY_SUPPORT_FTP_HOST", "127.0.0.1");
-            main.findViewById(R.id.small_menu_settings_button).performClick();
+            AppStart.tap(main.getWindow().getDecorView(), R.id.tab_settings);
             AppStart.idle();
             main.getActiveFragment(FragmentLocation.TAB).executeAction(new ActionModel(100027));
             AppStart.idle();

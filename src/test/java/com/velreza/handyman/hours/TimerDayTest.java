@@ -99,7 +99,7 @@ public class TimerDayTest {
     public void todaysTimersReportShowsTheEndedDay() throws Exception {
         startDay(1 | 4);
         Activity main = AppStart.launch();
-        main.findViewById(2131494313).performClick();     // the Timers tab
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_timers);     // the Timers tab
         HoursData.settle();
         TravelLogStandIns.menuItem(main, FragmentType.TIMERS_MENU, 136);
         Activity host = AppStart.follow(main, FragmentType.TIMERS_START_END_DAY_TIMER);
@@ -107,7 +107,7 @@ public class TimerDayTest {
         AppStart.finishSync(main, "kari123");     // the sync the day's end starts
         assertEquals(0, HoursData.count("SELECT count(*) FROM Timer"));
 
-        main.findViewById(2131494313).performClick();
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_timers);
         AppStart.runUntil(() -> AppStart.find(main, TimersStartDayPasswordFragment.class) != null, "the next day's start screen");
         HoursData.click(AppStart.find(main, TimersStartDayPasswordFragment.class), R.id.btnTimersReport);
         TimersReportFragment report = AppStart.find(AppStart.follow(main, FragmentType.TIMERS_REPORT), TimersReportFragment.class);

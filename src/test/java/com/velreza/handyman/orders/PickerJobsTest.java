@@ -86,7 +86,7 @@ public class PickerJobsTest {
 
     /** Taps the Settings tab, then the settings item (100033 ...), then the picker field of its screen; returns the picker. */
     private Activity settingsPicker(GenericActivity main, int item, int field) throws Exception {
-        main.findViewById(R.id.small_menu_settings_button).performClick();
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_settings);
         OrdersTestData.settle();
         main.getActiveFragment(FragmentLocation.TAB).executeAction(new ActionModel(item));
         OrdersTestData.settle();

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 public class AfterSyncTest {
 
     /** The Menu tab's button in MainTabFragment. */
-    private static final int MENU_TAB_BUTTON = 2131494312;
+    private static final int MENU_TAB_BUTTON = 2131492924;     // the Menu tab (tab_menu_group)
     @Rule
     public final SyncedDevice device = new SyncedDevice();
 
@@ -36,7 +36,7 @@ public class AfterSyncTest {
         // the reminder waits for the postpone period (5 minutes unless the user chose another)
         AppConfigUTL.getInstance().setLastSyncFailedDate(System.currentTimeMillis() - 6 * 60000L);
 
-        main.findViewById(MENU_TAB_BUTTON).performClick();
+        AppStart.tap(main.getWindow().getDecorView(), MENU_TAB_BUTTON);
         AppStart.idle();
         Activity postpone = AppStart.openStarted(main);
         assertNotNull("the sync reminder opens", postpone);
