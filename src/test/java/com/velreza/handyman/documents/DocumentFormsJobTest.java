@@ -107,6 +107,13 @@ public class DocumentFormsJobTest {
         AppStart.tap(DocsData.active(main, FragmentType.CIRCUIT_LIST_EDIT).getView(), R.id.circuitListCircuitsScreen);
         DocsData.settle();
         GenericFragment circuits = DocsData.active(main, FragmentType.CIRCUIT_DATA_LIST);
+        android.view.ViewGroup rows = circuits.getView().findViewById(R.id.itemList);
+        for (int i = 0; i < rows.getChildCount(); i++) {     // each circuit's number, description and cable read apart
+            android.view.View description = rows.getChildAt(i).findViewById(R.id.itemDescriptionLabel);
+            assertTrue(description.getWidth() > 0 && rows.getChildAt(i).findViewById(R.id.itemNumberLabel).getRight() < description.getLeft()
+                    && description.getRight() < rows.getChildAt(i).findViewById(R.id.itemDetailLabel).getLeft());
+        }
+        assertEquals("Report", ((android.widget.TextView) circuits.getView().findViewById(R.id.circuitList)).getText().toString());
         AppStart.tapRow(circuits, '2');     // circuit "2", Lys gang
         DocsData.settle();
         GenericFragment circuit = DocsData.active(main, FragmentType.SYNCHRONIZED_FORM);
@@ -140,6 +147,10 @@ public class DocumentFormsJobTest {
                 || org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the circuit lists");
         Activity lists = AppStart.follow(main, FragmentType.CIRCUIT_LISTS_FROM_SERVER_DATA_LIST);
         AppStart.runUntil(() -> AppStart.visibleTexts(lists).toString().contains("Kursliste hovedtavle"), "the office's circuit list to be listed");
+        android.view.View row = lists.getWindow().getDecorView();     // its date, order and name read apart
+        android.view.View order = row.findViewById(R.id.FormRow_Label2);
+        assertTrue(order.getWidth() > 0 && row.findViewById(R.id.FormRow_Label1).getRight() < order.getLeft()
+                && order.getRight() < row.findViewById(R.id.FormRow_Label3).getLeft());
     }
 
     /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number. */
