@@ -50,6 +50,9 @@ public final class TestApp {
         MainTabActivity.setApplicationStarted(false);
         FragmentPool.getInstance().clear();
         clearSingleton(AppConfigUTL.class);
+        Field provider = com.velreza.handyman.utl.TravelLogServiceUTL.class.getDeclaredField("guardSystem");     // the travel-log provider a process reads once
+        provider.setAccessible(true);
+        provider.set(null, null);
         ClassLoader loader = TestApp.class.getClassLoader();
         URL caches = loader.getResource("com/velreza/handyman/bll/caches");
         for (String name : new File(caches.toURI()).list()) {

@@ -13,6 +13,7 @@ import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.main.GpsTravelLogTripDetailsFragment;
+import com.velreza.handyman.ui.view.NavigationBarView;
 
 import java.util.List;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
  * trip's details, where an ABAX trip's purpose is saved and a GuardSystems trip is given away.
  */
 @RunWith(DeviceHttpRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)     // text widths as drawn
 public class TripListTest {
 
     @Rule
@@ -51,6 +53,19 @@ public class TripListTest {
         list = AppStart.shown(listHost, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);
         HoursData.settle();
         return AppStart.visibleTexts(list.getView());
+    }
+
+    /** How many colours the opaque pixels of a button's picture have: one for a bare shape, more with its word. */
+    private static long colours(android.graphics.Bitmap picture) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if (android.graphics.Color.alpha(picture.getPixel(x, y)) == 255) {
+                    colours.add(picture.getPixel(x, y));
+                }
+            }
+        }
+        return colours.size();
     }
 
     /** The details of the trip between these places, opened by its row's arrow button (action 28), which must show. */
@@ -82,6 +97,7 @@ public class TripListTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void guardTripListShowsTheUsersTripsAndATripIsReleased() throws Exception {
         // the office sends the user's GuardSystems token: no login form
         List<String> texts = travelLog(TravelLogStandIns.register(device, "UPDATE Settings SET ElectronicTravelLogToken = 'tok-501-a7f3'"));
@@ -90,6 +106,15 @@ public class TripListTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Storgata 1")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Lysaker torg 2")));
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Drammensveien 30")));
+        // at phone size the toolbar's "Trips without driver" reads whole, and the bar's timer and search buttons carry their words
+        android.widget.TextView driverless = list.getView().findViewById(R.id.gps_travel_log_toolbar_btn_041f);
+        java.lang.reflect.Field search = com.velreza.handyman.ui.view.ButtonView.class.getDeclaredField("icon");
+        search.setAccessible(true);
+        float text = driverless.getPaint().measureText(driverless.getText().toString());
+        long timer = colours(((android.graphics.drawable.BitmapDrawable) list.getView().findViewById(NavigationBarView.TIMER_BUTTON_ID).getBackground().getCurrent()).getBitmap());
+        long searchWord = colours((android.graphics.Bitmap) search.get(list.getView().findViewById(NavigationBarView.NEXT_BUTTON_ID)));
+        assertTrue(driverless.getWidth() + " px for " + text + " px of text, timer " + timer + " and search " + searchWord + " colours",
+                driverless.getWidth() >= text && timer > 1 && searchWord > 1);
 
         // trip 7004's details, the assign button (the user's own trip: "remove"), confirmed
         GpsTravelLogTripDetailsFragment form = details("Trondheimsveien 100", "Sandakerveien 24");
