@@ -130,6 +130,11 @@ public class MaterialsJobsTest {
             Activity note = AppStart.follow(list, FragmentType.MATERIALS_DELIVERY_NOTE);
             String noteTexts = MaterialsTestData.texts(note);
             assertTrue(noteTexts, noteTexts.contains("Kabel PFSP 3G1,5 100m") && noteTexts.contains("Automatsikring C16 1P"));
+            android.view.ViewGroup lines = MaterialsTestData.active(note, FragmentType.MATERIALS_DELIVERY_NOTE).getView().findViewById(R.id.materials_return_v_items_data_list);
+            for (int row = 1; row <= 3; row++) {   // the note's three lines, drawn with a size on the screen
+                android.view.View line = lines.findViewById(row);
+                assertTrue("line " + row + (line == null ? "" : " " + line.getWidth() + "x" + line.getHeight() + " top " + line.getTop() + " shown " + line.isShown()), line != null && line.isShown() && line.getWidth() > 0 && line.getHeight() > 0);
+            }
             AppStart.tap(MaterialsTestData.active(note, FragmentType.MATERIALS_DELIVERY_NOTE).getView(), R.id.button_order_documents_edit);   // Save
             AppStart.runUntil(() -> "4".equals(MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1605010'")), "the note's lines booked");
             assertEquals("12", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1012345'"));
