@@ -223,7 +223,8 @@ public class SyncedOrderJobsTest {
     }
 
     /**
-     * O7: the order menu's "Customer" (109) shows the synced order's customer and work address; the work-address row
+     * O7: the order menu's "Customer" (109) shows the synced order's customer and work address; the customer-name row
+     * opens its page (Back); the work-address row
      * opens its page, a street number typed there, Back, Back: the order keeps the new number.
      */
     @Test
@@ -236,6 +237,10 @@ public class SyncedOrderJobsTest {
         assertTrue(texts.toString(), texts.contains("Bryggen Bakeri AS") && texts.toString().contains("Bryggen 12"));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Customer", "Work location", "Map")));
 
+        tapField(page(screen, R.layout.form_customer_edit_form_list), R.id.view_customer_edit_form_list_2);   // the customer-name row
+        FormFragment name = page(screen, R.layout.form_customer_name);
+        assertTrue(AppStart.visibleTexts(name.getView()).toString(), AppStart.visibleTexts(name.getView()).contains("Bryggen Bakeri AS"));
+        AppStart.tap(name.getView(), NavigationBarView.BACK_BUTTON_ID);
         tapField(page(screen, R.layout.form_customer_edit_form_list), R.id.view_customer_edit_form_list);   // the work-address row
         FormFragment work = page(screen, R.layout.form_customer_work_location);
         AppStart.firstEditText(work.getView().findViewById(R.id.work_street_no)).setText("14");
