@@ -65,8 +65,6 @@ import java.util.logging.Logger;
  */
 public final class AppStart {
 
-    /** The Sync tab's button in MainTabFragment. */
-    private static final int SYNC_TAB_BUTTON = 2131494314;
     private static ServiceController<SyncService> syncService;
     private static int startId;
     private static final Set<ServiceConnection> connections = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -196,14 +194,16 @@ public final class AppStart {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         serveSyncService();
-        if (!idleUntil(() -> main.findViewById(SYNC_TAB_BUTTON) != null, 90000)) {
-            throw new AssertionError("no Sync tab button: " + visibleTexts(main));
+        if (!idleUntil(() -> main.findViewById(R.id.tab_synchronise) != null, 90000)) {
+            throw new AssertionError("no Sync tab: " + visibleTexts(main));
         }
-        main.findViewById(SYNC_TAB_BUTTON).performClick();
-        idle();
+        if (!main.findViewById(R.id.tab_synchronise).isShown()) {     // a form covers the tab row (a phone's Connections): Back
+            main.onBackPressed();
+            settle(1);
+        }
+        tap(main.getWindow().getDecorView(), R.id.tab_synchronise);
         if (!SynchroniseFragment.isSyncRunning()) {     // the tab was open already: its start button (action 500)
-            find(main, SynchroniseFragment.class).getView().findViewById(R.id.btnSyncStart).performClick();
-            idle();
+            tap(find(main, SynchroniseFragment.class).getView(), R.id.btnSyncStart);
         }
         finishSync(main, password);
     }
