@@ -9,12 +9,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsConnectionsFragment;
+import com.velreza.handyman.ui.fragment.synchronize.SynchroniseFragment;
 import com.velreza.handyman.utl.AppConfigUTL;
 
 import org.junit.Rule;
@@ -78,6 +80,8 @@ public class FullSyncTest {
         assertTrue(SettingsCacheBLL.getInstance().isApplicationLocked());
         assertEquals(0, ((Number) device.server.scalar("SELECT COUNT(*) FROM SrvDevice")).intValue());
         assertTrue(AppConfigUTL.getInstance().getLastSyncFailedDate() > 0);
+        assertEquals("the Sync tab's start button reads its word", Arrays.asList("Start"),
+                AppStart.visibleTexts(AppStart.find(main, SynchroniseFragment.class).getView().findViewById(R.id.btnSyncStart)));
     }
 
     @Test
