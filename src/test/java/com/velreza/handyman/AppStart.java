@@ -197,7 +197,7 @@ public final class AppStart {
         if (!idleUntil(() -> main.findViewById(R.id.tab_synchronise) != null, 90000)) {
             throw new AssertionError("no Sync tab: " + visibleTexts(main));
         }
-        if (!main.findViewById(R.id.tab_synchronise).isShown()) {     // a form covers the tab row (a phone's Connections): Back
+        for (int i = 0; i < 5 && !main.findViewById(R.id.tab_synchronise).isShown(); i++) {     // a screen covers the tab row: Back
             main.onBackPressed();
             settle(1);
         }
