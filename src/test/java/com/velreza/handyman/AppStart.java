@@ -460,6 +460,19 @@ public final class AppStart {
         idle();
     }
 
+    /** The colours of a picture's opaque pixels. */
+    public static java.util.Set<Integer> colours(android.graphics.Bitmap picture) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if (android.graphics.Color.alpha(picture.getPixel(x, y)) == 255) {
+                    colours.add(picture.getPixel(x, y));
+                }
+            }
+        }
+        return colours;
+    }
+
     /** The view a person taps: it must be shown and, once laid out, have a size (no tap lands on a 0-px view). */
     public static View tappable(View view, int viewId) {
         if (view == null || !view.isShown()) {

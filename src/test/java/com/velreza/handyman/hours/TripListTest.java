@@ -55,19 +55,6 @@ public class TripListTest {
         return AppStart.visibleTexts(list.getView());
     }
 
-    /** How many colours the opaque pixels of a button's picture have: one for a bare shape, more with its word. */
-    private static long colours(android.graphics.Bitmap picture) {
-        java.util.Set<Integer> colours = new java.util.HashSet<>();
-        for (int x = 0; x < picture.getWidth(); x++) {
-            for (int y = 0; y < picture.getHeight(); y++) {
-                if (android.graphics.Color.alpha(picture.getPixel(x, y)) == 255) {
-                    colours.add(picture.getPixel(x, y));
-                }
-            }
-        }
-        return colours.size();
-    }
-
     /** The details of the trip between these places, opened by its row's arrow button (action 28), which must show. */
     private GpsTravelLogTripDetailsFragment details(String from, String to) throws Exception {
         AppStart.tap(HoursData.row(list.getView(), from, to), 2131494107);
@@ -111,8 +98,8 @@ public class TripListTest {
         java.lang.reflect.Field search = com.velreza.handyman.ui.view.ButtonView.class.getDeclaredField("icon");
         search.setAccessible(true);
         float text = driverless.getPaint().measureText(driverless.getText().toString());
-        long timer = colours(((android.graphics.drawable.BitmapDrawable) list.getView().findViewById(NavigationBarView.TIMER_BUTTON_ID).getBackground().getCurrent()).getBitmap());
-        long searchWord = colours((android.graphics.Bitmap) search.get(list.getView().findViewById(NavigationBarView.NEXT_BUTTON_ID)));
+        long timer = AppStart.colours(((android.graphics.drawable.BitmapDrawable) list.getView().findViewById(NavigationBarView.TIMER_BUTTON_ID).getBackground().getCurrent()).getBitmap()).size();
+        long searchWord = AppStart.colours((android.graphics.Bitmap) search.get(list.getView().findViewById(NavigationBarView.NEXT_BUTTON_ID))).size();
         assertTrue(driverless.getWidth() + " px for " + text + " px of text, timer " + timer + " and search " + searchWord + " colours",
                 driverless.getWidth() >= text && timer > 1 && searchWord > 1);
 

@@ -91,16 +91,7 @@ final class Taps {
 
     /** The colours of the opaque pixels of the picture a row button shows: one for a bare placeholder shape, more with its word. */
     static java.util.Set<Integer> pictureColours(View button) {
-        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) button.getBackground().getCurrent()).getBitmap();
-        java.util.Set<Integer> colours = new java.util.HashSet<>();
-        for (int x = 0; x < picture.getWidth(); x++) {
-            for (int y = 0; y < picture.getHeight(); y++) {
-                if (android.graphics.Color.alpha(picture.getPixel(x, y)) == 255) {
-                    colours.add(picture.getPixel(x, y));
-                }
-            }
-        }
-        return colours;
+        return AppStart.colours(((android.graphics.drawable.BitmapDrawable) button.getBackground().getCurrent()).getBitmap());
     }
 
     /** The picker the caller opened (a dialog activity), as Android shows it. */
