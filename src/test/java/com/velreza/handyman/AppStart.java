@@ -550,19 +550,21 @@ public final class AppStart {
         throw new AssertionError("no row " + itemId + " in " + list.getType());
     }
 
-    /** Draws a stroke on a signature pad screen (its DrawingPanelView) and taps its OK, which keeps the drawing. */
-    public static void sign(Activity pad) {
+    /**
+     * Signs on a signature form as a person does: its Edit opens the pad, a stroke is drawn there and the pad's OK
+     * keeps it; the drawing comes back to the form, which then has to settle (no endless layout).
+     */
+    public static void sign(Activity host, View form) throws Exception {
+        tap(form, R.id.EDIT_BUTTON);
+        Activity pad = openStarted(host);
         View panel = first(pad.getWindow().getDecorView(), com.velreza.handyman.ui.view.DrawingPanelView.class);
         long now = android.os.SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 60, 30, 0));
         panel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 120, 20, 0));
-        View ok = pad.findViewById(R.id.btnSignatureOK);
-        if (ok == null || !ok.isShown() || ok.getWidth() == 0 || ok.getHeight() == 0) {
-            throw new AssertionError("the pad shows no OK: " + visibleTexts(pad));
-        }
-        ok.performClick();
-        idle();
+        tap(pad.getWindow().getDecorView(), R.id.btnSignatureOK);
+        deliverResult(host, pad);
+        runUntil(() -> !form.isLayoutRequested(), "the signed form to settle");
     }
 
     /** The shown screen of that type on the activity, or null. */

@@ -91,11 +91,7 @@ public class DocumentFormsJobTest {
         AppStart.choose(checklists, AppStart.rowAction(checklists, 200001, 203), 406);
         DocsData.settle();
         GenericFragment form = DocsData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
-        AppStart.tap(form.getView(), R.id.EDIT_BUTTON);
-        Activity pad = AppStart.openStarted(main);
-        AppStart.sign(pad);
-        AppStart.deliverResult(main, pad);
-        AppStart.runUntil(() -> !form.getView().isLayoutRequested(), "the signed form to settle");
+        AppStart.sign(main, form.getView());
         AppStart.firstEditText(form.getView().findViewById(R.id.name_2)).setText("Ola Hansen");     // a signature needs the signer's name
         main.onBackPressed();
         AppStart.runUntil(() -> !"0".equals(DocsData.text("SELECT ifnull(length(SignaturKunde), 0) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001")), "the signature to be stored");

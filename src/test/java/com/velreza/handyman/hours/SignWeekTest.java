@@ -44,11 +44,7 @@ public class SignWeekTest {
         HoursData.press(AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT), R.id.tbSignReport);
         Activity host = AppStart.follow(report, FragmentType.EDIT_SIGNATURE_FORM);
         FormFragment form = HoursData.form(host, R.layout.sm_edit_week_signature);
-        AppStart.tap(form.getView(), R.id.EDIT_BUTTON);
-        Activity pad = AppStart.openStarted(host);
-        AppStart.sign(pad);
-        AppStart.deliverResult(host, pad);
-        AppStart.runUntil(() -> !form.getView().isLayoutRequested(), "the signed form to settle");
+        AppStart.sign(host, form.getView());
         HoursData.enter(form, R.id.fragment_week_signature_name, "Kari Nilsen");
         HoursData.press(form, NavigationBarView.BACK_BUTTON_ID); // leaving the signature form saves it
 

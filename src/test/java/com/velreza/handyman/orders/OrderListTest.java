@@ -100,11 +100,7 @@ public class OrderListTest {
         AppStart.choose(list, AppStart.rowAction(list, 20002, 512), 426);
         OrdersTestData.settle();
         GenericFragment form = OrdersTestData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
-        AppStart.tap(form.getView(), R.id.EDIT_BUTTON);
-        Activity pad = AppStart.openStarted(main);
-        AppStart.sign(pad);
-        AppStart.deliverResult(main, pad);
-        AppStart.runUntil(() -> !form.getView().isLayoutRequested(), "the signed form to settle");
+        AppStart.sign(main, form.getView());
         main.onBackPressed();
         AppStart.runUntil(() -> !"0".equals(OrdersTestData.scalar("SELECT ifnull(length(Signatur), 0) FROM Ordre WHERE IdOrdre = 20002")), "the signature to be stored");
         assertTrue(OrdersTestData.scalar("SELECT SignaturDato FROM Ordre WHERE IdOrdre = 20002") != null);
