@@ -80,11 +80,16 @@ public class DocumentFormsJobTest {
         assertEquals(java.util.Collections.emptyList(), errors);
     }
 
-    /** C2: the checklist row's signature popup (203) → the customer's signature (406): Edit opens the pad, the stroke kept with its OK, the form settled, Back stores it on the checklist. */
+    /**
+     * C2: the checklist row's signature popup (203) → the customer's signature (406): Edit opens the pad, the stroke kept with its OK,
+     * the form settled, Back stores it on the checklist; the row's declaration of conformity (5, the type takes one): its regulations
+     * and standards typed, Save stores them on the order.
+     */
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land-mdpi")     // the screen where the signed form kept laying out
-    public void customerSignatureIsStoredOnTheChecklist() throws Exception {
+    public void customerSignatureAndDeclarationAreStored() throws Exception {
         ShadowChoreographer.setPaused(true);     // frames come as the clock moves: a form that keeps laying out is seen, not waited on forever
+        device.server.execute("UPDATE SluttkontrollType SET Declaration = 1, Versjon = '1.0', CopyRight = 'Fjordlys' WHERE ID_SluttkontrollType = 200001");
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
@@ -95,6 +100,15 @@ public class DocumentFormsJobTest {
         AppStart.firstEditText(form.getView().findViewById(R.id.name_2)).setText("Ola Hansen");     // a signature needs the signer's name
         main.onBackPressed();
         AppStart.runUntil(() -> !"0".equals(DocsData.text("SELECT ifnull(length(SignaturKunde), 0) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001")), "the signature to be stored");
+        DocsData.settle();
+        AppStart.tap(DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST).getView(), R.id.action_order_checklist_list_3);
+        Activity shown = AppStart.follow(main, FragmentType.FORM);
+        GenericFragment declaration = DocsData.active(shown, FragmentType.FORM);
+        AppStart.firstEditText(declaration.getView().findViewById(R.id.declaration_regulations_date)).setText("FEL 2006");
+        AppStart.firstEditText(declaration.getView().findViewById(R.id.declaration_standards)).setText("NEK 400:2022");
+        DocsData.tap(declaration, R.id.button_order_documents_edit);
+        AppStart.runUntil(() -> "FEL 2006|NEK 400:2022".equals(DocsData.text("SELECT DokumentTekst1 || '|' || DokumentTekst2 FROM Ordre WHERE IdOrdre = 20001")),
+                "the declaration to be stored");
     }
 
     /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file, and the list's report shows it. */
