@@ -111,8 +111,13 @@ public class DocumentFormsJobTest {
                 "the declaration to be stored");
     }
 
-    /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file, and the list's report shows it. */
+    /**
+     * E5 on a phone: order documents (107) → the circuit list document (418), its installation number typed → its circuit "Lys gang"
+     * edited and left with Back: stored in the document's file, and the list's report shows it; Back from the list stores it and
+     * shows the documents again.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void editedCircuitIsStoredInTheCircuitList() throws Exception {
         device.server.execute("UPDATE Settings SET LisensInfo = LisensInfo | 128");   // the office's licence for circuit lists
         Activity main = device.register();
@@ -120,7 +125,9 @@ public class DocumentFormsJobTest {
         GenericFragment documents = DocsData.active(main, FragmentType.ORDER_DOCUMENT_DATA_LIST);
         AppStart.tapRow(documents, 200001);
         DocsData.settle();
-        AppStart.tap(DocsData.active(main, FragmentType.CIRCUIT_LIST_EDIT).getView(), R.id.circuitListCircuitsScreen);
+        GenericFragment list = DocsData.active(main, FragmentType.CIRCUIT_LIST_EDIT);
+        AppStart.firstEditText(list.getView().findViewById(R.id.circuitListInstallationNoField)).setText("INST-24017");
+        AppStart.tap(list.getView(), R.id.circuitListCircuitsScreen);
         DocsData.settle();
         GenericFragment circuits = DocsData.active(main, FragmentType.CIRCUIT_DATA_LIST);
         android.view.ViewGroup rows = circuits.getView().findViewById(R.id.itemList);
@@ -145,6 +152,13 @@ public class DocumentFormsJobTest {
         android.webkit.WebView report = AppStart.shown(shown, FragmentType.CIRCUIT_LIST_REPORT).getView().findViewById(R.id.wv_report);
         AppStart.runUntil(() -> org.robolectric.Shadows.shadowOf(report).getLastLoadDataWithBaseURL() != null, "the circuit list report");
         assertTrue(org.robolectric.Shadows.shadowOf(report).getLastLoadDataWithBaseURL().data.contains("Lys gang og bad"));
+        for (FragmentType back : new FragmentType[] {FragmentType.CIRCUIT_DATA_LIST, FragmentType.CIRCUIT_LIST_EDIT, FragmentType.ORDER_DOCUMENT_DATA_LIST}) {
+            main.onBackPressed();     // the report, the circuits, the list (which saves on Back)
+            DocsData.settle();
+            assertTrue(back + " shown", AppStart.shown(main, back) != null);
+        }
+        assertEquals("1", DocsData.text("SELECT count(*) FROM File WHERE FilePath = (SELECT FilePath FROM Document WHERE IdDocument = 200001)"
+                + " AND CAST(Content AS TEXT) LIKE '%INST-24017%' AND CAST(Content AS TEXT) LIKE '%Lys gang og bad%'"));
     }
 
     /** E5: order documents (107) → Add (901) → "Get circuit lists" (525): the office's circuit list of the order comes by a short sync and is listed. */
