@@ -1,6 +1,7 @@
 package com.velreza.handyman.documents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Z1, C7 and Z4 on a device registered by a full sync: the e-mail to an order's contact and the department documents. */
@@ -45,7 +48,8 @@ public class RegisteredDeviceScreensTest {
     /**
      * Z1: with the in-app sender set by the administrator's file (S2), the order list's report (2)
      * of 24017 offers e-mail (952); its contact's address is picked in the shown "Choose recipient"
-     * list and confirmed by the shown OK; the mail form's shown Send sends it to that address (SMTP stand-in).
+     * list and confirmed by the shown OK; the mail form shows one Send, which can't be pressed with To
+     * emptied and, with the address typed back, sends the mail to it (SMTP stand-in).
      */
     @Test
     public void orderReportMailGoesToTheContactPickedInTheChooser() throws Exception {
@@ -80,8 +84,16 @@ public class RegisteredDeviceScreensTest {
 
         assertNotNull("e-mail form", active(main, FragmentType.SEND_MAIL));
         List<String> texts = AppStart.visibleTexts(main);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("To", "Subject", "Send")));
-        AppStart.tapShown(main.findViewById(R.id.send));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("To", "Subject")) && Collections.frequency(texts, "Send") == 1);
+        View send = main.findViewById(R.id.SEND_MAIL_SEND);
+        AppStart.firstEditText(main.findViewById(R.id.SEND_MAIL_TO)).setText("");    // To emptied: its one Send can't be pressed
+        DocsData.settle();
+        assertFalse(send.isEnabled());
+        press(AppStart.tappable(send, R.id.SEND_MAIL_SEND));
+        assertTrue(smtp.getMessages().isEmpty());
+        AppStart.firstEditText(main.findViewById(R.id.SEND_MAIL_TO)).setText("anne@bryggenbakeri.example");
+        DocsData.settle();
+        press(AppStart.tappable(send, R.id.SEND_MAIL_SEND));
         try {
             AppStart.runUntil(() -> !smtp.getMessages().isEmpty(), "the mail at the SMTP stand-in");
             assertTrue(smtp.getMessages().get(0).recipients.toString(), smtp.getMessages().get(0).recipients.contains("anne@bryggenbakeri.example"));
@@ -120,6 +132,15 @@ public class RegisteredDeviceScreensTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals("The barcode scanner app is not installed. Install it now?", shadowOf(offer).getMessage().toString());
+    }
+
+    /** Presses a view with a finger (down and up on its middle): a disabled view takes no click. */
+    private static void press(View view) throws InterruptedException {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+        DocsData.settle();
     }
 
     /** Taps the row of the list on screen that shows the given text, as the user does. */

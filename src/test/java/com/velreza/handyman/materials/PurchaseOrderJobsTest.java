@@ -113,23 +113,61 @@ public class PurchaseOrderJobsTest {
         assertEquals("0", MaterialsTestData.scalar("SELECT Sendt FROM Bestilling WHERE Navn = 'Til lageret'"));
     }
 
-    /** P5: a sent purchase order (item 64) is received: its lines confirmed (454, 918) and booked into the van's store and SyncMottak. */
+    /**
+     * P5: a sent purchase order's row (item 64) opens its lines; the line's shown quantity button
+     * sets 4 of the 6 ordered, the bar's Back opens the reception form and its OK asks the
+     * partial-reception question, read as a question. No books the 4 and leaves the order partly
+     * received; Yes (on a second order of 6, 4 received) marks it received in full and asks whether
+     * the purchase order is completed (No keeps it).
+     */
     @Test
-    public void receivingAPurchaseOrderBooksTheStock() throws Exception {
+    public void receivingPartOfAPurchaseOrderBooksTheQuantitySet() throws Exception {
+        device.server.execute("UPDATE BestillingVare SET Antall = 6 WHERE IdBestillingVare = 210012");
+        device.server.execute("INSERT INTO Bestilling (IdBestilling, Navn, Sendt, UnikID, BestilltDato) VALUES (210003, 'Reserve', 1, 'U-210003', '2026-11-30 10:00:00')");
+        device.server.execute("INSERT INTO BestillingVare (IdBestillingVare, IdBestilling, VareNummer, FR_Grossist, Beskrivelse, Enhet, Antall, Pris) "
+                + "SELECT 210013, 210003, VareNummer, FR_Grossist, Beskrivelse, Enhet, Antall, Pris FROM BestillingVare WHERE IdBestillingVare = 210012");
         Activity list = purchaseOrders(64);
-        ((ADataListFragment) MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST)).executeAction(0, null);
-        Activity lines = AppStart.follow(list, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
-        MaterialsTestData.active(lines, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST).getClickListener(new ActionModel(918)).onClick(null);
-        Activity host = AppStart.follow(lines, FragmentType.PURCHASE_ORDER_CONFIRM);
-        MaterialsTestData.active(host, FragmentType.PURCHASE_ORDER_CONFIRM).getView().findViewById(2131493043).performClick();
+        receive(list, 210002, 4, R.id.no);
+        assertEquals("6|4.0|2", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) || '|' || RestAntall || '|' || AlleMottatt FROM EgetLager, "
+                + "BestillingVare JOIN Bestilling USING (IdBestilling) WHERE EgetLager.VareNummer = BestillingVare.VareNummer AND IdBestillingVare = 210012"));
+        assertEquals("1", MaterialsTestData.scalar("SELECT count(*) FROM SyncMottak WHERE UnikID = 'U-210002'"));
+
+        Activity host = receive(list, 210003, 4, R.id.yes);
+        Activity completed = AppStart.openStarted(host);
+        assertTrue(AppStart.visibleTexts(completed).toString(), AppStart.visibleTexts(completed).contains("Is the purchase order completed?"));
+        AppStart.tapShown(completed.findViewById(R.id.no));
+        AppStart.deliverResult(host, completed);
         MaterialsTestData.settle();
-        Activity confirm = AppStart.openStarted(host);     // "Receive the purchase order?"
-        confirm.findViewById(R.id.yes).performClick();
+        assertEquals("10|1", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) || '|' || AlleMottatt FROM EgetLager, Bestilling "
+                + "WHERE VareNummer = '1034567' AND IdBestilling = 210003"));
+    }
+
+    /**
+     * Taps the purchase order's row, sets its line's quantity with the line's shown button, opens
+     * the reception form with the bar's Back, taps its OK and answers the partial-reception
+     * question; returns the activity showing the form.
+     */
+    private static Activity receive(Activity list, long purchaseOrder, int quantity, int answer) throws Exception {
+        AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), purchaseOrder);
+        Activity lines = AppStart.follow(list, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
+        GenericFragment linesList = MaterialsTestData.active(lines, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
+        android.widget.ListView rows = AppStart.first(linesList.getView(), android.widget.ListView.class);
+        AppStart.tap(rows.getChildAt(0), R.id.material_store_add_btn);
+        android.app.AlertDialog amount = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the line's quantity button opens no quantity dialog", amount);
+        ((android.widget.EditText) amount.findViewById(R.id.value_dialog_field)).setText(String.valueOf(quantity));
+        AppStart.tapShown(amount.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        MaterialsTestData.settle();
+        AppStart.tap(linesList.getView(), R.id.btnToolbarBack);
+        Activity host = AppStart.follow(lines, FragmentType.PURCHASE_ORDER_CONFIRM);
+        AppStart.tap(MaterialsTestData.active(host, FragmentType.PURCHASE_ORDER_CONFIRM).getView(), 2131493043);
+        MaterialsTestData.settle();
+        Activity confirm = AppStart.openStarted(host);
+        assertTrue(AppStart.visibleTexts(confirm).toString(), AppStart.visibleTexts(confirm).contains("Partial reception: are all items on the purchase order received?"));
+        AppStart.tapShown(confirm.findViewById(answer));
         AppStart.deliverResult(host, confirm);
         MaterialsTestData.settle();
-
-        assertEquals("6", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1034567'"));
-        assertEquals("1", MaterialsTestData.scalar("SELECT count(*) FROM SyncMottak WHERE UnikID = 'U-210002'"));
+        return host;
     }
 
     /**

@@ -27,10 +27,10 @@ public class SendMailFragment extends FormFragment {
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
-		sendButton = (ButtonFieldView)findViewById(R.id.send);
+		sendButton = (ButtonFieldView)findViewById(R.id.SEND_MAIL_SEND);
 		if (sendButton != null) {
-			// The send button is optional in the layout. Action 809 matches the case handled by
-			// SendMailClickListenerProvider.
+			// The form's send field, which SendMailBLL enables only with To and Subject filled.
+			// Action 809 matches the case handled by SendMailClickListenerProvider.
 			sendButton.setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(809)));
 		}
 	}
