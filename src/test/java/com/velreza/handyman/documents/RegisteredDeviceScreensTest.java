@@ -48,10 +48,12 @@ public class RegisteredDeviceScreensTest {
     /**
      * Z1: with the in-app sender set by the administrator's file (S2), the order list's report (2)
      * of 24017 offers e-mail (952); its contact's address is picked in the shown "Choose recipient"
-     * list and confirmed by the shown OK; the mail form shows one Send, which can't be pressed with To
-     * emptied and, with the address typed back, sends the mail to it (SMTP stand-in).
+     * list and confirmed by the shown OK; the mail form shows one Send, which can't be pressed once
+     * the clear button beside To (its picture drawn) empties To and, with the address typed back,
+     * sends the mail to it (SMTP stand-in).
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void orderReportMailGoesToTheContactPickedInTheChooser() throws Exception {
         SmtpServer smtp = new SmtpServer().start(0);
         device.configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient><SMTPAddress>127.0.0.1</SMTPAddress><Port>"
@@ -86,14 +88,16 @@ public class RegisteredDeviceScreensTest {
         List<String> texts = AppStart.visibleTexts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("To", "Subject")) && Collections.frequency(texts, "Send") == 1);
         View send = main.findViewById(R.id.SEND_MAIL_SEND);
-        AppStart.firstEditText(main.findViewById(R.id.SEND_MAIL_TO)).setText("");    // To emptied: its one Send can't be pressed
-        DocsData.settle();
+        android.widget.EditText to = AppStart.firstEditText(main.findViewById(R.id.SEND_MAIL_TO));
+        assertTrue(AppStart.colours(android.graphics.BitmapFactory.decodeResource(main.getResources(), R.drawable.ic_clear)).size() > 1);  // the clear button beside To carries its picture
+        press(AppStart.tappable(to, R.id.SEND_MAIL_TO), to.getWidth() - 5);    // it empties To: the one Send can't be pressed
+        assertEquals("", to.getText().toString());
         assertFalse(send.isEnabled());
-        press(AppStart.tappable(send, R.id.SEND_MAIL_SEND));
+        press(AppStart.tappable(send, R.id.SEND_MAIL_SEND), send.getWidth() / 2f);
         assertTrue(smtp.getMessages().isEmpty());
-        AppStart.firstEditText(main.findViewById(R.id.SEND_MAIL_TO)).setText("anne@bryggenbakeri.example");
+        to.setText("anne@bryggenbakeri.example");
         DocsData.settle();
-        press(AppStart.tappable(send, R.id.SEND_MAIL_SEND));
+        press(AppStart.tappable(send, R.id.SEND_MAIL_SEND), send.getWidth() / 2f);
         try {
             AppStart.runUntil(() -> !smtp.getMessages().isEmpty(), "the mail at the SMTP stand-in");
             assertTrue(smtp.getMessages().get(0).recipients.toString(), smtp.getMessages().get(0).recipients.contains("anne@bryggenbakeri.example"));
@@ -134,11 +138,11 @@ public class RegisteredDeviceScreensTest {
         assertEquals("The barcode scanner app is not installed. Install it now?", shadowOf(offer).getMessage().toString());
     }
 
-    /** Presses a view with a finger (down and up on its middle): a disabled view takes no click. */
-    private static void press(View view) throws InterruptedException {
+    /** Presses a view with a finger (down and up at x, half-way down): a disabled view takes no click. */
+    private static void press(View view, float x) throws InterruptedException {
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
         }
         DocsData.settle();
     }

@@ -114,13 +114,14 @@ public class PurchaseOrderJobsTest {
     }
 
     /**
-     * P5: a sent purchase order's row (item 64) opens its lines; the line's shown quantity button
-     * sets 4 of the 6 ordered, the bar's Back opens the reception form and its OK asks the
+     * P5: a sent purchase order's row (item 64) opens its lines; the line's shown, worded quantity
+     * button sets 4 of the 6 ordered, the bar's Back opens the reception form and its OK asks the
      * partial-reception question, read as a question. No books the 4 and leaves the order partly
      * received; Yes (on a second order of 6, 4 received) marks it received in full and asks whether
      * the purchase order is completed (No keeps it).
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void receivingPartOfAPurchaseOrderBooksTheQuantitySet() throws Exception {
         device.server.execute("UPDATE BestillingVare SET Antall = 6 WHERE IdBestillingVare = 210012");
         device.server.execute("INSERT INTO Bestilling (IdBestilling, Navn, Sendt, UnikID, BestilltDato) VALUES (210003, 'Reserve', 1, 'U-210003', '2026-11-30 10:00:00')");
@@ -152,7 +153,9 @@ public class PurchaseOrderJobsTest {
         Activity lines = AppStart.follow(list, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
         GenericFragment linesList = MaterialsTestData.active(lines, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
         android.widget.ListView rows = AppStart.first(linesList.getView(), android.widget.ListView.class);
-        AppStart.tap(rows.getChildAt(0), R.id.material_store_add_btn);
+        android.view.View button = AppStart.tappable(rows.getChildAt(0).findViewById(R.id.material_store_add_btn), R.id.material_store_add_btn);
+        assertTrue(AppStart.colours(((android.graphics.drawable.BitmapDrawable) button.getBackground()).getBitmap()).size() > 1);     // its shape carries its word
+        AppStart.tapShown(button);
         android.app.AlertDialog amount = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("the line's quantity button opens no quantity dialog", amount);
         ((android.widget.EditText) amount.findViewById(R.id.value_dialog_field)).setText(String.valueOf(quantity));
