@@ -40,6 +40,7 @@ import java.util.List;
 
 /** Z1, C7 and Z4 on a device registered by a full sync: the e-mail to an order's contact and the department documents. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)     // all jobs in one sandbox: a second finds no JDBC driver for the stand-in
 public class RegisteredDeviceScreensTest {
 
     @Rule
@@ -53,7 +54,6 @@ public class RegisteredDeviceScreensTest {
      * sends the mail to it (SMTP stand-in).
      */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void orderReportMailGoesToTheContactPickedInTheChooser() throws Exception {
         SmtpServer smtp = new SmtpServer().start(0);
         device.configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient><SMTPAddress>127.0.0.1</SMTPAddress><Port>"

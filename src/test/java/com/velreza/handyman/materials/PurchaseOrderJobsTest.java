@@ -44,6 +44,7 @@ import java.util.List;
 
 /** Jobs P1-P5: purchase-order list, create, supplier status, send, receive. */
 @RunWith(DeviceHttpRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)     // all jobs in one sandbox: a second finds no JDBC driver for the stand-in
 public class PurchaseOrderJobsTest {
 
     @Rule
@@ -121,7 +122,6 @@ public class PurchaseOrderJobsTest {
      * the purchase order is completed (No keeps it).
      */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void receivingPartOfAPurchaseOrderBooksTheQuantitySet() throws Exception {
         device.server.execute("UPDATE BestillingVare SET Antall = 6 WHERE IdBestillingVare = 210012");
         device.server.execute("INSERT INTO Bestilling (IdBestilling, Navn, Sendt, UnikID, BestilltDato) VALUES (210003, 'Reserve', 1, 'U-210003', '2026-11-30 10:00:00')");
