@@ -352,23 +352,27 @@ public class GpsTravelLogBLL extends AFormListBLL {
         // For the non-guard service the request always starts today; the wider ranges below move
         // only fromDay, so there the count limit and the local filter bound what is shown.
         Calendar serviceFromDay = fromDay;
-        // dateType 0 covers the current month and two before it, 2 the week since Monday, 3 the
-        // current month; any other value means today only with at most 50 trips.
+        // dateType is the trip filter's range (TripFilterBLL): 0 All covers the current month and
+        // two before it, 1 Week the week since Monday, 2 Month the current month, 3 Year the current
+        // year; any other value means today only with at most 50 trips.
         if (dateType == 0L) {
             numberOfTrips = 1000;
             fromDay = getFirstDayForThreeMonths();
             if (TravelLogServiceUTL.isGuardSystem()) {
                 serviceFromDay = fromDay;
             }
-        } else if (dateType == 2L) {
+        } else if (dateType == 1L) {
             numberOfTrips = 150;
             fromDay = getMonday();
             if (TravelLogServiceUTL.isGuardSystem()) {
                 serviceFromDay = fromDay;
             }
-        } else if (dateType == 3L) {
+        } else if (dateType == 2L || dateType == 3L) {
             numberOfTrips = 1000;
             fromDay = getFirstDayOfMonth();
+            if (dateType == 3L) {
+                fromDay.set(Calendar.MONTH, Calendar.JANUARY);
+            }
             if (TravelLogServiceUTL.isGuardSystem()) {
                 serviceFromDay = fromDay;
             }

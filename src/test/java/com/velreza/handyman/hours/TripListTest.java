@@ -12,10 +12,14 @@ import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.fragment.main.GpsTravelLogTripDetailsFragment;
 import com.velreza.handyman.ui.view.NavigationBarView;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Rule;
@@ -112,5 +116,37 @@ public class TripListTest {
         HoursData.settle();
 
         assertEquals(0, TravelLogStandIns.guard.getTrip(7004).get("user_id").getAsLong());
+    }
+
+    /**
+     * G2 ranges: the filter (toolbar 466) picked Week, Month, then Year lists the GuardSystems trips
+     * since Monday, the 1st and 1 January: of 7002, 7007 and 7008, a day, ten and forty days back.
+     */
+    @Test
+    public void guardTripRangesShowTheirTrips() throws Exception {
+        travelLog(TravelLogStandIns.register(device, "UPDATE Settings SET ElectronicTravelLogToken = 'tok-501-a7f3'"));
+        LocalDate today = LocalDate.now();
+        Map<String, Integer> daysBack = Map.of("Kirkeveien 64", 1, "Bygdoy alle 5", 10, "Holmenkollveien 140", 40);
+        for (String range : new String[] {"Week", "Month", "Year"}) {
+            LocalDate from = range.equals("Week") ? today.with(DayOfWeek.MONDAY) : range.equals("Month") ? today.withDayOfMonth(1) : today.withDayOfYear(1);
+            AppStart.tap(list.getView(), 2131493021);
+            Activity host = AppStart.follow(listHost, FragmentType.FORM);
+            FormFragment filter = HoursData.form(host, 2130903201);
+            AppStart.tapShown(HoursData.text(filter.getView(), range));
+            HoursData.press(filter, NavigationBarView.BACK_BUTTON_ID);
+            if (host != listHost) {
+                AppStart.deliverResult(listHost, host);
+            }
+            AppStart.runUntil(() -> AppStart.shown(listHost, FragmentType.GPS_TRAVEL_LOG_DATA_LIST) != null, "the list back after the filter's save");
+            HoursData.settle();
+            list = AppStart.shown(listHost, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);
+            List<String> texts = new java.util.ArrayList<>(AppStart.visibleTexts(list.getView()));
+            android.widget.ListView rows = AppStart.first(list.getView(), android.widget.ListView.class);
+            rows.setSelection(rows.getCount() - 1);     // scrolled to the end, the oldest day's rows show too
+            AppStart.idle();
+            texts.addAll(AppStart.visibleTexts(list.getView()));
+            daysBack.forEach((place, days) -> assertEquals(range + ": " + texts, !today.minusDays(days).isBefore(from),
+                    texts.stream().anyMatch(t -> t.contains(place))));
+        }
     }
 }
