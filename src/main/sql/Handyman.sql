@@ -2679,7 +2679,10 @@ FROM Lonnsart;
 
 -- From the timer events, which stay when a timer stops or the day ends (the Timer rows go): each
 -- start event (TimerEventTypeUTL: 1 day, 2 travel, 4 work, 6 break) or end-day event (8) is a row;
--- a timer's stop time is its next stop event (start type + 1), none while it runs.
+-- a timer's stop time is its next stop event (start type + 1), none while it runs. Simple timers
+-- (TMSSettings & 1 clear) write no events: a running one is its Timer row (TimerTypeUTL 0 travel,
+-- 1 work, 3 break), a stopped one the user's hour registration it left (ReellStartTid set), of the
+-- timer its salary code allows (the simple report is offered only where a code allows one).
 CREATE VIEW TMSReportView AS
 SELECT (t.Type = 2) AS Travel, (t.Type = 4) AS Work, (t.Type = 6) AS Break, (t.Type = 1) AS StartDay,
        (t.Type = 8) AS EndDay, (l.HoursType = 2) AS Holiday, (l.HoursType = 3) AS Sickness,
@@ -2692,7 +2695,18 @@ FROM (SELECT e.TimerType AS Type, e.FR_Salarycode AS FR_SalaryCode, e.Date AS St
              CASE WHEN e.TimerType IN (2, 4, 6) THEN (SELECT min(p.Date) FROM TimerEvent p
                   WHERE p.TimerType = e.TimerType + 1 AND p.Date >= e.Date) ELSE e.Date END AS StopTime,
              e.OrdreNummer, e.KundeNavn, e.FR_Employee, e.FR_Order
-      FROM TimerEvent e WHERE e.TimerType IN (1, 2, 4, 6, 8)) t
+      FROM TimerEvent e WHERE e.TimerType IN (1, 2, 4, 6, 8)
+      UNION ALL
+      SELECT CASE r.Type WHEN 0 THEN 2 WHEN 1 THEN 4 ELSE 6 END, r.FR_SalaryCode, r.StartTime, r.StopTime,
+             r.OrdreNummer, r.KundeNavn, r.FR_Employee, r.FR_Order
+      FROM Timer r WHERE r.Type IN (0, 1, 3) AND (ifnull((SELECT TMSSettings FROM Settings LIMIT 1), 0) & 1) = 0
+      UNION ALL
+      SELECT CASE WHEN ifnull(s.TravelTimerAllowed, 0) <> 0 THEN 2 WHEN ifnull(s.WorkTimerAllowed, 0) <> 0 THEN 4 ELSE 6 END,
+             a.IdLonn, a.StartTid, a.SluttTid, o.Ordrenummer, o.KundeNavn, a.IdAns, a.Ordrenummer
+      FROM TidAnnet a JOIN Lonnsart s ON s.IdLonn = a.IdLonn LEFT JOIN Ordre o ON o.IdOrdre = a.Ordrenummer
+      WHERE ifnull(a.ReellStartTid, '') <> '' AND a.IdAns = (SELECT IdAns FROM Settings LIMIT 1)
+        AND (ifnull(s.TravelTimerAllowed, 0) <> 0 OR ifnull(s.WorkTimerAllowed, 0) <> 0 OR ifnull(s.BreakTimerAllowed, 0) <> 0)
+        AND (ifnull((SELECT TMSSettings FROM Settings LIMIT 1), 0) & 1) = 0) t
 LEFT JOIN Lonnsart l ON l.IdLonn = t.FR_SalaryCode
 ORDER BY t.StartTime;
 -- ---------------------------------------------------------------------------------------------

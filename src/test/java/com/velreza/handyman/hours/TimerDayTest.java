@@ -117,6 +117,54 @@ public class TimerDayTest {
         assertFalse(HoursReportsTest.html(report), HoursReportsTest.html(report).contains(running));     // the travel is shown ended
     }
 
+    /**
+     * T4 with simple timers (the office's TMS off): from the Timers tab a work timer (143) started
+     * on 24017 and stopped, then a travel timer (142) started on 24018; the tab's Timers report
+     * (132) on Today shows both, the travel one running.
+     */
+    @Test
+    public void simpleTimersAreInTheTimersReport() throws Exception {
+        Activity main = device.register();
+        FormFragment work = simpleTimer(main, 143, 1L, "24017 - Feilsøking jordfeil");
+        HoursData.click(work, R.id.button_StartTimer);
+        HoursData.click(simpleTimer(main, 143, 0L, null), R.id.button_SaveTimerBreak);
+        HoursData.click(simpleTimer(main, 142, 3L, "24018 - Stikkontakter stue/kjøkken,NORM"), R.id.button_StartTimer);
+        assertEquals(1, HoursData.count("SELECT count(*) FROM Timer WHERE FR_Order = 20002 AND Type = 0"));
+
+        simpleTimersMenu(main);
+        TravelLogStandIns.menuItem(main, FragmentType.TIMERS_MENU_SIMPLE, 132);
+        TimersReportFragment report = AppStart.find(AppStart.follow(main, FragmentType.TIMERS_REPORT), TimersReportFragment.class);
+        String running = RuntimeEnvironment.getApplication().getString(2131165209);
+        AppStart.runUntil(() -> report.getView() != null && String.valueOf(HoursReportsTest.html(report)).contains("24018"), "the day's timers in the report");
+        String html = HoursReportsTest.html(report);
+        assertTrue(html, html.contains("24017") && html.indexOf(running) == html.lastIndexOf(running) && html.contains(running));
+    }
+
+    /** The Timers tab's simple menu, Back pressed first while a screen (a started timer's order) covers the tab row. */
+    private static void simpleTimersMenu(Activity main) throws Exception {
+        for (int i = 0; i < 5 && !main.findViewById(R.id.tab_timers).isShown(); i++) {
+            main.onBackPressed();
+            HoursData.settle();
+        }
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_timers);
+        AppStart.runUntil(() -> AppStart.shown(main, FragmentType.TIMERS_MENU_SIMPLE) != null, "the simple timers menu");
+    }
+
+    /** A simple timer's form from the Timers tab item (142 travel, 143 work), its salary code and order picked where given. */
+    private static FormFragment simpleTimer(Activity main, int item, long salaryCode, String order) throws Exception {
+        simpleTimersMenu(main);
+        TravelLogStandIns.menuItem(main, FragmentType.TIMERS_MENU_SIMPLE, item);
+        Activity host = AppStart.follow(main, FragmentType.TIMERS_START_TIMER_SIMPLE);
+        FormFragment timer = HoursData.form(host, R.layout.form_timers_start_timer_simple);
+        if (order != null) {
+            HoursData.click(timer, R.id.Order_PickerField);
+            AppStart.runUntil(() -> AppStart.visibleTexts(AppStart.shown(host, FragmentType.ORDER_DATA_LIST).getView()).contains(order), "the order list");
+            HoursData.tapListRow(AppStart.shown(host, FragmentType.ORDER_DATA_LIST).getView(), order);
+            HoursData.enter(timer, R.id.button_SalaryCode, salaryCode);
+        }
+        return timer;
+    }
+
     private static boolean listLoaded(GenericFragment list) {
         try {
             return AppStart.listModel(list) != null;
