@@ -521,6 +521,24 @@ public final class AppStart {
         throw new AssertionError("the popup of action " + popup.getId() + " has no entry " + actionId);
     }
 
+    /** The row of a list as the screen draws it (a child of the list, not a fresh adapter view) that shows this text. */
+    public static View shownRow(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (String.join(" ", visibleTexts(list.getChildAt(i))).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " shown in " + visibleTexts(list));
+    }
+
+    /** Taps the shown row of a list that shows this text, as a person does (it must have a size). */
+    public static void tapShownRow(android.widget.AbsListView list, String text) {
+        View row = tappable(shownRow(list, text), 0);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
     /** Taps the row of that item in a shown list (in an expandable one its group opened first), as a person does. */
     public static void tapRow(GenericFragment list, long itemId) {
         android.widget.ExpandableListView view = first(list.getView(), android.widget.ExpandableListView.class);

@@ -16,18 +16,13 @@ import com.velreza.handyman.ui.HandymanApplication;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.SecurityChangePasswFragment;
 import com.velreza.handyman.ui.model.form.ToggleFieldModel;
-import com.velreza.handyman.ui.view.SortableMenuListView;
 import com.velreza.handyman.utl.cip.Cip;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsAboutFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsChangeLogFragment;
-import com.velreza.handyman.ui.fragment.settings.SettingsConfigureMenuFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsLanguageFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsSystemToolsFragment;
-import com.velreza.handyman.bll.MenuMenuBLL;
-import com.velreza.handyman.ui.adapter.DragAndDropAdapter;
-import com.velreza.handyman.ui.model.MenuItem;
 import com.velreza.handyman.utl.AppConfigUTL;
 import com.velreza.handyman.utl.MigrateReceiver;
 import com.velreza.handyman.utl.MigrationUTL;
@@ -37,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs X1-X12: the settings screens, opened from the Settings tab as a user does. */
+/** Jobs X1-X12 (X8 in SettingsSyncJobsTest): the settings screens, opened from the Settings tab as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -103,32 +98,6 @@ public class SettingsJobsTest {
         StartScreens.openSetting(main, 100023);
 
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("2 references"));
-    }
-
-    /**
-     * X8: moving Orders (item 6) to the top of the configure-menu list stores the new
-     * order. The list gets no width under Robolectric, so the drop is made as the list's own drag
-     * ends it (DragAndDropListView.stopDrag: adapter, then drop listener) instead of by touches.
-     */
-    @Test
-    public void configureMenuStoresTheMovedOrder() throws Exception {
-        GenericFragment screen = StartScreens.openSetting(main, 100024);
-        assertTrue(screen instanceof SettingsConfigureMenuFragment);
-        SortableMenuListView list = ((SettingsConfigureMenuFragment) screen).getList();
-        DragAndDropAdapter<?> adapter = (DragAndDropAdapter<?>) list.getAdapter();
-        int orders = 0;
-        while (((MenuItem) adapter.getItem(orders)).getId() != 6) {
-            orders++;
-        }
-
-        adapter.onDrop(orders, 0);
-        adapter.notifyDataSetChanged();
-        list.getDropListener().onDrop(orders, 0);
-        AppStart.idle();
-
-        String order = AppConfigUTL.getInstance().getMenuItems();
-        assertTrue(order, order.startsWith("6;"));
-        assertEquals(6, new MenuMenuBLL().getMenuItems().get(0).getId());
     }
 
     /** X10/S4: with a password set, System tools' change-password button opens the form, which changes it. */

@@ -14,7 +14,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velreza.handyman.AppStart;
@@ -27,6 +30,8 @@ import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.activity.StartupActivity;
 import com.velreza.handyman.ui.fragment.settings.DownloadDatabaseFragment;
 import com.velreza.handyman.ui.fragment.synchronize.SynchroniseFragment;
+import com.velreza.handyman.ui.view.MenuListView;
+import com.velreza.handyman.ui.view.SortableMenuListView;
 import com.velreza.handyman.utl.MigrationUTL;
 
 import org.junit.Rule;
@@ -41,12 +46,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** X1 sync-password unlock, X10 system tools, X11 migration: settings jobs on a device registered by a full sync. */
+/** X1 sync-password unlock, X8 configure menu, X10 system tools, X11 migration: settings jobs on a device registered by a full sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class SettingsSyncJobsTest {
@@ -207,6 +213,46 @@ public class SettingsSyncJobsTest {
         assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
         Activity restarted = AppStart.launch();
         assertTrue(AppStart.visibleTexts(restarted).toString(), AppStart.visibleTexts(restarted).contains("Ordrer"));
+    }
+
+    /**
+     * X8 (Settings, Menu): the rows take the pane's width, the toggle reads its label and each row's handle shows its
+     * picture; Materials dragged by its handle to the top and Events unticked, the main menu shows it (Manage stock) first and
+     * no Events.
+     */
+    @Test
+    public void configureMenuDragAndUntickReachTheMainMenu() throws Exception {
+        GenericActivity main = (GenericActivity) device.register();
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_settings);
+        AppStart.tapShownRow(AppStart.first(main.findViewById(R.id.fragment_menu), MenuListView.class), "Menu");
+        StartScreens.settle();
+        SortableMenuListView list = AppStart.first(main.getWindow().getDecorView(), SortableMenuListView.class);
+        View materials = AppStart.shownRow(list, "Materials");
+        assertEquals(main.findViewById(R.id.contentFrame).getWidth(), materials.getWidth());
+        List<String> toggle = AppStart.visibleTexts(main.findViewById(R.id.allowMinimize));
+        assertTrue(toggle.toString(), toggle.contains("Allow minimising the menu"));
+        ImageView handle = materials.findViewById(R.id.sortable_menu_drag_handle);
+        assertNotNull("the drag handle shows no picture", handle.getDrawable());
+
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        AppStart.tappable(handle, R.id.sortable_menu_drag_handle).getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        int x = at[0] - origin[0] + handle.getWidth() / 2;
+        int y = at[1] - origin[1] + handle.getHeight() / 2;
+        int top = y - materials.getTop();     // the finger's place in the row, which then lies first
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, top, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, top, 0));
+        StartScreens.settle();
+        AppStart.tapShown(AppStart.shownRow(list, "Events").findViewById(R.id.sortable_menu_checkbox));
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
+        StartScreens.settle();
+
+        List<String> menu = AppStart.visibleTexts(AppStart.first(main.findViewById(R.id.fragment_menu), MenuListView.class));
+        assertEquals(menu.toString(), "Manage stock", menu.get(0));
+        assertFalse(menu.toString(), menu.contains("Events"));
     }
 
     private static String text(String sql) {
