@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** E1 equipment list, E2 equipment wizard, E3 equipment history, E6 equipment report of an order (E2 site wizard in orders.CustomersTest, E4 in DocumentFormsJobTest). */
+/** E2 equipment wizard, E3 equipment history, E6 equipment report of an order (E1 in orders.SyncedOrderJobsTest, E2 site wizard in orders.CustomersTest, E4 in DocumentFormsJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentJobTest {
 
@@ -42,15 +42,6 @@ public class EquipmentJobTest {
         DocsData.insert("Installation", "ID_Installation", 40, "IdBaksystem", "ANL-0040", "InstallationName", "Varmepumpe stue",
                 "FR_Kunde", 300, "KundeNavn", "Berg Elektro AS", "AdresseNavn", "Berg Elektro AS", "Adresse1", "Storgata 1",
                 "SerialNumber", "SN-99812", "EquipmentType", 1);
-    }
-
-    /** E1: main item 8 opens EQUIPMENT_DATA_LIST with the stored equipment. */
-    @Test
-    public void equipmentListShowsTheEquipment() throws Exception {
-        List<String> texts = AppStart.visibleTexts(DocsData.open(FragmentType.EQUIPMENT_DATA_LIST, new Bundle()));
-
-        assertTrue(texts.toString(), texts.contains("Varmepumpe stue"));
-        assertTrue(texts.toString(), texts.contains("1 piece of equipment"));
     }
 
     /** E6: the equipment report of an order lists each equipment's service tasks with their status. */

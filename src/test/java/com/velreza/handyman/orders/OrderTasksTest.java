@@ -2,7 +2,6 @@ package com.velreza.handyman.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -19,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O13 service tasks and O15 rejecting an order (O11, O16 in OrderListTest, O12 in EventAndFileJobsTest, O14 in SyncedOrderJobsTest, on a synced device). */
+/** O15 rejecting an order (O13 in SyncedOrderJobsTest; O11, O16 in OrderListTest, O12 in EventAndFileJobsTest, O14 in SyncedOrderJobsTest, on a synced device). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTasksTest {
 
@@ -53,36 +52,5 @@ public class OrderTasksTest {
 
         assertEquals("61", OrdersTestData.scalar("SELECT ReasonToReject FROM Ordre WHERE IdOrdre = 501"));
         assertEquals(FragmentType.SYNCHRONISE, OrdersTestData.startedDialogFragment());
-    }
-
-    /** O13: a service order's item 101 opens the service tasks of its installation. */
-    @Test
-    public void serviceOrderShowsItsServiceTasks() throws Exception {
-        OrdersTestData.db().execSQL("DELETE FROM Ordre");
-        ContentValues order = OrdersTestData.order(502, "Ola Hansen", "Storgata 1");
-        order.put("OrdreType", 12);
-        order.put("FR_Installation", 31);
-        OrdersTestData.insert("Ordre", order);
-        ContentValues installation = new ContentValues();
-        installation.put("ID_Installation", 31);
-        installation.put("InstallationName", "Heat pump");
-        installation.put("FR_Kunde", 900);
-        OrdersTestData.insert("Installation", installation);
-        ContentValues task = new ContentValues();
-        task.put("ID_OrderTask", 41);
-        task.put("FR_Ordre", 502);
-        task.put("FR_Installation", 31);
-        task.put("TaskListName", "Yearly service");
-        task.put("TaskName", "Clean the filter");
-        task.put("Comment", "");
-        OrdersTestData.insert("OrderTask", task);
-        Activity activity = OrdersTestData.openOrderMenu();
-
-        OrdersTestData.menuItem(activity, FragmentType.ORDER_MENU, 101);
-        assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Heat pump | 1 task, 1 remaining"));
-        OrdersTestData.tapFirstRow(activity, FragmentType.ORDER_EQUIPMENT_DATA_LIST);
-
-        assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_SERVICE_TASK_DATA_LIST));
-        assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Clean the filter"));
     }
 }

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * O6, O7, O14, R1, K1 on a device registered by a full sync against the stand-in: the orders and
+ * O6, O7, O13, O14, R1, K1, E1 on a device registered by a full sync against the stand-in: the orders and
  * customers as the sync stores them (text and blob columns the office leaves empty are not sent).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -253,6 +253,44 @@ public class SyncedOrderJobsTest {
         AppStart.deliverResult(screen, confirm);
         AppStart.tap(page(screen, R.layout.form_customer_edit_form_list).getView(), NavigationBarView.BACK_BUTTON_ID);
         assertEquals("14", OrdersTestData.scalar("SELECT ArbGateNummer FROM Ordre WHERE IdOrdre = 20001"));
+    }
+
+    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane; a unit's row opens the unit. */
+    @Test
+    public void equipmentRowOpensTheUnit() throws Exception {
+        Activity main = device.register();
+        mainItem(main, "Equipment");
+        OrdersTestData.settle();
+        ListView list = OrdersTestData.find(main.findViewById(CENTRE), ListView.class);
+        AppStart.draw(main);
+        assertEquals(main.findViewById(R.id.contentFrame).getWidth(), AppStart.shownRow(list, "Hovedtavle bakeri").getWidth());
+
+        AppStart.tapShownRow(list, "Hovedtavle bakeri");
+        OrdersTestData.settle();
+        List<String> unit = AppStart.visibleTexts(shown(main, FragmentType.EQUIPMENT_EDIT));
+        assertTrue(unit.toString(), unit.contains("Hovedtavle bakeri") && unit.contains("14.03.2019"));
+    }
+
+    /**
+     * O13: the service order's "Service tasks" lists its equipment, whose row lists the office's tasks in rows as wide
+     * as the pane; a task's shown status button marks it done.
+     */
+    @Test
+    public void serviceTaskStatusSetFromItsRowButton() throws Exception {
+        device.server.execute("UPDATE Ordre SET OrdreType = 12 WHERE IdOrdre = 20001");     // a service order
+        device.server.execute("INSERT INTO OrderTask (ID_OrderTask, FR_Ordre, FR_Installation, TaskListName, TaskName, TaskStatus, Comment)"
+                + " VALUES (?, ?, ?, ?, ?, 0, '')", 380001, 20001, 7001, "Årlig kontroll", "Termografer hovedtavle");
+        Activity main = device.register();
+        openOrder(main, "24017");
+        menuRow(main, "Service tasks");
+        AppStart.tapShownRow(OrdersTestData.find(main.findViewById(CENTRE), ListView.class), "Hovedtavle bakeri");
+        OrdersTestData.settle();
+        View task = AppStart.shownRow(OrdersTestData.find(main.findViewById(CENTRE), ExpandableListView.class), "Termografer hovedtavle");
+        assertEquals(main.findViewById(R.id.contentFrame).getWidth(), task.getWidth());
+
+        AppStart.tapShown(task.findViewById(R.id.action_order_service_tasks));
+        OrdersTestData.settle();
+        assertEquals("1", OrdersTestData.scalar("SELECT TaskStatus FROM OrderTask WHERE ID_OrderTask = 380001"));
     }
 
     /** O14: on a phone, the order menu's finish button (34), as wide as its icon and word, opens the finish form of the synced order. */
