@@ -87,11 +87,12 @@ public class PopupJobsTest {
                 || OrdersTestData.startedDialogFragment() == FragmentType.INSTALLATION_WIZARD_FORM);
     }
 
-    /** The row view of the fragment's list that shows this text, as its adapter draws it. */
+    /** The row of the fragment's list that shows this text, as the screen lays it out and draws it. */
     private static View row(GenericFragment fragment, String text) {
         ListView list = OrdersTestData.find(fragment.getView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        AppStart.draw(fragment.getActivity());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             if (Taps.texts(row).toString().contains(text)) {
                 return row;
             }
@@ -99,15 +100,16 @@ public class PopupJobsTest {
         throw new AssertionError("no row with " + text);
     }
 
-    /** O11: "my tasks" (main item 2); a task's status button lists the other statuses, and the one picked reaches the office. */
+    /** O11: "my tasks" (main item 2); a task's shown status button, worded, lists the other statuses, and the one picked reaches the office. */
     @Test
     public void taskStatusPickedInThePopupReachesTheOffice() throws Exception {
         // the office has task status changes sent at once (AutoSyncTaskStatusChanged)
         device.server.execute("UPDATE Settings SET AutoSyncInnstillinger = 16");
         Activity main = device.register();
         OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100002));
-        row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5")
-                .findViewById(2131492874).performClick();
+        View status = row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5").findViewById(2131492874);
+        assertTrue(Taps.pictureColours(status).toString(), Taps.pictureColours(status).size() > 1);
+        AppStart.tapShown(status);
         OrdersTestData.settle();
         assertFalse(Taps.popupTitles().toString(), Taps.popupTitles().contains("Not started"));
 
