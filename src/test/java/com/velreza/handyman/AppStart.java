@@ -473,6 +473,26 @@ public final class AppStart {
         return colours;
     }
 
+    /** The colours of the opaque pixels of the picture a row button shows: one for a bare placeholder shape, more with its word. */
+    public static java.util.Set<Integer> pictureColours(View button) {
+        return colours(((android.graphics.drawable.BitmapDrawable) button.getBackground().getCurrent()).getBitmap());
+    }
+
+    /** The first two texts of a laid-out line (a row's group) that run together, the one ending where the next begins; null when each stands apart. */
+    public static String runTogether(View line) {
+        android.widget.TextView previous = null;
+        for (int i = 0; i < ((ViewGroup) line).getChildCount(); i++) {
+            View child = ((ViewGroup) line).getChildAt(i);
+            if (child instanceof android.widget.TextView && child.isShown() && ((android.widget.TextView) child).length() > 0) {
+                if (previous != null && child.getLeft() <= previous.getRight()) {
+                    return "\"" + previous.getText() + "\" and \"" + ((android.widget.TextView) child).getText() + "\"";
+                }
+                previous = (android.widget.TextView) child;
+            }
+        }
+        return null;
+    }
+
     /** The view a person taps: it must be shown and, once laid out, have a size (no tap lands on a 0-px view). */
     public static View tappable(View view, int viewId) {
         if (view == null || !view.isShown()) {

@@ -55,6 +55,7 @@ import java.util.List;
 /** Z6 event alarms, O12 events, C5 open a document, C6 files shared from other apps, R1 print: on a device registered by a full sync, on the office's data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)     // the row buttons' pixels and the rows' text widths as drawn
 public class EventAndFileJobsTest {
 
     /** The report button of an order row (action 2, ORDER_REPORT). */
@@ -110,7 +111,8 @@ public class EventAndFileJobsTest {
         Activity main = device.register();
         AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
         AppStart.runUntil(() -> main.findViewById(REPORT_BUTTON) != null, "the order rows' report button");
-        main.findViewById(REPORT_BUTTON).performClick();
+        assertTrue(AppStart.pictureColours(main.findViewById(REPORT_BUTTON)).size() > 1);     // the button reads Report
+        AppStart.tapShown(main.findViewById(REPORT_BUTTON));
         AppStart.runUntil(() -> main.findViewById(R.id.bt_print) != null && main.findViewById(R.id.bt_print).isShown(), "the report's print button");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the starts before this one
@@ -151,15 +153,26 @@ public class EventAndFileJobsTest {
         }
     }
 
-    /** O12: the finish button of event 60001's row in the events list sends the new status to the office and changes the device's row. */
+    /**
+     * O12: in the events list, event 60001's row and its group header read apart, its four buttons carry their words, and
+     * its shown finish button sends the new status to the office and changes the device's row.
+     */
     @Test
     public void eventFinishedFromItsRowChangesOnTheDeviceAndAtTheOffice() throws Exception {
         Activity main = device.register();
         AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100009));
         AppStart.runUntil(() -> main.findViewById(FINISH_EVENT_BUTTON) != null, "the event row's finish button");
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Kunden varslet"));
+        ExpandableListView list = AppStart.first(main.getWindow().getDecorView(), ExpandableListView.class);
+        AppStart.draw(main);
+        for (int i = 0; i < list.getChildCount(); i++) {     // the group header and the event's row
+            assertEquals(null, AppStart.runTogether(list.getChildAt(i).findViewById(R.id.list_row_group)));
+        }
+        for (int button : new int[] {FINISH_EVENT_BUTTON, 2131492915, 2131492880, 2131492895}) {     // finish, dismiss, description, order
+            assertTrue(String.valueOf(button), AppStart.pictureColours(main.findViewById(button)).size() > 1);
+        }
 
-        main.findViewById(FINISH_EVENT_BUTTON).performClick();
+        AppStart.tapShown(main.findViewById(FINISH_EVENT_BUTTON));
         AppStart.runUntil(() -> officeStatus(60001) != 0, "the event's status at the office");
         DocsData.settle();      // the reply's broadcast
 

@@ -61,7 +61,7 @@ public class CustomersTest {
         ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.CUSTOMER_ADDRESSES).getView(), ListView.class);
         View address = list.getAdapter().getView(0, null, list);
         for (int button : new int[] {R.id.cri_new_task, R.id.cri_new_order}) {     // map, new order: each shape carries its word
-            assertTrue(address.getResources().getResourceEntryName(button), Taps.pictureColours(address.findViewById(button)).size() > 1);
+            assertTrue(address.getResources().getResourceEntryName(button), AppStart.pictureColours(address.findViewById(button)).size() > 1);
         }
     }
 

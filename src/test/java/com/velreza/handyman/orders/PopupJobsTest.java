@@ -54,7 +54,7 @@ public class PopupJobsTest {
         list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
         View contact = list.getAdapter().getView(0, null, list);
         for (int button : new int[] {2131492897, 2131492912, 2131492911}) {     // call, SMS, e-mail: each shape carries its word
-            assertTrue(contact.getResources().getResourceEntryName(button), Taps.pictureColours(contact.findViewById(button)).size() > 1);
+            assertTrue(contact.getResources().getResourceEntryName(button), AppStart.pictureColours(contact.findViewById(button)).size() > 1);
         }
 
         contact.findViewById(2131492897).performClick();
@@ -108,7 +108,7 @@ public class PopupJobsTest {
         Activity main = device.register();
         OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100002));
         View status = row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5").findViewById(2131492874);
-        assertTrue(Taps.pictureColours(status).toString(), Taps.pictureColours(status).size() > 1);
+        assertTrue(AppStart.pictureColours(status).toString(), AppStart.pictureColours(status).size() > 1);
         AppStart.tapShown(status);
         OrdersTestData.settle();
         assertFalse(Taps.popupTitles().toString(), Taps.popupTitles().contains("Not started"));

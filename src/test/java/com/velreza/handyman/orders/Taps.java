@@ -89,11 +89,6 @@ final class Taps {
         return texts;
     }
 
-    /** The colours of the opaque pixels of the picture a row button shows: one for a bare placeholder shape, more with its word. */
-    static java.util.Set<Integer> pictureColours(View button) {
-        return AppStart.colours(((android.graphics.drawable.BitmapDrawable) button.getBackground().getCurrent()).getBitmap());
-    }
-
     /** The picker the caller opened (a dialog activity), as Android shows it. */
     static Activity openedPicker(Activity caller) {
         Activity picker = AppStart.find(caller, PickerDataListFragment.class) != null ? caller : AppStart.openStarted(caller);
