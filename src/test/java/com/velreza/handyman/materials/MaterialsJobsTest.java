@@ -111,8 +111,8 @@ public class MaterialsJobsTest {
 
     /**
      * M4: with the office's wholesaler FTP that allows delivery notes, Materials submenu item 65 lists its one
-     * supplier's notes on the FTP; the note's row opens it read line by line, and its Save books the lines into the
-     * van's store.
+     * supplier's notes on the FTP; the note's row opens it read line by line, each line's texts apart, and its Save
+     * books the lines into the van's store.
      */
     @Test
     public void deliveryNoteIsListedAndReadFromTheWholesalersFtp() throws Exception {
@@ -134,6 +134,7 @@ public class MaterialsJobsTest {
             for (int row = 1; row <= 3; row++) {   // the note's three lines, drawn with a size on the screen
                 android.view.View line = lines.findViewById(row);
                 assertTrue("line " + row + (line == null ? "" : " " + line.getWidth() + "x" + line.getHeight() + " top " + line.getTop() + " shown " + line.isShown()), line != null && line.isShown() && line.getWidth() > 0 && line.getHeight() > 0);
+                assertEquals(null, AppStart.runTogether(line.findViewById(R.id.list_row_group)));     // code, description and quantity apart
             }
             AppStart.tap(MaterialsTestData.active(note, FragmentType.MATERIALS_DELIVERY_NOTE).getView(), R.id.button_order_documents_edit);   // Save
             AppStart.runUntil(() -> "4".equals(MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1605010'")), "the note's lines booked");
