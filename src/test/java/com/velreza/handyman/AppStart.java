@@ -478,14 +478,16 @@ public final class AppStart {
         return colours(((android.graphics.drawable.BitmapDrawable) button.getBackground().getCurrent()).getBitmap());
     }
 
-    /** The first two texts of a laid-out line (a row's group) that run together, the one ending where the next begins; null when each stands apart. */
+    /** The first two texts of a laid-out line (a row's group) that run together, the one ending where the next begins with no space between; null when each stands apart. */
     public static String runTogether(View line) {
         android.widget.TextView previous = null;
         for (int i = 0; i < ((ViewGroup) line).getChildCount(); i++) {
             View child = ((ViewGroup) line).getChildAt(i);
             if (child instanceof android.widget.TextView && child.isShown() && ((android.widget.TextView) child).length() > 0) {
-                if (previous != null && child.getLeft() <= previous.getRight()) {
-                    return "\"" + previous.getText() + "\" and \"" + ((android.widget.TextView) child).getText() + "\"";
+                String before = previous == null ? " " : previous.getText().toString();
+                String after = ((android.widget.TextView) child).getText().toString();
+                if (!before.endsWith(" ") && !after.startsWith(" ") && child.getLeft() <= previous.getRight()) {
+                    return "\"" + before + "\" and \"" + after + "\"";
                 }
                 previous = (android.widget.TextView) child;
             }

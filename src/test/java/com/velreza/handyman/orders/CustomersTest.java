@@ -49,7 +49,7 @@ public class CustomersTest {
         assertTrue(rows, rows.contains("Sandviken Bryggeri AS") && rows.contains("Bryggen Bakeri AS"));
     }
 
-    /** K2: a customer row opens its menu; "addresses" lists the addresses the office sent, each with a map and a new-order button. */
+    /** K2: a customer row opens its menu; "addresses" lists the addresses the office sent, each name and address apart, each with a map and a new-order button. */
     @Test
     public void customerMenuShowsTheSyncedAddresses() throws Exception {
         Activity main = open("Order_AllowToCreateWorkOrders = 1", 100007);
@@ -59,6 +59,10 @@ public class CustomersTest {
         String rows = OrdersTestData.rows(main).toString();
         assertTrue(rows, rows.contains("Sandviksveien 20") && rows.contains("Lager | Skuteviken 4"));
         ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.CUSTOMER_ADDRESSES).getView(), ListView.class);
+        AppStart.draw(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(null, AppStart.runTogether(list.getChildAt(i).findViewById(R.id.list_row_group)));
+        }
         View address = list.getAdapter().getView(0, null, list);
         for (int button : new int[] {R.id.cri_new_task, R.id.cri_new_order}) {     // map, new order: each shape carries its word
             assertTrue(address.getResources().getResourceEntryName(button), AppStart.pictureColours(address.findViewById(button)).size() > 1);

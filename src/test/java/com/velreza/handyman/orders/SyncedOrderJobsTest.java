@@ -289,7 +289,7 @@ public class SyncedOrderJobsTest {
         assertEquals(Collections.emptyList(), errors);
     }
 
-    /** K1: main menu "Customers" lists the customers the sync brought. */
+    /** K1: main menu "Customers" lists the customers the sync brought, each row's number, name and address apart and its extra squares (contacts, addresses, equipment) worded. */
     @Test
     public void customerListShowsTheSyncedCustomers() throws Exception {
         Activity main = device.register();
@@ -299,5 +299,14 @@ public class SyncedOrderJobsTest {
         OrdersTestData.settle();
         String rows = texts(main.findViewById(CENTRE)).toString();
         assertTrue(rows, rows.contains("Nordnes Barnehage") && rows.contains("Lars Vik") && rows.contains("Voss Hotell AS"));
+        ListView list = OrdersTestData.find(main.findViewById(CENTRE), ListView.class);
+        AppStart.draw(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.ViewGroup squares = list.getChildAt(i).findViewById(R.id.cr_items_label);
+            for (int j = 0; squares != null && j < squares.getChildCount(); j++) {
+                assertTrue(texts(list.getChildAt(i)).toString(), AppStart.pictureColours(squares.getChildAt(j)).size() > 1);
+            }
+            assertEquals(null, AppStart.runTogether(list.getChildAt(i).findViewById(R.id.list_row_group)));
+        }
     }
 }
