@@ -24,6 +24,7 @@ import java.util.List;
 
 /** O1 (its filter buttons), O11 and O16 on a device registered by a full sync with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)     // the row buttons' pixels as drawn
 public class OrderListTest {
 
     @Rule
@@ -90,20 +91,28 @@ public class OrderListTest {
         assertEquals("Befaring tavle", OrdersTestData.scalar("SELECT Subject FROM Appointment WHERE FR_Ordre = 20001 AND ID_Appointment <> 190001"));
     }
 
-    /** O16: the order row's signature popup (512) → "employee signature" (426): Edit opens the pad, a drawn stroke kept with its OK, the form settled, Back stores it on the order. */
+    /**
+     * O16: the shown order row's report, finish, signature and folder buttons carry their words; its signature button's
+     * popup (512) → "employee signature" (426): Edit opens the pad, a drawn stroke kept with its OK, the form settled,
+     * Back stores it on the order.
+     */
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land-mdpi")     // the screen where the signed form kept laying out
     public void employeeSignatureIsStoredOnTheOrder() throws Exception {
         ShadowChoreographer.setPaused(true);     // frames come as the clock moves: a form that keeps laying out is seen, not waited on forever
         Activity main = device.register();
-        GenericFragment list = orderList(main);
-        AppStart.choose(list, AppStart.rowAction(list, 20002, 512), 426);
-        OrdersTestData.settle();
+        orderList(main);
+        AppStart.draw(main);     // the first row, 24017's, shows its buttons
+        for (int button : new int[] {2131492907, 2131492886, 2131492896, 2131492887}) {
+            assertTrue(String.valueOf(button), AppStart.pictureColours(main.findViewById(button)).size() > 1);
+        }
+        AppStart.tapShown(main.findViewById(2131492896));
+        Taps.popup(main.getString(2131166194));
         GenericFragment form = OrdersTestData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
         AppStart.sign(main, form.getView());
         main.onBackPressed();
-        AppStart.runUntil(() -> !"0".equals(OrdersTestData.scalar("SELECT ifnull(length(Signatur), 0) FROM Ordre WHERE IdOrdre = 20002")), "the signature to be stored");
-        assertTrue(OrdersTestData.scalar("SELECT SignaturDato FROM Ordre WHERE IdOrdre = 20002") != null);
+        AppStart.runUntil(() -> !"0".equals(OrdersTestData.scalar("SELECT ifnull(length(Signatur), 0) FROM Ordre WHERE IdOrdre = 20001")), "the signature to be stored");
+        assertTrue(OrdersTestData.scalar("SELECT SignaturDato FROM Ordre WHERE IdOrdre = 20001") != null);
     }
 
     private static com.velreza.handyman.ui.model.DataModel row(GenericFragment list, long id) {
