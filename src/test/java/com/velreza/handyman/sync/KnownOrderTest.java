@@ -1,6 +1,5 @@
 package com.velreza.handyman.sync;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +9,7 @@ import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.R;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
-import com.velreza.handyman.ui.fragment.order.OrderDataListFragment;
-import com.velreza.handyman.ui.fragment.order.OrderVerifyKnownNumberFragment;
+import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.model.ActionModel;
 
 import org.junit.Rule;
@@ -29,37 +27,38 @@ public class KnownOrderTest {
     @Rule
     public final SyncedDevice device = new SyncedDevice();
 
-    /** Opens "add a known order number" from the order list (922 -> 907) and checks the number. */
-    private static Activity verify(String number, String answerText) throws Exception {
-        AppStart.syncFromTab(AppStart.launch(), "kari123");
-        Activity main = AppStart.launch();
+    /**
+     * Opens "add a known order number" from the order list's shown Known order button (907), types
+     * the number and taps the shown button that checks it: the toolbar's OK or the form's verify arrow.
+     */
+    private Activity verify(String number, int checkButton, String answerText) throws Exception {
+        Activity main = device.register();
         AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
         AppStart.idle();
-        AppStart.find(main, OrderDataListFragment.class).executeAction(new ActionModel(907));
-        AppStart.idle();
-        Activity opened = AppStart.openStarted(main);
-        Activity form = opened != null ? opened : main;
-        OrderVerifyKnownNumberFragment verify = AppStart.find(form, OrderVerifyKnownNumberFragment.class);
-        assertNotNull(verify);
+        AppStart.tap(AppStart.shown(main, FragmentType.ORDER_DATA_LIST).getToolBar(), 2131493034);
+        Activity form = AppStart.follow(main, FragmentType.ORDER_VERIFY_KNOWN_NUMBER);
 
-        AppStart.firstEditText(verify.getView().findViewById(R.id.orderNumberField)).setText(number);
+        AppStart.firstEditText(form.findViewById(R.id.orderNumberField)).setText(number);
         AppStart.idle();
-        verify.getView().findViewById(R.id.verifyButton).performClick();
+        AppStart.tap(form.getWindow().getDecorView(), checkButton);
         AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(form)).contains(answerText), "the server's answer");
         return form;
     }
 
     @Test
     public void theServerVerifiesAKnownOrderNumberForTheForm() throws Exception {
-        Activity form = verify("24019", "Nordnes");
+        Activity form = verify("24019", R.id.okButton, "Nordnes");
         String shown = String.join("\n", AppStart.visibleTexts(form));
         assertTrue(shown, shown.contains("Ola Berge"));
+        for (int label : new int[] {R.string.sort_start_date, R.string.sort_finish_date, R.string.text_invoice_status_title, R.string.default_main_participant}) {
+            assertTrue(shown, shown.contains(RuntimeEnvironment.getApplication().getString(label)));     // the result's fields are labelled
+        }
     }
 
     @Test
     public void anUnknownOrderNumberIsReportedMissingWithoutTheCreateChoice() throws Exception {
         String missing = RuntimeEnvironment.getApplication().getString(R.string.text_order_missing_no_create);
-        Activity form = verify("99999", missing);
+        Activity form = verify("99999", R.id.verifyButton, missing);
         assertFalse("no order to use", form.findViewById(R.id.useOrderButton).isShown());
         assertFalse("the seed company does not allow new orders with an unknown number",
                 form.findViewById(R.id.createOrderButton).isShown());

@@ -184,8 +184,8 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
     protected void initToolBar() {
         super.initToolBar();
 
-        // Next runs the same verification as the check field.
-        toolBar.setOnClickListener(R.id.btnToolbarNext, new View.OnClickListener() {
+        // OK runs the same verification as the check field.
+        toolBar.setOnClickListener(R.id.okButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSubscreen((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.verifyButton), R.id.verifyButton);
