@@ -155,7 +155,7 @@ public class DocumentFormsJobTest {
                 && order.getRight() < row.findViewById(R.id.FormRow_Label3).getLeft());
     }
 
-    /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number. */
+    /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number; its OK waits for a tag. */
     @Test
     public void nfcTagWriterOpensFromTheEquipmentForm() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
@@ -167,5 +167,10 @@ public class DocumentFormsJobTest {
         AppStart.tap(form.getView(), R.id.buttonWriteNfcTag);
         Activity writer = DocsData.follow(main);
         assertTrue(AppStart.visibleTexts(writer).toString(), AppStart.visibleTexts(writer).contains("ANL-7001"));
+        org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(writer)).setEnabled(true);
+        AppStart.tap(writer.getWindow().getDecorView(), R.id.DLG_ACTION_OK);     // the shown OK: wait for a tag to write
+        android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no waiting dialog", waiting != null && waiting.isShowing() && AppStart.visibleTexts(waiting.getWindow().getDecorView())
+                .contains(RuntimeEnvironment.getApplication().getString(R.string.txt_nfc_waitingforcard)));
     }
 }

@@ -129,7 +129,7 @@ public class EquipmentNfcTagDialogFragment extends FormFragment {
     protected void updateAndValidate(int controlId) {
         super.updateAndValidate(controlId);
         switch (controlId) {
-            case R.id.cmd_send:
+            case R.id.DLG_ACTION_OK:
                 nfcTag = ((EquipmentNfcTagDialogBLL) formBLL).getNfcTag(formScreenModel);
                 // A blank tag value starts nothing.
                 if (!StringUTL.isBlank(nfcTag)) {
