@@ -66,8 +66,8 @@ public class PickerJobsTest {
     public void dictionaryPhrasesPickedAreAddedToTheText() throws Exception {
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 111);
-        OrdersTestData.active(main, FragmentType.FORM).getView().findViewById(2131493571)
-                .findViewById(R.id.dictionary_or_barcode).performClick();
+        AppStart.tapShown(OrdersTestData.active(main, FragmentType.FORM).getView().findViewById(2131493571)
+                .findViewById(R.id.dictionary_or_barcode));
         OrdersTestData.settle();
         GenericFragment dictionary = OrdersTestData.active(main, FragmentType.DICTIONARY_FORM);
 
