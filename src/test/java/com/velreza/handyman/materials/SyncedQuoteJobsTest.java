@@ -198,7 +198,7 @@ public class SyncedQuoteJobsTest {
         assertEquals(Collections.emptyList(), errors);
     }
 
-    /** M2: Materials item 62 opens the material search, whose own-store rows draw the article's number and description with room. */
+    /** M2: Materials item 62 opens the material search, whose own-store rows draw the article's number and description with room; a row's details button opens the article. */
     @Test
     public void materialSearchShowsTheOwnStoreArticles() throws Exception {
         Activity main = device.register();
@@ -214,5 +214,9 @@ public class SyncedQuoteJobsTest {
             assertTrue(text.getText() + " " + text.getWidth() + "x" + text.getHeight(), text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
         }
         assertEquals("Stikkontakt 2-polet jordet hvit", ((TextView) row.findViewById(R.id.carrier_supplier)).getText().toString());
+        AppStart.tapShown(row.findViewById(2131492881));     // the row's article details button (206)
+        Activity details = AppStart.follow(search, FragmentType.ARTICLE_DETAILS_REPORT);
+        String html = SyncedOrderJobsTest.report(details);
+        assertTrue(html, html.contains("1012345") && html.contains("Stikkontakt 2-polet jordet hvit"));
     }
 }
