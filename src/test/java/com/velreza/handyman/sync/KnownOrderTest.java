@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
@@ -37,6 +38,9 @@ public class KnownOrderTest {
         AppStart.idle();
         AppStart.tap(AppStart.shown(main, FragmentType.ORDER_DATA_LIST).getToolBar(), 2131493034);
         Activity form = AppStart.follow(main, FragmentType.ORDER_VERIFY_KNOWN_NUMBER);
+        View arrow = AppStart.tappable(form.findViewById(R.id.verifyButton), R.id.verifyButton);     // with a size before a number is typed
+        String word = RuntimeEnvironment.getApplication().getString(R.string.text_known_order_verify);
+        assertTrue(AppStart.visibleTexts(arrow).toString(), AppStart.visibleTexts(arrow).contains(word));
 
         AppStart.firstEditText(form.findViewById(R.id.orderNumberField)).setText(number);
         AppStart.idle();
