@@ -166,7 +166,8 @@ public class DocumentFormsJobTest {
         GenericFragment form = DocsData.active(main, FragmentType.EQUIPMENT_EDIT);
         AppStart.tap(form.getView(), R.id.buttonWriteNfcTag);
         Activity writer = DocsData.follow(main);
-        assertTrue(AppStart.visibleTexts(writer).toString(), AppStart.visibleTexts(writer).contains("ANL-7001"));
+        assertTrue(AppStart.visibleTexts(writer).toString(), AppStart.visibleTexts(writer).containsAll(java.util.Arrays.asList("ANL-7001",
+                RuntimeEnvironment.getApplication().getString(R.string.ok), RuntimeEnvironment.getApplication().getString(R.string.cancel))));
         org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(writer)).setEnabled(true);
         AppStart.tap(writer.getWindow().getDecorView(), R.id.DLG_ACTION_OK);     // the shown OK: wait for a tag to write
         android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
