@@ -183,7 +183,7 @@ public class DocumentFormsJobTest {
                 && order.getRight() < row.findViewById(R.id.FormRow_Label3).getLeft());
     }
 
-    /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number. */
+    /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number; its OK waits for a tag. */
     @Test
     public void nfcTagWriterOpensFromTheEquipmentForm() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
@@ -194,6 +194,12 @@ public class DocumentFormsJobTest {
         GenericFragment form = DocsData.active(main, FragmentType.EQUIPMENT_EDIT);
         AppStart.tap(form.getView(), R.id.buttonWriteNfcTag);
         Activity writer = DocsData.follow(main);
-        assertTrue(AppStart.visibleTexts(writer).toString(), AppStart.visibleTexts(writer).contains("ANL-7001"));
+        assertTrue(AppStart.visibleTexts(writer).toString(), AppStart.visibleTexts(writer).containsAll(java.util.Arrays.asList("ANL-7001",
+                RuntimeEnvironment.getApplication().getString(R.string.ok), RuntimeEnvironment.getApplication().getString(R.string.cancel))));
+        org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(writer)).setEnabled(true);
+        AppStart.tap(writer.getWindow().getDecorView(), R.id.DLG_ACTION_OK);     // the shown OK: wait for a tag to write
+        android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no waiting dialog", waiting != null && waiting.isShowing() && AppStart.visibleTexts(waiting.getWindow().getDecorView())
+                .contains(RuntimeEnvironment.getApplication().getString(R.string.txt_nfc_waitingforcard)));
     }
 }
