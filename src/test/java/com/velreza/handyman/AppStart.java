@@ -473,6 +473,12 @@ public final class AppStart {
         return colours;
     }
 
+    /** True when the picture a shown row button carries (its background) holds more than its shape's one colour: its word. */
+    public static boolean worded(View screen, int buttonId) {
+        View button = tappable(screen.findViewById(buttonId), buttonId);
+        return colours(((android.graphics.drawable.BitmapDrawable) button.getBackground().getCurrent()).getBitmap()).size() > 1;
+    }
+
     /** The view a person taps: it must be shown and, once laid out, have a size (no tap lands on a 0-px view). */
     public static View tappable(View view, int viewId) {
         if (view == null || !view.isShown()) {

@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs M1-M6: used material, material search, stock query, delivery notes, own store, stocktaking. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +56,9 @@ public class MaterialsJobsTest {
         assertTrue(texts, texts.contains("Kabel PFXP 3G1,5"));
     }
 
-    /** M5: Materials submenu item 66 opens store management with the van's stock. */
+    /** M5: Materials submenu item 66 opens store management with the van's stock; its row's add, return, remove and stock-query buttons carry their words. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void storeManagementListsTheVanStock() throws Exception {
         MaterialsTestData.freshDevice(1, 11);
         MaterialsTestData.ownStoreItem("5550002", "Koblingsboks IP55", 14.0);
@@ -68,10 +70,14 @@ public class MaterialsJobsTest {
         String texts = MaterialsTestData.texts(screen);
         assertTrue(texts, texts.contains("5550002"));
         assertTrue(texts, texts.contains("Koblingsboks IP55"));
+        for (int button : new int[] {2131492865, 2131492909, 2131492879, 2131492873}) {     // 458, 459, 460, 461
+            assertTrue(screen.getResources().getResourceEntryName(button), AppStart.worded(screen.getWindow().getDecorView(), button));
+        }
     }
 
-    /** M6: Materials submenu item 67 opens stocktaking with the articles to count. */
+    /** M6: Materials submenu item 67 opens stocktaking with the articles to count, each row's count button (449) worded. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stocktakingListsTheArticlesToCount() throws Exception {
         MaterialsTestData.freshDevice(1, 11);
         MaterialsTestData.ownStoreItem("5550003", "Rekkeklemme 4mm", 40.0);
@@ -82,6 +88,7 @@ public class MaterialsJobsTest {
 
         String texts = MaterialsTestData.texts(screen);
         assertTrue(texts, texts.contains("5550003"));
+        assertTrue(AppStart.worded(screen.getWindow().getDecorView(), R.id.CountedLabel));
     }
 
     /** M3: the stock query (461 -> ARTICLE_QUERY) asks the sync server which stores hold the article. */

@@ -64,10 +64,11 @@ public class PurchaseOrderJobsTest {
     }
 
     /**
-     * P1, P3: a not-sent purchase order's row (item 63) opens its lines, which list its line; the
-     * supplier check asks the wholesaler, and the line shows the delivery date it gives.
+     * P1, P3: a not-sent purchase order's row (item 63), its send button (442) worded, opens its lines, which list
+     * its line; the supplier check asks the wholesaler, and the line shows the delivery date it gives.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void purchaseOrderLinesOpenAndTheSupplierStockIsChecked() throws Exception {
         SupplierServer supplier = new SupplierServer();
         supplier.start(0);
@@ -75,6 +76,7 @@ public class PurchaseOrderJobsTest {
             device.server.execute("UPDATE GrossistFTP SET VSServerIP = ? WHERE IDGrossistFTP = 210001", "127.0.0.1:" + supplier.getPort());
             Activity list = purchaseOrders(63);
             assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Stikkontakter til bilen"));
+            assertTrue(AppStart.worded(list.getWindow().getDecorView(), 2131492910));
             AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), 210001);
             Activity details = AppStart.follow(list, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST);
             assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).contains("1 material | Article number | 1012345 | Stikkontakt 2-polet jordet hvit"));

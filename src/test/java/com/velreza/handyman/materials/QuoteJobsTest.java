@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
 import com.velreza.handyman.TestApp;
 import com.velreza.handyman.ui.fragment.FragmentType;
 
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job Q1: the quote list (Q2 in orders.CustomersTest, Q3 and Q4 on a synced device: SyncedQuoteJobsTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -22,8 +25,9 @@ public class QuoteJobsTest {
         TestApp.reset();
     }
 
-    /** Q1: main item 10 opens the quote list with the device's quotes. */
+    /** Q1: main item 10 opens the quote list with the device's quotes; a new quote's delete button (553) carries its word. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quoteListShowsQuotes() throws Exception {
         MaterialsTestData.freshDevice(1, 11);
         MaterialsTestData.quote(-5, "Ny varmekabel bad");
@@ -32,5 +36,6 @@ public class QuoteJobsTest {
 
         String texts = MaterialsTestData.texts(screen);
         assertTrue(texts, texts.contains("Fjordlys Kunde"));
+        assertTrue(AppStart.worded(screen.getWindow().getDecorView(), R.id.datalist_button_orderaccepted));
     }
 }
