@@ -88,6 +88,7 @@ public class DocumentFormsJobTest {
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
+        assertTrue(AppStart.worded(checklists.getView(), 2131492875));     // the row's signature button (203)
         AppStart.choose(checklists, AppStart.rowAction(checklists, 200001, 203), 406);
         DocsData.settle();
         GenericFragment form = DocsData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
@@ -97,7 +98,7 @@ public class DocumentFormsJobTest {
         AppStart.runUntil(() -> !"0".equals(DocsData.text("SELECT ifnull(length(SignaturKunde), 0) FROM SluttReg WHERE ID_Sluttkontrollreg = 200001")), "the signature to be stored");
     }
 
-    /** E5: order documents (107) → the circuit list document (418) → its circuit "Lys gang" edited and left with Back: stored in the document's file, and the list's report shows it. */
+    /** E5: order documents (107) → the circuit list document (418) → its circuits (edit and delete worded) → "Lys gang" edited and left with Back: stored in the document's file, and the list's report shows it. */
     @Test
     public void editedCircuitIsStoredInTheCircuitList() throws Exception {
         device.server.execute("UPDATE Settings SET LisensInfo = LisensInfo | 128");   // the office's licence for circuit lists
@@ -114,6 +115,7 @@ public class DocumentFormsJobTest {
             android.view.View description = rows.getChildAt(i).findViewById(R.id.itemDescriptionLabel);
             assertTrue(description.getWidth() > 0 && rows.getChildAt(i).findViewById(R.id.itemNumberLabel).getRight() < description.getLeft()
                     && description.getRight() < rows.getChildAt(i).findViewById(R.id.itemDetailLabel).getLeft());
+            assertTrue(AppStart.worded(rows.getChildAt(i), R.id.itemEditIcon) && AppStart.worded(rows.getChildAt(i), R.id.itemDeleteIcon));
         }
         assertEquals("Report", ((android.widget.TextView) circuits.getView().findViewById(R.id.circuitList)).getText().toString());
         AppStart.tapRow(circuits, '2');     // circuit "2", Lys gang

@@ -44,13 +44,20 @@ public class EquipmentJobTest {
                 "SerialNumber", "SN-99812", "EquipmentType", 1);
     }
 
-    /** E1: main item 8 opens EQUIPMENT_DATA_LIST with the stored equipment. */
+    /** E1: main item 8 opens EQUIPMENT_DATA_LIST with the stored equipment; where the office lets equipment be edited, a unit made on the device shows worded edit and delete buttons. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void equipmentListShowsTheEquipment() throws Exception {
-        List<String> texts = AppStart.visibleTexts(DocsData.open(FragmentType.EQUIPMENT_DATA_LIST, new Bundle()));
+        DocsData.db().execSQL("UPDATE Settings SET LisensInfo = LisensInfo | 32, AllowEditEquipment = 1");
+        DocsData.db().execSQL("INSERT INTO Installation (ID_Installation, InstallationName, FR_Kunde, KundeNavn, EquipmentType)"
+                + " VALUES (-1, 'Varmekabel bad', 300, 'Berg Elektro AS', 1)");     // made on the device (a new unit's id is negative)
+        Activity list = DocsData.open(FragmentType.EQUIPMENT_DATA_LIST, new Bundle());
+        List<String> texts = AppStart.visibleTexts(list);
 
         assertTrue(texts.toString(), texts.contains("Varmepumpe stue"));
-        assertTrue(texts.toString(), texts.contains("1 piece of equipment"));
+        assertTrue(texts.toString(), texts.contains("2 pieces of equipment"));
+        assertTrue(AppStart.worded(list.getWindow().getDecorView(), R.id.editEquipmentIcon));
+        assertTrue(AppStart.worded(list.getWindow().getDecorView(), R.id.equipmentDeleteInstallationIcon));
     }
 
     /** E6: the equipment report of an order lists each equipment's service tasks with their status. */

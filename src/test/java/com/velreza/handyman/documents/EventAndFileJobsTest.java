@@ -55,6 +55,7 @@ import java.util.List;
 /** Z6 event alarms, O12 events, C5 open a document, C6 files shared from other apps, R1 print: on a device registered by a full sync, on the office's data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)     // pictures decoded as a device decodes them (C5's row button); one sandbox for the class
 public class EventAndFileJobsTest {
 
     /** The report button of an order row (action 2, ORDER_REPORT). */
@@ -125,7 +126,7 @@ public class EventAndFileJobsTest {
         assertTrue(String.valueOf(print.getData()), String.valueOf(print.getData()).startsWith("content://com.velreza.no/app_dirs/"));
     }
 
-    /** C5: the office's .txt document on order 24017, tapped in the order's documents, opens in a viewer as a content URI that holds its text. */
+    /** C5: the office's .txt document on order 24017, tapped in the order's documents, opens in a viewer as a content URI that holds its text; the selected row's send-to-server button (507) is worded. */
     @Test
     public void orderTextDocumentOpensInAViewer() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
@@ -133,6 +134,7 @@ public class EventAndFileJobsTest {
         OrderDocumentDataListFragment documents = DocsData.openOrderDocuments(main);
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("Take picture", "Add", "Sort")));
         AppStart.tapRow(documents, 50001);     // selects the row (its buttons show) ...
+        assertTrue(AppStart.worded(documents.getView(), 2131492883));
         AppStart.tapRow(documents, 50001);     // ... a tap on the selected row opens its document
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;     // the newest start
         assertEquals(OpenDocumentActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
@@ -158,6 +160,7 @@ public class EventAndFileJobsTest {
         AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100009));
         AppStart.runUntil(() -> main.findViewById(FINISH_EVENT_BUTTON) != null, "the event row's finish button");
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Kunden varslet"));
+        assertEquals("Update", ((android.widget.TextView) AppStart.tappable(main.findViewById(2131493021), 2131493021)).getText().toString());     // the toolbar's refresh
 
         main.findViewById(FINISH_EVENT_BUTTON).performClick();
         AppStart.runUntil(() -> officeStatus(60001) != 0, "the event's status at the office");
