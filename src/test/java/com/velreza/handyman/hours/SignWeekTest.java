@@ -40,6 +40,7 @@ public class SignWeekTest {
         Activity main = device.register();
         Activity report = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 48, FragmentType.SIGN_WEEK_REPORT);
         assertTrue(AppStart.visibleTexts(report).toString(), AppStart.visibleTexts(report).contains("Sign registrations"));
+        assertEquals("Filter", ((android.widget.TextView) AppStart.tappable(report.findViewById(2131493021), 2131493021)).getText().toString());
 
         HoursData.press(AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT), R.id.tbSignReport);
         Activity host = AppStart.follow(report, FragmentType.EDIT_SIGNATURE_FORM);
