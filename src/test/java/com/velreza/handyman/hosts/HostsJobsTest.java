@@ -131,6 +131,9 @@ public class HostsJobsTest {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
             assertTrue(AppStart.visibleTexts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("I have a ticket number from support", "Ticket number")));
+            AppStart.idle();
+            android.view.View label = dialog.findViewById(R.id.label);     // "Ticket number" stands between the checkbox and its field
+            assertTrue(dialog.findViewById(R.id.checkbox).getBottom() <= label.getTop() && label.getBottom() <= dialog.findViewById(R.id.ticket_number).getTop());
             ((EditText) dialog.findViewById(R.id.ticket_number)).setText("4711");
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             HostsTestData.until(() -> list(ftp, "support/EJ4711").endsWith(".zip"), "the upload in EJ4711");

@@ -55,7 +55,7 @@ public class OrderTasksTest {
         assertEquals(FragmentType.SYNCHRONISE, OrdersTestData.startedDialogFragment());
     }
 
-    /** O13: a service order's item 101 opens the service tasks of its installation. */
+    /** O13: a service order's item 101 opens the service tasks of its installation; a task's row opens its form, its measured value and comment labelled. */
     @Test
     public void serviceOrderShowsItsServiceTasks() throws Exception {
         OrdersTestData.db().execSQL("DELETE FROM Ordre");
@@ -84,5 +84,9 @@ public class OrderTasksTest {
 
         assertNotNull(texts(activity), OrdersTestData.active(activity, FragmentType.ORDER_SERVICE_TASK_DATA_LIST));
         assertTrue(OrdersTestData.rows(activity).toString(), OrdersTestData.rows(activity).toString().contains("Clean the filter"));
+        OrdersTestData.tapFirstRow(activity, FragmentType.ORDER_SERVICE_TASK_DATA_LIST);
+        android.view.View form = OrdersTestData.active(activity, FragmentType.EDIT_SERVICE_TASK).getView();
+        assertEquals("Measured value", AppStart.visibleTexts(form.findViewById(com.velreza.handyman.R.id.measuring_model)).get(0));
+        assertEquals("Comment", AppStart.visibleTexts(form.findViewById(com.velreza.handyman.R.id.comment)).get(0));
     }
 }

@@ -65,10 +65,11 @@ public class SettingsJobsTest {
         assertEquals(1500, AppConfigUTL.getInstance().getConnectionSettings().getServerPort());
     }
 
-    /** X2: the e-mail screen saves the SMTP server. */
+    /** X2: the e-mail screen, its "Send e-mail with" choice labelled, saves the SMTP server. */
     @Test
     public void emailSettingsSaveTheSmtpServer() throws Exception {
         StartScreens.openSetting(main, 100030);
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Send e-mail with"));
         StartScreens.type(main, R.id.ipAddress, "smtp.test.local");
         StartScreens.back(main);
 
