@@ -495,6 +495,11 @@ public final class AppStart {
         return null;
     }
 
+    /** True when the picture a shown row button carries (its background) holds more than its shape's one colour: its word. */
+    public static boolean worded(View screen, int buttonId) {
+        return pictureColours(tappable(screen.findViewById(buttonId), buttonId)).size() > 1;
+    }
+
     /** The view a person taps: it must be shown and, once laid out, have a size (no tap lands on a 0-px view). */
     public static View tappable(View view, int viewId) {
         if (view == null || !view.isShown()) {

@@ -93,6 +93,7 @@ public class DocumentFormsJobTest {
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
+        assertTrue(AppStart.worded(checklists.getView(), 2131492875));     // the row's signature button (203)
         AppStart.choose(checklists, AppStart.rowAction(checklists, 200001, 203), 406);
         DocsData.settle();
         GenericFragment form = DocsData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
@@ -112,7 +113,7 @@ public class DocumentFormsJobTest {
     }
 
     /**
-     * E5 on a phone: order documents (107) → the circuit list document (418), its installation number typed → its circuit "Lys gang"
+     * E5 on a phone: order documents (107) → the circuit list document (418), its installation number typed → its circuits (edit and delete worded) → "Lys gang"
      * edited and left with Back: stored in the document's file, and the list's report shows it; Back from the list stores it and
      * shows the documents again.
      */
@@ -135,6 +136,7 @@ public class DocumentFormsJobTest {
             android.view.View description = rows.getChildAt(i).findViewById(R.id.itemDescriptionLabel);
             assertTrue(description.getWidth() > 0 && rows.getChildAt(i).findViewById(R.id.itemNumberLabel).getRight() < description.getLeft()
                     && description.getRight() < rows.getChildAt(i).findViewById(R.id.itemDetailLabel).getLeft());
+            assertTrue(AppStart.worded(rows.getChildAt(i), R.id.itemEditIcon) && AppStart.worded(rows.getChildAt(i), R.id.itemDeleteIcon));
         }
         assertEquals("Report", ((android.widget.TextView) circuits.getView().findViewById(R.id.circuitList)).getText().toString());
         AppStart.tapRow(circuits, '2');     // circuit "2", Lys gang

@@ -127,7 +127,7 @@ public class EventAndFileJobsTest {
         assertTrue(String.valueOf(print.getData()), String.valueOf(print.getData()).startsWith("content://com.velreza.no/app_dirs/"));
     }
 
-    /** C5: the office's .txt document on order 24017, tapped in the order's documents, opens in a viewer as a content URI that holds its text. */
+    /** C5: the office's .txt document on order 24017, tapped in the order's documents, opens in a viewer as a content URI that holds its text; the selected row's send-to-server button (507) is worded. */
     @Test
     public void orderTextDocumentOpensInAViewer() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
@@ -135,6 +135,7 @@ public class EventAndFileJobsTest {
         OrderDocumentDataListFragment documents = DocsData.openOrderDocuments(main);
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("Take picture", "Add", "Sort")));
         AppStart.tapRow(documents, 50001);     // selects the row (its buttons show) ...
+        assertTrue(AppStart.worded(documents.getView(), 2131492883));
         AppStart.tapRow(documents, 50001);     // ... a tap on the selected row opens its document
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;     // the newest start
         assertEquals(OpenDocumentActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
@@ -171,6 +172,7 @@ public class EventAndFileJobsTest {
         for (int button : new int[] {FINISH_EVENT_BUTTON, 2131492915, 2131492880, 2131492895}) {     // finish, dismiss, description, order
             assertTrue(String.valueOf(button), AppStart.pictureColours(main.findViewById(button)).size() > 1);
         }
+        assertEquals("Update", ((android.widget.TextView) AppStart.tappable(main.findViewById(2131493021), 2131493021)).getText().toString());     // the toolbar's refresh
 
         AppStart.tapShown(main.findViewById(FINISH_EVENT_BUTTON));
         AppStart.runUntil(() -> officeStatus(60001) != 0, "the event's status at the office");

@@ -255,15 +255,17 @@ public class SyncedOrderJobsTest {
         assertEquals("14", OrdersTestData.scalar("SELECT ArbGateNummer FROM Ordre WHERE IdOrdre = 20001"));
     }
 
-    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane; a unit's row opens the unit. */
+    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane, each with its worded edit button; a unit's row opens the unit. */
     @Test
     public void equipmentRowOpensTheUnit() throws Exception {
+        device.server.execute("UPDATE Settings SET AllowEditEquipment = 1");
         Activity main = device.register();
         mainItem(main, "Equipment");
         OrdersTestData.settle();
         ListView list = OrdersTestData.find(main.findViewById(CENTRE), ListView.class);
         AppStart.draw(main);
         assertEquals(main.findViewById(R.id.contentFrame).getWidth(), AppStart.shownRow(list, "Hovedtavle bakeri").getWidth());
+        assertTrue(AppStart.worded(AppStart.shownRow(list, "Hovedtavle bakeri"), R.id.editEquipmentIcon));     // the office lets units be edited
 
         AppStart.tapShownRow(list, "Hovedtavle bakeri");
         OrdersTestData.settle();
@@ -291,6 +293,12 @@ public class SyncedOrderJobsTest {
         AppStart.tapShown(task.findViewById(R.id.action_order_service_tasks));
         OrdersTestData.settle();
         assertEquals("1", OrdersTestData.scalar("SELECT TaskStatus FROM OrderTask WHERE ID_OrderTask = 380001"));
+
+        AppStart.tapShownRow(OrdersTestData.find(main.findViewById(CENTRE), ExpandableListView.class), "Termografer hovedtavle");
+        OrdersTestData.settle();
+        View form = AppStart.shown(shown(main, FragmentType.EDIT_SERVICE_TASK), FragmentType.EDIT_SERVICE_TASK).getView();     // the task's form: its fields labelled
+        assertEquals("Measured value", AppStart.visibleTexts(form.findViewById(R.id.measuring_model)).get(0));
+        assertEquals("Comment", AppStart.visibleTexts(form.findViewById(R.id.comment)).get(0));
     }
 
     /** O14: on a phone, the order menu's finish button (34), as wide as its icon and word, opens the finish form of the synced order. */
