@@ -68,7 +68,7 @@ public final class AppStart {
     private static ServiceController<SyncService> syncService;
     private static int startId;
     private static final Set<ServiceConnection> connections = Collections.newSetFromMap(new IdentityHashMap<>());
-    private static final Map<Activity, Intent> openRequests = new IdentityHashMap<>();
+    private static final Map<Activity, ShadowActivity.IntentForResult> openRequests = new IdentityHashMap<>();
     private static final List<Activity> otherDialogs = new ArrayList<>();
 
     /** Dialog-location screens that opened while finishSync ran (not the pick-user form). */
@@ -306,17 +306,21 @@ public final class AppStart {
         }
         Activity shown = Robolectric.buildActivity(type, request.intent).setup().visible().get();
         idle();
-        openRequests.put(shown, request.intent);
+        openRequests.put(shown, request);
         return shown;
     }
 
-    /** Hands a closed dialog activity's result back to its caller, as Android does. */
+    /**
+     * Hands a closed dialog activity's result back to its caller under the request code of its own
+     * start, as Android does (Robolectric's receiveResult looks the code up by an equal intent, and
+     * a later start of the same activity class, e.g. an error dialog, overwrites it).
+     */
     public static void deliverResult(Activity caller, Activity dialog) {
         if (!dialog.isFinishing()) {
             throw new AssertionError(dialog.getClass().getSimpleName() + " did not close");
         }
-        shadowOf(caller).receiveResult(openRequests.remove(dialog), shadowOf(dialog).getResultCode(),
-                shadowOf(dialog).getResultIntent());
+        shadowOf(caller).internalCallDispatchActivityResult(null, openRequests.remove(dialog).requestCode,
+                shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         idle();
     }
 
@@ -582,10 +586,11 @@ public final class AppStart {
      * or the one it started for the screen (as Android opens it).
      */
     public static Activity follow(Activity from, com.velreza.handyman.ui.fragment.FragmentType type) throws Exception {
-        Intent[] started = new Intent[1];     // the last start with a component: the activity that shows the screen
+        Intent[] started = new Intent[1];     // a start with a component, one of that type first: the activity that shows the screen
         idleUntil(() -> {
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                started[0] = intent.getComponent() != null ? intent : started[0];
+                boolean ofType = started[0] != null && type.equals(started[0].getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE"));
+                started[0] = intent.getComponent() != null && !ofType ? intent : started[0];
             }
             return shown(from, type) != null
                     || started[0] != null && type.equals(started[0].getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE"));

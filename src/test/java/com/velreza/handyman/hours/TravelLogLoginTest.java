@@ -42,7 +42,7 @@ public class TravelLogLoginTest {
         // as on a device, the main screen is paused while the form shows and gets its result before it resumes
         android.app.Instrumentation lifecycle = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         lifecycle.callActivityOnPause(main);
-        TravelLogStandIns.logIn(main, login, password, customer);
+        TravelLogStandIns.logIn(main, login, password, customer, "wrong-pass");     // a typo first: refused, the form stays
         lifecycle.callActivityOnResume(main);
         AppStart.follow(main, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);     // the login's OK (request 187) opens the trip list
     }

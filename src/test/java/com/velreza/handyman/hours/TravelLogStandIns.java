@@ -87,16 +87,26 @@ final class TravelLogStandIns {
     }
 
     /**
-     * Fills and confirms the travel-log login form (G1, form 2130903202) the caller opened, waits
-     * until the provider took the login and hands the form's result back to the caller.
+     * Fills and confirms the travel-log login form (G1, form 2130903202) the caller opened, first
+     * with each refused password (the providers' "Authentication failed" confirmed with OK, the
+     * form staying), waits until the provider took the login and hands the form's result back to
+     * the caller.
      */
-    static void logIn(Activity caller, String login, String password, String customer) throws Exception {
+    static void logIn(Activity caller, String login, String password, String customer, String... refused) throws Exception {
         Activity dialog = AppStart.openStarted(caller);
         FormFragment form = HoursData.form(dialog != null ? dialog : caller, R.layout.form_login_password_full_page);
-        HoursData.enter(form, R.id.field_gps_travel_log_login, login);
-        HoursData.enter(form, R.id.field_gps_travel_log_password, password);
-        HoursData.enter(form, R.id.field_gps_travel_log_customer_id, customer);
-        HoursData.click(form, R.id.field_btn_save);
+        for (int i = 0; i <= refused.length; i++) {
+            HoursData.enter(form, R.id.field_gps_travel_log_login, login);
+            HoursData.enter(form, R.id.field_gps_travel_log_password, i < refused.length ? refused[i] : password);
+            HoursData.enter(form, R.id.field_gps_travel_log_customer_id, customer);
+            HoursData.click(form, R.id.field_btn_save);
+            if (i < refused.length) {
+                Activity error = AppStart.follow(form.getActivity(), FragmentType.ERROR_DIALOG);
+                org.junit.Assert.assertTrue(AppStart.visibleTexts(error).toString(), AppStart.visibleTexts(error).contains("Authentication failed"));
+                AppStart.tap(error.getWindow().getDecorView(), R.id.error_dialog_ok_button_container);
+                form = HoursData.form(form.getActivity(), R.layout.form_login_password_full_page);     // still open
+            }
+        }
         AppStart.runUntil(() -> login.equals(AppConfigUTL.getInstance().getGpsTravelLogLogin()), "the login stored");
         if (dialog != null) {
             HoursData.settle();
