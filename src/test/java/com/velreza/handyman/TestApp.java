@@ -6,7 +6,9 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.velreza.handyman.bll.MaterialSearchBLLFactory;
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
+import com.velreza.handyman.bll.form.FormBLLFactory;
 import com.velreza.handyman.dal.dcl.Database;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.ui.activity.FragmentPool;
@@ -17,6 +19,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -42,13 +45,18 @@ public final class TestApp {
     }
 
     /**
-     * Forgets cached singletons, pooled fragments, the preferences instance (not the preferences: they are the
+     * Forgets cached singletons, pooled fragments and BLLs, the preferences instance (not the preferences: they are the
      * device's, kept between starts), the database connection and the start flag.
      */
     public static void reset() throws Exception {
         finishBackgroundWork();
         MainTabActivity.setApplicationStarted(false);
         FragmentPool.getInstance().clear();
+        for (Class<?> factory : new Class<?>[] {FormBLLFactory.class, MaterialSearchBLLFactory.class}) {     // their pooled BLLs hold the caches of the process that made them
+            Field pool = factory.getDeclaredField("_BLLS_POOL");
+            pool.setAccessible(true);
+            ((Map<?, ?>) pool.get(null)).clear();
+        }
         clearSingleton(AppConfigUTL.class);
         Field provider = com.velreza.handyman.utl.TravelLogServiceUTL.class.getDeclaredField("guardSystem");     // the travel-log provider a process reads once
         provider.setAccessible(true);

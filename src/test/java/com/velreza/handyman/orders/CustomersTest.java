@@ -94,33 +94,46 @@ public class CustomersTest {
         assertEquals("Ny tavle lager", AppStart.firstEditText(first.findViewById(R.id.fldOrderGeneralOrderName)).getText().toString());
     }
 
-    /** Q2: the quote list's "+" (901), the synced customer and address picked, a name typed in the wizard, Finish: the quote is stored with that name. */
+    /**
+     * Q2, three new quotes in a row, the app started anew in its kept process before each: the quote list's "+" (901),
+     * the synced customer and address picked, a name typed, Finish; then orders 24017 and 24018, each its worded
+     * "New quote" (557), for 24017 the equipment picker's Next (a work quote), a name typed, Next, Finish. Each quote
+     * is stored with its own id (SettingsLocal.SistIdQuote counting on), its name and customer, and the sync that
+     * follows takes all three to the office.
+     */
     @Test
-    public void newQuoteForASyncedCustomerKeepsItsName() throws Exception {
-        Activity main = open("QuoteCreateAllowed = 1, Quote_AllowOnWorkOrders = 1", 100010);
-        OrdersTestData.active(main, FragmentType.QUOTE_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
+    public void newQuoteFromASyncedOrder() throws Exception {
+        Activity main = open("QuoteCreateAllowed = 1, Quote_AllowOnWorkOrders = 1, Quote_AllowOnInstallationOrders = 1", 100010);
+        AppStart.tap(OrdersTestData.active(main, FragmentType.QUOTE_DATA_LIST).getView(), R.id.addButtonFromActionBar);
         OrdersTestData.settle();
         OrdersTestData.tapRow(main, FragmentType.CUSTOMER_DATA_LIST, "Sandviken Bryggeri AS");
         OrdersTestData.tapRow(main, FragmentType.CUSTOMER_ADDRESSES, "Skuteviken");
         AppStart.firstEditText(OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493470)).setText("Nytt tappeanlegg");
         finishWizard(main);
-        assertEquals("Nytt tappeanlegg", OrdersTestData.scalar("SELECT Name FROM QuoteOrder WHERE FR_Kunde = 250001"));
-    }
+        for (String order : new String[] {"24017", "24018"}) {
+            main = AppStart.launch();
+            OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
+            SyncedOrderJobsTest.tapRow(main, order + " - ");
+            if (OrdersTestData.active(main, FragmentType.ORDER_MENU) == null) {     // a row not yet selected: the first tap selects it, the second opens it
+                SyncedOrderJobsTest.tapRow(main, order + " - ");
+            }
+            View toolbar = OrdersTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(R.id.toolBar);
+            assertTrue(AppStart.visibleTexts(toolbar).toString(), AppStart.visibleTexts(toolbar).contains("New quote"));
+            AppStart.tap(toolbar, 2131493002);
+            OrdersTestData.settle();
+            if (OrdersTestData.active(main, FragmentType.EQUIPMENT_PICKER_DATA_LIST) != null) {     // 24017's equipment: the picker's Next, "Create work quote" picked
+                AppStart.tap(OrdersTestData.active(main, FragmentType.EQUIPMENT_PICKER_DATA_LIST).getView(), R.id.toolbar_next);
+                OrdersTestData.settle();
+            }
+            AppStart.firstEditText(OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493470)).setText("Nødlys " + order);
+            OrdersTestData.nextUntilFinish(main);
+        }
+        String quotes = "SELECT group_concat(Name || '/' || FR_Kunde, ', ') FROM (SELECT Name, FR_Kunde FROM QuoteOrder"
+                + " WHERE Name IN ('Nytt tappeanlegg', 'Nødlys 24017', 'Nødlys 24018') ORDER BY Name)";
+        assertEquals("Nytt tappeanlegg/250001, Nødlys 24017/5001, Nødlys 24018/5002", OrdersTestData.scalar(quotes));
 
-    /** Q2: order 24017's worded "New quote" (557), the equipment picker's Next (a work quote), a name typed, Next, Finish: the quote is stored for the order's customer. */
-    @Test
-    public void newQuoteFromASyncedOrder() throws Exception {
-        device.server.execute("UPDATE Settings SET QuoteCreateAllowed = 1, Quote_AllowOnWorkOrders = 1, Quote_AllowOnInstallationOrders = 1");
-        Activity main = Taps.orderMenu(device);     // order 24017
-        View toolbar = OrdersTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(R.id.toolBar);
-        assertTrue(AppStart.visibleTexts(toolbar).toString(), AppStart.visibleTexts(toolbar).contains("New quote"));
-        AppStart.tap(toolbar, 2131493002);
-        OrdersTestData.settle();
-        AppStart.tap(OrdersTestData.active(main, FragmentType.EQUIPMENT_PICKER_DATA_LIST).getView(), R.id.toolbar_next);   // "Create work quote" is picked
-        OrdersTestData.settle();
-        AppStart.firstEditText(OrdersTestData.active(main, FragmentType.ORDER_WIZARD).getView().findViewById(2131493470)).setText("Nødlys kontroll");
-        OrdersTestData.nextUntilFinish(main);
-        assertEquals("5001", OrdersTestData.scalar("SELECT FR_Kunde FROM QuoteOrder WHERE Name = 'Nødlys kontroll'"));
+        AppStart.syncFromTab(main, "kari123");
+        assertEquals("Nytt tappeanlegg/250001, Nødlys 24017/5001, Nødlys 24018/5002", String.valueOf(device.server.scalar(quotes)));
     }
 
     /** E2: the equipment list's "+" (901), new site, a name typed, Next, the synced customer picked and its second address chosen, Finish: the site is stored for that customer at that address. */
