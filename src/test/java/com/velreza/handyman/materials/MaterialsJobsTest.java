@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs M1-M6: used material, material search, stock query, delivery notes, own store, stocktaking. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // one sandbox for the class: the row buttons' pictures decoded as a device decodes them
 public class MaterialsJobsTest {
 
     @Rule
@@ -58,7 +59,6 @@ public class MaterialsJobsTest {
 
     /** M5: Materials submenu item 66 opens store management with the van's stock; its row's add, return, remove and stock-query buttons carry their words. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void storeManagementListsTheVanStock() throws Exception {
         MaterialsTestData.freshDevice(1, 11);
         MaterialsTestData.ownStoreItem("5550002", "Koblingsboks IP55", 14.0);
@@ -77,7 +77,6 @@ public class MaterialsJobsTest {
 
     /** M6: Materials submenu item 67 opens stocktaking with the articles to count, each row's count button (449) worded. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stocktakingListsTheArticlesToCount() throws Exception {
         MaterialsTestData.freshDevice(1, 11);
         MaterialsTestData.ownStoreItem("5550003", "Rekkeklemme 4mm", 40.0);
