@@ -65,7 +65,7 @@ public class PurchaseOrderJobsTest {
     }
 
     /**
-     * P1, P3: a not-sent purchase order's row (item 63), its send button (442) worded, opens its lines, which list
+     * P1, P3: a not-sent purchase order's row (item 63), its send, add, edit and check buttons worded, opens its lines, which list
      * its line; the supplier check asks the wholesaler, and the line shows the delivery date it gives.
      */
     @Test
@@ -77,7 +77,9 @@ public class PurchaseOrderJobsTest {
             device.server.execute("UPDATE GrossistFTP SET VSServerIP = ? WHERE IDGrossistFTP = 210001", "127.0.0.1:" + supplier.getPort());
             Activity list = purchaseOrders(63);
             assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Stikkontakter til bilen"));
-            assertTrue(AppStart.worded(list.getWindow().getDecorView(), 2131492910));
+            for (int button : new int[] {2131492910, 2131492865, 2131492884, 2131492900}) {     // 442, 443, 23, 453
+                assertTrue(list.getResources().getResourceEntryName(button), AppStart.worded(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getView(), button));
+            }
             AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), 210001);
             Activity details = AppStart.follow(list, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST);
             assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).contains("1 material | Article number | 1012345 | Stikkontakt 2-polet jordet hvit"));
@@ -118,7 +120,8 @@ public class PurchaseOrderJobsTest {
 
     /**
      * P5: a sent purchase order's row (item 64) opens its lines; the line's shown, worded quantity
-     * button sets 4 of the 6 ordered, the bar's Back opens the reception form and its OK asks the
+     * button sets 4 of the 6 ordered, the bar's Back opens the reception form (its reference, need list, name and
+     * Save labelled) and its OK asks the
      * partial-reception question, read as a question. No books the 4 and leaves the order partly
      * received; Yes (on a second order of 6, 4 received) marks it received in full and asks whether
      * the purchase order is completed (No keeps it).
@@ -165,7 +168,11 @@ public class PurchaseOrderJobsTest {
         MaterialsTestData.settle();
         AppStart.tap(linesList.getView(), R.id.btnToolbarBack);
         Activity host = AppStart.follow(lines, FragmentType.PURCHASE_ORDER_CONFIRM);
-        AppStart.tap(MaterialsTestData.active(host, FragmentType.PURCHASE_ORDER_CONFIRM).getView(), 2131493043);
+        android.view.View form = MaterialsTestData.active(host, FragmentType.PURCHASE_ORDER_CONFIRM).getView();
+        assertEquals(java.util.Arrays.asList("Reference", "Create a need list of these lines", "Name", "Save"), java.util.Arrays.asList(AppStart.visibleTexts(form.findViewById(R.id.reference)).get(0),
+                AppStart.visibleTexts(form.findViewById(R.id.create_needlist_toggle)).get(0), AppStart.visibleTexts(form.findViewById(R.id.needlist_name_text)).get(0),
+                AppStart.visibleTexts(form.findViewById(R.id.apply_item_button)).get(0)));
+        AppStart.tap(form, 2131493043);
         MaterialsTestData.settle();
         Activity confirm = AppStart.openStarted(host);
         assertTrue(AppStart.visibleTexts(confirm).toString(), AppStart.visibleTexts(confirm).contains("Partial reception: are all items on the purchase order received?"));

@@ -25,7 +25,7 @@ public class QuoteJobsTest {
         TestApp.reset();
     }
 
-    /** Q1: main item 10 opens the quote list with the device's quotes; a new quote's delete button (553) carries its word. */
+    /** Q1: main item 10 opens the quote list with the device's quotes; a new quote's map, report, accept, reject and delete buttons carry their words. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quoteListShowsQuotes() throws Exception {
@@ -36,6 +36,9 @@ public class QuoteJobsTest {
 
         String texts = MaterialsTestData.texts(screen);
         assertTrue(texts, texts.contains("Fjordlys Kunde"));
-        assertTrue(AppStart.worded(screen.getWindow().getDecorView(), R.id.datalist_button_orderaccepted));
+        for (int button : new int[] {R.id.datalist_button_schedule, R.id.datalist_button_workcomplete, R.id.datalist_button_incoming_payment,
+                R.id.datalist_button_quoteaccepted, R.id.datalist_button_orderaccepted}) {
+            assertTrue(screen.getResources().getResourceEntryName(button), AppStart.worded(screen.getWindow().getDecorView(), button));
+        }
     }
 }

@@ -61,8 +61,9 @@ public class PickerJobsTest {
         assertEquals("2", OrdersTestData.scalar("SELECT IdLonn FROM TidAnnet WHERE Ordrenummer = 20001 AND Antall = 2.5"));
     }
 
-    /** C9: the message to the office (order item 111) → the text's dictionary button (40); phrases picked in the task, what and where pickers are added to the text. */
+    /** C9: the message to the office (order item 111) → the text's dictionary button (40), the form's dictionary choice worded and its text labelled; phrases picked in the task, what and where pickers are added to the text. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void dictionaryPhrasesPickedAreAddedToTheText() throws Exception {
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 111);
@@ -70,6 +71,8 @@ public class PickerJobsTest {
                 .findViewById(R.id.dictionary_or_barcode));
         OrdersTestData.settle();
         GenericFragment dictionary = OrdersTestData.active(main, FragmentType.DICTIONARY_FORM);
+        assertTrue(AppStart.worded(dictionary.getView().findViewById(R.id.dictionary_field_model), R.id.icon));
+        assertEquals("Text", AppStart.visibleTexts(dictionary.getView().findViewById(R.id.text_field)).get(0));
 
         dictionary.getView().findViewById(R.id.view_dictionary).performClick();
         OrdersTestData.settle();
