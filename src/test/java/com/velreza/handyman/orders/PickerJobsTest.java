@@ -33,6 +33,7 @@ import java.util.Date;
 /** Pickers (short mode up to 7 rows) on what a full sync brought: H1, C9, X4, X5, X6. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)     // one sandbox for the class: the dictionary choice's picture decoded as a device decodes it
 public class PickerJobsTest {
 
     @Rule
@@ -63,7 +64,6 @@ public class PickerJobsTest {
 
     /** C9: the message to the office (order item 111) → the text's dictionary button (40), the form's dictionary choice worded and its text labelled; phrases picked in the task, what and where pickers are added to the text. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void dictionaryPhrasesPickedAreAddedToTheText() throws Exception {
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 111);
