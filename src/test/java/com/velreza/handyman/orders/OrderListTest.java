@@ -92,9 +92,9 @@ public class OrderListTest {
     }
 
     /**
-     * O16: the shown order row's report, finish, signature and folder buttons carry their words; its signature button's
-     * popup (512) → "employee signature" (426): Edit opens the pad, a drawn stroke kept with its OK, the form settled,
-     * Back stores it on the order.
+     * O16: the shown order row's report, finish, signature, folder, map and actions buttons carry their words; its
+     * signature button's popup (512) → "employee signature" (426): Edit opens the pad, a drawn stroke kept with its OK,
+     * the form settled, Back stores it on the order.
      */
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land-mdpi")     // the screen where the signed form kept laying out
@@ -103,7 +103,7 @@ public class OrderListTest {
         Activity main = device.register();
         orderList(main);
         AppStart.draw(main);     // the first row, 24017's, shows its buttons
-        for (int button : new int[] {2131492907, 2131492886, 2131492896, 2131492887}) {
+        for (int button : new int[] {2131492907, 2131492886, 2131492896, 2131492887, 2131492892, 2131492917}) {
             assertTrue(String.valueOf(button), AppStart.pictureColours(main.findViewById(button)).size() > 1);
         }
         AppStart.tapShown(main.findViewById(2131492896));

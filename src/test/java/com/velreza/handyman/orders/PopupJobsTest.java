@@ -100,14 +100,16 @@ public class PopupJobsTest {
         throw new AssertionError("no row with " + text);
     }
 
-    /** O11: "my tasks" (main item 2); a task's shown status button, worded, lists the other statuses, and the one picked reaches the office. */
+    /** O11: "my tasks" (main item 2); a task's hours and map buttons carry their words; its shown status button, worded, lists the other statuses, and the one picked reaches the office. */
     @Test
     public void taskStatusPickedInThePopupReachesTheOffice() throws Exception {
         // the office has task status changes sent at once (AutoSyncTaskStatusChanged)
         device.server.execute("UPDATE Settings SET AutoSyncInnstillinger = 16");
         Activity main = device.register();
         OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100002));
-        View status = row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5").findViewById(2131492874);
+        View task = row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5");
+        assertTrue(AppStart.worded(task, 2131492869) && AppStart.worded(task, 2131492892));     // its hours (435) and map (1) buttons
+        View status = task.findViewById(2131492874);
         assertTrue(AppStart.pictureColours(status).toString(), AppStart.pictureColours(status).size() > 1);
         AppStart.tapShown(status);
         OrdersTestData.settle();

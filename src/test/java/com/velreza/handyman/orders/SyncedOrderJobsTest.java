@@ -255,7 +255,7 @@ public class SyncedOrderJobsTest {
         assertEquals("14", OrdersTestData.scalar("SELECT ArbGateNummer FROM Ordre WHERE IdOrdre = 20001"));
     }
 
-    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane, each with its worded edit button; a unit's row opens the unit. */
+    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane, each with its worded edit, map, new and history buttons; a unit's row opens the unit. */
     @Test
     public void equipmentRowOpensTheUnit() throws Exception {
         device.server.execute("UPDATE Settings SET AllowEditEquipment = 1");
@@ -265,7 +265,10 @@ public class SyncedOrderJobsTest {
         ListView list = OrdersTestData.find(main.findViewById(CENTRE), ListView.class);
         AppStart.draw(main);
         assertEquals(main.findViewById(R.id.contentFrame).getWidth(), AppStart.shownRow(list, "Hovedtavle bakeri").getWidth());
-        assertTrue(AppStart.worded(AppStart.shownRow(list, "Hovedtavle bakeri"), R.id.editEquipmentIcon));     // the office lets units be edited
+        View row = AppStart.shownRow(list, "Hovedtavle bakeri");
+        for (int button : new int[] {R.id.editEquipmentIcon, R.id.equipmentContractsButton, R.id.equipmentAddEquipmentButton, R.id.tasksIcon}) {
+            assertTrue(String.valueOf(button), AppStart.worded(row, button));     // the office lets units be edited
+        }
 
         AppStart.tapShownRow(list, "Hovedtavle bakeri");
         OrdersTestData.settle();
@@ -275,7 +278,7 @@ public class SyncedOrderJobsTest {
 
     /**
      * O13: the service order's "Service tasks" lists its equipment, whose row lists the office's tasks in rows as wide
-     * as the pane; a task's shown status button marks it done.
+     * as the pane, under the labelled hide-completed toggle; a task's shown, worded status button marks it done.
      */
     @Test
     public void serviceTaskStatusSetFromItsRowButton() throws Exception {
@@ -289,6 +292,8 @@ public class SyncedOrderJobsTest {
         OrdersTestData.settle();
         View task = AppStart.shownRow(OrdersTestData.find(main.findViewById(CENTRE), ExpandableListView.class), "Termografer hovedtavle");
         assertEquals(main.findViewById(R.id.contentFrame).getWidth(), task.getWidth());
+        assertTrue(AppStart.worded(task, R.id.action_order_service_tasks));
+        assertEquals("Hide completed tasks", AppStart.visibleTexts(main.findViewById(R.id.hide_completed)).get(0));
 
         AppStart.tapShown(task.findViewById(R.id.action_order_service_tasks));
         OrdersTestData.settle();
