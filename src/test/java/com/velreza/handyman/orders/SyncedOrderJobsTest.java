@@ -272,8 +272,13 @@ public class SyncedOrderJobsTest {
 
         AppStart.tapShownRow(list, "Hovedtavle bakeri");
         OrdersTestData.settle();
-        List<String> unit = AppStart.visibleTexts(shown(main, FragmentType.EQUIPMENT_EDIT));
+        Activity screen = shown(main, FragmentType.EQUIPMENT_EDIT);
+        List<String> unit = AppStart.visibleTexts(screen);
         assertTrue(unit.toString(), unit.contains("Hovedtavle bakeri") && unit.contains("14.03.2019"));
+        assertTrue(unit.toString(), unit.containsAll(List.of("Name", "Installed", "Last service", "Warranty start", "Warranty period (months)", "Product details", "Customer")));     // its fields labelled
+        AppStart.tapShown(screen.findViewById(R.id.editequipment_btn_productdetails));
+        OrdersTestData.settle();
+        assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).containsAll(List.of("Manufacturer", "Model", "Serial number", "Placed", "Schneider")));
     }
 
     /**
