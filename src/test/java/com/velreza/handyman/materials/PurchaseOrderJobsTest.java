@@ -69,7 +69,6 @@ public class PurchaseOrderJobsTest {
      * its line; the supplier check asks the wholesaler, and the line shows the delivery date it gives.
      */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void purchaseOrderLinesOpenAndTheSupplierStockIsChecked() throws Exception {
         SupplierServer supplier = new SupplierServer();
         supplier.start(0);
