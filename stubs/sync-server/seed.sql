@@ -121,6 +121,10 @@ INSERT INTO TidAnnet (IdTid, Ordrenummer, IdAns, IdLonn, Dato, Antall, Locked, L
 INSERT INTO OrderEvent (ID_OrderEvent, FR_Order, Status, SpecificEventTime, Sequence, EventName,
     Description, EventMayFinishByMainParticipant) VALUES
     (60001, 20001, 0, '2026-12-18 12:00:00', 1, 'Kunden varslet', 'Ring kunden dagen før oppmøte.', 1);
+-- A second one, done by Kari at the office before the device's first sync.
+INSERT INTO OrderEvent (ID_OrderEvent, FR_Order, Status, StatusChangedDate, FR_StatusChangedBy, SpecificEventTime, Sequence,
+    EventName, Description) VALUES
+    (60002, 20001, 1, '2026-12-10 08:00:00', 101, '2026-12-10 08:00:00', 2, 'Materiell bestilt', 'Kabel og brytere bestilt.');
 
 INSERT INTO Grossist (ID_Grossist, Navn, IdBaksystem, OrgNummer) VALUES
     (1, 'Elektrogrossisten AS', 'G1', '911111111');

@@ -156,7 +156,8 @@ public class EventAndFileJobsTest {
 
     /**
      * O12: in the events list, event 60001's row and its group header read apart, its four buttons carry their words, and
-     * its shown finish button sends the new status to the office and changes the device's row.
+     * its shown finish button sends the new status to the office and changes the device's row; the toolbar's Update brings an
+     * event the office changed meanwhile to the device.
      */
     @Test
     public void eventFinishedFromItsRowChangesOnTheDeviceAndAtTheOffice() throws Exception {
@@ -173,6 +174,17 @@ public class EventAndFileJobsTest {
             assertTrue(String.valueOf(button), AppStart.pictureColours(main.findViewById(button)).size() > 1);
         }
         assertEquals("Update", ((android.widget.TextView) AppStart.tappable(main.findViewById(2131493021), 2131493021)).getText().toString());     // the toolbar's refresh
+
+        // Ola dismisses event 60002 at the office; the shown Update asks the office (EventGetStatus), which answers FullSync
+        device.server.execute("UPDATE OrderEvent SET Status = 2, StatusChangedDate = datetime('now'), FR_StatusChangedBy = 102 WHERE ID_OrderEvent = 60002");
+        AppStart.tapShown(main.findViewById(2131493021));
+        Activity[] shown = new Activity[1];
+        AppStart.runUntil(() -> (shown[0] = AppStart.openStarted(main)) != null, "the question to sync in full");
+        AppStart.tap(shown[0].getWindow().getDecorView(), R.id.yes);
+        AppStart.deliverResult(main, shown[0]);
+        AppStart.runUntil(() -> (shown[0] = AppStart.openStarted(main)) != null, "the sync screen");
+        AppStart.finishSync(shown[0], "kari123");
+        assertEquals("2", DocsData.text("SELECT Status FROM OrderEvent WHERE ID_OrderEvent = 60002"));
 
         AppStart.tapShown(main.findViewById(FINISH_EVENT_BUTTON));
         AppStart.runUntil(() -> officeStatus(60001) != 0, "the event's status at the office");

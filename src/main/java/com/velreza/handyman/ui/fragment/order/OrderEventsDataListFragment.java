@@ -236,7 +236,7 @@ public class OrderEventsDataListFragment extends AExpandableDataListFragment {
         super.initToolBar();
         getToolBar().getToolbarModel().getButton(2131493021).setVisibility(EVisibility.VISIBLE);
         // The toolbar click runs action 518, the same refresh handler used by the list.
-        getToolBar().setOnClickListener(2131493007, clickListenerProvider.getClickListener(new ActionModel(518)));
+        getToolBar().setOnClickListener(2131493021, clickListenerProvider.getClickListener(new ActionModel(518)));
         getToolBar().updateView();
     }
 
