@@ -57,7 +57,7 @@ public class FullSyncTest {
         Activity again = AppStart.launch();
         MainMenuFragment menu = AppStart.find(again, MainMenuFragment.class);
         assertNotNull("after a sync the app starts on the main menu", menu);
-        assertTrue(AppStart.visibleTexts(again).toString(), AppStart.visibleTexts(again).contains("2 orders,"));
+        assertTrue(AppStart.visibleTexts(again).toString(), AppStart.visibleTexts(again).stream().anyMatch(text -> text.startsWith("2 orders,")));     // then what starts or finishes today, by the date
         List<String> numbers = new ArrayList<>();
         Cursor orders = DatabaseHelper.getWritableDatabase().rawQuery("SELECT Ordrenummer FROM Ordre ORDER BY Ordrenummer");
         while (orders.moveToNext()) {
