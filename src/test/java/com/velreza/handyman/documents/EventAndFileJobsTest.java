@@ -111,7 +111,7 @@ public class EventAndFileJobsTest {
         Activity main = device.register();
         AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
         AppStart.runUntil(() -> main.findViewById(REPORT_BUTTON) != null, "the order rows' report button");
-        assertTrue(AppStart.pictureColours(main.findViewById(REPORT_BUTTON)).size() > 1);     // the button reads Report
+        assertTrue(AppStart.worded(main.getWindow().getDecorView(), REPORT_BUTTON));     // the button reads Report
         AppStart.tapShown(main.findViewById(REPORT_BUTTON));
         AppStart.runUntil(() -> main.findViewById(R.id.bt_print) != null && main.findViewById(R.id.bt_print).isShown(), "the report's print button");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -158,7 +158,7 @@ public class PurchaseOrderJobsTest {
         GenericFragment linesList = MaterialsTestData.active(lines, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
         android.widget.ListView rows = AppStart.first(linesList.getView(), android.widget.ListView.class);
         android.view.View button = AppStart.tappable(rows.getChildAt(0).findViewById(R.id.material_store_add_btn), R.id.material_store_add_btn);
-        assertTrue(AppStart.colours(((android.graphics.drawable.BitmapDrawable) button.getBackground()).getBitmap()).size() > 1);     // its shape carries its word
+        assertTrue(AppStart.pictureColours(button).size() > 1);     // its shape carries its word
         AppStart.tapShown(button);
         android.app.AlertDialog amount = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("the line's quantity button opens no quantity dialog", amount);

@@ -109,9 +109,8 @@ public class PopupJobsTest {
         OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100002));
         View task = row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5");
         assertTrue(AppStart.worded(task, 2131492869) && AppStart.worded(task, 2131492892));     // its hours (435) and map (1) buttons
-        View status = task.findViewById(2131492874);
-        assertTrue(AppStart.pictureColours(status).toString(), AppStart.pictureColours(status).size() > 1);
-        AppStart.tapShown(status);
+        assertTrue(AppStart.worded(task, 2131492874));     // its status button
+        AppStart.tapShown(task.findViewById(2131492874));
         OrdersTestData.settle();
         assertFalse(Taps.popupTitles().toString(), Taps.popupTitles().contains("Not started"));
 
