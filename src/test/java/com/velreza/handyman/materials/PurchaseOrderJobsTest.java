@@ -219,9 +219,11 @@ public class PurchaseOrderJobsTest {
     }
 
     /** Taps a picker field of the form and the item's row in the picker it opens. */
-    static void pick(GenericFragment form, int field, long item) {
+    static void pick(GenericFragment form, int field, long item) throws Exception {
         AppStart.tap(form.getView(), field);
-        Activity picker = AppStart.openStarted(form.getActivity());
+        Activity[] opened = new Activity[1];
+        AppStart.runUntil(() -> (opened[0] = AppStart.openStarted(form.getActivity())) != null, "the picker to open");
+        Activity picker = opened[0];
         AppStart.tapRow(AppStart.find(picker, PickerDataListFragment.class), item);
         AppStart.deliverResult(form.getActivity(), picker);
     }
