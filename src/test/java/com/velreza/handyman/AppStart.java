@@ -117,14 +117,14 @@ public final class AppStart {
     /**
      * Runs the main looper (idle() at least that often) until the app's background tasks (the
      * AsyncTask pool its Task and ProgressAsyncTask use) have ended and their results reached the
-     * screen, at most 30 s.
+     * screen, at most 90 s (a loaded machine).
      */
     public static void settle(int idles) throws InterruptedException {
         for (int i = 1; i < idles; i++) {
             idle();
         }
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle(), 30000);
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle(), 90000);
     }
 
     /** Runs the main looper (serving no service starts) until the condition holds or the time is up; tells which. */

@@ -153,7 +153,7 @@ public class SyncedQuoteJobsTest {
         SyncedOrderJobsTest.menuRow(main, "Hours and costs");
         Activity list = SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_HOURS_AND_COSTS);
         MaterialsTestData.active(list, FragmentType.QUOTE_HOURS_AND_COSTS).getView().findViewById(R.id.addButtonFromActionBar).performClick();
-        AppStart.idle();
+        MaterialsTestData.settle();     // the form loads its fields in the background
         Activity host = SyncedOrderJobsTest.shown(list, FragmentType.FORM);
         List<String> form = AppStart.visibleTexts(host);
         assertTrue(form.toString(), form.contains("Salary code"));
