@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
@@ -23,15 +24,19 @@ import com.velreza.handyman.ui.fragment.timers.TimersStartDayPasswordFragment;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** T1 start of the day with the TMS password and the day end at the last location, T3 the timer popup and the "next action" choice after a reject. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimerDayTest {
 
     @Rule
@@ -91,9 +96,10 @@ public class TimerDayTest {
     }
 
     /**
-     * T4 after T1's day end: the day's travel on order 24017, ended with End day (timers item 136),
-     * is still in the timers report the start screen's Timers report button opens on Today, ended, once
-     * the day's Timer rows are gone.
+     * T4 after T1's day end: the day's travel on order 24017, ended with the End day row of the
+     * Timers tab's menu (each timer named, no unset time on its order and report rows), is still in
+     * the timers report the start screen's Timers report button opens on Today, ended, once the
+     * day's Timer rows are gone.
      */
     @Test
     public void todaysTimersReportShowsTheEndedDay() throws Exception {
@@ -101,7 +107,12 @@ public class TimerDayTest {
         Activity main = AppStart.launch();
         AppStart.tap(main.getWindow().getDecorView(), R.id.tab_timers);     // the Timers tab
         HoursData.settle();
-        TravelLogStandIns.menuItem(main, FragmentType.TIMERS_MENU, 136);
+        ListView menu = AppStart.first(AppStart.shown(main, FragmentType.TIMERS_MENU).getView(), ListView.class);
+        AppStart.draw(main);
+        List<String> rows = AppStart.visibleTexts(menu).stream().filter(t -> !t.matches("\\d\\d \\d\\d")).collect(Collectors.toList());
+        assertEquals(Arrays.asList("Start travel", "Start work", "End day", "Order", "Timer report"), rows);     // times left out
+        AppStart.tapShownRow(menu, "End day");
+        HoursData.settle();
         Activity host = AppStart.follow(main, FragmentType.TIMERS_START_END_DAY_TIMER);
         HoursData.click(HoursData.form(host, R.layout.screen_timers_day_end), R.id.form_field_end_action_button);
         AppStart.finishSync(main, "kari123");     // the sync the day's end starts
