@@ -1,6 +1,7 @@
 package com.velreza.handyman.hours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
 import com.velreza.handyman.bll.caches.SettingsCacheBLL;
 import com.velreza.handyman.ui.activity.DialogActivity;
 import com.velreza.handyman.ui.fragment.FragmentType;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Date;
 
-/** H6: the reminder alarm asks for hours when yesterday's hours are below the minimum, not otherwise. */
+/** H6: the reminder alarm asks for hours (its four buttons worded) when yesterday's hours are below the minimum, not otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
@@ -65,6 +67,9 @@ public class ReminderTest {
         Activity shown = Robolectric.buildActivity(DialogActivity.class, dialog).setup().visible().get();
         AppStart.idle();
         assertTrue(AppStart.visibleTexts(shown).toString(), AppStart.visibleTexts(shown).contains(text));
+        for (int button : new int[] {R.id.buttonRemindLater, R.id.buttonClose, R.id.positivButton, R.id.negativButton}) {
+            assertFalse(String.valueOf(button), AppStart.visibleTexts(AppStart.tappable(shown.findViewById(button), button)).isEmpty());     // worded
+        }
     }
 
     @Test
