@@ -2616,10 +2616,10 @@ CREATE VIEW PurchaseOrderList_NotSent_View AS
 SELECT * FROM PurchaseOrderListView WHERE ifnull(Sendt, 0) = 0;
 
 CREATE VIEW PurchaseOrderList_Receive_View AS
-SELECT * FROM PurchaseOrderListView WHERE ifnull(Sendt, 0) > 0 AND ifnull(AlleMottatt, 0) = 0;
+SELECT * FROM PurchaseOrderListView WHERE ifnull(Sendt, 0) > 0 AND ifnull(AlleMottatt, 0) <> 1;
 
 CREATE VIEW PurchaseOrderList_Finished_View AS
-SELECT * FROM PurchaseOrderListView WHERE ifnull(Sendt, 0) > 0 AND ifnull(AlleMottatt, 0) <> 0;
+SELECT * FROM PurchaseOrderListView WHERE ifnull(Sendt, 0) > 0 AND ifnull(AlleMottatt, 0) = 1;
 
 CREATE VIEW PurchaseOrderShoppingCartView AS
 SELECT IdBestilling, count(*) AS PurchaseOrderItems,

@@ -118,39 +118,44 @@ public class PurchaseOrderJobsTest {
     }
 
     /**
-     * P5: a sent purchase order's row (item 64) opens its lines; the line's shown, worded quantity
+     * P1, P5: the list's shown Not sent (from To receive, item 64) lists the purchase order not sent, To receive the sent one, whose row opens its lines; the line's shown, worded quantity
      * button sets 4 of the 6 ordered, the bar's Back opens the reception form (its reference, need list, name and
      * Save labelled) and its OK asks the
      * partial-reception question, read as a question. No books the 4 and leaves the order partly
-     * received; Yes (on a second order of 6, 4 received) marks it received in full and asks whether
-     * the purchase order is completed (No keeps it).
+     * received, still to receive; its rest (2) received again marks it received in full and asks whether
+     * the purchase order is completed (No keeps it), and Finished lists it.
      */
     @Test
     public void receivingPartOfAPurchaseOrderBooksTheQuantitySet() throws Exception {
         device.server.execute("UPDATE BestillingVare SET Antall = 6 WHERE IdBestillingVare = 210012");
-        device.server.execute("INSERT INTO Bestilling (IdBestilling, Navn, Sendt, UnikID, BestilltDato) VALUES (210003, 'Reserve', 1, 'U-210003', '2026-11-30 10:00:00')");
-        device.server.execute("INSERT INTO BestillingVare (IdBestillingVare, IdBestilling, VareNummer, FR_Grossist, Beskrivelse, Enhet, Antall, Pris) "
-                + "SELECT 210013, 210003, VareNummer, FR_Grossist, Beskrivelse, Enhet, Antall, Pris FROM BestillingVare WHERE IdBestillingVare = 210012");
         Activity list = purchaseOrders(64);
+        AppStart.tap(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getView(), R.id.filter_not_sent_purchase_order);
+        MaterialsTestData.settle();
+        assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Stikkontakter til bilen") && !MaterialsTestData.texts(list).contains("Jordfeil"));
+        AppStart.tap(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getView(), R.id.filter_receive_purchase_order);
+        MaterialsTestData.settle();
         receive(list, 210002, 4, R.id.no);
         assertEquals("6|4.0|2", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) || '|' || RestAntall || '|' || AlleMottatt FROM EgetLager, "
                 + "BestillingVare JOIN Bestilling USING (IdBestilling) WHERE EgetLager.VareNummer = BestillingVare.VareNummer AND IdBestillingVare = 210012"));
         assertEquals("1", MaterialsTestData.scalar("SELECT count(*) FROM SyncMottak WHERE UnikID = 'U-210002'"));
 
-        Activity host = receive(list, 210003, 4, R.id.yes);
+        Activity host = receive(list, 210002, 2, 0);
         Activity completed = AppStart.openStarted(host);
         assertTrue(AppStart.visibleTexts(completed).toString(), AppStart.visibleTexts(completed).contains("Is the purchase order completed?"));
         AppStart.tapShown(completed.findViewById(R.id.no));
         AppStart.deliverResult(host, completed);
         MaterialsTestData.settle();
-        assertEquals("10|1", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) || '|' || AlleMottatt FROM EgetLager, Bestilling "
-                + "WHERE VareNummer = '1034567' AND IdBestilling = 210003"));
+        assertEquals("8|1", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) || '|' || AlleMottatt FROM EgetLager, Bestilling "
+                + "WHERE VareNummer = '1034567' AND IdBestilling = 210002"));
+        AppStart.tap(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getView(), R.id.filter_finished_purchase_order);
+        MaterialsTestData.settle();
+        assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Jordfeilbrytere til bilen"));
     }
 
     /**
      * Taps the purchase order's row, sets its line's quantity with the line's shown button, opens
      * the reception form with the bar's Back, taps its OK and answers the partial-reception
-     * question; returns the activity showing the form.
+     * question (0: none asked); returns the activity showing the form.
      */
     private static Activity receive(Activity list, long purchaseOrder, int quantity, int answer) throws Exception {
         AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), purchaseOrder);
@@ -173,6 +178,9 @@ public class PurchaseOrderJobsTest {
                 AppStart.visibleTexts(form.findViewById(R.id.apply_item_button)).get(0)));
         AppStart.tap(form, 2131493043);
         MaterialsTestData.settle();
+        if (answer == 0) {     // all of the rest received: no partial-reception question
+            return host;
+        }
         Activity confirm = AppStart.openStarted(host);
         assertTrue(AppStart.visibleTexts(confirm).toString(), AppStart.visibleTexts(confirm).contains("Partial reception: are all items on the purchase order received?"));
         AppStart.tapShown(confirm.findViewById(answer));

@@ -48,8 +48,8 @@ public class PurchaseOrderRulesTest {
         PurchaseOrderDataListPVL pvl = new PurchaseOrderDataListPVL();
 
         assertEquals(Arrays.asList(701L, 705L), ids(pvl.getNotSentPurchaseOrders(0, false, "IdBestilling", true)));
-        assertEquals(Arrays.asList(702L), ids(pvl.getReceivePurchaseOrders(0, false, "IdBestilling", true)));
-        assertEquals(Arrays.asList(703L, 704L), ids(pvl.getFinishedPurchaseOrders(0, false, "IdBestilling", true)));
+        assertEquals(Arrays.asList(702L, 703L), ids(pvl.getReceivePurchaseOrders(0, false, "IdBestilling", true)));
+        assertEquals(Arrays.asList(704L), ids(pvl.getFinishedPurchaseOrders(0, false, "IdBestilling", true)));
         assertEquals(Arrays.asList(705L), ids(pvl.getNotSentPurchaseOrders(7001, true, "IdBestilling", true)));
     }
 
