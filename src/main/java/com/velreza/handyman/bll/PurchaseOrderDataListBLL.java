@@ -328,7 +328,7 @@ public class PurchaseOrderDataListBLL extends ADataListBLL
         row.addIconToGroup
         (
             2131494130, 
-            new Icon( com.velreza.handyman.R.drawable.button_edit,
+            new Icon( 2130837921,
             		  2131492884 )
         );
         

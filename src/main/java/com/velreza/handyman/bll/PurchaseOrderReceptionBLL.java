@@ -507,7 +507,7 @@ public class PurchaseOrderReceptionBLL extends AMaterialBLL {
                 antallToReceive,
                 purchaseOrderDetails.getVareNummer(),
                 MaterialUTL.formatUnit(purchaseOrderDetails.getEnhet()));
-        purchaseOrderDetailsModel.addAction(R.id.material_store_add_btn, action);
+        purchaseOrderDetailsModel.addAction(2131494107, action);
     }
 
 

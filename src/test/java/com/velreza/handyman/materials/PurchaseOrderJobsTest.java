@@ -65,8 +65,8 @@ public class PurchaseOrderJobsTest {
     }
 
     /**
-     * P1, P3: a not-sent purchase order's row (item 63), its send, add, edit and check buttons worded, opens its lines, which list
-     * its line; the supplier check asks the wholesaler, and the line shows the delivery date it gives.
+     * P1, P3: a not-sent purchase order's row (item 63, under its singular title, its texts apart), its send, add, edit and check buttons worded, opens its lines, which list
+     * its line with its copy and delete worded; the supplier check asks the wholesaler, and the line shows the delivery date it gives.
      */
     @Test
     public void purchaseOrderLinesOpenAndTheSupplierStockIsChecked() throws Exception {
@@ -79,9 +79,15 @@ public class PurchaseOrderJobsTest {
             for (int button : new int[] {2131492910, 2131492865, 2131492884, 2131492900}) {     // 442, 443, 23, 453
                 assertTrue(list.getResources().getResourceEntryName(button), AppStart.worded(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getView(), button));
             }
+            assertTrue(AppStart.visibleTexts(list).toString(), AppStart.visibleTexts(list).contains("Purchase order"));     // the not-sent list's title
+            android.widget.ListView orders = AppStart.first(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getView(), android.widget.ListView.class);
+            assertEquals(null, AppStart.runTogether(orders.getChildAt(0).findViewById(R.id.list_row_group)));     // name, lines and date apart
             AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), 210001);
             Activity details = AppStart.follow(list, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST);
             assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).contains("1 material | Article number | 1012345 | Stikkontakt 2-polet jordet hvit"));
+            for (int button : new int[] {R.id.IBItemOptionCopy, R.id.IBItemOptionDelete}) {     // the line's copy (450) and delete (451)
+                assertTrue(details.getResources().getResourceEntryName(button), AppStart.worded(MaterialsTestData.active(details, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST).getView(), button));
+            }
 
             AppStart.tap(MaterialsTestData.active(details, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST).getView(), 2131493044);
             Activity check = AppStart.follow(details, FragmentType.FORM);
@@ -157,9 +163,8 @@ public class PurchaseOrderJobsTest {
         Activity lines = AppStart.follow(list, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
         GenericFragment linesList = MaterialsTestData.active(lines, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
         android.widget.ListView rows = AppStart.first(linesList.getView(), android.widget.ListView.class);
-        android.view.View button = AppStart.tappable(rows.getChildAt(0).findViewById(R.id.material_store_add_btn), R.id.material_store_add_btn);
-        assertTrue(AppStart.pictureColours(button).size() > 1);     // its shape carries its word
-        AppStart.tapShown(button);
+        assertTrue(AppStart.worded(rows.getChildAt(0), R.id.material_store_add_btn));     // its shape carries its word
+        AppStart.tap(rows.getChildAt(0), 2131494107);     // the line's quantity (452), held by the button
         android.app.AlertDialog amount = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("the line's quantity button opens no quantity dialog", amount);
         ((android.widget.EditText) amount.findViewById(R.id.value_dialog_field)).setText(String.valueOf(quantity));
@@ -168,6 +173,7 @@ public class PurchaseOrderJobsTest {
         AppStart.tap(linesList.getView(), R.id.btnToolbarBack);
         Activity host = AppStart.follow(lines, FragmentType.PURCHASE_ORDER_CONFIRM);
         android.view.View form = MaterialsTestData.active(host, FragmentType.PURCHASE_ORDER_CONFIRM).getView();
+        assertTrue(AppStart.worded(form.findViewById(R.id.destination_button), R.id.icon));     // the store the lines go to
         assertEquals(java.util.Arrays.asList("Reference", "Create a need list of these lines", "Name", "Save"), java.util.Arrays.asList(AppStart.visibleTexts(form.findViewById(R.id.reference)).get(0),
                 AppStart.visibleTexts(form.findViewById(R.id.create_needlist_toggle)).get(0), AppStart.visibleTexts(form.findViewById(R.id.needlist_name_text)).get(0),
                 AppStart.visibleTexts(form.findViewById(R.id.apply_item_button)).get(0)));
