@@ -156,6 +156,7 @@ public class PurchaseOrderJobsTest {
         AppStart.tap(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getView(), R.id.filter_finished_purchase_order);
         MaterialsTestData.settle();
         assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Jordfeilbrytere til bilen"));
+        assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Finished purchase orders"));    // the list's title
     }
 
     /**
