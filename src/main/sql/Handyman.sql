@@ -2504,32 +2504,32 @@ SELECT min(ifnull(min(IdBestilling), 0), 0) - 1 AS Id FROM Bestilling;
 -- ---------------------------------------------------------------------------------------------
 CREATE VIEW MaterialSearchPriceListView AS
 SELECT p.VareNummer, p.Beskrivelse, p.Enhet, p.Pris, p.MVASats, p.FR_Grossist, p.BestillingsEnhet,
-       p.VareNummer2, p.Varegruppe AS VareGruppe, p.KostPris, p.URL, g.IdBaksystem AS GrossistID, g.Navn,
+       ifnull(p.VareNummer2, '') AS VareNummer2, p.Varegruppe AS VareGruppe, p.KostPris, p.URL, g.IdBaksystem AS GrossistID, g.Navn,
        g.MayBeUsedInQuotes, upper(p.VareNummer) AS SortVareNummer, 3 AS Source
 FROM Prisliste p LEFT JOIN Grossist g ON g.ID_Grossist = p.FR_Grossist;
 
 CREATE VIEW MaterialSearchDepartmentStoreView AS
 SELECT h.VareNummer, h.Beskrivelse, h.Enhet, h.Pris, h.MVASats, h.FR_Grossist, h.BestillingsEnhet,
-       h.VareNummer2, h.Varegruppe AS VareGruppe, h.KostPris, h.URL, g.IdBaksystem AS GrossistID, g.Navn,
+       ifnull(h.VareNummer2, '') AS VareNummer2, h.Varegruppe AS VareGruppe, h.KostPris, h.URL, g.IdBaksystem AS GrossistID, g.Navn,
        g.MayBeUsedInQuotes, upper(h.VareNummer) AS SortVareNummer, 2 AS Source
 FROM Hovedlager h LEFT JOIN Grossist g ON g.ID_Grossist = h.FR_Grossist;
 
 CREATE VIEW MaterialSearchOwnStoreView AS
 SELECT e.VareNummer, e.Beskrivelse, e.Enhet, e.Pris, e.MVASats, e.FR_Grossist, e.BestillingsEnhet,
-       e.VareNummer2, e.VareGruppe, e.KostPris, e.URL, e.Beholdning, e.Lagerstyres,
+       ifnull(e.VareNummer2, '') AS VareNummer2, e.VareGruppe, e.KostPris, e.URL, e.Beholdning, e.Lagerstyres,
        g.IdBaksystem AS GrossistID, g.Navn, g.MayBeUsedInQuotes, upper(e.VareNummer) AS SortVareNummer, 1 AS Source
 FROM EgetLager e LEFT JOIN Grossist g ON g.ID_Grossist = e.FR_Grossist;
 
 CREATE VIEW MaterialSearchFavouriteView AS
 SELECT f.Varenummer AS VareNummer, f.Beskrivelse, f.Enhet, f.Pris, f.MVASats, f.FR_Grossist, f.BestillingsEnhet,
-       f.Varenummer2 AS VareNummer2, f.Varegruppe AS VareGruppe, f.KostPris, f.URL, f.Favoritt,
+       ifnull(f.Varenummer2, '') AS VareNummer2, f.Varegruppe AS VareGruppe, f.KostPris, f.URL, f.Favoritt,
        g.IdBaksystem AS GrossistID, g.Navn, upper(f.Varenummer) AS SortVareNummer, 4 AS Source
 FROM Favorittvare f LEFT JOIN Grossist g ON g.ID_Grossist = f.FR_Grossist;
 
 -- Material lines of an order (IdParent = order).
 CREATE VIEW MaterialSearchOrderView AS
 SELECT m.Ordrenummer AS IdParent, m.IdMatr, m.Varenummer AS VareNummer, m.Beskrivelse, m.Enhet, m.Pris, m.MVASats,
-       m.FR_Grossist, m.Varenummer2 AS VareNummer2, m.Varegruppe AS VareGruppe, m.InnPris AS KostPris, m.Antall,
+       m.FR_Grossist, ifnull(m.Varenummer2, '') AS VareNummer2, m.Varegruppe AS VareGruppe, m.InnPris AS KostPris, m.Antall,
        m.PlannedQuantity, g.IdBaksystem AS GrossistID, g.Navn, upper(m.Varenummer) AS SortVareNummer, 5 AS Source
 FROM Materiell m LEFT JOIN Grossist g ON g.ID_Grossist = m.FR_Grossist;
 
@@ -2539,7 +2539,7 @@ SELECT IdPlukk AS Id, Navn AS Name, Mal, IdOrdre, Referanse FROM Plukkliste WHER
 
 CREATE VIEW MaterialSearchPicklistView AS
 SELECT v.IdPlukk AS IdParent, v.IdPlukkvare, v.VareNummer, v.Beskrivelse, v.Enhet, v.Pris, v.MVASats, v.FR_Grossist,
-       v.BestillingsEnhet, v.Varenummer2 AS VareNummer2, v.Varegruppe AS VareGruppe, v.Kostpris AS KostPris, v.URL,
+       v.BestillingsEnhet, ifnull(v.Varenummer2, '') AS VareNummer2, v.Varegruppe AS VareGruppe, v.Kostpris AS KostPris, v.URL,
        v.Antall, g.IdBaksystem AS GrossistID, g.Navn, upper(v.VareNummer) AS SortVareNummer, 6 AS Source
 FROM PlukkVare v LEFT JOIN Grossist g ON g.ID_Grossist = v.FR_Grossist;
 
@@ -2548,7 +2548,7 @@ SELECT IdPlukk AS Id, Navn AS Name, Mal, IdOrdre, Referanse FROM Plukkliste WHER
 
 CREATE VIEW MaterialSearchPackageView AS
 SELECT v.IdPlukk AS IdParent, v.ID_PakkeVare, v.VareNummer, v.Beskrivelse, v.Enhet, v.Pris, v.MVASats, v.FR_Grossist,
-       v.BestillingsEnhet, v.Varenummer2 AS VareNummer2, v.Varegruppe AS VareGruppe, v.Kostpris AS KostPris, v.URL,
+       v.BestillingsEnhet, ifnull(v.Varenummer2, '') AS VareNummer2, v.Varegruppe AS VareGruppe, v.Kostpris AS KostPris, v.URL,
        v.Antall, g.IdBaksystem AS GrossistID, g.Navn, upper(v.VareNummer) AS SortVareNummer, 7 AS Source
 FROM PakkeVare v LEFT JOIN Grossist g ON g.ID_Grossist = v.FR_Grossist;
 

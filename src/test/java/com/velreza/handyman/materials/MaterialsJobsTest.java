@@ -57,37 +57,39 @@ public class MaterialsJobsTest {
         assertTrue(texts, texts.contains("Kabel PFXP 3G1,5"));
     }
 
-    /** M5: Materials submenu item 66 opens store management with the van's stock; its row's add, return, remove and stock-query buttons carry their words. */
+    /** M5: Materials submenu item 66 opens store management with the van's synced stock, each row's texts apart; its row's add, return, remove and stock-query buttons carry their words. */
     @Test
     public void storeManagementListsTheVanStock() throws Exception {
-        MaterialsTestData.freshDevice(1, 11);
-        MaterialsTestData.ownStoreItem("5550002", "Koblingsboks IP55", 14.0);
-
-        Bundle arguments = new Bundle();
-        arguments.putString("com.velreza.handyman.FORM_NAV_BAR_TITLE", "Store");
-        Activity screen = MaterialsTestData.open(FragmentType.STORE_MANAGEMENT_DATA_LIST, arguments);
+        Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
+        MaterialsTestData.settle();
 
         String texts = MaterialsTestData.texts(screen);
-        assertTrue(texts, texts.contains("5550002"));
-        assertTrue(texts, texts.contains("Koblingsboks IP55"));
+        assertTrue(texts, texts.contains("1045678"));
+        assertTrue(texts, texts.contains("Kabel PFXP 3G2,5"));
+        rowsApart(screen, FragmentType.STORE_MANAGEMENT_DATA_LIST);
         for (int button : new int[] {2131492865, 2131492909, 2131492879, 2131492873}) {     // 458, 459, 460, 461
             assertTrue(screen.getResources().getResourceEntryName(button), AppStart.worded(screen.getWindow().getDecorView(), button));
         }
     }
 
-    /** M6: Materials submenu item 67 opens stocktaking with the articles to count, each row's count button (449) worded. */
+    /** M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart and its count button (449) worded. */
     @Test
     public void stocktakingListsTheArticlesToCount() throws Exception {
-        MaterialsTestData.freshDevice(1, 11);
-        MaterialsTestData.ownStoreItem("5550003", "Rekkeklemme 4mm", 40.0);
-
-        Bundle arguments = new Bundle();
-        arguments.putString("com.velreza.handyman.FORM_NAV_BAR_TITLE", "Stocktaking");
-        Activity screen = MaterialsTestData.open(FragmentType.STOCKTAKING_DATA_LIST, arguments);
+        Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
+        MaterialsTestData.settle();
 
         String texts = MaterialsTestData.texts(screen);
-        assertTrue(texts, texts.contains("5550003"));
+        assertTrue(texts, texts.contains("1045678"));
+        rowsApart(screen, FragmentType.STOCKTAKING_DATA_LIST);
         assertTrue(AppStart.worded(screen.getWindow().getDecorView(), R.id.CountedLabel));
+    }
+
+    /** Each shown row of the list screen reads apart: number, quantity, description and supplier not run together. */
+    private static void rowsApart(Activity screen, FragmentType type) {
+        android.widget.ListView rows = AppStart.first(AppStart.shown(screen, type).getView(), android.widget.ListView.class);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(null, AppStart.runTogether(rows.getChildAt(i).findViewById(R.id.list_row_group)));
+        }
     }
 
     /** M3: the stock query (461 -> ARTICLE_QUERY) asks the sync server which stores hold the article. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +33,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncedQuoteJobsTest {
 
     /** The quote menu's report button (action 53). */
@@ -198,11 +200,24 @@ public class SyncedQuoteJobsTest {
         assertEquals(Collections.emptyList(), errors);
     }
 
-    /** M2: Materials item 62 opens the material search, whose own-store rows draw the article's number and description with room; a row's details button opens the article. */
+    /**
+     * M2: Materials item 62 opens the material search; descriptions typed into its shown field and run by its worded
+     * Search button each find their own-store article, whose row draws the article's number and description with room;
+     * a row's details button opens the article.
+     */
     @Test
     public void materialSearchShowsTheOwnStoreArticles() throws Exception {
         Activity main = device.register();
         Activity search = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 62, FragmentType.ORDER_MATERIAL_SEARCH);
+        View panel = AppStart.shown(search, FragmentType.ORDER_MATERIAL_SEARCH).getView();
+        assertEquals("Search", ((TextView) panel.findViewById(R.id.searchButton)).getText().toString());
+        for (String[] hit : new String[][] {{"kabel", "1045678"}, {"Stikkontakt", "1012345"}}) {
+            ((TextView) AppStart.tappable(panel.findViewById(R.id.searchText), R.id.searchText)).setText(hit[0]);
+            AppStart.tap(panel, R.id.searchButton);
+            MaterialsTestData.settle();
+            List<String> found = AppStart.visibleTexts(search);
+            assertTrue(hit[0] + ": " + found, found.contains("1 material") && found.contains(hit[1]));
+        }
         ListView rows = AppStart.first(AppStart.shown(search, FragmentType.ORDER_MATERIAL_SEARCH).getView(), ListView.class);
         View row = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
