@@ -570,6 +570,22 @@ public final class AppStart {
         idle();
     }
 
+    /** Taps the check mark of a radio field's option that shows this text (the mark and the option in one row), as a person does; returns the mark. */
+    public static android.widget.CheckedTextView tapOption(View view, String text) {
+        if (view.getId() == R.id.controllerContentContainer && visibleTexts(view).contains(text)) {
+            android.widget.CheckedTextView mark = first(view, android.widget.CheckedTextView.class);
+            tapShown(mark);
+            return mark;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.CheckedTextView mark = tapOption(((ViewGroup) view).getChildAt(i), text);
+            if (mark != null) {
+                return mark;
+            }
+        }
+        return null;
+    }
+
     /** Taps the row of that item in a shown list (in an expandable one its group opened first), as a person does. */
     public static void tapRow(GenericFragment list, long itemId) {
         android.widget.ExpandableListView view = first(list.getView(), android.widget.ExpandableListView.class);

@@ -185,7 +185,7 @@ public class DocumentFormsJobTest {
                 && order.getRight() < row.findViewById(R.id.FormRow_Label3).getLeft());
     }
 
-    /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number; its OK waits for a tag. */
+    /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number and serial; the serial picked by its check mark, OK waits for a tag to write it on (a worded Cancel). */
     @Test
     public void nfcTagWriterOpensFromTheEquipmentForm() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
@@ -199,9 +199,13 @@ public class DocumentFormsJobTest {
         assertTrue(AppStart.visibleTexts(writer).toString(), AppStart.visibleTexts(writer).containsAll(java.util.Arrays.asList("ANL-7001",
                 RuntimeEnvironment.getApplication().getString(R.string.ok), RuntimeEnvironment.getApplication().getString(R.string.cancel))));
         org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(writer)).setEnabled(true);
+        assertTrue(AppStart.tapOption(writer.getWindow().getDecorView(), "Serial number").isChecked());     // its shown check mark picks the serial
         AppStart.tap(writer.getWindow().getDecorView(), R.id.DLG_ACTION_OK);     // the shown OK: wait for a tag to write
         android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("no waiting dialog", waiting != null && waiting.isShowing() && AppStart.visibleTexts(waiting.getWindow().getDecorView())
-                .contains(RuntimeEnvironment.getApplication().getString(R.string.txt_nfc_waitingforcard)));
+                .containsAll(java.util.Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.txt_nfc_waitingforcard), RuntimeEnvironment.getApplication().getString(R.string.cancel))));
+        java.lang.reflect.Field tag = com.velreza.handyman.ui.fragment.EquipmentNfcTagDialogFragment.class.getDeclaredField("nfcTag");
+        tag.setAccessible(true);
+        assertEquals("SG-2019-4471", tag.get(DocsData.active(writer, FragmentType.EQUIPMENT_WRITE_NFC_TAG_DIALOG)));     // the tag it waits for gets the serial
     }
 }

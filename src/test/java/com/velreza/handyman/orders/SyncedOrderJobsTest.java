@@ -21,6 +21,8 @@ import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.ui.view.MenuListView;
 import com.velreza.handyman.ui.view.NavigationBarView;
+import com.velreza.handyman.utl.AppConfigUTL;
+import com.velreza.handyman.utl.enums.EquipmentFilterUTL;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -255,10 +257,11 @@ public class SyncedOrderJobsTest {
         assertEquals("14", OrdersTestData.scalar("SELECT ArbGateNummer FROM Ordre WHERE IdOrdre = 20001"));
     }
 
-    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane, each with its worded edit, map, new and history buttons; a unit's row opens the unit. */
+    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane, each with its worded edit, map, new and history buttons; the filter's "My equipment" leaves Kari's unit, whose row opens the unit. */
     @Test
     public void equipmentRowOpensTheUnit() throws Exception {
         device.server.execute("UPDATE Settings SET AllowEditEquipment = 1");
+        device.server.execute("UPDATE Installation SET FR_PreferredEmployee = 101 WHERE ID_Installation = 7001");     // Kari's unit
         Activity main = device.register();
         mainItem(main, "Equipment");
         OrdersTestData.settle();
@@ -269,6 +272,16 @@ public class SyncedOrderJobsTest {
         for (int button : new int[] {R.id.editEquipmentIcon, R.id.equipmentContractsButton, R.id.equipmentAddEquipmentButton, R.id.tasksIcon}) {
             assertTrue(String.valueOf(button), AppStart.worded(row, button));     // the office lets units be edited
         }
+        AppStart.tap(main.findViewById(CENTRE), R.id.filterButtonSelectionFromActionBar);
+        View filter = OrdersTestData.active(main, FragmentType.FORM).getView();
+        assertTrue(AppStart.tapOption(filter, "My equipment").isChecked());     // picked by its shown check mark
+        AppStart.tap(filter, NavigationBarView.BACK_BUTTON_ID);     // back stores it
+        OrdersTestData.settle();
+        assertEquals(EquipmentFilterUTL.MY, AppConfigUTL.getInstance().getEquipmentFilterSettings());
+        list = OrdersTestData.find(main.findViewById(CENTRE), ListView.class);
+        AppStart.draw(main);
+        List<String> mine = AppStart.visibleTexts(list);     // the list follows: Kari's unit only
+        assertTrue(mine.toString(), mine.contains("Hovedtavle bakeri") && !mine.contains("Varmepumpe resepsjon") && !mine.contains("Nødlysanlegg"));
 
         AppStart.tapShownRow(list, "Hovedtavle bakeri");
         OrdersTestData.settle();
