@@ -183,6 +183,7 @@ public class DocumentFormsJobTest {
         android.view.View order = row.findViewById(R.id.FormRow_Label2);
         assertTrue(order.getWidth() > 0 && row.findViewById(R.id.FormRow_Label1).getRight() < order.getLeft()
                 && order.getRight() < row.findViewById(R.id.FormRow_Label3).getLeft());
+        assertTrue(AppStart.pictureColours(((android.view.ViewGroup) row.findViewById(R.id.FormRow_IconsContainer)).getChildAt(0)).size() > 1);     // PDF
     }
 
     /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number; its OK waits for a tag. */

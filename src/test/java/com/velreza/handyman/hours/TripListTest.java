@@ -97,6 +97,7 @@ public class TripListTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Storgata 1")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Lysaker torg 2")));
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Drammensveien 30")));
+        assertEquals(null, AppStart.runTogether(HoursData.row(list.getView(), "Lysaker torg 2").findViewById(R.id.list_row_group)));     // from and to read apart
         // at phone size the toolbar's "Trips without driver" reads whole, and the bar's timer and search buttons carry their words
         android.widget.TextView driverless = list.getView().findViewById(R.id.gps_travel_log_toolbar_btn_041f);
         java.lang.reflect.Field search = com.velreza.handyman.ui.view.ButtonView.class.getDeclaredField("icon");

@@ -1,9 +1,11 @@
 package com.velreza.handyman.materials;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
@@ -40,5 +42,7 @@ public class QuoteJobsTest {
                 R.id.datalist_button_quoteaccepted, R.id.datalist_button_orderaccepted}) {
             assertTrue(screen.getResources().getResourceEntryName(button), AppStart.worded(screen.getWindow().getDecorView(), button));
         }
+        View row = AppStart.shownRow(AppStart.first(screen.getWindow().getDecorView(), android.widget.AbsListView.class), "Fjordlys Kunde");
+        assertEquals(null, AppStart.runTogether(row.findViewById(R.id.list_row_group)));     // number and name, customer, place and date apart
     }
 }

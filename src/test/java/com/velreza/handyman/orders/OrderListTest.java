@@ -103,7 +103,7 @@ public class OrderListTest {
         Activity main = device.register();
         orderList(main);
         AppStart.draw(main);     // the first row, 24017's, shows its buttons
-        for (int button : new int[] {2131492907, 2131492886, 2131492896, 2131492887, 2131492892, 2131492917}) {
+        for (int button : new int[] {2131492907, 2131492886, 2131492896, 2131492887, 2131492892, 2131492917, 2131494222}) {
             assertTrue(String.valueOf(button), AppStart.pictureColours(main.findViewById(button)).size() > 1);
         }
         AppStart.tapShown(main.findViewById(2131492896));

@@ -38,9 +38,10 @@ public class PopupJobsTest {
     @Rule
     public final SyncedDevice device = new SyncedDevice();
 
-    /** O10: item 115 lists the order's contacts; the call button of a contact with two numbers asks which, and the pick calls it. */
+    /** O10: item 115 lists the order's contacts; the call button of a contact with two numbers asks which, and the pick calls it; its shown e-mail button opens the mail form to the contact. */
     @Test
     public void callingAContactWithTwoNumbersAsksWhichAndCallsThePickedOne() throws Exception {
+        device.configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient></EmailSettings>");    // the in-app sender
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 115);
         ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
@@ -53,7 +54,7 @@ public class PopupJobsTest {
         OrdersTestData.settle();
         list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
         View contact = list.getAdapter().getView(0, null, list);
-        for (int button : new int[] {2131492897, 2131492912, 2131492911}) {     // call, SMS, e-mail: each shape carries its word
+        for (int button : new int[] {2131492897, 2131492912}) {     // call, SMS: each shape carries its word
             assertTrue(contact.getResources().getResourceEntryName(button), AppStart.pictureColours(contact.findViewById(button)).size() > 1);
         }
 
@@ -70,6 +71,13 @@ public class PopupJobsTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertTrue(call.getDataString(), call.getDataString().contains("900"));
+
+        View shown = row(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS), "Anne Holm");
+        assertTrue(AppStart.worded(shown, 2131492911));
+        AppStart.tapShown(shown.findViewById(2131492911));
+        OrdersTestData.settle();
+        String to = AppStart.firstEditText(main.findViewById(R.id.SEND_MAIL_TO)).getText().toString();
+        assertTrue(to, to.startsWith("anne@bryggenbakeri.example"));
     }
 
     /** E2: the equipment list's add (901) offers a new site or new equipment; the site choice opens the site wizard. */

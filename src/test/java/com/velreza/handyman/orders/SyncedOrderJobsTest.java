@@ -363,6 +363,7 @@ public class SyncedOrderJobsTest {
                 assertTrue(texts(list.getChildAt(i)).toString(), AppStart.pictureColours(squares.getChildAt(j)).size() > 1);
             }
             assertEquals(null, AppStart.runTogether(list.getChildAt(i).findViewById(R.id.list_row_group)));
+            assertTrue(texts(list.getChildAt(i)).toString(), AppStart.worded(list.getChildAt(i), R.id.action_order_list_5));
         }
     }
 }

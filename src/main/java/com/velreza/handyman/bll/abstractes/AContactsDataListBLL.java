@@ -99,7 +99,7 @@ public abstract class AContactsDataListBLL extends ADataListBLL {
         } else {
             addPhoneButtons(contact.getTelephone(), contact.getMobile(), contactModel);
             if (!StringUTL.isBlank(contact.getEmail())) {
-                contactModel.addIconToGroup(2131494130, new Icon(R.drawable.icon_mail, 2131492911));
+                contactModel.addIconToGroup(2131494130, new Icon(2130837776, 2131492911));
                 contactModel.addAction(2131492911, new ActionModel(415, contact.getEmail()));
             }
 
