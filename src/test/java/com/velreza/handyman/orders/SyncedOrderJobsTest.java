@@ -282,10 +282,12 @@ public class SyncedOrderJobsTest {
     }
 
     /**
-     * O13: the service order's "Service tasks" lists its equipment, whose row lists the office's tasks in rows as wide
-     * as the pane, under the labelled hide-completed toggle; a task's shown, worded status button marks it done.
+     * O13 on a phone: the service order's "Service tasks" lists its equipment, whose row lists the office's tasks in rows as wide
+     * as the pane, under the labelled hide-completed toggle and the toolbar, which scrolls to its Sort and Filter;
+     * a task's shown, worded status button marks it done.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void serviceTaskStatusSetFromItsRowButton() throws Exception {
         device.server.execute("UPDATE Ordre SET OrdreType = 12 WHERE IdOrdre = 20001");     // a service order
         device.server.execute("INSERT INTO OrderTask (ID_OrderTask, FR_Ordre, FR_Installation, TaskListName, TaskName, TaskStatus, Comment)"
@@ -293,22 +295,30 @@ public class SyncedOrderJobsTest {
         Activity main = device.register();
         openOrder(main, "24017");
         menuRow(main, "Service tasks");
-        AppStart.tapShownRow(OrdersTestData.find(main.findViewById(CENTRE), ListView.class), "Hovedtavle bakeri");
+        AppStart.tapShownRow(OrdersTestData.find(main.getWindow().getDecorView(), ListView.class), "Hovedtavle bakeri");     // a phone shows it in the tab's content
         OrdersTestData.settle();
-        View task = AppStart.shownRow(OrdersTestData.find(main.findViewById(CENTRE), ExpandableListView.class), "Termografer hovedtavle");
-        assertEquals(main.findViewById(R.id.contentFrame).getWidth(), task.getWidth());
+        View tasks = OrdersTestData.active(main, FragmentType.ORDER_SERVICE_TASK_DATA_LIST).getView();
+        AppStart.draw(main);
+        View task = AppStart.shownRow(OrdersTestData.find(tasks, ExpandableListView.class), "Termografer hovedtavle");
+        assertEquals(tasks.getWidth(), task.getWidth());
         assertTrue(AppStart.worded(task, R.id.action_order_service_tasks));
-        assertEquals("Hide completed tasks", AppStart.visibleTexts(main.findViewById(R.id.hide_completed)).get(0));
+        assertTrue(AppStart.worded(AppStart.shownRow(OrdersTestData.find(tasks, ExpandableListView.class), "Årlig kontroll"), R.id.action_order_service_tasks));
+        assertEquals("Hide completed tasks", AppStart.visibleTexts(tasks.findViewById(R.id.hide_completed)).get(0));
+        assertEquals("Report", ((android.widget.TextView) tasks.findViewById(R.id.toolbar_invalidate_button)).getText().toString());
+        AppStart.tap(tasks, R.id.filterButtonSelectionFromActionBar);
+        AppStart.tap(tasks, R.id.sortingButtonFromActionBar);     // the toolbar scrolls: Sort and Filter keep their width
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());     // the sort choices
 
         AppStart.tapShown(task.findViewById(R.id.action_order_service_tasks));
         OrdersTestData.settle();
         assertEquals("1", OrdersTestData.scalar("SELECT TaskStatus FROM OrderTask WHERE ID_OrderTask = 380001"));
 
-        AppStart.tapShownRow(OrdersTestData.find(main.findViewById(CENTRE), ExpandableListView.class), "Termografer hovedtavle");
+        AppStart.tapShownRow(OrdersTestData.find(tasks, ExpandableListView.class), "Termografer hovedtavle");
         OrdersTestData.settle();
         View form = AppStart.shown(shown(main, FragmentType.EDIT_SERVICE_TASK), FragmentType.EDIT_SERVICE_TASK).getView();     // the task's form: its fields labelled
         assertEquals("Measured value", AppStart.visibleTexts(form.findViewById(R.id.measuring_model)).get(0));
         assertEquals("Comment", AppStart.visibleTexts(form.findViewById(R.id.comment)).get(0));
+        assertTrue(AppStart.worded(form.findViewById(R.id.view_order_edit_service_task_2), R.id.icon));     // the picture field's circle
     }
 
     /** O14: on a phone, the order menu's finish button (34), as wide as its icon and word, opens the finish form of the synced order. */
