@@ -482,6 +482,17 @@ public final class AppStart {
         return colours(((android.graphics.drawable.BitmapDrawable) button.getBackground().getCurrent()).getBitmap());
     }
 
+    /** The first two texts that run together in a shown row of a laid-out list (in each row's group); null when every row reads apart. */
+    public static String rowsRunTogether(android.widget.AbsListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String together = runTogether(list.getChildAt(i).findViewById(R.id.list_row_group));
+            if (together != null) {
+                return together;
+            }
+        }
+        return null;
+    }
+
     /** The first two texts of a laid-out line (a row's group) that run together, the one ending where the next begins with no space between; null when each stands apart. */
     public static String runTogether(View line) {
         android.widget.TextView previous = null;

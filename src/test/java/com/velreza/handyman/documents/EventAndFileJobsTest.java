@@ -167,9 +167,7 @@ public class EventAndFileJobsTest {
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Kunden varslet"));
         ExpandableListView list = AppStart.first(main.getWindow().getDecorView(), ExpandableListView.class);
         AppStart.draw(main);
-        for (int i = 0; i < list.getChildCount(); i++) {     // the group header and the event's row
-            assertEquals(null, AppStart.runTogether(list.getChildAt(i).findViewById(R.id.list_row_group)));
-        }
+        assertEquals(null, AppStart.rowsRunTogether(list));     // the group header and the event's row
         for (int button : new int[] {FINISH_EVENT_BUTTON, 2131492915, 2131492880, 2131492895}) {     // finish, dismiss, description, order
             assertTrue(String.valueOf(button), AppStart.pictureColours(main.findViewById(button)).size() > 1);
         }

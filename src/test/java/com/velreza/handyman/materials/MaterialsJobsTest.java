@@ -66,7 +66,7 @@ public class MaterialsJobsTest {
         String texts = MaterialsTestData.texts(screen);
         assertTrue(texts, texts.contains("1045678"));
         assertTrue(texts, texts.contains("Kabel PFXP 3G2,5"));
-        rowsApart(screen, FragmentType.STORE_MANAGEMENT_DATA_LIST);
+        assertEquals(null, AppStart.rowsRunTogether(AppStart.first(AppStart.shown(screen, FragmentType.STORE_MANAGEMENT_DATA_LIST).getView(), android.widget.ListView.class)));
         for (int button : new int[] {2131492865, 2131492909, 2131492879, 2131492873}) {     // 458, 459, 460, 461
             assertTrue(screen.getResources().getResourceEntryName(button), AppStart.worded(screen.getWindow().getDecorView(), button));
         }
@@ -80,16 +80,8 @@ public class MaterialsJobsTest {
 
         String texts = MaterialsTestData.texts(screen);
         assertTrue(texts, texts.contains("1045678"));
-        rowsApart(screen, FragmentType.STOCKTAKING_DATA_LIST);
+        assertEquals(null, AppStart.rowsRunTogether(AppStart.first(AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST).getView(), android.widget.ListView.class)));
         assertTrue(AppStart.worded(screen.getWindow().getDecorView(), R.id.CountedLabel));
-    }
-
-    /** Each shown row of the list screen reads apart: number, quantity, description and supplier not run together. */
-    private static void rowsApart(Activity screen, FragmentType type) {
-        android.widget.ListView rows = AppStart.first(AppStart.shown(screen, type).getView(), android.widget.ListView.class);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            assertEquals(null, AppStart.runTogether(rows.getChildAt(i).findViewById(R.id.list_row_group)));
-        }
     }
 
     /** M3: the stock query (461 -> ARTICLE_QUERY) asks the sync server which stores hold the article. */

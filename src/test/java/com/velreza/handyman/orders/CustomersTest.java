@@ -60,9 +60,7 @@ public class CustomersTest {
         assertTrue(rows, rows.contains("Sandviksveien 20") && rows.contains("Lager | Skuteviken 4"));
         ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.CUSTOMER_ADDRESSES).getView(), ListView.class);
         AppStart.draw(main);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertEquals(null, AppStart.runTogether(list.getChildAt(i).findViewById(R.id.list_row_group)));
-        }
+        assertEquals(null, AppStart.rowsRunTogether(list));
         View address = list.getAdapter().getView(0, null, list);
         for (int button : new int[] {R.id.cri_new_task, R.id.cri_new_order}) {     // map, new order: each shape carries its word
             assertTrue(address.getResources().getResourceEntryName(button), AppStart.pictureColours(address.findViewById(button)).size() > 1);
