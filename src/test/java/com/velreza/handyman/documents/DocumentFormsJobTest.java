@@ -59,6 +59,7 @@ public class DocumentFormsJobTest {
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
         assertTrue(AppStart.visibleTexts(checklists.getView()).toString(), AppStart.visibleTexts(checklists.getView()).contains("Sort"));
+        assertEquals(null, AppStart.rowsRunTogether(AppStart.first(checklists.getView(), android.widget.ListView.class)));     // "Leilighet 1" and its type apart
         AppStart.tap(checklists.getView(), 2131493005);     // the add button the list shows while the order takes checklists
         DocsData.settle();
         GenericFragment types = DocsData.active(main, FragmentType.ORDER_CHECKLIST_ADD_DATA_LIST);

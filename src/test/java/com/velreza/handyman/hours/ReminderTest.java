@@ -1,7 +1,6 @@
 package com.velreza.handyman.hours;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Date;
 
-/** H6: the reminder alarm asks for hours (its four buttons worded) when yesterday's hours are below the minimum, not otherwise. */
+/** H6: the reminder alarm asks for hours (Remind later and Close, each shown once, close it) when yesterday's hours are below the minimum, not otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
@@ -64,12 +63,17 @@ public class ReminderTest {
         // the ringtone the dialog plays must be known to Robolectric's media player
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(AppConfigUTL.getInstance().getSelectedRingtone())), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Activity shown = Robolectric.buildActivity(DialogActivity.class, dialog).setup().visible().get();
-        AppStart.idle();
-        assertTrue(AppStart.visibleTexts(shown).toString(), AppStart.visibleTexts(shown).contains(text));
-        for (int button : new int[] {R.id.buttonRemindLater, R.id.buttonClose, R.id.positivButton, R.id.negativButton}) {
-            assertFalse(String.valueOf(button), AppStart.visibleTexts(AppStart.tappable(shown.findViewById(button), button)).isEmpty());     // worded
+        long before = System.currentTimeMillis();
+        for (int button : new int[] {R.id.buttonRemindLater, R.id.buttonClose}) {     // each choice worded and shown once; tapped, it closes the reminder
+            Activity shown = Robolectric.buildActivity(DialogActivity.class, dialog).setup().visible().get();
+            AppStart.idle();
+            assertTrue(AppStart.visibleTexts(shown).toString(), AppStart.visibleTexts(shown).contains(text));
+            String word = AppStart.visibleTexts(AppStart.tappable(shown.findViewById(button), button)).get(0);
+            assertEquals(AppStart.visibleTexts(shown).toString(), 1, java.util.Collections.frequency(AppStart.visibleTexts(shown), word));
+            AppStart.tapShown(shown.findViewById(button));
+            assertTrue(word, shown.isFinishing());
         }
+        assertTrue(AppConfigUTL.getInstance().getLastDayReminderDisplayedTime() >= before);     // Close: no more reminder that day
     }
 
     @Test

@@ -72,7 +72,7 @@ public class MaterialsJobsTest {
         }
     }
 
-    /** M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart and its count button (449) worded. */
+    /** M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart, its count button (449) worded and its count on a dark ground. */
     @Test
     public void stocktakingListsTheArticlesToCount() throws Exception {
         Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
@@ -82,6 +82,8 @@ public class MaterialsJobsTest {
         assertTrue(texts, texts.contains("1045678"));
         assertEquals(null, AppStart.rowsRunTogether(AppStart.first(AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST).getView(), android.widget.ListView.class)));
         assertTrue(AppStart.worded(screen.getWindow().getDecorView(), R.id.CountedLabel));
+        android.graphics.drawable.Drawable ground = screen.findViewById(R.id.text_adjusted_quantity).getBackground();     // a typed count's: its white and its warning red both read on it
+        assertTrue(String.valueOf(ground), ground instanceof android.graphics.drawable.ColorDrawable && android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) ground).getColor()) < 0.05f);
     }
 
     /** M3: the stock query (461 -> ARTICLE_QUERY) asks the sync server which stores hold the article. */

@@ -55,8 +55,8 @@ public class TimeInputReminderFragment extends ANotifyFormFragment {
 		// Set the top text
 		TimeInputReminderBLL.setTopLabel(labelWarning, formScreenModel);
 		updateView(R.id.labelWarning);
-		findViewById(R.id.positivButton).setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(505)));
-		findViewById(R.id.negativButton).setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(506)));
+		findViewById(R.id.buttonClose).setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(505)));
+		findViewById(R.id.buttonRemindLater).setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(506)));
 		
 	}
 	
