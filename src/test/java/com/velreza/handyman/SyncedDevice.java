@@ -2,6 +2,7 @@ package com.velreza.handyman;
 
 import android.app.Activity;
 
+import com.velreza.handyman.standin.SmtpServer;
 import com.velreza.handyman.utl.AppConfigUTL;
 
 import org.junit.rules.ExternalResource;
@@ -23,6 +24,8 @@ public final class SyncedDevice extends ExternalResource {
 
     public SyncServer server;
 
+    private SmtpServer mailServer;
+
     @Override
     protected void before() throws Throwable {
         server = new SyncServer(0, null).start();
@@ -36,6 +39,18 @@ public final class SyncedDevice extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        if (mailServer != null) {
+            mailServer.stop();
+        }
+    }
+
+    /** An SMTP stand-in (stopped after the test) that the administrator's file (S2) makes the in-app sender's server. */
+    public SmtpServer mailServer() throws Exception {
+        mailServer = new SmtpServer().start(0);
+        configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient><SMTPAddress>127.0.0.1</SMTPAddress><Port>" + mailServer.getPort()
+                + "</Port><EnableSSL>false</EnableSSL><EmailAddress>mailer@handyman.test</EmailAddress><UseDefaultCredentials>false</UseDefaultCredentials>"
+                + "<UserID>mailer@handyman.test</UserID><Password>mail-pass</Password></EmailSettings>");
+        return mailServer;
     }
 
     /**

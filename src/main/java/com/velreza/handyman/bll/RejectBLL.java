@@ -79,7 +79,7 @@ public class RejectBLL extends AFormListBLL {
 
         List<DataModel> reasons = getRejectReasonPickerItems(controlModel);
         List<DataModel> extraItems = new ArrayList<>();
-        // This extra entry has id 0, the same id that is preselected below.
+        // This extra entry has id 0, the same id that is preselected below, so the validator lets id 0 pass.
         extraItems.add(new DataModel(0L, getString(R.string.client_is_not_home)));
 
         ButtonFieldModel rejectReasonModel = PickerUTL.getPicker(reasons, extraItems);
@@ -88,7 +88,7 @@ public class RejectBLL extends AFormListBLL {
         if (reasons.isEmpty())
             rejectReasonModel.setVisibility(EVisibility.GONE);
         else {
-            rejectReasonModel.addValidator(new ButtonPickerEmptyValidator(rejectReasonModel));
+            rejectReasonModel.addValidator(new ButtonPickerEmptyValidator(rejectReasonModel, true));
             PickerUTL.selectItem(rejectReasonModel, 0L);
         }
         root.addField(R.id.rejectReason, rejectReasonModel);

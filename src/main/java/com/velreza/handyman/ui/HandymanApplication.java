@@ -113,12 +113,12 @@ public class HandymanApplication extends Application {
 	}
 	
 	/**
-	 * Getter for aktuell pakke, returnerer navnet på pakken til denne klassen.
+	 * Getter for aktuell pakke, returnerer applikasjonens pakkenavn (com.velreza.handyman).
 	 * @return Navnet på aktuell pakke.
 	 */
 	public static String getApplicationPackage()  {
-		// Gives com.velreza.handyman.ui here, the package of this class, which is not necessarily
-		// the application id.
-		return HandymanApplication.class.getPackage().getName();
+		// The manifest's package, which the app is installed under and its resources are looked
+		// up by; the package of this class (com.velreza.handyman.ui) is neither.
+		return getContext().getPackageName();
 	}
 }

@@ -157,10 +157,14 @@ public class EventAndFileJobsTest {
     /**
      * O12: in the events list, event 60001's row and its group header read apart, its four buttons carry their words, and
      * its shown finish button sends the new status to the office and changes the device's row; the toolbar's Update brings an
-     * event the office changed meanwhile to the device.
+     * event the office changed meanwhile to the device; a third event, selected, is dismissed from its row on the reason the form
+     * preselects, "Customer is not at home".
      */
     @Test
     public void eventFinishedFromItsRowChangesOnTheDeviceAndAtTheOffice() throws Exception {
+        device.server.execute("INSERT INTO Kategori (ID_Kategori, Kategoritype, IdBaksystem, Navn) VALUES (211003, 21, 'UTS', 'Utsatt')");     // a dismissal reason and a third event
+        device.server.execute("INSERT INTO OrderEvent (ID_OrderEvent, FR_Order, Status, SpecificEventTime, Sequence, EventName, EventMayFinishByMainParticipant) "
+                + "VALUES (60003, 20001, 0, '2026-12-18 14:00:00', 3, 'Nøkler hentet', 1)");
         Activity main = device.register();
         AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100009));
         AppStart.runUntil(() -> main.findViewById(FINISH_EVENT_BUTTON) != null, "the event row's finish button");
@@ -194,6 +198,15 @@ public class EventAndFileJobsTest {
         // done today, the event stays listed without its finish button
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Kunden varslet"));
         assertTrue(main.findViewById(FINISH_EVENT_BUTTON) == null || !main.findViewById(FINISH_EVENT_BUTTON).isShown());
+
+        // event 60003 selected, its shown dismiss button: the form's Dismiss, enabled on the preselected reason, dismisses it at the office
+        AppStart.tapShownRow(list, "Nøkler hentet");
+        AppStart.draw(main);
+        AppStart.tapShown(AppStart.shownRow(list, "Nøkler hentet").findViewById(2131492915));
+        Activity form = AppStart.follow(main, com.velreza.handyman.ui.fragment.FragmentType.REJECT);
+        assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).contains("Customer is not at home") && form.findViewById(R.id.reject).isEnabled());
+        AppStart.tap(form.getWindow().getDecorView(), R.id.reject);
+        AppStart.runUntil(() -> officeStatus(60003) == EventStatusUTL.DISMISSED.getCode(), "the event dismissed at the office");
     }
 
     /** C6: a PDF another app shares (ACTION_SEND) is stored, after order 24017 is picked, as a document of that order. */

@@ -67,6 +67,18 @@ public class CustomersTest {
         }
     }
 
+    /** Z1: the customer list's row of Nordnes Barnehage, its shown e-mail button: the mail form to the customer, whose Send mails it. */
+    @Test
+    public void customerRowMailReachesTheMailServer() throws Exception {
+        com.velreza.handyman.standin.SmtpServer smtp = device.mailServer();
+        Activity main = open("Order_AllowToCreateWorkOrders = 0", 100007);
+        ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.CUSTOMER_DATA_LIST).getView(), ListView.class);
+        AppStart.draw(main);
+        AppStart.tapShown(AppStart.shownRow(list, "Nordnes Barnehage").findViewById(R.id.cri_sendMail));
+        OrdersTestData.settle();
+        Taps.sendMail(main, smtp, "styrer@nordnesbhg.example");
+    }
+
     /** O2: the order list's new order (901), the synced customer picked, its second address chosen, the wizard finished: the order is stored for that customer and reaches the office on the next sync. */
     @Test
     public void newOrderForASyncedCustomer() throws Exception {

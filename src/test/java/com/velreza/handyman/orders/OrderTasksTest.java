@@ -1,56 +1,66 @@
 package com.velreza.handyman.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 
 import com.velreza.handyman.AppStart;
+import com.velreza.handyman.R;
+import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
-import com.velreza.handyman.ui.model.form.FormScreenModel;
-import com.velreza.handyman.utl.AppConfigUTL;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** O15 rejecting an order (O13 in SyncedOrderJobsTest; O11, O16 in OrderListTest, O12 in EventAndFileJobsTest, O14 in SyncedOrderJobsTest, on a synced device). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class OrderTasksTest {
 
-    @Before
-    public void order() throws Exception {
-        OrdersTestData.freshRegistered();
-        OrdersTestData.insertCustomer(900, "Ola Hansen", "Storgata 1");
-        OrdersTestData.insertOrder(501, "Ola Hansen", "Storgata 1");
-    }
+    @Rule
+    public final SyncedDevice device = new SyncedDevice();
 
-    private static String texts(Activity activity) {
-        return AppStart.visibleTexts(activity).toString();
-    }
-
-    /** O15: order list "reject" (403) opens the reject form; rejecting stores the reason and starts a sync. */
+    /**
+     * O15: with the office's reject reason "Feil adresse", the order list's row popup (202) "reject" (403) opens the reject form:
+     * 24017 on the preselected "Customer is not at home", 24018 on the office's reason picked; each form's Reject, enabled, starts
+     * the sync that takes the rejected order and its reason (0: not at home) to the office.
+     */
     @Test
     public void rejectingAnOrderStoresTheReasonAndSyncs() throws Exception {
-        ContentValues reason = new ContentValues();
-        reason.put("ID_Kategori", 61);
-        reason.put("Kategoritype", 11);
-        reason.put("Navn", "Customer not at home");
-        OrdersTestData.insert("Kategori", reason);
-        Activity activity = OrdersTestData.openFromMainMenu(100006);
-        OrdersTestData.click(activity, FragmentType.ORDER_DATA_LIST, new ActionModel(403, 501L));
+        device.server.execute("INSERT INTO Kategori (ID_Kategori, Kategoritype, IdBaksystem, Navn) VALUES (211002, 11, 'ADR', 'Feil adresse')");
+        device.register();
+        reject(20001, "Customer is not at home");
+        reject(20002, "Feil adresse");
 
-        GenericFragment form = OrdersTestData.active(activity, FragmentType.REJECT);
-        assertNotNull(texts(activity), form);
-        com.velreza.handyman.utl.PickerUTL.selectItem((com.velreza.handyman.ui.model.form.ButtonFieldModel)
-                ((FormScreenModel) OrdersTestData.field(form, "formScreenModel")).getFieldFromId(com.velreza.handyman.R.id.rejectReason), 61L);
-        OrdersTestData.click(activity, FragmentType.REJECT, new ActionModel(853));
+        assertEquals("3/0, 3/211002", String.valueOf(device.server.scalar("SELECT group_concat(Lest || '/' || ReasonToReject, ', ') FROM "
+                + "(SELECT Lest, ReasonToReject FROM Ordre WHERE IdOrdre IN (20001, 20002) ORDER BY IdOrdre)")));
+    }
 
-        assertEquals("61", OrdersTestData.scalar("SELECT ReasonToReject FROM Ordre WHERE IdOrdre = 501"));
-        assertEquals(FragmentType.SYNCHRONISE, OrdersTestData.startedDialogFragment());
+    /** The app started, the order list's row popup "reject" of the order, the reason shown or else picked, Reject, and the sync that follows to its end. */
+    private static void reject(long order, String reason) throws Exception {
+        Activity main = AppStart.launch();
+        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
+        GenericFragment list = OrdersTestData.active(main, FragmentType.ORDER_DATA_LIST);
+        AppStart.choose(list, AppStart.rowAction(list, order, 202), 403);
+        Activity form = AppStart.follow(main, FragmentType.REJECT);
+        if (!AppStart.visibleTexts(form).contains(reason)) {
+            AppStart.tap(form.getWindow().getDecorView(), R.id.rejectReason);
+            Activity picker = AppStart.openStarted(form);
+            OrdersTestData.tapRow(picker, FragmentType.PICKER_DATA_LIST, reason);
+            AppStart.deliverResult(form, picker);
+        }
+        assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).contains(reason) && form.findViewById(R.id.reject).isEnabled());
+        AppStart.tap(form.getWindow().getDecorView(), R.id.reject);
+        Activity[] sync = new Activity[1];
+        AppStart.runUntil(() -> (sync[0] = AppStart.openStarted(form)) != null, "the sync screen");
+        AppStart.finishSync(sync[0], "kari123");
     }
 }

@@ -38,10 +38,10 @@ public class PopupJobsTest {
     @Rule
     public final SyncedDevice device = new SyncedDevice();
 
-    /** O10: item 115 lists the order's contacts; the call button of a contact with two numbers asks which, and the pick calls it; its shown e-mail button opens the mail form to the contact. */
+    /** O10: item 115 lists the order's contacts; the call button of a contact with two numbers asks which, and the pick calls it; its shown e-mail button opens the mail form to the contact, whose Send mails it (Z1). */
     @Test
     public void callingAContactWithTwoNumbersAsksWhichAndCallsThePickedOne() throws Exception {
-        device.configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient></EmailSettings>");    // the in-app sender
+        com.velreza.handyman.standin.SmtpServer smtp = device.mailServer();    // the in-app sender
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 115);
         ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
@@ -78,6 +78,7 @@ public class PopupJobsTest {
         OrdersTestData.settle();
         String to = AppStart.firstEditText(main.findViewById(R.id.SEND_MAIL_TO)).getText().toString();
         assertTrue(to, to.startsWith("anne@bryggenbakeri.example"));
+        Taps.sendMail(main, smtp, "anne@bryggenbakeri.example");
     }
 
     /** E2: the equipment list's add (901) offers a new site or new equipment; the site choice opens the site wizard. */

@@ -43,6 +43,16 @@ final class Taps {
         OrdersTestData.settle();
     }
 
+    /** On the shown mail form, a subject typed: its Send, enabled, sends the mail to that address (SMTP stand-in). */
+    static void sendMail(Activity host, com.velreza.handyman.standin.SmtpServer smtp, String to) throws Exception {
+        AppStart.firstEditText(host.findViewById(R.id.SEND_MAIL_SUBJECT)).setText("Befaring");
+        OrdersTestData.settle();
+        assertTrue(host.findViewById(R.id.SEND_MAIL_SEND).isEnabled());
+        AppStart.tapShown(host.findViewById(R.id.SEND_MAIL_SEND));
+        AppStart.runUntil(() -> !smtp.getMessages().isEmpty(), "the mail at the SMTP stand-in");
+        assertTrue(smtp.getMessages().get(0).recipients.toString(), smtp.getMessages().get(0).recipients.contains(to));
+    }
+
     /** The rows of the popup menu shown last. */
     static List<View> popupRows() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

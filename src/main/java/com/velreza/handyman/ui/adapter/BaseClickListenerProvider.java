@@ -389,7 +389,7 @@ public class BaseClickListenerProvider implements ClickListenerProvider, Constan
 					if (AppConfigUTL.getInstance().getUseExternalEmailClient()){
 						InternetUTL.sendEmailUsingExternalApp(fragment, null, new String[] {getString(actionModel, 0)}, null, null, null, null, null);
 					} else {
-						InternetUTL.sendEmailInHandyman(new String[] {getString(actionModel, 0)}, null, null, null, null, null, fragment, true, null);
+						InternetUTL.sendEmailInHandyman(new String[] {getString(actionModel, 0)}, null, "", null, null, null, fragment, true, null);
 					}
 				}
 			};
