@@ -94,6 +94,11 @@ public class DocumentFormsJobTest {
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
         assertTrue(AppStart.worded(checklists.getView(), 2131492875));     // the row's signature button (203)
+        for (java.util.List<com.velreza.handyman.ui.model.Icon> buttons : AppStart.listModel(checklists).getItem(200001).getIconGroupsMap().values()) {
+            for (com.velreza.handyman.ui.model.Icon button : buttons) {     // each row button's picture (shown or behind More): declaration (5), photo (408), pictures (541)...
+                assertTrue(button.getIconId() + "", AppStart.colours(android.graphics.BitmapFactory.decodeResource(main.getResources(), button.getResourceId())).size() > 1);
+            }
+        }
         AppStart.choose(checklists, AppStart.rowAction(checklists, 200001, 203), 406);
         DocsData.settle();
         GenericFragment form = DocsData.active(main, FragmentType.EDIT_SIGNATURE_FORM);
@@ -124,6 +129,7 @@ public class DocumentFormsJobTest {
         Activity main = device.register();
         orderMenuItem(main, 107);
         GenericFragment documents = DocsData.active(main, FragmentType.ORDER_DOCUMENT_DATA_LIST);
+        assertTrue(!documents.getView().findViewById(R.id.toolbar_popup_button).isShown());     // no blank button (it has no action) beside Take picture
         AppStart.tapRow(documents, 200001);
         DocsData.settle();
         GenericFragment list = DocsData.active(main, FragmentType.CIRCUIT_LIST_EDIT);

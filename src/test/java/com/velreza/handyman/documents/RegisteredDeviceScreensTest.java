@@ -130,7 +130,9 @@ public class RegisteredDeviceScreensTest {
             // requests made before the scan
         }
 
-        click(main, FragmentType.ORDER_DATA_LIST, new ActionModel(910));
+        AppStart.tapShown(main.findViewById(2131493026));     // the bar's search button (1303) opens the search panel
+        assertTrue(AppStart.worded(main.findViewById(R.id.barcodescanner), R.id.barcodescannerIcon));     // the scanner shows its worded picture
+        AppStart.tapShown(main.findViewById(R.id.barcodescanner));     // and scans (910)
 
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

@@ -111,6 +111,7 @@ public class TimerDayTest {
         AppStart.draw(main);
         List<String> rows = AppStart.visibleTexts(menu).stream().filter(t -> !t.matches("\\d\\d \\d\\d")).collect(Collectors.toList());
         assertEquals(Arrays.asList("Start travel", "Start work", "End day", "Order", "Timer report"), rows);     // times left out
+        assertTrue(AppStart.worded(AppStart.shownRow(menu, "Timer report"), R.id.icon));
         AppStart.tapShownRow(menu, "End day");
         HoursData.settle();
         Activity host = AppStart.follow(main, FragmentType.TIMERS_START_END_DAY_TIMER);

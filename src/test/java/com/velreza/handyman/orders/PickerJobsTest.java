@@ -51,6 +51,8 @@ public class PickerJobsTest {
         OrdersTestData.settle();
         Activity picker = Taps.openedPicker(main);
         assertTrue(Taps.pickerRows(picker).toString(), Taps.pickerRows(picker).toString().contains("Normaltid"));
+        AppStart.draw(picker);
+        assertEquals(0, picker.findViewById(R.id.barcodescanner).getWidth());     // the picker hides its scanner: no blank box
         Taps.pick(main, picker, "Overtid 50%");
         form.getView().findViewById(R.id.amountNumberField).performClick();
         AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -168,8 +168,8 @@ public class OrderDocumentDataListFragment extends ADocumentDataListFragment {
 	protected void initToolBar() {
 		super.initToolBar();
 		ToolbarModel toolbarModel = toolBar.getToolbarModel();
-		// The popup and add buttons share one rule, so both show or hide together.
-		toolbarModel.getButton(R.id.toolbar_popup_button).setVisibility(showAddButton() ? EVisibility.VISIBLE : EVisibility.GONE);
+		// The popup button has no action of its own (Add, 901, opens the documents' popup), so it stays hidden.
+		toolbarModel.getButton(R.id.toolbar_popup_button).setVisibility(EVisibility.GONE);
 		toolbarModel.getButton(R.id.toolbar_add_button).setVisibility(showAddButton() ? EVisibility.VISIBLE : EVisibility.GONE);
 		toolBar.setOnClickListener(R.id.toolbar_add_button, clickListenerProvider.getClickListener(new ActionModel(408, 0l)));
 		toolBar.setOnClickListener(R.id.toolbar_action3, clickListenerProvider.getClickListener(new ActionModel(536)));
