@@ -2204,7 +2204,7 @@ SELECT count(*) AS Result FROM Installation;
 -- Purchase orders sent but not yet fully received.
 CREATE VIEW get_purchase_orders_to_receive AS
 SELECT count(*) AS Result FROM Bestilling
-WHERE ifnull(Sendt, 0) > 0 AND ifnull(AlleMottatt, 0) = 0;
+WHERE ifnull(Sendt, 0) > 0 AND ifnull(AlleMottatt, 0) <> 1;
 
 -- Hours: local registrations (TidAnnet) plus the server's time list (Timeliste) rows that have
 -- no local registration with the same LokalID.

@@ -684,6 +684,16 @@ public final class AppStart {
         return opened;
     }
 
+    /** Opens a main-menu submenu (main item 3, 4 or 5) as a person taps it; returns it, shown in a popup or in the tab content. */
+    public static com.velreza.handyman.ui.fragment.AMenuFragment submenu(Activity main, int mainItem, com.velreza.handyman.ui.fragment.FragmentType submenuType) {
+        com.velreza.handyman.ui.fragment.AMenuFragment menu = (com.velreza.handyman.ui.fragment.AMenuFragment)
+                shown(main, com.velreza.handyman.ui.fragment.FragmentType.MAIN_MENU);
+        menu.executeAction(menu.getMenuItemById(mainItem), menu.getView());
+        idle();
+        Activity dialog = openStarted(main);     // a popup submenu, else it shows in the tab content
+        return (com.velreza.handyman.ui.fragment.AMenuFragment) shown(shown(main, submenuType) == null ? dialog : main, submenuType);
+    }
+
     /**
      * Opens a main-menu submenu (main item 3, 4 or 5) and picks its item, as a person taps them
      * (the popup's result handed back to the main menu); returns the activity showing the screen
@@ -691,15 +701,16 @@ public final class AppStart {
      */
     public static Activity submenuItem(Activity main, int mainItem, com.velreza.handyman.ui.fragment.FragmentType submenuType, int item,
                                        com.velreza.handyman.ui.fragment.FragmentType opens) throws Exception {
-        com.velreza.handyman.ui.fragment.AMenuFragment menu = (com.velreza.handyman.ui.fragment.AMenuFragment)
-                shown(main, com.velreza.handyman.ui.fragment.FragmentType.MAIN_MENU);
-        menu.executeAction(menu.getMenuItemById(mainItem), menu.getView());
-        idle();
-        Activity dialog = openStarted(main);     // a popup submenu, else it shows in the tab content
-        boolean popup = shown(main, submenuType) == null;
-        com.velreza.handyman.ui.fragment.AMenuFragment submenu = (com.velreza.handyman.ui.fragment.AMenuFragment) shown(popup ? dialog : main, submenuType);
+        return submenuItem(main, submenu(main, mainItem, submenuType), item, opens);
+    }
+
+    /** Picks the item of a shown submenu as a person taps it; returns the activity showing the screen of that type the item opens. */
+    public static Activity submenuItem(Activity main, com.velreza.handyman.ui.fragment.AMenuFragment submenu, int item,
+                                       com.velreza.handyman.ui.fragment.FragmentType opens) throws Exception {
+        Activity dialog = submenu.getActivity();
+        boolean popup = dialog != main;
         if (submenu.getMenuItemById(item) == null) {
-            throw new AssertionError("item " + item + " not in " + submenuType);
+            throw new AssertionError("item " + item + " not in " + submenu.getType());
         }
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // earlier starts are not the item's

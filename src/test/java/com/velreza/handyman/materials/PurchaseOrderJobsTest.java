@@ -49,6 +49,7 @@ public class PurchaseOrderJobsTest {
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
+    private Activity main;
 
     /**
      * Registers the device with the office's purchasing right (Rettigheter 64), opens the materials
@@ -57,7 +58,7 @@ public class PurchaseOrderJobsTest {
      */
     private Activity purchaseOrders(int item) throws Exception {
         device.server.execute("UPDATE Settings SET Rettigheter = 21 | 64");
-        Activity main = device.register();
+        main = device.register();
         List<String> errors = AppStart.logErrors();
         Activity list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, item, FragmentType.PURCHASE_ORDER_DATA_LIST);
         assertTrue("the submenu's indicators (stocktaking: counted of all) load: " + errors, errors.isEmpty());
@@ -65,17 +66,17 @@ public class PurchaseOrderJobsTest {
     }
 
     /**
-     * P1, P3: a not-sent purchase order's row (item 63, under its singular title, its texts apart), its send, add, edit and check buttons worded, opens its lines, which list
-     * its line with its copy and delete worded; the supplier check asks the wholesaler, and the line shows the delivery date it gives.
+     * P1, P3 at 360 dp: a not-sent purchase order's row (item 63, under its singular title, its texts apart, "1 line" with no comma), its send, add, edit and check buttons worded, opens its lines, which list
+     * its line with its copy and delete worded; the supplier check asks the wholesaler, and the line shows the delivery date it gives, its Edit still on the row.
      */
-    @Test
+    @Test @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void purchaseOrderLinesOpenAndTheSupplierStockIsChecked() throws Exception {
         SupplierServer supplier = new SupplierServer();
         supplier.start(0);
         try {
             device.server.execute("UPDATE GrossistFTP SET VSServerIP = ? WHERE IDGrossistFTP = 210001", "127.0.0.1:" + supplier.getPort());
             Activity list = purchaseOrders(63);
-            assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Stikkontakter til bilen"));
+            assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Stikkontakter til bilen | 1 line | 02.12"));     // no comma without a received part
             for (int button : new int[] {2131492910, 2131492865, 2131492884, 2131492900}) {     // 442, 443, 23, 453
                 assertTrue(list.getResources().getResourceEntryName(button), AppStart.worded(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getView(), button));
             }
@@ -102,6 +103,9 @@ public class PurchaseOrderJobsTest {
                 AppStart.deliverResult(details, check);
             }
             assertTrue(MaterialsTestData.texts(details), MaterialsTestData.texts(details).matches(".*1012345 .*2 STK \\| \\d{4}-\\d\\d-\\d\\d \\|.*"));
+            AppStart.draw(details);
+            android.view.View edit = details.findViewById(R.id.ESNumericInputQuantity);
+            assertTrue("the line's Edit stays on its row beside its date", edit.getRight() <= ((android.view.View) edit.getParent()).getWidth());
         } finally {
             supplier.stop();
         }
@@ -114,7 +118,7 @@ public class PurchaseOrderJobsTest {
         MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getClickListener(new ActionModel(901)).onClick(null);
         Activity host = AppStart.follow(list, FragmentType.FORM);
         GenericFragment form = MaterialsTestData.active(host, FragmentType.FORM);
-        System.out.println("FORM " + MaterialsTestData.texts(host));
+        assertTrue(AppStart.visibleTexts(form.getView()).toString(), AppStart.visibleTexts(form.getView()).containsAll(java.util.Arrays.asList("Name", "Type", "Official in charge")));     // its fields labelled
         AppStart.firstEditText(form.getView().findViewById(R.id.fm_purchase_order_add_name_edit)).setText("Til lageret");
         AppStart.idle();
         form.getView().findViewById(2131493043).performClick();
@@ -128,7 +132,8 @@ public class PurchaseOrderJobsTest {
      * button sets 4 of the 6 ordered, the bar's Back opens the reception form (its reference, need list, name and
      * Save labelled) and its OK asks the
      * partial-reception question, read as a question. No books the 4 and leaves the order partly
-     * received, still to receive; its rest (2) received again marks it received in full and asks whether
+     * received, still to receive: back on the materials menu, item 64 still shows and counts what its list shows; its rest (2)
+     * received again marks it received in full and asks whether
      * the purchase order is completed (No keeps it), and Finished lists it.
      */
     @Test
@@ -144,6 +149,12 @@ public class PurchaseOrderJobsTest {
         assertEquals("6|4.0|2", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) || '|' || RestAntall || '|' || AlleMottatt FROM EgetLager, "
                 + "BestillingVare JOIN Bestilling USING (IdBestilling) WHERE EgetLager.VareNummer = BestillingVare.VareNummer AND IdBestillingVare = 210012"));
         assertEquals("1", MaterialsTestData.scalar("SELECT count(*) FROM SyncMottak WHERE UnikID = 'U-210002'"));
+        main.onBackPressed();     // the device's back, to the menu
+        MaterialsTestData.settle();
+        com.velreza.handyman.ui.fragment.AMenuFragment materials = AppStart.submenu(main, 4, FragmentType.MATERIALS_MENU);
+        List<String> menu = AppStart.visibleTexts(materials.getView());
+        list = AppStart.submenuItem(main, materials, 64, FragmentType.PURCHASE_ORDER_DATA_LIST);     // item 64 still shown
+        assertTrue(menu.toString(), menu.contains(AppStart.first(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getView(), android.widget.ListView.class).getCount() + " order to receive"));
 
         Activity host = receive(list, 210002, 2, 0);
         Activity completed = AppStart.openStarted(host);
