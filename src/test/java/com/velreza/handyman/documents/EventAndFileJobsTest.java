@@ -172,7 +172,7 @@ public class EventAndFileJobsTest {
             assertTrue(String.valueOf(button), AppStart.pictureColours(main.findViewById(button)).size() > 1);
         }
         assertEquals("Update", ((android.widget.TextView) AppStart.tappable(main.findViewById(2131493021), 2131493021)).getText().toString());     // the toolbar's refresh
-        assertEquals("Report", ((android.widget.TextView) AppStart.tappable(main.findViewById(R.id.toolbar_invalidate_button), 921)).getText().toString());     // the toolbar's action 921
+        assertEquals("[Update, Filter]", AppStart.visibleTexts((android.view.View) main.findViewById(2131493021).getParent()).toString());     // no Add, Cancel or Report (921): the events act on none
 
         // Ola dismisses event 60002 at the office; the shown Update asks the office (EventGetStatus), which answers FullSync
         device.server.execute("UPDATE OrderEvent SET Status = 2, StatusChangedDate = datetime('now'), FR_StatusChangedBy = 102 WHERE ID_OrderEvent = 60002");

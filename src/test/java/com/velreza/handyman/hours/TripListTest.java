@@ -76,7 +76,8 @@ public class TripListTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Sandakerveien 24")));
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Lysaker torg 2")));
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Drammensveien 30")));
-        assertTrue(texts.toString(), texts.contains("Report"));     // the toolbar's action 921 button has its word
+        assertFalse(texts.toString(), texts.contains("Report"));     // the toolbar's action 921 button acts only on hours and costs
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "Filter"));     // the trip filter (466) only
 
         GpsTravelLogTripDetailsFragment form = details("Trondheimsveien 100", "Sandakerveien 24");
         assertTrue(AppStart.visibleTexts(form.getView()).toString(),

@@ -217,6 +217,7 @@ public class SyncedQuoteJobsTest {
             MaterialsTestData.settle();
             List<String> found = AppStart.visibleTexts(search);
             assertTrue(hit[0] + ": " + found, found.contains("1 material") && found.contains(hit[1]));
+            assertEquals(found.toString(), 1, java.util.Collections.frequency(found, "Sort"));     // one sort button (904)
         }
         ListView rows = AppStart.first(AppStart.shown(search, FragmentType.ORDER_MATERIAL_SEARCH).getView(), ListView.class);
         View row = null;

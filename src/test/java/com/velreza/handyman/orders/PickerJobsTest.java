@@ -44,6 +44,10 @@ public class PickerJobsTest {
     public void hoursAreSavedWithTheSalaryCodePicked() throws Exception {
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 103);
+        Taps.toolbar(OrdersTestData.active(main, FragmentType.ORDER_HOURS_AND_COSTS_DATA_LIST), R.id.toolbar_invalidate_button);     // the shown Report (921)
+        assertTrue(OrdersTestData.active(main, FragmentType.HOURS_AND_COSTS_REPORT) != null);
+        main.onBackPressed();     // back to the hours list
+        OrdersTestData.settle();
         Taps.toolbar(OrdersTestData.active(main, FragmentType.ORDER_HOURS_AND_COSTS_DATA_LIST), R.id.addButtonFromActionBar);
         GenericFragment form = OrdersTestData.active(main, FragmentType.ORDER_HOURS_AND_COSTS_ADD);
 

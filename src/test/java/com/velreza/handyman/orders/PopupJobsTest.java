@@ -83,6 +83,7 @@ public class PopupJobsTest {
     /** E2: the equipment list's add (901) offers a new site or new equipment; the site choice opens the site wizard. */
     @Test
     public void equipmentListAddOffersSiteOrEquipmentAndOpensTheSiteWizard() throws Exception {
+        device.server.execute("UPDATE Settings SET AllowEditEquipment = 1");     // the office lets units be added
         Activity main = device.register();
         OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100008));
         Taps.toolbar(OrdersTestData.active(main, FragmentType.EQUIPMENT_DATA_LIST), R.id.addButtonFromActionBar);

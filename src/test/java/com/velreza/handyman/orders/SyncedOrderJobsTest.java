@@ -317,9 +317,8 @@ public class SyncedOrderJobsTest {
         assertTrue(AppStart.worded(task, R.id.action_order_service_tasks));
         assertTrue(AppStart.worded(AppStart.shownRow(OrdersTestData.find(tasks, ExpandableListView.class), "Årlig kontroll"), R.id.action_order_service_tasks));
         assertEquals("Hide completed tasks", AppStart.visibleTexts(tasks.findViewById(R.id.hide_completed)).get(0));
-        assertEquals("Report", ((android.widget.TextView) tasks.findViewById(R.id.toolbar_invalidate_button)).getText().toString());
-        AppStart.tap(tasks, R.id.filterButtonSelectionFromActionBar);
-        AppStart.tap(tasks, R.id.sortingButtonFromActionBar);     // the toolbar scrolls: Sort and Filter keep their width
+        assertTrue(AppStart.visibleTexts(tasks.findViewById(R.id.toolBar)).toString(), java.util.Collections.disjoint(AppStart.visibleTexts(tasks.findViewById(R.id.toolBar)), java.util.Arrays.asList("Report", "Filter")));     // the tasks act on neither
+        AppStart.tap(tasks, R.id.sortingButtonFromActionBar);     // the toolbar scrolls: Sort keeps its width
         assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());     // the sort choices
 
         AppStart.tapShown(task.findViewById(R.id.action_order_service_tasks));

@@ -151,6 +151,8 @@ public class SettingsSyncJobsTest {
             Activity opened = AppStart.openStarted(main);
             Activity list = opened != null ? opened : main;
             AppStart.runUntil(() -> AppStart.visibleTexts(list).toString().contains("2026-12-16"), "the snapshot in the list");
+            List<String> buttons = AppStart.visibleTexts(AppStart.find(list, DownloadDatabaseFragment.class).getToolBar());
+            assertTrue(buttons.toString(), java.util.Collections.disjoint(buttons, java.util.Arrays.asList("Add", "Cancel", "Filter", "Report", "Sort")));     // none would act here
             ListView rows = AppStart.find(list, DownloadDatabaseFragment.class).getList();
             rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
             confirm = AppStart.openStarted(list);

@@ -103,6 +103,11 @@ public class DownloadDatabaseFragment extends ADataListFragment {
 	public boolean showAddButton() {
 		return false;
 	}
+
+	@Override
+	public boolean showSortButton() {
+		return false;
+	}
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id)
