@@ -11,9 +11,7 @@ import android.os.Bundle;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.bll.EquipmentWizardFormListBLL;
-import com.velreza.handyman.bll.OrderEquipmentReportBLL;
 import com.velreza.handyman.ui.activity.GenericActivity;
-import com.velreza.handyman.ui.fragment.AReportFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.TestApp;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
@@ -31,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** E2 equipment wizard, E3 equipment history, E6 equipment report of an order (E1 in orders.SyncedOrderJobsTest, E2 site wizard in orders.CustomersTest, E4 in DocumentFormsJobTest). */
+/** E2 equipment wizard, E3 equipment history (E1 and E6 in orders.SyncedOrderJobsTest, E2 site wizard in orders.CustomersTest, E4 in DocumentFormsJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentJobTest {
 
@@ -42,24 +40,6 @@ public class EquipmentJobTest {
         DocsData.insert("Installation", "ID_Installation", 40, "IdBaksystem", "ANL-0040", "InstallationName", "Varmepumpe stue",
                 "FR_Kunde", 300, "KundeNavn", "Berg Elektro AS", "AdresseNavn", "Berg Elektro AS", "Adresse1", "Storgata 1",
                 "SerialNumber", "SN-99812", "EquipmentType", 1);
-    }
-
-    /** E6: the equipment report of an order lists each equipment's service tasks with their status. */
-    @Test
-    public void orderEquipmentReportListsTheServiceTasks() throws Exception {
-        DocsData.order(501, "Berg Elektro AS", "Storgata 1", "0155", "Oslo");
-        DocsData.insert("OrderTask", "ID_OrderTask", 81, "FR_Ordre", 501, "FR_Installation", 40, "TaskListName", "Service varmepumpe",
-                "TaskName", "Rens filter", "TaskStatus", 1, "Comment", "Filter byttet", "TaskDate", "2026-12-03 09:00:00");
-        OrderEquipmentReportBLL report = new OrderEquipmentReportBLL();
-        long typeId = report.getOrderTypeId(501);
-
-        String html = AReportFragment.generateReport(report, report.getXsltSource(typeId),
-                report.getEquipmentXml(501, typeId, null)).getHtmlReport();
-
-        assertTrue(html, html.contains("Varmepumpe stue"));
-        assertTrue(html, html.contains("Service varmepumpe"));
-        assertTrue(html, html.contains("Rens filter"));
-        assertTrue(html, html.contains("Filter byttet"));
     }
 
     /** E3: equipment history (531) with a cached copy shows the cached documents of the equipment. */

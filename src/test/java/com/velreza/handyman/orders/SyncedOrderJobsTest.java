@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -36,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * O6, O7, O13, O14, R1, K1, E1 on a device registered by a full sync against the stand-in: the orders and
+ * O6, O7, O13, O14, R1, K1, E1, E6 on a device registered by a full sync against the stand-in: the orders and
  * customers as the sync stores them (text and blob columns the office leaves empty are not sent).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -269,7 +270,8 @@ public class SyncedOrderJobsTest {
         AppStart.draw(main);
         assertEquals(main.findViewById(R.id.contentFrame).getWidth(), AppStart.shownRow(list, "Hovedtavle bakeri").getWidth());
         View row = AppStart.shownRow(list, "Hovedtavle bakeri");
-        for (int button : new int[] {R.id.editEquipmentIcon, R.id.equipmentContractsButton, R.id.equipmentAddEquipmentButton, R.id.tasksIcon}) {
+        for (int button : new int[] {R.id.editEquipmentIcon, R.id.equipmentContractsButton, R.id.equipmentAddEquipmentButton, R.id.tasksIcon,
+                R.id.equipmentAddRepairOrderIcon, R.id.equipmentRowButton}) {
             assertTrue(String.valueOf(button), AppStart.worded(row, button));     // the office lets units be edited
         }
         AppStart.tap(main.findViewById(CENTRE), R.id.filterButtonSelectionFromActionBar);
@@ -289,6 +291,10 @@ public class SyncedOrderJobsTest {
         List<String> unit = AppStart.visibleTexts(screen);
         assertTrue(unit.toString(), unit.contains("Hovedtavle bakeri") && unit.contains("14.03.2019"));
         assertTrue(unit.toString(), unit.containsAll(List.of("Name", "Installed", "Last service", "Warranty start", "Warranty period (months)", "Product details", "Customer")));     // its fields labelled
+        ViewGroup page = (ViewGroup) ((ViewGroup) OrdersTestData.active(screen, FragmentType.EQUIPMENT_EDIT).getView().findViewById(R.id.form_scroll_view)).getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {     // no bare entry line or arrow of a subscreen's field on the main page
+            assertTrue(String.valueOf(page.getChildAt(i).getId()), !page.getChildAt(i).isShown() || !AppStart.visibleTexts(page.getChildAt(i)).isEmpty());
+        }
         AppStart.tapShown(screen.findViewById(R.id.editequipment_btn_productdetails));
         OrdersTestData.settle();
         assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).containsAll(List.of("Manufacturer", "Model", "Serial number", "Placed", "Schneider")));
@@ -334,6 +340,40 @@ public class SyncedOrderJobsTest {
         assertTrue(AppStart.worded(form.findViewById(R.id.view_order_edit_service_task_2), R.id.icon));     // the picture field's circle
     }
 
+    /**
+     * E6 on a phone: the service tasks' Print opens the equipment report of the service order; its worded Options open the
+     * two labelled toggles, and with "Only discrepancies" on, the report leaves out the done task and keeps the discrepancy.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void equipmentReportFollowsItsOptions() throws Exception {
+        device.server.execute("UPDATE Ordre SET OrdreType = 12 WHERE IdOrdre = 20001");     // a service order
+        device.server.execute("INSERT INTO OrderTask (ID_OrderTask, FR_Ordre, FR_Installation, TaskListName, TaskName, TaskStatus, Comment) VALUES"
+                + " (380001, 20001, 7001, 'Årlig kontroll', 'Termografer hovedtavle', 1, ''), (380002, 20001, 7001, 'Årlig kontroll', 'Sjekk jordfeilbryter', 2, '')");
+        Activity main = device.register();
+        openOrder(main, "24017");
+        menuRow(main, "Service tasks");
+        AppStart.tapShownRow(OrdersTestData.find(main.getWindow().getDecorView(), ListView.class), "Hovedtavle bakeri");
+        OrdersTestData.settle();
+        AppStart.tap(OrdersTestData.active(main, FragmentType.ORDER_SERVICE_TASK_DATA_LIST).getView(), R.id.toolbar_print_button);
+        OrdersTestData.settle();
+        Activity screen = shown(main, FragmentType.ORDER_EQUIPMENT_REPORT);
+        String all = report(screen);
+        assertTrue(all, all.contains("Termografer hovedtavle") && all.contains("Sjekk jordfeilbryter"));
+        View report = OrdersTestData.active(screen, FragmentType.ORDER_EQUIPMENT_REPORT).getView();
+        assertEquals("Options", ((android.widget.TextView) report.findViewById(R.id.areport_toolbar_btn_009d)).getText().toString());
+        AppStart.tap(report, R.id.areport_toolbar_btn_009d);
+        OrdersTestData.settle();
+        View toggles = OrdersTestData.active(screen, FragmentType.FORM).getView();
+        assertEquals(List.of("Only discrepancies", "Show action plan"), List.of(AppStart.visibleTexts(toggles.findViewById(R.id.ToggleField1)).get(0),
+                AppStart.visibleTexts(toggles.findViewById(R.id.ToggleField2)).get(0)));
+        AppStart.tapShown(toggles.findViewById(R.id.ToggleField1));
+        AppStart.tap(toggles, NavigationBarView.BACK_BUTTON_ID);     // back keeps the choice
+        OrdersTestData.settle();
+        String discrepancies = report(screen);
+        assertTrue(discrepancies, !discrepancies.contains("Termografer hovedtavle") && discrepancies.contains("Sjekk jordfeilbryter"));
+    }
+
     /** O14: on a phone, the order menu's finish button (34), as wide as its icon and word, opens the finish form of the synced order. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -363,8 +403,10 @@ public class SyncedOrderJobsTest {
         OrdersTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(REPORT_BUTTON).performClick();
         OrdersTestData.settle();
 
-        String html = report(shown(main, FragmentType.ORDER_REPORT));
+        Activity screen = shown(main, FragmentType.ORDER_REPORT);
+        String html = report(screen);
         assertTrue(html, html.contains("Bryggen Bakeri AS") && html.contains("Sjekk kurs 4-7"));
+        assertEquals(View.GONE, OrdersTestData.active(screen, FragmentType.ORDER_REPORT).getView().findViewById(R.id.areport_toolbar_btn_009d).getVisibility());     // Options is the equipment report's
         assertEquals(Collections.emptyList(), errors);
     }
 
