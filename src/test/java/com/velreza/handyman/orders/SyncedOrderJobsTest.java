@@ -348,8 +348,8 @@ public class SyncedOrderJobsTest {
     @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void equipmentReportFollowsItsOptions() throws Exception {
         device.server.execute("UPDATE Ordre SET OrdreType = 12 WHERE IdOrdre = 20001");     // a service order
-        device.server.execute("INSERT INTO OrderTask (ID_OrderTask, FR_Ordre, FR_Installation, TaskListName, TaskName, TaskStatus, Comment) VALUES"
-                + " (380001, 20001, 7001, 'Årlig kontroll', 'Termografer hovedtavle', 1, ''), (380002, 20001, 7001, 'Årlig kontroll', 'Sjekk jordfeilbryter', 2, '')");
+        device.server.execute("INSERT INTO OrderTask (ID_OrderTask, FR_Ordre, FR_Installation, TaskListName, TaskName, TaskStatus, Comment) VALUES (?, ?, ?, ?, ?, ?, ''),"
+                + " (?, ?, ?, ?, ?, ?, '')", 380001, 20001, 7001, "Årlig kontroll", "Termografer hovedtavle", 1, 380002, 20001, 7001, "Årlig kontroll", "Sjekk jordfeilbryter", 2);
         Activity main = device.register();
         openOrder(main, "24017");
         menuRow(main, "Service tasks");
