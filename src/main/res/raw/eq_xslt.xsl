@@ -15,6 +15,8 @@
 
   <xsl:output method="html" encoding="UTF-8" indent="yes"/>
   <xsl:variable name="labels" select="/*/Labels"/>
+  <!-- the action plan's columns (Action...) only when the report's option asks for them -->
+  <xsl:variable name="plan" select="string(/*/Settings/ShowActionPlan) = 'true'"/>
 
   <xsl:template name="page">
     <xsl:param name="title"/>
@@ -72,12 +74,12 @@
     <xsl:param name="rows"/>
     <table class="list">
       <tr>
-        <xsl:for-each select="$rows[1]/*"><th><xsl:call-template name="caption"/></th></xsl:for-each>
+        <xsl:for-each select="$rows[1]/*[$plan or not(starts-with(local-name(), 'Action'))]"><th><xsl:call-template name="caption"/></th></xsl:for-each>
       </tr>
       <xsl:for-each select="$rows">
         <xsl:variable name="row" select="."/>
         <tr>
-          <xsl:for-each select="$rows[1]/*">
+          <xsl:for-each select="$rows[1]/*[$plan or not(starts-with(local-name(), 'Action'))]">
             <xsl:variable name="c" select="local-name()"/>
             <xsl:variable name="k" select="count(preceding-sibling::*[local-name() = $c]) + 1"/>
             <td><xsl:value-of select="$row/*[local-name() = $c][$k]"/></td>

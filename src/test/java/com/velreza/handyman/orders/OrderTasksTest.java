@@ -44,7 +44,7 @@ public class OrderTasksTest {
                 + "(SELECT Lest, ReasonToReject FROM Ordre WHERE IdOrdre IN (20001, 20002) ORDER BY IdOrdre)")));
     }
 
-    /** The app started, the order list's row popup "reject" of the order, the reason shown or else picked, Reject, and the sync that follows to its end. */
+    /** The app started, the order list's row popup "reject" of the order, the reason (labelled) shown or else picked, Reject, and the sync that follows to its end. */
     private static void reject(long order, String reason) throws Exception {
         Activity main = AppStart.launch();
         OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
@@ -57,7 +57,7 @@ public class OrderTasksTest {
             OrdersTestData.tapRow(picker, FragmentType.PICKER_DATA_LIST, reason);
             AppStart.deliverResult(form, picker);
         }
-        assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).contains(reason) && form.findViewById(R.id.reject).isEnabled());
+        assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).containsAll(java.util.List.of("Reason", reason)) && form.findViewById(R.id.reject).isEnabled());
         AppStart.tap(form.getWindow().getDecorView(), R.id.reject);
         Activity[] sync = new Activity[1];
         AppStart.runUntil(() -> (sync[0] = AppStart.openStarted(form)) != null, "the sync screen");

@@ -341,7 +341,7 @@ public class SyncedOrderJobsTest {
 
     /**
      * E6 on a phone: the service tasks' Print opens the equipment report of the service order; its worded Options open the
-     * two labelled toggles, and with "Only discrepancies" on, the report leaves out the done task and keeps the discrepancy.
+     * two labelled toggles, and with "Only discrepancies" on, the report leaves out the done task and keeps the discrepancy; with "Show action plan" on, it shows the action date.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -358,7 +358,7 @@ public class SyncedOrderJobsTest {
         OrdersTestData.settle();
         Activity screen = shown(main, FragmentType.ORDER_EQUIPMENT_REPORT);
         String all = report(screen);
-        assertTrue(all, all.contains("Termografer hovedtavle") && all.contains("Sjekk jordfeilbryter"));
+        assertTrue(all, all.contains("Termografer hovedtavle") && all.contains("Sjekk jordfeilbryter") && !all.contains("Action date"));
         View report = OrdersTestData.active(screen, FragmentType.ORDER_EQUIPMENT_REPORT).getView();
         assertEquals("Options", ((android.widget.TextView) report.findViewById(R.id.areport_toolbar_btn_009d)).getText().toString());
         AppStart.tap(report, R.id.areport_toolbar_btn_009d);
@@ -367,10 +367,12 @@ public class SyncedOrderJobsTest {
         assertEquals(List.of("Only discrepancies", "Show action plan"), List.of(AppStart.visibleTexts(toggles.findViewById(R.id.ToggleField1)).get(0),
                 AppStart.visibleTexts(toggles.findViewById(R.id.ToggleField2)).get(0)));
         AppStart.tapShown(toggles.findViewById(R.id.ToggleField1));
+        AppStart.tapShown(toggles.findViewById(R.id.ToggleField2));
         AppStart.tap(toggles, NavigationBarView.BACK_BUTTON_ID);     // back keeps the choice
         OrdersTestData.settle();
         String discrepancies = report(screen);
-        assertTrue(discrepancies, !discrepancies.contains("Termografer hovedtavle") && discrepancies.contains("Sjekk jordfeilbryter"));
+        assertTrue(discrepancies, !discrepancies.contains("Termografer hovedtavle") && discrepancies.contains("Sjekk jordfeilbryter")
+                && discrepancies.contains("Action date"));
     }
 
     /** O14: on a phone, the order menu's finish button (34), as wide as its icon and word, opens the finish form of the synced order. */
