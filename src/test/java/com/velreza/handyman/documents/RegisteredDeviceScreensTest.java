@@ -55,10 +55,7 @@ public class RegisteredDeviceScreensTest {
      */
     @Test
     public void orderReportMailGoesToTheContactPickedInTheChooser() throws Exception {
-        SmtpServer smtp = new SmtpServer().start(0);
-        device.configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient><SMTPAddress>127.0.0.1</SMTPAddress><Port>"
-                + smtp.getPort() + "</Port><EnableSSL>false</EnableSSL><EmailAddress>mailer@handyman.test</EmailAddress>"
-                + "<UseDefaultCredentials>false</UseDefaultCredentials><UserID>mailer@handyman.test</UserID><Password>mail-pass</Password></EmailSettings>");
+        SmtpServer smtp = device.mailServer();
         GenericActivity main = (GenericActivity) device.register();    // contacts not shared: the host has no contacts provider
         click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
         ActionModel report = null;
@@ -98,12 +95,8 @@ public class RegisteredDeviceScreensTest {
         to.setText("anne@bryggenbakeri.example");
         DocsData.settle();
         press(AppStart.tappable(send, R.id.SEND_MAIL_SEND), send.getWidth() / 2f);
-        try {
-            AppStart.runUntil(() -> !smtp.getMessages().isEmpty(), "the mail at the SMTP stand-in");
-            assertTrue(smtp.getMessages().get(0).recipients.toString(), smtp.getMessages().get(0).recipients.contains("anne@bryggenbakeri.example"));
-        } finally {
-            smtp.stop();
-        }
+        AppStart.runUntil(() -> !smtp.getMessages().isEmpty(), "the mail at the SMTP stand-in");
+        assertTrue(smtp.getMessages().get(0).recipients.toString(), smtp.getMessages().get(0).recipients.contains("anne@bryggenbakeri.example"));
     }
 
     /** C7: Documents item 85 lists, under its title, the files the office publishes to the department. */
