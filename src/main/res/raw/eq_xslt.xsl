@@ -72,14 +72,15 @@
   <!-- records of one name: one row each, columns from the first record -->
   <xsl:template name="records">
     <xsl:param name="rows"/>
+    <xsl:variable name="columns" select="$rows[1]/*[$plan or not(starts-with(local-name(), 'Action'))]"/>
     <table class="list">
       <tr>
-        <xsl:for-each select="$rows[1]/*[$plan or not(starts-with(local-name(), 'Action'))]"><th><xsl:call-template name="caption"/></th></xsl:for-each>
+        <xsl:for-each select="$columns"><th><xsl:call-template name="caption"/></th></xsl:for-each>
       </tr>
       <xsl:for-each select="$rows">
         <xsl:variable name="row" select="."/>
         <tr>
-          <xsl:for-each select="$rows[1]/*[$plan or not(starts-with(local-name(), 'Action'))]">
+          <xsl:for-each select="$columns">
             <xsl:variable name="c" select="local-name()"/>
             <xsl:variable name="k" select="count(preceding-sibling::*[local-name() = $c]) + 1"/>
             <td><xsl:value-of select="$row/*[local-name() = $c][$k]"/></td>
