@@ -2,6 +2,7 @@ package com.velreza.handyman.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +112,8 @@ public class CustomersTest {
     /**
      * Q2, three new quotes in a row, the app started anew in its kept process before each: the quote list's "+" (901),
      * the synced customer and address picked, a name typed, Finish; then orders 24017 and 24018, each its worded
-     * "New quote" (557), for 24017 the equipment picker's Next (a work quote), a name typed, Next, Finish. Each quote
+     * "New quote" (557), for 24017 the equipment picker (its toolbar, with an installation quote chosen: the worded Next,
+     * one Cancel, which returns to the order menu, and Sort), then again and its Next (a work quote), a name typed, Next, Finish. Each quote
      * is stored with its own id (SettingsLocal.SistIdQuote counting on), its name and customer, and the sync that
      * follows takes all three to the office.
      */
@@ -136,6 +138,19 @@ public class CustomersTest {
             AppStart.tap(toolbar, 2131493002);
             OrdersTestData.settle();
             if (OrdersTestData.active(main, FragmentType.EQUIPMENT_PICKER_DATA_LIST) != null) {     // 24017's equipment: the picker's Next, "Create work quote" picked
+                View picker = OrdersTestData.active(main, FragmentType.EQUIPMENT_PICKER_DATA_LIST).getView();
+                AppStart.tapShown(picker.findViewById(R.id.equipment_data_list_order_type));     // first an installation quote: the equipment shows
+                OrdersTestData.settle();
+                Activity types = AppStart.openStarted(main);
+                OrdersTestData.tapRow(types, FragmentType.PICKER_DATA_LIST, "installation");
+                AppStart.deliverResult(main, types);
+                OrdersTestData.settle();
+                AppStart.draw(main);
+                assertEquals(List.of("Next", "Cancel", "Sort"), shownButtons(picker.findViewById(R.id.toolBar)));     // each worded, one Cancel
+                AppStart.tap(picker, R.id.action_cancel);     // Cancel (902) returns to the order menu
+                assertNull(OrdersTestData.active(main, FragmentType.EQUIPMENT_PICKER_DATA_LIST));
+                AppStart.tap(toolbar, 2131493002);
+                OrdersTestData.settle();
                 AppStart.tap(OrdersTestData.active(main, FragmentType.EQUIPMENT_PICKER_DATA_LIST).getView(), R.id.toolbar_next);
                 OrdersTestData.settle();
             }
@@ -224,6 +239,18 @@ public class CustomersTest {
         Activity categories = AppStart.openStarted(main);
         OrdersTestData.tapRow(categories, FragmentType.PICKER_DATA_LIST, "");
         AppStart.deliverResult(main, categories);
+    }
+
+    /** The words of the buttons a toolbar shows, left to right ("" for one without a word). */
+    private static List<String> shownButtons(View view) {
+        List<String> words = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            words.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.addAll(shownButtons(((ViewGroup) view).getChildAt(i)));
+        }
+        return words;
     }
 
     /** Taps an item of the popup menu the last tap opened (items and separators alternate). */

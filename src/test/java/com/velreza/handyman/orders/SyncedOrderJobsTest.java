@@ -258,7 +258,7 @@ public class SyncedOrderJobsTest {
         assertEquals("14", OrdersTestData.scalar("SELECT ArbGateNummer FROM Ordre WHERE IdOrdre = 20001"));
     }
 
-    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane, each with its worded edit, map, new and history buttons; the filter's "My equipment" leaves Kari's unit, whose row opens the unit. */
+    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane under the worded Add, Sort and Filter (no Print), each with its worded edit, map, new and history buttons; the filter's "My equipment" leaves Kari's unit, whose row opens the unit. */
     @Test
     public void equipmentRowOpensTheUnit() throws Exception {
         device.server.execute("UPDATE Settings SET AllowEditEquipment = 1");
@@ -268,6 +268,7 @@ public class SyncedOrderJobsTest {
         OrdersTestData.settle();
         ListView list = OrdersTestData.find(main.findViewById(CENTRE), ListView.class);
         AppStart.draw(main);
+        assertEquals(List.of("Add", "Sort", "Filter"), AppStart.visibleTexts(main.findViewById(CENTRE).findViewById(R.id.toolBar)));     // no Print: the order's equipment list prints (44), this one doesn't
         assertEquals(main.findViewById(R.id.contentFrame).getWidth(), AppStart.shownRow(list, "Hovedtavle bakeri").getWidth());
         View row = AppStart.shownRow(list, "Hovedtavle bakeri");
         for (int button : new int[] {R.id.editEquipmentIcon, R.id.equipmentContractsButton, R.id.equipmentAddEquipmentButton, R.id.tasksIcon,
@@ -340,7 +341,7 @@ public class SyncedOrderJobsTest {
     }
 
     /**
-     * E6 on a phone: the service tasks' Print opens the equipment report of the service order; its worded Options open the
+     * E6 on a phone: the order's equipment list shows Sort alone (no Cancel); the service tasks' Print opens the equipment report of the service order; its worded Options open the
      * two labelled toggles, and with "Only discrepancies" on, the report leaves out the done task and keeps the discrepancy; with "Show action plan" on, it shows the action date.
      */
     @Test
@@ -352,6 +353,7 @@ public class SyncedOrderJobsTest {
         Activity main = device.register();
         openOrder(main, "24017");
         menuRow(main, "Service tasks");
+        assertEquals(List.of("Sort"), AppStart.visibleTexts(OrdersTestData.active(main, FragmentType.ORDER_EQUIPMENT_DATA_LIST).getView().findViewById(R.id.toolBar)));     // the order's equipment list: no Cancel (nothing to cancel)
         AppStart.tapShownRow(OrdersTestData.find(main.getWindow().getDecorView(), ListView.class), "Hovedtavle bakeri");
         OrdersTestData.settle();
         AppStart.tap(OrdersTestData.active(main, FragmentType.ORDER_SERVICE_TASK_DATA_LIST).getView(), R.id.toolbar_print_button);

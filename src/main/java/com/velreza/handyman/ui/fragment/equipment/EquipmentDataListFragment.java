@@ -102,6 +102,7 @@ public class EquipmentDataListFragment extends ACustomerSelectableDataListFragme
         super.initToolBar();
         dataListController.setButtonVisibility(toolBar.getToolbarModel().getButton(2131492991),
                 dataListController.isPickerMode() ? EVisibility.VISIBLE : EVisibility.GONE);
+        toolBar.setOnClickListener(2131492991, clickListenerProvider.getClickListener(new ActionModel(902)));
         // The filter panel's update callback is wrapped so that choosing the flat view inside a
         // nested tree level closes that level instead of refreshing it.
         if (dataListController.getFilterPanel() != null) dataListController.getFilterPanel().setUpdateCallback(new FilterUpdateCallbackWrapper(

@@ -77,7 +77,7 @@ public class EquipmentPickerDataListFragment extends EquipmentDataListFragment {
         super.initToolBar();
         // Next is wired to action 932, which hands the picked model back to the caller.
         getToolBar().setOnClickListener(R.id.toolbar_next, clickListenerProvider.getClickListener(new ActionModel(932)));
-        // Delete and Next are shown only in picker mode.
+        // Delete and Next are shown only in picker mode; this layout has no Delete, as no action of the picker deletes.
         dataListController.setButtonVisibility(toolBar.getToolbarModel().getButton(R.id.toolbar_delete), dataListController.isPickerMode() ? EVisibility.VISIBLE : EVisibility.GONE);
         dataListController.setButtonVisibility(toolBar.getToolbarModel().getButton(R.id.toolbar_next), dataListController.isPickerMode() ? EVisibility.VISIBLE : EVisibility.GONE);
     }
@@ -265,7 +265,8 @@ public class EquipmentPickerDataListFragment extends EquipmentDataListFragment {
     }
 
     private void updateListVisibility() {
-        // NORMAL orders hide both the equipment list and the add-workflow-request button.
+        // NORMAL orders hide both the equipment list and the add-workflow-request button (which this layout
+        // does not have, as no action of the picker adds one).
         getList().setVisibility(EOrderTypeUTL.NORMAL.equals(getOrderType()) ? View.GONE : View.VISIBLE);
         dataListController.setButtonVisibility(toolBar.getToolbarModel().getButton(R.id.toolbar_add_workflow_request), EOrderTypeUTL.NORMAL.equals(getOrderType()) ? EVisibility.GONE : EVisibility.VISIBLE);
     }
