@@ -117,7 +117,7 @@ public class SettingsSyncJobsTest {
         assertEquals("content://com.velreza.no/app_dirs/app_Temp/Settings.xml", String.valueOf(settings));
     }
 
-    /** X10: System tools shows no second sync button; Move DB moves the database, Download DB installs the company's snapshot from the support FTP. */
+    /** X10: System tools shows no second sync button; Move DB moves the database, Download DB installs the company's snapshot from the support FTP, asked for by a finger on its row's arrow. */
     @Test
     public void systemToolsMoveAndDownloadTheDatabase() throws Exception {
         FtpStandIn ftp = new FtpStandIn(Files.createTempDirectory("ftp-standin").toFile()).start(21);
@@ -154,8 +154,20 @@ public class SettingsSyncJobsTest {
             List<String> buttons = AppStart.visibleTexts(AppStart.find(list, DownloadDatabaseFragment.class).getToolBar());
             assertTrue(buttons.toString(), java.util.Collections.disjoint(buttons, java.util.Arrays.asList("Add", "Cancel", "Filter", "Report", "Sort")));     // none would act here
             ListView rows = AppStart.find(list, DownloadDatabaseFragment.class).getList();
-            rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+            AppStart.draw(list);
+            View arrow = ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.list_row_group)).getChildAt(1);     // the row's grey arrow, beside the file's name
+            int[] at = new int[2];
+            int[] origin = new int[2];
+            AppStart.tappable(arrow, 0).getLocationInWindow(at);
+            rows.getLocationInWindow(origin);
+            float x = at[0] - origin[0] + arrow.getWidth() / 2f;
+            float y = at[1] - origin[1] + arrow.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));     // a finger on the arrow: the row asks
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            AppStart.idle();
             confirm = AppStart.openStarted(list);
+            assertNotNull("the arrow's tap asked nothing", confirm);
             confirm.findViewById(R.id.yes).performClick();
             AppStart.deliverResult(list, confirm);
             String done = RuntimeEnvironment.getApplication().getString(R.string.fragment_download_database_correctly);
