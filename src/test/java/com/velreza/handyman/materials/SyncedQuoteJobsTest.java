@@ -39,16 +39,37 @@ public class SyncedQuoteJobsTest {
     /** The quote menu's report button (action 53). */
     static final int REPORT_BUTTON = 2131494357;
 
+    /** The bar's search button (action 1303), which opens a list's search panel. */
+    static final int SEARCH_BUTTON = 2131493026;
+
     /** The main screen's Settings tab. */
     static final int SETTINGS_TAB = 2131492925;
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
 
+    /**
+     * Q1: the quote list's search, opened by the bar's Search: its close buttons read Cancel, its box asks for a search text
+     * and spans the list; what is typed into it filters the quotes (a word no quote has: none; "Varmekabel": the
+     * synced quote, whose row opens its menu).
+     */
     private Activity openQuote() throws Exception {
         device.server.execute("UPDATE Settings SET QuoteCreateAllowed = 1");
         Activity main = device.register();
         SyncedOrderJobsTest.mainItem(main, "Quotes");
+        View list = MaterialsTestData.active(main, FragmentType.QUOTE_DATA_LIST).getView();
+        AppStart.draw(main);
+        AppStart.tapShown(list.findViewById(SEARCH_BUTTON));
+        AppStart.draw(main);
+        for (int cancel : new int[] {R.id.cancelButton, R.id.cancelButton1}) {
+            assertEquals("Cancel", ((TextView) AppStart.tappable(list.findViewById(cancel), cancel)).getText().toString());
+        }
+        TextView box = (TextView) AppStart.tappable(list.findViewById(R.id.searchText), R.id.searchText);
+        assertEquals("Enter a search text", String.valueOf(box.getHint()));
+        assertTrue(box.getWidth() + " of " + list.getWidth(), box.getWidth() > list.getWidth() * 3 / 4);
+        box.setText("Takrenne");
+        AppStart.runUntil(() -> AppStart.visibleTexts(list).contains("0/1 quotes"), "no quote found for Takrenne");
+        box.setText("Varmekabel");
         SyncedOrderJobsTest.tapRow(main, "Varmekabel bad");
         return main;
     }
