@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
@@ -39,11 +41,19 @@ public class PickerJobsTest {
     @Rule
     public final SyncedDevice device = new SyncedDevice();
 
-    /** H1: the order's hours list (item 103) → add (901); the salary-code field's picker lists the office's codes, the pick is saved with the hours. */
+    /**
+     * H1: the order's hours list (item 103) → add (901); the salary-code field's picker lists the office's codes, the pick is saved with the hours.
+     * H2: with the several-line licence (MULTI_HOURS_COSTS, 64) the list's toolbar reads Add several (905) beside Add (901).
+     */
     @Test
     public void hoursAreSavedWithTheSalaryCodePicked() throws Exception {
+        device.server.execute("UPDATE Settings SET LisensInfo = 33 | 64");
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 103);
+        View toolbar = OrdersTestData.active(main, FragmentType.ORDER_HOURS_AND_COSTS_DATA_LIST).getToolBar();
+        AppStart.draw(main);
+        assertEquals("Add several", ((TextView) AppStart.tappable(toolbar.findViewById(R.id.id_add_multiple_button), R.id.id_add_multiple_button)).getText().toString());
+        assertEquals("Add", ((TextView) AppStart.tappable(toolbar.findViewById(R.id.addButtonFromActionBar), R.id.addButtonFromActionBar)).getText().toString());
         Taps.toolbar(OrdersTestData.active(main, FragmentType.ORDER_HOURS_AND_COSTS_DATA_LIST), R.id.toolbar_invalidate_button);     // the shown Report (921)
         assertTrue(OrdersTestData.active(main, FragmentType.HOURS_AND_COSTS_REPORT) != null);
         main.onBackPressed();     // back to the hours list
