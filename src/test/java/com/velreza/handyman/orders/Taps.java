@@ -43,8 +43,16 @@ final class Taps {
         OrdersTestData.settle();
     }
 
-    /** On the shown mail form, a subject typed: its Send, enabled, sends the mail to that address (SMTP stand-in). */
+    /**
+     * On the shown mail form, Subject stands before Message and Send is a finger's height (48dp); a subject typed:
+     * its Send, enabled, sends the mail to that address (SMTP stand-in).
+     */
     static void sendMail(Activity host, com.velreza.handyman.standin.SmtpServer smtp, String to) throws Exception {
+        AppStart.draw(host);
+        View subject = AppStart.tappable(host.findViewById(R.id.SEND_MAIL_SUBJECT), R.id.SEND_MAIL_SUBJECT);
+        assertTrue(subject.getTop() + " / " + host.findViewById(R.id.SEND_MAIL_MESSAGE).getTop(), subject.getTop() < host.findViewById(R.id.SEND_MAIL_MESSAGE).getTop());
+        View send = AppStart.tappable(host.findViewById(R.id.SEND_MAIL_SEND), R.id.SEND_MAIL_SEND);
+        assertTrue(send.getHeight() + " px", send.getHeight() >= 48 * host.getResources().getDisplayMetrics().density);
         AppStart.firstEditText(host.findViewById(R.id.SEND_MAIL_SUBJECT)).setText("Befaring");
         OrdersTestData.settle();
         assertTrue(host.findViewById(R.id.SEND_MAIL_SEND).isEnabled());
