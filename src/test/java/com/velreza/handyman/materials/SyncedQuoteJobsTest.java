@@ -49,7 +49,7 @@ public class SyncedQuoteJobsTest {
     public final SyncedDevice device = new SyncedDevice();
 
     /**
-     * Q1: the quote list's search, opened by the bar's Search: its close buttons read Cancel, its box asks for a search text
+     * Q1: the quote list's search, opened by the bar's Search: its one close button reads Cancel, its box asks for a search text
      * and spans the list; what is typed into it filters the quotes (a word no quote has: none; "Varmekabel": the
      * synced quote, whose row opens its menu).
      */
@@ -61,9 +61,8 @@ public class SyncedQuoteJobsTest {
         AppStart.draw(main);
         AppStart.tapShown(list.findViewById(SEARCH_BUTTON));
         AppStart.draw(main);
-        for (int cancel : new int[] {R.id.cancelButton, R.id.cancelButton1}) {
-            assertEquals("Cancel", ((TextView) AppStart.tappable(list.findViewById(cancel), cancel)).getText().toString());
-        }
+        assertEquals("Cancel", ((TextView) AppStart.tappable(list.findViewById(R.id.cancelButton), R.id.cancelButton)).getText().toString());
+        assertEquals(1, java.util.Collections.frequency(AppStart.visibleTexts(list.findViewById(R.id.search_panel)), "Cancel"));     // the second Cancel only where a list enables it
         TextView box = (TextView) AppStart.tappable(list.findViewById(R.id.searchText), R.id.searchText);
         assertEquals("Enter a search text", String.valueOf(box.getHint()));
         assertTrue(box.getWidth() + " of " + list.getWidth(), box.getWidth() > list.getWidth() * 3 / 4);
