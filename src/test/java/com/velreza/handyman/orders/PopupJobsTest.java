@@ -110,15 +110,21 @@ public class PopupJobsTest {
         throw new AssertionError("no row with " + text);
     }
 
-    /** O11: "my tasks" (main item 2); a task's hours and map buttons carry their words; its shown status button, worded, lists the other statuses, and the one picked reaches the office. */
+    /**
+     * O11: an order's "Appointments" (order menu item 102): 24018, which has no task, lists the one made from its dates; 24017
+     * lists the office's task, whose hours button carries its word; its shown status button, worded, lists the other statuses,
+     * and the one picked reaches the office. "Appointments" of the main menu lists the task with its order's worded map button.
+     */
     @Test
     public void taskStatusPickedInThePopupReachesTheOffice() throws Exception {
-        // the office has task status changes sent at once (AutoSyncTaskStatusChanged)
-        device.server.execute("UPDATE Settings SET AutoSyncInnstillinger = 16");
+        // the office has task status changes sent at once (AutoSyncTaskStatusChanged) and the resource planner (right 65536)
+        device.server.execute("UPDATE Settings SET AutoSyncInnstillinger = 16, Rettigheter = Rettigheter | 65536");
+        device.server.execute("UPDATE Ordre SET ShowIncalendar = 1 WHERE IdOrdre IN (?, ?)", 20001, 20002);     // Kari's orders shown in calendars
         Activity main = device.register();
-        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100002));
-        View task = row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5");
-        assertTrue(AppStart.worded(task, 2131492869) && AppStart.worded(task, 2131492892));     // its hours (435) and map (1) buttons
+        List<String> made = AppStart.visibleTexts(appointments(main, "24018").getView());     // the task made from the order's start and finish
+        assertTrue(made.toString(), made.toString().contains("16.12"));     // 16.12 08:00 - 18.12 15:00
+        View task = row(appointments(main, "24017"), "Bytte jordfeilbryter kurs 5");
+        assertTrue(AppStart.worded(task, 2131492869));     // its hours button (435)
         assertTrue(AppStart.worded(task, 2131492874));     // its status button
         AppStart.tapShown(task.findViewById(2131492874));
         OrdersTestData.settle();
@@ -128,6 +134,20 @@ public class PopupJobsTest {
         assertEquals("1", OrdersTestData.scalar("SELECT TaskStatus FROM Appointment WHERE ID_Appointment = 190001"));
         AppStart.runUntil(() -> "1".equals(String.valueOf(office("SELECT TaskStatus FROM Appointment WHERE ID_Appointment = 190001"))),
                 "the status at the office");
+        SyncedOrderJobsTest.mainItem(main, "Appointments");
+        OrdersTestData.settle();
+        assertTrue(AppStart.worded(row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5"), 2131492892));     // its order's map button (1)
+    }
+
+    /** The order's "Appointments" (order menu item 102), from its row in the order list (a row not yet selected: the first tap selects it, the second opens it). */
+    private static GenericFragment appointments(Activity main, String order) throws Exception {
+        SyncedOrderJobsTest.openOrder(main, order);
+        if (OrdersTestData.active(main, FragmentType.ORDER_MENU) == null) {
+            SyncedOrderJobsTest.tapRow(main, order);
+        }
+        AppStart.tapShownRow(OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_MENU).getView(), com.velreza.handyman.ui.view.MenuListView.class), "Appointments");
+        OrdersTestData.settle();
+        return OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST);
     }
 
     private Object office(String sql) {
