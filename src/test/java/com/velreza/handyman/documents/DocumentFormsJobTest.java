@@ -52,14 +52,23 @@ public class DocumentFormsJobTest {
         DocsData.settle();
     }
 
-    /** C1: the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist "Leilighet 2" of the type, synced to the office with its type and name and back again. */
+    /** C1: a checklist's points show no Add or Sort; the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist "Leilighet 2" of the type, synced to the office with its type and name and back again. */
     @Test
     public void secondChecklistOfATypeIsNamedAndSaved() throws Exception {
+        device.server.execute("UPDATE SluttReg SET FR_Installation = 7001 WHERE ID_Sluttkontrollreg = 200001");     // "Leilighet 1" checks the bakery's main board: its points show their toolbar
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
         assertTrue(AppStart.visibleTexts(checklists.getView()).toString(), AppStart.visibleTexts(checklists.getView()).contains("Sort"));
         assertEquals(null, AppStart.rowsRunTogether(AppStart.first(checklists.getView(), android.widget.ListView.class)));     // "Leilighet 1" and its type apart
+        AppStart.tapRow(checklists, 200001);     // "Leilighet 1"'s points (4)
+        DocsData.settle();
+        GenericFragment points = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DETAILS_DATA_LIST);
+        assertTrue(AppStart.visibleTexts(points.getView()).toString(), java.util.Collections.disjoint(AppStart.visibleTexts(points.getView().findViewById(R.id.toolBar)),
+                java.util.Arrays.asList("Add", "Sort")));     // the points have no Add (901) and no sort fields
+        main.onBackPressed();
+        DocsData.settle();
+        checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
         AppStart.tap(checklists.getView(), 2131493005);     // the add button the list shows while the order takes checklists
         DocsData.settle();
         GenericFragment types = DocsData.active(main, FragmentType.ORDER_CHECKLIST_ADD_DATA_LIST);
@@ -120,7 +129,7 @@ public class DocumentFormsJobTest {
 
     /**
      * E5 on a phone: order documents (107) → the circuit list document (418), its installation number typed → its circuits (edit and delete worded) → "Lys gang"
-     * edited and left with Back: stored in the document's file, and the list's report shows it; Back from the list stores it and
+     * edited and left with Back: stored in the document's file (the list shows no Sort), and the list's report shows it; Back from the list stores it and
      * shows the documents again.
      */
     @Test
@@ -156,6 +165,8 @@ public class DocumentFormsJobTest {
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Lys gang og bad"));
         main.onBackPressed();     // from the circuit back to the list
         DocsData.settle();
+        circuits = DocsData.active(main, FragmentType.CIRCUIT_DATA_LIST);
+        assertEquals(java.util.Arrays.asList("Report", "Add"), AppStart.visibleTexts(circuits.getView().findViewById(R.id.toolBar)));     // no Sort: the list offers no sort fields
         AppStart.tap(DocsData.active(main, FragmentType.CIRCUIT_DATA_LIST).getView(), R.id.circuitList);     // the list's report (916)
         Activity shown = AppStart.follow(main, FragmentType.CIRCUIT_LIST_REPORT);
         android.webkit.WebView report = AppStart.shown(shown, FragmentType.CIRCUIT_LIST_REPORT).getView().findViewById(R.id.wv_report);
@@ -170,7 +181,7 @@ public class DocumentFormsJobTest {
                 + " AND CAST(Content AS TEXT) LIKE '%INST-24017%' AND CAST(Content AS TEXT) LIKE '%Lys gang og bad%'"));
     }
 
-    /** E5: order documents (107) → Add (901) → "Get circuit lists" (525): the office's circuit list of the order comes by a short sync and is listed. */
+    /** E5: order documents (107) → Add (901) → "Get circuit lists" (525): the office's circuit list of the order comes by a short sync and is listed (no Sort). */
     @Test
     public void circuitListsFromTheOfficeAreListed() throws Exception {
         device.server.execute("UPDATE Settings SET LisensInfo = LisensInfo | 128");   // the office's licence for circuit lists
@@ -186,6 +197,7 @@ public class DocumentFormsJobTest {
                 || org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the circuit lists");
         Activity lists = AppStart.follow(main, FragmentType.CIRCUIT_LISTS_FROM_SERVER_DATA_LIST);
         AppStart.runUntil(() -> AppStart.visibleTexts(lists).toString().contains("Kursliste hovedtavle"), "the office's circuit list to be listed");
+        assertEquals(java.util.Arrays.asList("Cancel"), AppStart.visibleTexts(lists.findViewById(R.id.toolBar)));     // the picker's Cancel; no Sort, the list offers no sort fields
         android.view.View row = lists.getWindow().getDecorView();     // its date, order and name read apart
         android.view.View order = row.findViewById(R.id.FormRow_Label2);
         assertTrue(order.getWidth() > 0 && row.findViewById(R.id.FormRow_Label1).getRight() < order.getLeft()

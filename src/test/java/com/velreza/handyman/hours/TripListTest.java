@@ -78,6 +78,7 @@ public class TripListTest {
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("Drammensveien 30")));
         assertFalse(texts.toString(), texts.contains("Report"));     // the toolbar's action 921 button acts only on hours and costs
         assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "Filter"));     // the trip filter (466) only
+        assertTrue(texts.toString(), java.util.Collections.disjoint(AppStart.visibleTexts(list.getView().findViewById(R.id.toolBar)), List.of("Add", "Sort")));     // the trips have no Add (901) and no sort fields
 
         GpsTravelLogTripDetailsFragment form = details("Trondheimsveien 100", "Sandakerveien 24");
         assertTrue(AppStart.visibleTexts(form.getView()).toString(),

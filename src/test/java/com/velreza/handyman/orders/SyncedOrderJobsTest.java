@@ -302,7 +302,7 @@ public class SyncedOrderJobsTest {
 
     /**
      * O13 on a phone: the service order's "Service tasks" lists its equipment, whose row lists the office's tasks in rows as wide
-     * as the pane, under the labelled hide-completed toggle and the toolbar, which scrolls to its Sort and Filter;
+     * as the pane, under the labelled hide-completed toggle and the toolbar (no Add, Sort, Report or Filter: the tasks act on none);
      * a task's shown, worded status button marks it done.
      */
     @Test
@@ -323,9 +323,7 @@ public class SyncedOrderJobsTest {
         assertTrue(AppStart.worded(task, R.id.action_order_service_tasks));
         assertTrue(AppStart.worded(AppStart.shownRow(OrdersTestData.find(tasks, ExpandableListView.class), "Årlig kontroll"), R.id.action_order_service_tasks));
         assertEquals("Hide completed tasks", AppStart.visibleTexts(tasks.findViewById(R.id.hide_completed)).get(0));
-        assertTrue(AppStart.visibleTexts(tasks.findViewById(R.id.toolBar)).toString(), java.util.Collections.disjoint(AppStart.visibleTexts(tasks.findViewById(R.id.toolBar)), java.util.Arrays.asList("Report", "Filter")));     // the tasks act on neither
-        AppStart.tap(tasks, R.id.sortingButtonFromActionBar);     // the toolbar scrolls: Sort keeps its width
-        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());     // the sort choices
+        assertTrue(AppStart.visibleTexts(tasks.findViewById(R.id.toolBar)).toString(), java.util.Collections.disjoint(AppStart.visibleTexts(tasks.findViewById(R.id.toolBar)), java.util.Arrays.asList("Report", "Filter", "Add", "Sort")));     // the tasks act on none (no 901, no sort fields)
 
         AppStart.tapShown(task.findViewById(R.id.action_order_service_tasks));
         OrdersTestData.settle();

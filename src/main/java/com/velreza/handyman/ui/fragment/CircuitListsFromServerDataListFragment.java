@@ -94,4 +94,9 @@ public class CircuitListsFromServerDataListFragment extends ADataListFragment {
 		return Collections.emptyList();
 	}
 
+	@Override
+	public boolean showSortButton() {
+		return false;
+	}
+
 }

@@ -91,6 +91,11 @@ public class CircuitDataListFragment extends ADataListFragment  {
     }
 
     @Override
+    public boolean showSortButton() {
+        return false;
+    }
+
+    @Override
     protected boolean updateViewsOnResult(int requestCode, int resultCode) {
         // only request code 66 goes through the default handling
         if (requestCode == 66) {

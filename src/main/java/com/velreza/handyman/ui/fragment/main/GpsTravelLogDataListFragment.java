@@ -1087,6 +1087,16 @@ public class GpsTravelLogDataListFragment extends AExpandableDataListFragment {
     }
 
     @Override
+    public boolean showAddButton() {
+        return false;
+    }
+
+    @Override
+    public boolean showSortButton() {
+        return false;
+    }
+
+    @Override
     public void afterUpdateView() {
         super.afterUpdateView();
         // The sync dialog is set to null after dismissal so a later update does not dismiss it

@@ -873,6 +873,16 @@ public class OrderChecklistDetailsDataListFragment extends AExpandableDataListFr
 	}
 
 	@Override
+	public boolean showAddButton() {
+		return false;
+	}
+
+	@Override
+	public boolean showSortButton() {
+		return false;
+	}
+
+	@Override
 	public void finish() {
 
 		// Only order-specific checklist files need the extra save before the screen closes.

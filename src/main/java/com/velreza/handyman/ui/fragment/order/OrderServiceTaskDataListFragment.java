@@ -305,6 +305,16 @@ public class OrderServiceTaskDataListFragment extends AExpandableDataListFragmen
 	}
 
 	@Override
+	public boolean showAddButton() {
+		return false;
+	}
+
+	@Override
+	public boolean showSortButton() {
+		return false;
+	}
+
+	@Override
 	public void handleResults(int requestCode, int resultCode, Bundle bundle) {
 		super.handleResults(requestCode, resultCode, bundle);
 		// Wizard result: a primaryId of 0 means nothing was created. Otherwise the new quote (54)
