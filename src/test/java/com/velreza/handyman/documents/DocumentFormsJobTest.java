@@ -129,7 +129,8 @@ public class DocumentFormsJobTest {
 
     /**
      * E5 on a phone: order documents (107) → the circuit list document (418), its installation number typed → its circuits (edit and delete worded) → "Lys gang"
-     * edited and left with Back: stored in the document's file (the list shows no Sort), and the list's report shows it; Back from the list stores it and
+     * edited and left with Back: stored in the document's file; the list's Add (no Sort beside it) opens the labelled form, whose OK stays grey
+     * until the reference installation method is given, and stores the new circuit; the list's report shows the edit; Back from the list stores it and
      * shows the documents again.
      */
     @Test
@@ -167,6 +168,27 @@ public class DocumentFormsJobTest {
         DocsData.settle();
         circuits = DocsData.active(main, FragmentType.CIRCUIT_DATA_LIST);
         assertEquals(java.util.Arrays.asList("Report", "Add"), AppStart.visibleTexts(circuits.getView().findViewById(R.id.toolBar)));     // no Sort: the list offers no sort fields
+        AppStart.tap(circuits.getView(), R.id.addButtonFromActionBar);     // a new circuit (901)
+        DocsData.settle();
+        android.view.View added = DocsData.active(main, FragmentType.FORM).getView();
+        int[] fields = {R.id.circuit_edit_circuit_no_edit, R.id.circuit_edit_description_edit, R.id.circuit_edit_protection_type_edit, R.id.circuit_edit_protection_nominal_current_edit,
+                R.id.circuit_edit_protection_characteristic_edit, R.id.circuit_edit_cable_ref_inst_edit, R.id.circuit_edit_terminal_strip_edit};
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int field : fields) {     // each field's label
+            labels.add(AppStart.visibleTexts(added.findViewById(field)).stream().findFirst().orElse(""));
+        }
+        assertEquals(java.util.Arrays.asList("Circuit number", "Description", "Protection", "In (A)", "Characteristic", "Reference installation method", "Terminal strip number"), labels);
+        AppStart.firstEditText(added.findViewById(R.id.circuit_edit_description_edit)).setText("Stikk kjøkken");
+        DocsData.settle();
+        com.velreza.handyman.ui.view.ButtonView ok = added.findViewById(R.id.button_order_documents_edit);
+        assertEquals(com.velreza.handyman.ui.view.ButtonView.DEFAULT_DISABLED_TEXT_COLOR, ok.getTextColor());     // greyed: the reference installation method still wanting
+        AppStart.firstEditText(added.findViewById(R.id.circuit_edit_cable_ref_inst_edit)).setText("C");
+        DocsData.settle();
+        assertEquals(com.velreza.handyman.ui.view.ButtonView.DEFAULT_TEXT_COLOR, ok.getTextColor());
+        AppStart.tap(added, R.id.button_order_documents_edit);     // OK
+        DocsData.settle();
+        AppStart.runUntil(() -> DocsData.text("SELECT count(*) FROM File WHERE FilePath = (SELECT FilePath FROM Document WHERE IdDocument = 200001)"
+                + " AND CAST(Content AS TEXT) LIKE '%Stikk kjøkken%'").equals("1"), "the added circuit to be stored");
         AppStart.tap(DocsData.active(main, FragmentType.CIRCUIT_DATA_LIST).getView(), R.id.circuitList);     // the list's report (916)
         Activity shown = AppStart.follow(main, FragmentType.CIRCUIT_LIST_REPORT);
         android.webkit.WebView report = AppStart.shown(shown, FragmentType.CIRCUIT_LIST_REPORT).getView().findViewById(R.id.wv_report);
