@@ -533,9 +533,14 @@ public final class AppStart {
     public static void choose(GenericFragment screen, com.velreza.handyman.ui.model.ActionModel popup, int actionId) {
         screen.executeAction(popup);
         idle();
+        choose(popup.getId(), actionId);
+    }
+
+    /** Taps the entry that carries the action of that id in the popup menu shown last (the one the action of id popup opened). */
+    public static void choose(int popup, int actionId) {
         android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (window == null || !window.isShowing()) {
-            throw new AssertionError("no popup menu shown for action " + popup.getId());
+            throw new AssertionError("no popup menu shown for action " + popup);
         }
         List<View> entries = new ArrayList<>();     // the popup's rows, one a menu item, between separators
         ViewGroup container = window.getContentView().findViewById(R.id.container);
@@ -560,7 +565,46 @@ public final class AppStart {
                 return;
             }
         }
-        throw new AssertionError("the popup of action " + popup.getId() + " has no entry " + actionId);
+        throw new AssertionError("the popup of action " + popup + " has no entry " + actionId);
+    }
+
+    /**
+     * Taps the button that carries the action of that id in the row's "more" popup shown last (the row buttons that found no
+     * room), as a person does: shown, with a size, and its picture worded.
+     */
+    public static void tapMoreButton(int actionId) {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (!(window instanceof com.velreza.handyman.ui.view.ButtonsPopupWindow) || !window.isShowing()) {
+            throw new AssertionError("no \"more\" popup shown");
+        }
+        List<View> buttons = new ArrayList<>();     // one a menu item, after the empty bar_menu_list
+        ViewGroup container = window.getContentView().findViewById(R.id.bar_menu_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).hasOnClickListeners()) {
+                buttons.add(container.getChildAt(i));
+            }
+        }
+        List<?> items;
+        try {
+            java.lang.reflect.Field shown = com.velreza.handyman.ui.view.ButtonsPopupWindow.class.getDeclaredField("items");
+            shown.setAccessible(true);
+            items = (List<?>) shown.get(window);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < items.size(); i++) {
+            com.velreza.handyman.ui.model.ActionModel entry = ((com.velreza.handyman.ui.model.MenuItem) items.get(i)).getItemAction();
+            if (entry != null && entry.getId() == actionId) {
+                View button = tappable(buttons.get(i), 0);
+                if (pictureColours(button).size() < 2) {
+                    throw new AssertionError("the \"more\" popup's button " + actionId + " carries no word");
+                }
+                button.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("the \"more\" popup has no button " + actionId);
     }
 
     /** The row of a list as the screen draws it (a child of the list, not a fresh adapter view) that shows this text. */

@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** O4 free orders: release an order to the pool (401), list it under the free orders' filter and take it again (402, sync AktiverOrdre). */
+/** O4 free orders on a phone: release an order to the pool (401), list it under the free orders' filter and take it again (402, sync AktiverOrdre). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // the row buttons' pixels as drawn
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class FreeOrderTest {
 
     @Rule
@@ -65,7 +67,13 @@ public class FreeOrderTest {
         device.server.execute("UPDATE Settings SET LedigeVis = 1, Rettigheter = Rettigheter | 262144");   // the office runs a pool of free orders (right 262144: set free)
         AppStart.syncFromTab(AppStart.launch(), "kari123");
         OrderDataListFragment list = orderList();
-        AppStart.choose(list, AppStart.rowAction(list, 20002, 202), 401);
+        ExpandableListView shown = AppStart.first(list.getView(), ExpandableListView.class);
+        AppStart.draw(list.getActivity());
+        AppStart.tapShownRow(shown, "24018");     // selected, the row shows its buttons: those that find no room in its "more" popup
+        AppStart.draw(list.getActivity());
+        AppStart.tapShown(AppStart.shownRow(shown, "24018").findViewById(R.id.list_row_more_button));
+        AppStart.tapMoreButton(202);
+        AppStart.choose(202, 401);
         assertTrue(AppStart.visibleTexts(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Set as free"));
         AppStart.syncFromTab(list.getActivity(), "kari123");
         assertEquals(1, ledig(20002));

@@ -116,9 +116,8 @@ public class ButtonsPopupWindow extends AToolbarPopupWindow {
                 }
                 
             });
-            container.addView(button);
-            // Margins are set after addView because only then does the button have the container's
-            // layout params.
+            container.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            // Margins are set on the layout params the button was added with (as wide as its icon).
             if (icon.getMargins() != null) {
                 ViewGroup.LayoutParams params = button.getLayoutParams();
                 if (params != null && params instanceof ViewGroup.MarginLayoutParams) {
