@@ -57,7 +57,10 @@ public class MaterialsJobsTest {
         assertTrue(texts, texts.contains("Kabel PFXP 3G1,5"));
     }
 
-    /** M5: Materials submenu item 66 opens store management with the van's synced stock, each row's texts apart; its row's add, return, remove and stock-query buttons carry their words. */
+    /**
+     * M5: Materials submenu item 66 opens store management with the van's synced stock, each row's texts apart; its row's add, return, remove and stock-query buttons carry their words.
+     * Its toolbar shows no Add (the list handles no 901) and one Sort, which the toolbar scrolls into the screen and which sorts: by description, the header's sort line and the rows follow.
+     */
     @Test
     public void storeManagementListsTheVanStock() throws Exception {
         Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
@@ -66,10 +69,44 @@ public class MaterialsJobsTest {
         String texts = MaterialsTestData.texts(screen);
         assertTrue(texts, texts.contains("1045678"));
         assertTrue(texts, texts.contains("Kabel PFXP 3G2,5"));
-        assertEquals(null, AppStart.rowsRunTogether(AppStart.first(AppStart.shown(screen, FragmentType.STORE_MANAGEMENT_DATA_LIST).getView(), android.widget.ListView.class)));
+        GenericFragment store = AppStart.shown(screen, FragmentType.STORE_MANAGEMENT_DATA_LIST);
+        assertEquals(null, AppStart.rowsRunTogether(AppStart.first(store.getView(), android.widget.ListView.class)));
         for (int button : new int[] {2131492865, 2131492909, 2131492879, 2131492873}) {     // 458, 459, 460, 461
             assertTrue(screen.getResources().getResourceEntryName(button), AppStart.worded(screen.getWindow().getDecorView(), button));
         }
+
+        java.util.List<String> toolbar = AppStart.visibleTexts(store.getToolBar());
+        assertTrue(toolbar.toString(), !toolbar.contains("Add") && java.util.Collections.frequency(toolbar, "Sort") == 1);
+        AppStart.draw(screen);
+        android.view.View sort = AppStart.tappable(store.getToolBar().findViewById(R.id.toolbarSorterButton), R.id.toolbarSorterButton);
+        for (int swipe = 0; swipe < 2; swipe++) {     // the toolbar swiped to it (drawn there, the button takes its word's width)
+            sort.requestRectangleOnScreen(new android.graphics.Rect(0, 0, sort.getWidth(), sort.getHeight()), true);
+            AppStart.draw(screen);
+        }
+        int[] at = new int[2];
+        sort.getLocationOnScreen(at);
+        assertTrue("Sort at " + at[0] + ".." + (at[0] + sort.getWidth()), at[0] >= 0 && at[0] + sort.getWidth() <= screen.getResources().getDisplayMetrics().widthPixels);
+        AppStart.tapShown(sort);
+        android.widget.PopupWindow sorts = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no sort choices shown", sorts != null && sorts.isShowing());
+        android.view.ViewGroup fields = sorts.getContentView().findViewById(2131494407);
+        String description = screen.getString(2131165226);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            android.view.View title = fields.getChildAt(i).findViewById(R.id.title);
+            if (title != null && description.equals(((android.widget.TextView) title).getText().toString())) {
+                fields.getChildAt(i).performClick();
+            }
+        }
+        MaterialsTestData.settle();
+        assertTrue(AppStart.visibleTexts(store.getView().findViewById(R.id.data_list_info_header)).toString(), AppStart.visibleTexts(store.getView().findViewById(R.id.data_list_info_header)).contains(description));
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (com.velreza.handyman.ui.model.DataModel row : AppStart.listModel(store).getAllItems()) {
+            rows.add(row.getLabelsMap().get(R.id.MaterialDescriptionLabel).getText());
+        }
+        java.util.List<String> byDescription = new java.util.ArrayList<>(rows);
+        java.util.Collections.sort(byDescription);
+        java.util.Collections.reverse(byDescription);     // the list sorts downwards first
+        assertEquals(byDescription, rows);
     }
 
     /** M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart, its count button (449) worded and its count on a dark ground. */

@@ -82,7 +82,8 @@ public class StoreManagementDataListFragment extends ADataListFragment {
 
     /**
      * Binds the toolbar buttons to the action ids handled in the click listener provider below
-     * (914, 916, 917); 910 has no case there and falls through to the base provider.
+     * (914, 916, 917); 910 has no case there and falls through to the base provider, 904 (the sort
+     * popup) to the list controller.
      */
     @Override
     protected void initToolBar() {
@@ -91,6 +92,7 @@ public class StoreManagementDataListFragment extends ADataListFragment {
         toolBar.setOnClickListener(R.id.toolbarActionButton, clickListenerProvider.getClickListener(new ActionModel(910)));
         toolBar.setOnClickListener(R.id.toolbarPurchaseAnalysisButton, clickListenerProvider.getClickListener(new ActionModel(917)));
         toolBar.setOnClickListener(R.id.toolbarTeamFilterButton, clickListenerProvider.getClickListener(new ActionModel(916)));
+        toolBar.setOnClickListener(R.id.toolbarSorterButton, clickListenerProvider.getClickListener(new ActionModel(904)));
 
         //Only show purchase analysis if user is allowed
         boolean purchaseAllowed=storeManagementBLL.isPurchasingAllowed();
@@ -100,6 +102,14 @@ public class StoreManagementDataListFragment extends ADataListFragment {
 
         // Needed after changing the toolbar model so the new visibility appears on screen.
         toolBar.updateView();
+    }
+
+    /**
+     * The list handles no 901; new store items come from the New store item button (914).
+     */
+    @Override
+    public boolean showAddButton() {
+        return false;
     }
 
     @Override
