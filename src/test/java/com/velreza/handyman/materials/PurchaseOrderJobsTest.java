@@ -171,7 +171,7 @@ public class PurchaseOrderJobsTest {
     }
 
     /**
-     * Taps the purchase order's row, sets its line's quantity with the line's shown button, opens
+     * Taps the purchase order's row (the lines' toolbar shows only Back), sets its line's quantity with the line's shown button, opens
      * the reception form with the bar's Back, taps its OK and answers the partial-reception
      * question (0: none asked); returns the activity showing the form.
      */
@@ -179,6 +179,8 @@ public class PurchaseOrderJobsTest {
         AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), purchaseOrder);
         Activity lines = AppStart.follow(list, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
         GenericFragment linesList = MaterialsTestData.active(lines, FragmentType.PURCHASE_ORDER_CONFIRM_MATERIALS_DATA_LIST);
+        assertEquals(java.util.Arrays.asList("Back"), AppStart.visibleTexts(linesList.getToolBar()));     // no Add (no 901 here), no Sort (no sort fields)
+        assertFalse("a blank Edit", linesList.getToolBar().findViewById(R.id.btnEdit).isShown());
         android.widget.ListView rows = AppStart.first(linesList.getView(), android.widget.ListView.class);
         assertTrue(AppStart.worded(rows.getChildAt(0), R.id.material_store_add_btn));     // its shape carries its word
         AppStart.tap(rows.getChildAt(0), 2131494107);     // the line's quantity (452), held by the button

@@ -145,7 +145,9 @@ public class PurchaseOrderConfirmMaterialsDataListFragment extends ADataListFrag
     protected void initToolBar() {
         super.initToolBar();
 
-        toolBar.getToolbarModel().getButton(R.id.btnEdit).setVisibility(EVisibility.VISIBLE);
+        // No action of this list edits from the toolbar (a line's quantity is set on its row, 452;
+        // Back carries 918), so Edit stays hidden.
+        toolBar.getToolbarModel().getButton(R.id.btnEdit).setVisibility(EVisibility.GONE);
         toolBar.updateView();
 
         // Back runs action 918, so leaving the list always goes through the same store or confirm
@@ -185,8 +187,18 @@ public class PurchaseOrderConfirmMaterialsDataListFragment extends ADataListFrag
 
     @Override
     public List<SortFieldModel> getSorterFields() {
-        // This list offers no sort fields.
+        // This list offers no sort fields; showSortButton also hides the button.
         return Collections.emptyList();
+    }
+
+    @Override
+    public boolean showAddButton() {
+        return false;
+    }
+
+    @Override
+    public boolean showSortButton() {
+        return false;
     }
 
     @Override
