@@ -72,7 +72,8 @@ public class HoursAndCostsListsTest {
     /**
      * H3 apply: a list made through the quick-list screens (item 52, a new list, its row's items,
      * a new line) offers H&C item 51, whose screen turns the checked line into an hours entry of
-     * the picked order; the office's code asks for an info text, so save opens form 2130903159 first.
+     * the picked order; the office's code asks for an info text, so its OK (the toolbar's one button:
+     * no Save, Add or empty Sort) opens form 2130903159 first.
      */
     @Test
     public void quickListIsAppliedToAnOrder() throws Exception {
@@ -95,16 +96,17 @@ public class HoursAndCostsListsTest {
 
         Activity host = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 51, FragmentType.QUICK_LIST_ADD_DATA_LIST);
         GenericFragment apply = AppStart.shown(host, FragmentType.QUICK_LIST_ADD_DATA_LIST);
-        assertTrue(AppStart.visibleTexts(host).toString(), AppStart.visibleTexts(host).containsAll(Arrays.asList("Normaltid", "7.5", "Add")));
+        assertTrue(AppStart.visibleTexts(host).toString(), AppStart.visibleTexts(host).containsAll(Arrays.asList("Normaltid", "7.5")));
+        assertEquals(Arrays.asList("OK"), AppStart.visibleTexts(apply.getToolBar()));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // earlier starts (the submenu's) are not the add button's
         }
-        AppStart.tap(apply.getView(), R.id.addButtonFromActionBar);     // before an order is picked the add button adds nothing
+        AppStart.tap(apply.getView(), R.id.action_ok);     // before an order is picked OK adds nothing
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertNull(AppStart.shown(host, FragmentType.QUICK_LIST_ADD_ADDITIONAL));
         AppStart.tap(apply.getView(), R.id.orderNumber);
         HoursData.tapListRow(AppStart.shown(AppStart.follow(host, FragmentType.ORDER_DATA_LIST), FragmentType.ORDER_DATA_LIST).getView(), "24017 - Feilsøking jordfeil");
-        HoursData.press(apply, R.id.addButtonFromActionBar);
+        HoursData.press(apply, R.id.action_ok);
         FormFragment additional = HoursData.form(AppStart.follow(host, FragmentType.QUICK_LIST_ADD_ADDITIONAL), 2130903159);
         HoursData.subscreen(additional, R.id.id_ttsp_info_button, R.layout.form_info, R.id.action_ok, R.id.infoField, "Lamp fitted");
         HoursData.save(additional);

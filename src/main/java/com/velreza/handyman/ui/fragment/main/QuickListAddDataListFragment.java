@@ -81,9 +81,21 @@ public class QuickListAddDataListFragment extends ADataListFragment {
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        // The OK button is made visible on top of whatever the base toolbar setup decided.
+        // The OK button is made visible on top of whatever the base toolbar setup decided; it runs
+        // the list's 901 (the Add button is not shown: showAddButton).
         dataListController.setButtonVisibility(
                 toolBar.getToolbarModel().getButton(R.id.action_ok), EVisibility.VISIBLE);
+        toolBar.setOnClickListener(R.id.action_ok, clickListenerProvider.getClickListener(new ActionModel(901)));
+    }
+
+    @Override
+    public boolean showAddButton() {
+        return false;
+    }
+
+    @Override
+    public boolean showSortButton() {
+        return false;
     }
 
     @Override
@@ -196,6 +208,7 @@ public class QuickListAddDataListFragment extends ADataListFragment {
 
     @Override
     public List<SortFieldModel> getSorterFields() {
+        // No sort fields; showSortButton also hides the button.
         return new ArrayList<>();
     }
 
@@ -379,7 +392,7 @@ public class QuickListAddDataListFragment extends ADataListFragment {
         boolean enable = getOrderId() != 0L
                 && dateModel.isValid()
                 && dataListController.getDataListModel() != null && dataListController.getDataListModel().getCheckedItems().size() > 0;
-        toolBar.getToolbarModel().getButton(R.id.addButtonFromActionBar).setEnabledStyle(enable);
+        toolBar.getToolbarModel().getButton(R.id.action_ok).setEnabledStyle(enable);
         toolBar.updateView();
     }
 
