@@ -150,7 +150,7 @@ public class MaterialsJobsTest {
 
     /**
      * M4: with the office's wholesaler FTP that allows delivery notes, Materials submenu item 65 lists its one
-     * supplier's notes on the FTP; the note's row opens it read line by line, each line's texts apart, and its Save
+     * supplier's notes on the FTP (the toolbar's Sort and worded Search, which opens the list's search); the note's row opens it read line by line, each line's texts apart, and its Save
      * books the lines into the van's store.
      */
     @Test
@@ -164,6 +164,10 @@ public class MaterialsJobsTest {
             Activity list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 65, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);
             GenericFragment notes = MaterialsTestData.active(list, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);
             assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("40010.txt"));
+            assertEquals(java.util.Arrays.asList("Sort", "Search"), AppStart.visibleTexts(notes.getToolBar()));
+            assertTrue(!notes.getView().findViewById(R.id.search_panel).isShown());
+            AppStart.tap(notes.getToolBar(), R.id.searchToolButton);     // opens the list's search, as the navigation bar's Search does
+            assertTrue("the search panel opens", notes.getView().findViewById(R.id.search_panel).isShown());
             AppStart.tapRow(notes, AppStart.listModel(notes).getItemIds().get(0));
 
             Activity note = AppStart.follow(list, FragmentType.MATERIALS_DELIVERY_NOTE);

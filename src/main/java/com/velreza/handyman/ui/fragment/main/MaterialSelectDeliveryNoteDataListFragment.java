@@ -15,6 +15,7 @@ import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.model.DataListModel;
 import com.velreza.handyman.ui.model.EVisibility;
+import com.velreza.handyman.ui.model.Label;
 import com.velreza.handyman.ui.model.SearchCategoryModel;
 import com.velreza.handyman.ui.model.SortFieldModel;
 import com.velreza.handyman.utl.HandymanException;
@@ -48,6 +49,9 @@ public class MaterialSelectDeliveryNoteDataListFragment extends ADataListFragmen
         super.initToolBar();
 
         toolBar.getToolbarModel().getButton(R.id.searchToolButton).setVisibility(EVisibility.VISIBLE);
+        // It opens the list's search, as the navigation bar's Search does (1303).
+        toolBar.getToolbarModel().getButton(R.id.searchToolButton).setLabel(new Label(getString(R.string.list_search_panel_search)));
+        toolBar.setOnClickListener(R.id.searchToolButton, clickListenerProvider.getClickListener(new ActionModel(1303)));
 
         toolBar.updateView();
     }
