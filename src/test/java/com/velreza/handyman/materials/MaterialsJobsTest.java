@@ -165,6 +165,7 @@ public class MaterialsJobsTest {
             GenericFragment notes = MaterialsTestData.active(list, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);
             assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("40010.txt"));
             assertEquals(java.util.Arrays.asList("Sort", "Search"), AppStart.visibleTexts(notes.getToolBar()));
+            assertTrue("Search drawn as a button", ((com.velreza.handyman.ui.view.ButtonView) notes.getToolBar().findViewById(R.id.searchToolButton)).isShowBackground());
             assertTrue(!notes.getView().findViewById(R.id.search_panel).isShown());
             AppStart.tap(notes.getToolBar(), R.id.searchToolButton);     // opens the list's search, as the navigation bar's Search does
             assertTrue("the search panel opens", notes.getView().findViewById(R.id.search_panel).isShown());
