@@ -542,30 +542,12 @@ public final class AppStart {
         if (window == null || !window.isShowing()) {
             throw new AssertionError("no popup menu shown for action " + popup);
         }
-        List<View> entries = new ArrayList<>();     // the popup's rows, one a menu item, between separators
-        ViewGroup container = window.getContentView().findViewById(R.id.container);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i).hasOnClickListeners()) {
-                entries.add(container.getChildAt(i));
-            }
+        View entry = popupEntry(window, com.velreza.handyman.ui.view.ContextMenuPopupWindow.class, R.id.container, actionId);
+        if (entry == null) {
+            throw new AssertionError("the popup of action " + popup + " has no entry " + actionId);
         }
-        List<?> items;
-        try {
-            java.lang.reflect.Field shown = com.velreza.handyman.ui.view.ContextMenuPopupWindow.class.getDeclaredField("items");
-            shown.setAccessible(true);
-            items = (List<?>) shown.get(window);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        for (int i = 0; i < items.size(); i++) {
-            com.velreza.handyman.ui.model.ActionModel entry = ((com.velreza.handyman.ui.model.MenuItem) items.get(i)).getItemAction();
-            if (entry != null && entry.getId() == actionId) {
-                entries.get(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("the popup of action " + popup + " has no entry " + actionId);
+        entry.performClick();
+        idle();
     }
 
     /**
@@ -577,16 +559,30 @@ public final class AppStart {
         if (!(window instanceof com.velreza.handyman.ui.view.ButtonsPopupWindow) || !window.isShowing()) {
             throw new AssertionError("no \"more\" popup shown");
         }
-        List<View> buttons = new ArrayList<>();     // one a menu item, after the empty bar_menu_list
-        ViewGroup container = window.getContentView().findViewById(R.id.bar_menu_container);
+        View entry = popupEntry(window, com.velreza.handyman.ui.view.ButtonsPopupWindow.class, R.id.bar_menu_container, actionId);
+        if (entry == null) {
+            throw new AssertionError("the \"more\" popup has no button " + actionId);
+        }
+        View button = tappable(entry, 0);
+        if (pictureColours(button).size() < 2) {
+            throw new AssertionError("the \"more\" popup's button " + actionId + " carries no word");
+        }
+        button.performClick();
+        idle();
+    }
+
+    /** The view of a popup's menu item (the container's clickable children, in the order of its items) that carries the action of that id, or null. */
+    private static View popupEntry(android.widget.PopupWindow window, Class<?> type, int containerId, int actionId) {
+        List<View> entries = new ArrayList<>();     // one a menu item, between separators (or after the "more" popup's empty list)
+        ViewGroup container = window.getContentView().findViewById(containerId);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i).hasOnClickListeners()) {
-                buttons.add(container.getChildAt(i));
+                entries.add(container.getChildAt(i));
             }
         }
         List<?> items;
         try {
-            java.lang.reflect.Field shown = com.velreza.handyman.ui.view.ButtonsPopupWindow.class.getDeclaredField("items");
+            java.lang.reflect.Field shown = type.getDeclaredField("items");
             shown.setAccessible(true);
             items = (List<?>) shown.get(window);
         } catch (ReflectiveOperationException e) {
@@ -595,16 +591,10 @@ public final class AppStart {
         for (int i = 0; i < items.size(); i++) {
             com.velreza.handyman.ui.model.ActionModel entry = ((com.velreza.handyman.ui.model.MenuItem) items.get(i)).getItemAction();
             if (entry != null && entry.getId() == actionId) {
-                View button = tappable(buttons.get(i), 0);
-                if (pictureColours(button).size() < 2) {
-                    throw new AssertionError("the \"more\" popup's button " + actionId + " carries no word");
-                }
-                button.performClick();
-                idle();
-                return;
+                return entries.get(i);
             }
         }
-        throw new AssertionError("the \"more\" popup has no button " + actionId);
+        return null;
     }
 
     /** The row of a list as the screen draws it (a child of the list, not a fresh adapter view) that shows this text. */
