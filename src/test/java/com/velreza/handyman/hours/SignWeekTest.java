@@ -1,6 +1,7 @@
 package com.velreza.handyman.hours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 /**
  * H4: with a week's hours the office marked signable (on a salary code Kari may register on her own
  * device), the hours-and-costs submenu offers signing (item 48); the week report opens on her and
- * its sign button's signature form, signed on the pad (its OK), settled and named, stores the signature on the week.
+ * its toolbar shows Sign, Back and Email (Email starts the mail); its sign button's signature form, signed on the pad (its OK), settled and named, stores the signature on the week.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignWeekTest {
@@ -40,7 +41,10 @@ public class SignWeekTest {
         Activity main = device.register();
         Activity report = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 48, FragmentType.SIGN_WEEK_REPORT);
         assertTrue(AppStart.visibleTexts(report).toString(), AppStart.visibleTexts(report).contains("Sign registrations"));
-        assertEquals("Filter", ((android.widget.TextView) AppStart.tappable(report.findViewById(2131493021), 2131493021)).getText().toString());
+        android.view.View bar = AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT).getView().findViewById(R.id.toolBar);
+        assertEquals("[Sign, Back, Email]", AppStart.visibleTexts(bar).toString());     // the shown toolbar buttons, each worded
+        AppStart.tap(bar, R.id.bt_email);
+        assertNotNull(org.robolectric.Shadows.shadowOf(report).getNextStartedActivity());     // the mail
 
         HoursData.press(AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT), R.id.tbSignReport);
         Activity host = AppStart.follow(report, FragmentType.EDIT_SIGNATURE_FORM);
@@ -50,5 +54,7 @@ public class SignWeekTest {
         HoursData.press(form, NavigationBarView.BACK_BUTTON_ID); // leaving the signature form saves it
 
         assertEquals(1, HoursData.count("SELECT count(*) FROM SignedHours WHERE FR_Ansatt = 101 AND SignatureName = 'Kari Nilsen'"));
+        AppStart.tap(bar, R.id.tbGoBack);
+        assertTrue(report.isFinishing() || AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT) == null);     // the report closed
     }
 }

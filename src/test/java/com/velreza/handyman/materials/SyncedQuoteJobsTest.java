@@ -36,9 +36,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncedQuoteJobsTest {
 
-    /** The quote menu's report button (action 53). */
-    static final int REPORT_BUTTON = 2131494357;
-
     /** The bar's search button (action 1303), which opens a list's search panel. */
     static final int SEARCH_BUTTON = 2131493026;
 
@@ -73,16 +70,34 @@ public class SyncedQuoteJobsTest {
         return main;
     }
 
-    /** Q4: the quote menu's report button (53) shows the report of the synced quote. */
+    /**
+     * Q4: a quote under the office's price limit: the quote menu's Accept quote (551) shows the synced quote's report to
+     * accept; its toolbar's shown buttons each carry a word and act: Settings opens the detail levels, Email the mail, and
+     * Accept quote marks the quote sent.
+     */
     @Test
-    public void quoteReportOpensForASyncedQuote() throws Exception {
+    public void acceptingASyncedQuoteOnItsReport() throws Exception {
+        device.server.execute("UPDATE Settings SET QuotePriceLimit = 100000");
         Activity main = openQuote();
         List<String> errors = AppStart.logErrors();
-        MaterialsTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(REPORT_BUTTON).performClick();
-        AppStart.idle();
-
-        String html = SyncedOrderJobsTest.report(SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_REPORT));
+        AppStart.tap(MaterialsTestData.active(main, FragmentType.ORDER_MENU).getView().findViewById(R.id.toolBar), 2131494356);
+        Activity report = SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_REPORT);
+        String html = SyncedOrderJobsTest.report(report);
         assertTrue(html, html.contains("Lars Vik") && html.contains("Stikkontakt 2-polet jordet hvit"));
+
+        android.view.ViewGroup bar = AppStart.first(MaterialsTestData.active(report, FragmentType.QUOTE_REPORT).getView().findViewById(R.id.toolBar), android.widget.LinearLayout.class);
+        List<String> shown = new java.util.ArrayList<>();     // the words of the shown buttons ("" where one has none)
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).isShown()) shown.add(((TextView) bar.getChildAt(i)).getText().toString());
+        }
+        assertEquals("[Accept quote, Settings, Email]", shown.toString());
+        AppStart.tap(bar, 2131493020);
+        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        AppStart.tap(bar, R.id.bt_email);
+        assertNotNull(org.robolectric.Shadows.shadowOf(report).getNextStartedActivity());
+        AppStart.tap(bar, 2131494356);
+        MaterialsTestData.settle();
+        assertEquals("3", MaterialsTestData.scalar("SELECT Status FROM QuoteOrder WHERE ID_QuoteOrder = 230001"));     // sent
         assertEquals(Collections.emptyList(), errors);
     }
 
