@@ -527,6 +527,33 @@ public final class AppStart {
     }
 
     /**
+     * Sorts a shown list as a person does: its toolbar swiped to Sort (drawn there, the button takes its word's width),
+     * which must then lie in the screen; Sort tapped and the sort field of this title picked in the choices it shows.
+     */
+    public static void sortBy(Activity screen, View sort, String field) throws InterruptedException {
+        for (int swipe = 0; swipe < 2; swipe++) {
+            tappable(sort, sort.getId()).requestRectangleOnScreen(new android.graphics.Rect(0, 0, sort.getWidth(), sort.getHeight()), true);
+            draw(screen);
+        }
+        int[] at = new int[2];
+        sort.getLocationOnScreen(at);
+        if (at[0] < 0 || at[0] + sort.getWidth() > screen.getResources().getDisplayMetrics().widthPixels) {
+            throw new AssertionError("Sort at " + at[0] + ".." + (at[0] + sort.getWidth()) + ", past the screen's edge");
+        }
+        tapShown(sort);
+        android.widget.PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ArrayList<View> titles = new ArrayList<>();
+        if (sorts != null && sorts.isShowing()) {
+            sorts.getContentView().findViewsWithText(titles, field, View.FIND_VIEWS_WITH_TEXT);
+        }
+        if (titles.isEmpty()) {
+            throw new AssertionError("no sort choice " + field + " shown");
+        }
+        ((View) titles.get(0).getParent()).performClick();     // the field's row
+        settle(15);
+    }
+
+    /**
      * Runs a button's popup action on a screen (the popup menu shows, as when a person taps the
      * button) and taps the popup's entry that carries the action of that id.
      */

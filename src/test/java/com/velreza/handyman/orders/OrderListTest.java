@@ -32,16 +32,19 @@ public class OrderListTest {
 
     /** Main menu "Orders" (item 6) on the synced device, once its rows are loaded. */
     static GenericFragment orderList(Activity main) throws Exception {
-        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
-        AppStart.idle();
+        SyncedOrderJobsTest.mainItem(main, "Orders");
         GenericFragment list = OrdersTestData.active(main, FragmentType.ORDER_DATA_LIST);
         AppStart.runUntil(() -> OrdersTestData.find(main.getWindow().getDecorView(), android.widget.ExpandableListView.class) != null
                 && !OrdersTestData.rows(main).isEmpty(), "the order list's rows");
         return list;
     }
 
-    /** O1: an order put in the folder (503) brings the folder filter button, which lists it alone; taken out again (504), both orders are listed. */
+    /**
+     * O1 on a phone: an order put in the folder (503) brings the folder filter button, which lists it alone; taken out again (504), both orders
+     * are listed. The toolbar, wider than the screen, scrolls Sort into it, and Sort by customer name (downwards) puts Lars Vik's 24018 first.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void folderFilterListsTheFolderedOrder() throws Exception {
         Activity main = device.register();
         GenericFragment list = orderList(main);
@@ -63,6 +66,8 @@ public class OrderListTest {
             android.view.View order = shown.getChildAt(i).findViewById(R.id.label_order_list_3);
             assertTrue(customer == null || customer.getWidth() > 0 && order.getLeft() > customer.getRight());
         }
+        AppStart.sortBy(main, list.getToolBar().findViewById(R.id.sortingButtonFromActionBar), main.getString(R.string.generic_customer_name));
+        assertTrue(OrdersTestData.rows(main).toString(), OrdersTestData.rows(main).get(0).contains("24018"));
     }
 
     /** O11: "My tasks" (item 2) → add (901): the order picked in the list the form opens, a subject typed, Back saves the appointment. */
