@@ -149,9 +149,9 @@ public class MaterialsJobsTest {
     }
 
     /**
-     * M4: with the office's wholesaler FTP that allows delivery notes, Materials submenu item 65 lists its one
-     * supplier's notes on the FTP (the toolbar's Sort and worded Search, which opens the list's search); the note's row opens it read line by line, each line's texts apart, and its Save
-     * books the lines into the van's store.
+     * M4: with two office wholesaler FTPs that allow delivery notes, Materials submenu item 65 lists the suppliers (its toolbar: one Sort,
+     * which sorts them by name; no blank button); Nelfo's row button lists its notes on the FTP (the toolbar's Sort and worded Search, which opens the
+     * list's search); the note's row opens it read line by line, each line's texts apart, and its Save books the lines into the van's store.
      */
     @Test
     public void deliveryNoteIsListedAndReadFromTheWholesalersFtp() throws Exception {
@@ -159,9 +159,17 @@ public class MaterialsJobsTest {
         try {
             device.server.execute("INSERT INTO GrossistFTP (IDGrossistFTP, Navn, FR_Grossist, ServerIP, BrukerID, Passord, Katalog,"
                     + " KatalogPakkseddel, Filprefiks, FR_Filformat, FR_Filformat_VS, FR_Filformat_Pakkseddel, PakkseddelTillatt)"
-                    + " VALUES (210002, 'Nelfo FTP', 1, '127.0.0.1', 'nelfo-ftp', 'nelfo-pass', 'ordre', 'pakkseddel', 'PS', 3, 3, 3, 1)");
+                    + " VALUES (210002, 'Nelfo FTP', 1, '127.0.0.1', 'nelfo-ftp', 'nelfo-pass', 'ordre', 'pakkseddel', 'PS', 3, 3, 3, 1),"
+                    + " (210003, 'Ahlsell FTP', 1, '127.0.0.1', 'ahlsell-ftp', 'ahlsell-pass', 'ordre', 'pakkseddel', 'PS', 3, 3, 3, 1)");
             Activity main = device.register();
-            Activity list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 65, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);
+            Activity list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 65, FragmentType.MATERIALS_SELECT_SUPPLIER_DATA_LIST);
+            GenericFragment suppliers = MaterialsTestData.active(list, FragmentType.MATERIALS_SELECT_SUPPLIER_DATA_LIST);
+            assertTrue("no blank Search", !suppliers.getToolBar().findViewById(R.id.searchToolButton).isShown());
+            assertEquals(java.util.Arrays.asList("Sort"), AppStart.visibleTexts(suppliers.getToolBar()));
+            AppStart.sortBy(list, suppliers.getToolBar().findViewById(R.id.sortingButtonFromActionBar), list.getString(2131166206));
+            assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains(list.getString(2131166206) + " | Nelfo FTP | Ahlsell FTP"));     // downwards first
+            AppStart.tapShown(AppStart.shownRow(AppStart.first(suppliers.getView(), android.widget.ListView.class), "Nelfo FTP").findViewById(R.id.dataModelSettingsAction));
+            list = AppStart.follow(list, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);
             GenericFragment notes = MaterialsTestData.active(list, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);
             assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("40010.txt"));
             assertEquals(java.util.Arrays.asList("Sort", "Search"), AppStart.visibleTexts(notes.getToolBar()));

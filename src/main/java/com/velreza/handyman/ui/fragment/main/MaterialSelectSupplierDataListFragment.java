@@ -41,7 +41,8 @@ public class MaterialSelectSupplierDataListFragment extends ADataListFragment {
     protected void initToolBar() {
         super.initToolBar();
 
-        toolBar.getToolbarModel().getButton(R.id.searchToolButton).setVisibility(EVisibility.VISIBLE);
+        // No search on this list (hasSearch false; the suppliers are not filtered by a search text): the button stays gone.
+        toolBar.getToolbarModel().getButton(R.id.searchToolButton).setVisibility(EVisibility.GONE);
 
         toolBar.updateView();
     }
