@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment.order;
 
+import android.app.Activity;
 import android.location.Address;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -8,6 +9,7 @@ import android.widget.Toast;
 
 import com.velreza.handyman.R;
 import com.velreza.handyman.bll.OrderHoursAndCostAddBLL;
+import com.velreza.handyman.bll.OrderHoursAndCostDataListBLL;
 import com.velreza.handyman.ui.HandymanApplication;
 import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
 import com.velreza.handyman.ui.adapter.ClickListenerProvider;
@@ -20,6 +22,7 @@ import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.model.form.FormScreenModel;
 import com.velreza.handyman.ui.view.MapLocationMenu;
 import com.velreza.handyman.ui.view.ProgressDialog;
+import com.velreza.handyman.utl.DateUTL;
 import com.velreza.handyman.utl.HandymanException;
 import com.velreza.handyman.utl.HandymanExceptionTypeUTL;
 import com.velreza.handyman.utl.PickerUTL;
@@ -116,6 +119,16 @@ public class OrderHoursAndCostAddFragment extends FormFragment {
                     clickListener = new BaseClickListenerProvider.StartFragmentForResultClickListener(
                             FragmentType.HOURS_AND_COSTS_REPORT, 208);
                     break;
+                case 817:
+                    // The toolbar's Delete (edit mode) asks as the hours list's row delete (412)
+                    // does; the entry is deleted in handleResults under request 92.
+                    clickListener = new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showConfirmationDialog(getString(2131166221), 92);
+                        }
+                    };
+                    break;
                 default:
                     clickListener = super.getClickListener(actionModel);
                     break;
@@ -129,6 +142,15 @@ public class OrderHoursAndCostAddFragment extends FormFragment {
         switch (requestCode) {
             // The report's result is ignored and is not passed to the base handler.
             case 208:
+                break;
+            // The entry and its time-sheet line (by the local id the form was opened with) go as
+            // the list deletes them; the list reloads on the result.
+            case 92:
+                if (resultCode == Activity.RESULT_OK) {
+                    new OrderHoursAndCostDataListBLL().deleteHoursAndCost(controlModel.getPrimaryId(),
+                            DateUTL.getDateTime((String) controlModel.getParameter("com.velreza.handyman.LAST_LOCAL_ID")));
+                    finish(Activity.RESULT_OK);
+                }
                 break;
             default:
                 super.handleResults(requestCode, resultCode, extras);
