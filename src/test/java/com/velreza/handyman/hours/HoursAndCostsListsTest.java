@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.R;
-import com.velreza.handyman.bll.OrderHoursAndCostDataListBLL;
+import com.velreza.handyman.orders.SyncedOrderJobsTest;
 import com.velreza.handyman.bll.QuickListAddBLL;
 import com.velreza.handyman.bll.QuickListsAddBLL;
 import com.velreza.handyman.ui.model.form.FormControlModel;
@@ -19,9 +21,7 @@ import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostAddFragment;
-import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostsDataListFragment;
 import com.velreza.handyman.ui.view.NavigationBarView;
-import com.velreza.handyman.utl.DateUTL;
 import com.velreza.handyman.vo.TidAnnetVO;
 
 import org.junit.Rule;
@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,18 +39,38 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class HoursAndCostsListsTest {
 
+    /**
+     * H2 (order 24017's item 103): each row and the footer read apart; a line the list's Add registered opens
+     * from its row in edit mode, whose toolbar shows Delete and Save, and its Delete, confirmed, deletes it.
+     */
     @Test
+    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
     public void orderListShowsTheOrdersHoursAndDeletesOne() throws Exception {
-        HoursData.start();
-        String localId = HoursData.hours(31, 10, 3.5, new Date());
-        Activity main = AppStart.launch();
-        Bundle arguments = new Bundle();
-        arguments.putLong("IdOrder", HoursData.ORDER);
-        OrderHoursAndCostsDataListFragment list = HoursData.open(main, FragmentType.ORDER_HOURS_AND_COSTS_DATA_LIST, arguments, OrderHoursAndCostsDataListFragment.class);
-        assertTrue(AppStart.visibleTexts(list.getActivity()).toString(), AppStart.visibleTexts(list.getActivity()).toString().contains("Normal time"));
+        Activity main = device.register();
+        SyncedOrderJobsTest.openOrder(main, "24017");
+        SyncedOrderJobsTest.menuRow(main, "Hours and costs");
+        GenericFragment list = AppStart.shown(main, FragmentType.ORDER_HOURS_AND_COSTS_DATA_LIST);
+        HoursData.press(list, R.id.addButtonFromActionBar);
+        FormFragment form = HoursData.form(main, 2130903132);
+        HoursData.enter(form, R.id.form_hours_and_cost_add_sc_button, 2L);
+        HoursData.enter(form, R.id.amountNumberField, 2.5);
+        HoursData.save(form);
+        HoursData.press(form, R.id.action_cancel);
+        AbsListView rows = AppStart.first(list.getView(), AbsListView.class);
+        assertNull(AppStart.rowsRunTogether(rows));
+        assertNull(AppStart.runTogether(((ViewGroup) list.getView().findViewById(R.id.infoBar)).getChildAt(0)));
 
-        assertTrue(new OrderHoursAndCostDataListBLL().deleteHoursAndCost(31, DateUTL.getDateTime(localId)));
-        assertEquals(0, HoursData.count("SELECT count(*) FROM TidAnnet"));
+        AppStart.tapShownRow(rows, "Overtid 50%");
+        HoursData.settle();
+        form = HoursData.form(main, 2130903132);
+        assertEquals(Arrays.asList("Delete", "Save"), HoursData.toolbarButtons(form));
+        HoursData.press(form, R.id.button_amaterial_search_3);
+        Activity confirm = AppStart.openStarted(main);
+        AppStart.tapShown(confirm.findViewById(R.id.yes));
+        AppStart.deliverResult(main, confirm);
+        HoursData.settle();
+
+        assertEquals(0, HoursData.count("SELECT count(*) FROM TidAnnet WHERE Antall = 2.5"));
     }
 
     @Rule
