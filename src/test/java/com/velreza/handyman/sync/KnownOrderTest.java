@@ -1,17 +1,22 @@
 package com.velreza.handyman.sync;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.EditText;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.R;
-import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
+import com.velreza.handyman.orders.SyncedOrderJobsTest;
 import com.velreza.handyman.ui.fragment.FragmentType;
-import com.velreza.handyman.ui.model.ActionModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,29 +34,48 @@ public class KnownOrderTest {
     public final SyncedDevice device = new SyncedDevice();
 
     /**
-     * Opens "add a known order number" from the order list's shown Known order button (907), types
-     * the number and taps the shown button that checks it: the toolbar's OK or the form's verify arrow.
+     * Opens "add a known order number" from the main menu's Orders and the order list's shown Known
+     * order button (907); the number comes in by the scanner (the toolbar's Scan) or typed, then the
+     * shown button that checks it is tapped: the toolbar's OK or the form's verify arrow.
      */
-    private Activity verify(String number, int checkButton, String answerText) throws Exception {
+    private Activity verify(String number, boolean scan, int checkButton, String answerText) throws Exception {
         Activity main = device.register();
-        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100006));
-        AppStart.idle();
+        SyncedOrderJobsTest.mainItem(main, "Orders");
         AppStart.tap(AppStart.shown(main, FragmentType.ORDER_DATA_LIST).getToolBar(), 2131493034);
         Activity form = AppStart.follow(main, FragmentType.ORDER_VERIFY_KNOWN_NUMBER);
         View arrow = AppStart.tappable(form.findViewById(R.id.verifyButton), R.id.verifyButton);     // with a size before a number is typed
         String word = RuntimeEnvironment.getApplication().getString(R.string.text_known_order_verify);
         assertTrue(AppStart.visibleTexts(arrow).toString(), AppStart.visibleTexts(arrow).contains(word));
 
-        AppStart.firstEditText(form.findViewById(R.id.orderNumberField)).setText(number);
-        AppStart.idle();
+        EditText field = AppStart.firstEditText(form.findViewById(R.id.orderNumberField));
+        if (scan) {     // the scanner app (ZXing) answers the scan intent with the scanned number
+            Intent scanner = new Intent("com.google.zxing.client.android.SCAN");
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "com.google.zxing.client.android";
+            info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scanner, info);
+            while (shadowOf(form).getNextStartedActivityForResult() != null) {
+                // the form's permission requests
+            }
+            AppStart.tap(form.getWindow().getDecorView(), R.id.scanButton);
+            Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(scanner.getAction(), started.getAction());
+            shadowOf(form).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", number));
+            AppStart.idle();
+            assertEquals(number, field.getText().toString());
+        } else {
+            field.setText(number);
+            AppStart.idle();
+        }
         AppStart.tap(form.getWindow().getDecorView(), checkButton);
         AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(form)).contains(answerText), "the server's answer");
         return form;
     }
 
     @Test
-    public void theServerVerifiesAKnownOrderNumberForTheForm() throws Exception {
-        Activity form = verify("24019", R.id.okButton, "Nordnes");
+    public void theServerVerifiesAScannedKnownOrderNumberForTheForm() throws Exception {
+        Activity form = verify("24019", true, R.id.okButton, "Nordnes");
         String shown = String.join("\n", AppStart.visibleTexts(form));
         assertTrue(shown, shown.contains("Ola Berge"));
         for (int label : new int[] {R.string.sort_start_date, R.string.sort_finish_date, R.string.text_invoice_status_title, R.string.default_main_participant}) {
@@ -62,7 +86,7 @@ public class KnownOrderTest {
     @Test
     public void anUnknownOrderNumberIsReportedMissingWithoutTheCreateChoice() throws Exception {
         String missing = RuntimeEnvironment.getApplication().getString(R.string.text_order_missing_no_create);
-        Activity form = verify("99999", R.id.verifyButton, missing);
+        Activity form = verify("99999", false, R.id.verifyButton, missing);
         assertFalse("no order to use", form.findViewById(R.id.useOrderButton).isShown());
         assertFalse("the seed company does not allow new orders with an unknown number",
                 form.findViewById(R.id.createOrderButton).isShown());

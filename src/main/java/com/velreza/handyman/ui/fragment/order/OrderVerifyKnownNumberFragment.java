@@ -19,6 +19,7 @@ import com.velreza.handyman.ui.model.form.ButtonFieldModel;
 import com.velreza.handyman.ui.model.form.EditStringFieldModel;
 import com.velreza.handyman.ui.view.IndeterminateProgressDialog;
 import com.velreza.handyman.utl.HandymanException;
+import com.velreza.handyman.utl.ScanUTL;
 import com.velreza.handyman.utl.enums.ESyncTypeUTL;
 import com.velreza.handyman.utl.enums.EVerificationResultUTL;
 import com.velreza.handyman.vo.KnownOrderVerificationVO;
@@ -129,9 +130,9 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
 
     @Override
     public void handleResults(int startId, int resultCode, Bundle data) {
-        // Only request 66 skips the base result handling. Every other start ID goes to the
+        // Only requests 66 and 28 (a scan) skip the base result handling. Every other start ID goes to the
         // superclass first, and then the branches below also run.
-        if (startId != 66) {
+        if (startId != 66 && startId != 28) {
             super.handleResults(startId, resultCode, data);
         }
 
@@ -177,6 +178,15 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
                 controlModel.addParameter("KNOWN_ORDER_VERIFICATION", result);
                 super.openSubscreen((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.verifyButton), R.id.verifyButton);
             }
+        } else if (startId == 28) {
+            // A scanned order number fills the number field, as typing it does. Cancelled scans
+            // and links leave the form as it was.
+            if (resultCode == Activity.RESULT_OK && data != null && !ScanUTL.isURLLink(data, this)) {
+                EditStringFieldModel numberModel = (EditStringFieldModel) formScreenModel.getFieldFromId(R.id.orderNumberField);
+                numberModel.setValue(data.getString("SCAN_RESULT"));
+                numberModel.setDirty(true);
+                updateAndValidate(R.id.orderNumberField);
+            }
         }
     }
 
@@ -191,6 +201,8 @@ public class OrderVerifyKnownNumberFragment extends FormFragment {
                 openSubscreen((ButtonFieldModel) formScreenModel.getFieldFromId(R.id.verifyButton), R.id.verifyButton);
             }
         });
+        // Scan starts the barcode scanner (request 28), as a form's toolbar scan does.
+        toolBar.setOnClickListener(R.id.scanButton, clickListenerProvider.getClickListener(getToolbarScanListenerModel()));
 
         toolBar.updateView();
     }
