@@ -2,6 +2,7 @@ package com.velreza.handyman.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.widget.EditText;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.R;
+import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.orders.SyncedOrderJobsTest;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** O3 add a known order number: the check is a Y3 short sync whose answer comes back to the form. */
+/** O3 add a known order number: the check is a Y3 short sync whose answer comes back to the form; Use order downloads the order (KnownOrderAdd). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class KnownOrderTest {
@@ -74,13 +77,24 @@ public class KnownOrderTest {
     }
 
     @Test
-    public void theServerVerifiesAScannedKnownOrderNumberForTheForm() throws Exception {
+    public void aScannedKnownOrderNumberVerifiedByTheServerIsDownloadedByUseOrder() throws Exception {
         Activity form = verify("24019", true, R.id.okButton, "Nordnes");
         String shown = String.join("\n", AppStart.visibleTexts(form));
         assertTrue(shown, shown.contains("Ola Berge"));
         for (int label : new int[] {R.string.sort_start_date, R.string.sort_finish_date, R.string.text_invoice_status_title, R.string.default_main_participant}) {
             assertTrue(shown, shown.contains(RuntimeEnvironment.getApplication().getString(label)));     // the result's fields are labelled
         }
+        View use = AppStart.tappable(form.findViewById(R.id.useOrderButton), R.id.useOrderButton);
+        assertTrue(AppStart.visibleTexts(use).toString(), AppStart.visibleTexts(use).contains(RuntimeEnvironment.getApplication().getString(R.string.text_known_order_use)));
+        AppStart.tapShown(use);     // Use order: the KnownOrderAdd sync downloads Ola's order, which Kari's device lacks
+        Activity sync = AppStart.openStarted(form);
+        assertNotNull("the KnownOrderAdd sync opens", sync);
+        AppStart.finishSync(sync, "kari123");
+        AppStart.deliverResult(form, sync);
+        assertEquals(1, DatabaseHelper.getWritableDatabase().rawQuery("SELECT * FROM Ordre WHERE IdOrdre = 20003").getCount());
+        GenericFragment list = AppStart.shown(form, FragmentType.ORDER_DATA_LIST);
+        assertNotNull("back to the order list", list);
+        AppStart.runUntil(() -> AppStart.visibleTexts(list.getView()).toString().contains("24019"), "the order list showing 24019");
     }
 
     @Test

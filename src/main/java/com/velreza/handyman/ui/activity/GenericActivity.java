@@ -1438,7 +1438,9 @@ public abstract class GenericActivity extends FragmentActivity implements Fragme
                         // super.onActivityResult.
                         if (fragment != null && fragment.getType().equals(data.getSerializableExtra("com.velreza.handyman.PARENT_FRAGMENT_TYPE"))) {
                             callSuper = false;
-                            fragment.onActivityResult(requestCode, resultCode, data);
+                            // startActivityFromFragment keeps its own index in the upper 16 bits; the
+                            // fragment's request code is the lower 16, as FragmentActivity hands it on.
+                            fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
                         }
                     }
                 }
