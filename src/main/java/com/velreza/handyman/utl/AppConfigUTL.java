@@ -1709,7 +1709,7 @@ public class AppConfigUTL {
 	 * The stored name must match a SearchCategoryModel constant; otherwise valueOf throws.
 	 */
 	public SearchCategoryModel getDefaultSearchFilterForEquipment() {
-		return SearchCategoryModel.valueOf(_preferences.getString(KEY_DEFAULT_SEARCH_FILTER_BUTTON_EQUIPMENT, SearchCategoryModel.ALL.name()));
+		return SearchCategoryModel.valueOf(_preferences.getString(KEY_DEFAULT_SEARCH_FILTER_BUTTON_EQUIPMENT, SearchCategoryModel.EQUIPMENT_ALL.name()));
 	}
 	
 	public void setDefaultSearchFilterForEquipment(SearchCategoryModel searchCategoryModel) {

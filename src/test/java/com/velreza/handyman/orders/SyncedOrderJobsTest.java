@@ -75,6 +75,40 @@ public class SyncedOrderJobsTest {
         tapRow(main, number);
     }
 
+    /**
+     * Taps the category button of that word (none when null) of a list's open search, as a person does; returns the chosen one's
+     * word, once the buttons read apart, each a finger's height with its word on one line, the chosen one alone drawn in its colour.
+     */
+    public static String category(com.velreza.handyman.ui.fragment.GenericFragment list, String word) throws Exception {
+        ViewGroup buttons = list.getView().findViewById(R.id.searchFilterGroupButtons);
+        for (int i = 0; word != null && i < buttons.getChildCount(); i++) {
+            if (word.equals(((android.widget.TextView) buttons.getChildAt(i)).getText().toString())) {
+                AppStart.tapShown(buttons.getChildAt(i));
+                OrdersTestData.settle();
+            }
+        }
+        AppStart.draw(list.getActivity());
+        assertEquals(null, AppStart.runTogether(buttons));
+        String chosen = null;
+        int marked = 0;
+        java.util.Set<Integer> others = new java.util.HashSet<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            android.widget.CheckedTextView button = (android.widget.CheckedTextView) buttons.getChildAt(i);
+            assertTrue(button.getText() + ": " + button.getHeight() + " px", button.getHeight() >= 48 * button.getResources().getDisplayMetrics().density);
+            assertEquals(button.getText().toString(), 1, button.getLineCount());     // its word whole
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(button.getWidth(), button.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            button.draw(new android.graphics.Canvas(drawn));
+            if (button.isChecked()) {
+                chosen = button.getText().toString();
+                marked = drawn.getPixel(1, 1);
+            } else {
+                others.add(drawn.getPixel(1, 1));
+            }
+        }
+        assertTrue(chosen + " not marked", !others.contains(marked));
+        return chosen;
+    }
+
     /** Taps the row showing that text in the list shown in the centre (e.g. the order or quote list). */
     public static void tapRow(Activity main, String number) throws Exception {
         try {
@@ -336,6 +370,23 @@ public class SyncedOrderJobsTest {
         assertEquals("Measured value", AppStart.visibleTexts(form.findViewById(R.id.measuring_model)).get(0));
         assertEquals("Comment", AppStart.visibleTexts(form.findViewById(R.id.comment)).get(0));
         assertTrue(AppStart.worded(form.findViewById(R.id.view_order_edit_service_task_2), R.id.icon));     // the picture field's circle
+    }
+
+    /** E1 on a phone: the equipment search's category buttons read whole in their scrolling row, "All" marked at first; a typed serial is found under "Serial number", not "Equipment name". */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void equipmentSearchFiltersByTheTappedCategory() throws Exception {
+        Activity main = device.register();
+        mainItem(main, "Equipment");
+        OrdersTestData.settle();
+        com.velreza.handyman.ui.fragment.GenericFragment equipment = OrdersTestData.active(main, FragmentType.EQUIPMENT_DATA_LIST);
+        AppStart.tapShown(equipment.getView().findViewById(2131493026));     // the bar's Search opens the search, "All" chosen
+        assertEquals("All", category(equipment, null));
+        ((android.widget.TextView) equipment.getView().findViewById(R.id.searchText)).setText("SG-2019");
+        assertEquals("Equipment name", category(equipment, "Equipment name"));     // no name holds it
+        assertTrue(!AppStart.visibleTexts(equipment.getView()).contains("Hovedtavle bakeri"));
+        assertEquals("Serial number", category(equipment, "Serial number"));     // the unit's serial does
+        assertTrue(AppStart.visibleTexts(equipment.getView()).contains("Hovedtavle bakeri"));
     }
 
     /**
