@@ -390,7 +390,7 @@ public class SyncedOrderJobsTest {
     }
 
     /**
-     * E6 on a phone: the order's equipment list shows Sort alone (no Cancel); the service tasks' Print opens the equipment report of the service order; its worded Options open the
+     * E6 on a phone: the order's equipment list shows Sort alone (no Cancel), its rows' texts apart; the service tasks' Print opens the equipment report of the service order; its worded Options open the
      * two labelled toggles, and with "Only discrepancies" on, the report leaves out the done task and keeps the discrepancy; with "Show action plan" on, it shows the action date.
      */
     @Test
@@ -403,6 +403,8 @@ public class SyncedOrderJobsTest {
         openOrder(main, "24017");
         menuRow(main, "Service tasks");
         assertEquals(List.of("Sort"), AppStart.visibleTexts(OrdersTestData.active(main, FragmentType.ORDER_EQUIPMENT_DATA_LIST).getView().findViewById(R.id.toolBar)));     // the order's equipment list: no Cancel (nothing to cancel)
+        AppStart.draw(main);
+        assertEquals(null, AppStart.rowsRunTogether(OrdersTestData.find(main.getWindow().getDecorView(), ListView.class)));     // name, serial and tasks apart
         AppStart.tapShownRow(OrdersTestData.find(main.getWindow().getDecorView(), ListView.class), "Hovedtavle bakeri");
         OrdersTestData.settle();
         AppStart.tap(OrdersTestData.active(main, FragmentType.ORDER_SERVICE_TASK_DATA_LIST).getView(), R.id.toolbar_print_button);
