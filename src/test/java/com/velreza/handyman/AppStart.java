@@ -526,6 +526,18 @@ public final class AppStart {
         return view;
     }
 
+    /** The words of the buttons a toolbar shows, left to right ("" for one without a word). */
+    public static List<String> shownButtons(View view) {
+        List<String> words = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            words.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.addAll(shownButtons(((ViewGroup) view).getChildAt(i)));
+        }
+        return words;
+    }
+
     /**
      * Sorts a shown list as a person does: its toolbar swiped to Sort (drawn there, the button takes its word's width),
      * which must then lie in the screen; Sort tapped and the sort field of this title picked in the choices it shows.

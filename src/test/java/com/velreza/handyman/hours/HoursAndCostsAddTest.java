@@ -39,7 +39,7 @@ public class HoursAndCostsAddTest {
         Activity host = AppStart.follow(orders, FragmentType.ORDER_HOURS_AND_COSTS_ADD);
         FormFragment form = HoursData.form(host, 2130903132);
         assertTrue(AppStart.visibleTexts(form.getView()).containsAll(Arrays.asList("Employee", "Date", "Salary code")));
-        assertEquals(Arrays.asList("Cancel", "Save"), HoursData.toolbarButtons(form));
+        assertEquals(Arrays.asList("Cancel", "Save"), AppStart.shownButtons(form.getToolBar()));
         HoursData.enter(form, R.id.form_hours_and_cost_add_sc_button, 2L);
         HoursData.enter(form, R.id.amountNumberField, 7.5);
 

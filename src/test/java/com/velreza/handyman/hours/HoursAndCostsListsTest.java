@@ -63,7 +63,7 @@ public class HoursAndCostsListsTest {
         AppStart.tapShownRow(rows, "Overtid 50%");
         HoursData.settle();
         form = HoursData.form(main, 2130903132);
-        assertEquals(Arrays.asList("Delete", "Save"), HoursData.toolbarButtons(form));
+        assertEquals(Arrays.asList("Delete", "Save"), AppStart.shownButtons(form.getToolBar()));
         HoursData.press(form, R.id.button_amaterial_search_3);
         Activity confirm = AppStart.openStarted(main);
         AppStart.tapShown(confirm.findViewById(R.id.yes));

@@ -238,18 +238,6 @@ final class HoursData {
         press(subscreen, okOrCancel);
     }
 
-    /** The words of the buttons a form's toolbar shows (a blank one too), left to right. */
-    static java.util.List<String> toolbarButtons(FormFragment form) {
-        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) form.getToolBar()).getChildAt(0);
-        java.util.List<String> words = new java.util.ArrayList<>();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i).isShown()) {
-                words.add(((android.widget.TextView) bar.getChildAt(i)).getText().toString());
-            }
-        }
-        return words;
-    }
-
     /** Presses the form's toolbar save (add/OK) button. */
     static void save(FormFragment form) throws InterruptedException {
         View button = form.getActivity().findViewById(2131493043);

@@ -86,11 +86,7 @@ public class SyncedQuoteJobsTest {
         assertTrue(html, html.contains("Lars Vik") && html.contains("Stikkontakt 2-polet jordet hvit"));
 
         android.view.ViewGroup bar = AppStart.first(MaterialsTestData.active(report, FragmentType.QUOTE_REPORT).getView().findViewById(R.id.toolBar), android.widget.LinearLayout.class);
-        List<String> shown = new java.util.ArrayList<>();     // the words of the shown buttons ("" where one has none)
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i).isShown()) shown.add(((TextView) bar.getChildAt(i)).getText().toString());
-        }
-        assertEquals("[Accept quote, Settings, Email]", shown.toString());
+        assertEquals("[Accept quote, Settings, Email]", AppStart.shownButtons(bar).toString());     // "" where one has no word
         AppStart.tap(bar, 2131493020);
         assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         AppStart.tap(bar, R.id.bt_email);

@@ -146,7 +146,7 @@ public class CustomersTest {
                 AppStart.deliverResult(main, types);
                 OrdersTestData.settle();
                 AppStart.draw(main);
-                assertEquals(List.of("Next", "Cancel", "Sort"), shownButtons(picker.findViewById(R.id.toolBar)));     // each worded, one Cancel
+                assertEquals(List.of("Next", "Cancel", "Sort"), AppStart.shownButtons(picker.findViewById(R.id.toolBar)));     // each worded, one Cancel
                 AppStart.tap(picker, R.id.action_cancel);     // Cancel (902) returns to the order menu
                 assertNull(OrdersTestData.active(main, FragmentType.EQUIPMENT_PICKER_DATA_LIST));
                 AppStart.tap(toolbar, 2131493002);
@@ -239,18 +239,6 @@ public class CustomersTest {
         Activity categories = AppStart.openStarted(main);
         OrdersTestData.tapRow(categories, FragmentType.PICKER_DATA_LIST, "");
         AppStart.deliverResult(main, categories);
-    }
-
-    /** The words of the buttons a toolbar shows, left to right ("" for one without a word). */
-    private static List<String> shownButtons(View view) {
-        List<String> words = new java.util.ArrayList<>();
-        if (view instanceof android.widget.TextView && view.isShown()) {
-            words.add(((android.widget.TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            words.addAll(shownButtons(((ViewGroup) view).getChildAt(i)));
-        }
-        return words;
     }
 
     /** Taps an item of the popup menu the last tap opened (items and separators alternate). */
