@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Z1, C7, C4 and Z4 on a device registered by a full sync: the e-mail to an order's contact and the department documents. */
+/** Z1, C7 and Z4 on a device registered by a full sync: the e-mail to an order's contact and the department documents. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)     // all jobs in one sandbox: a second finds no JDBC driver for the stand-in
 public class RegisteredDeviceScreensTest {
@@ -133,34 +133,6 @@ public class RegisteredDeviceScreensTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals("The barcode scanner app is not installed. Install it now?", shadowOf(offer).getMessage().toString());
-    }
-
-    /**
-     * C4: Documents item 88 (sketch) opens the order picker; in its search, "Lars" under Order finds no order, under Customer 24018 alone,
-     * whose row, picked, gets the saved sketch.
-     */
-    @Test
-    public void sketchOrderIsPickedThroughTheSearch() throws Exception {
-        Activity main = device.register();
-        Activity host = AppStart.submenuItem(main, 5, FragmentType.DOCUMENTS_MENU, 88, FragmentType.ORDER_DATA_LIST);
-        GenericFragment picker = AppStart.shown(host, FragmentType.ORDER_DATA_LIST);
-        AppStart.tapShown(picker.getView().findViewById(2131493026));     // the bar's Search
-        assertEquals("All", SyncedOrderJobsTest.category(picker, null));
-        ((TextView) picker.getView().findViewById(R.id.searchText)).setText("Lars");
-        assertEquals("Order", SyncedOrderJobsTest.category(picker, "Order"));
-        assertFalse(AppStart.visibleTexts(picker.getView()).toString().contains("24018"));
-        assertEquals("Customer", SyncedOrderJobsTest.category(picker, "Customer"));
-        String found = AppStart.visibleTexts(picker.getView()).toString();
-        assertTrue(found, found.contains("24018") && !found.contains("24017"));
-        SyncedOrderJobsTest.tapRow(host, "24018");
-        if (host != main) {
-            AppStart.deliverResult(main, host);
-        }
-        AppStart.tapShown(AppStart.find(main, com.velreza.handyman.ui.fragment.common.ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
-        DocsData.settle();
-        main.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
-        DocsData.settle();
-        assertEquals("1", DocsData.text("SELECT count(*) FROM Document WHERE FR_Ordre = 20002"));
     }
 
     /** Presses a view with a finger (down and up at x, half-way down): a disabled view takes no click. */

@@ -1,6 +1,7 @@
 package com.velreza.handyman.documents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.TestApp;
-import com.velreza.handyman.ui.activity.GenericActivity;
-import com.velreza.handyman.ui.fragment.common.EditDocumentsFragment;
+import com.velreza.handyman.orders.SyncedOrderJobsTest;
+import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.common.ImageFragment;
-import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.activity.TakePictureActivity;
 import com.velreza.handyman.utl.FileUTL;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -34,26 +37,42 @@ import java.io.FileOutputStream;
 
 /** C4: a photo for an order: TakePictureActivity starts the camera and hands back the taken picture's file; a sketch on an order. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // one sandbox for both jobs: a second finds no JDBC driver for the stand-in
 public class TakePictureJobTest {
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
 
-    /** C4: a sketch added to order 24017's documents and saved is stored as a picture under the sketch's extension. */
+    /**
+     * C4: Documents item 88 (sketch) opens the order picker; in its search, "Lars" under Order finds no order, under Customer 24018
+     * alone, whose row, picked, gets the sketch; saved, it is stored as a picture under the sketch's extension.
+     */
     @Test
     public void sketchIsStoredAsAPictureWithItsExtension() throws Exception {
-        GenericActivity main = (GenericActivity) device.register();
-        DocsData.openOrderDocuments(main).executeAction(new ActionModel(480));   // the toolbar menu's sketch
-        DocsData.settle();
+        Activity main = device.register();
+        Activity host = AppStart.submenuItem(main, 5, FragmentType.DOCUMENTS_MENU, 88, FragmentType.ORDER_DATA_LIST);
+        GenericFragment picker = AppStart.shown(host, FragmentType.ORDER_DATA_LIST);
+        AppStart.tapShown(picker.getView().findViewById(2131493026));     // the bar's Search
+        assertEquals("All", SyncedOrderJobsTest.category(picker, null));
+        ((TextView) picker.getView().findViewById(R.id.searchText)).setText("Lars");
+        assertEquals("Order", SyncedOrderJobsTest.category(picker, "Order"));
+        assertFalse(AppStart.visibleTexts(picker.getView()).toString().contains("24018"));
+        assertEquals("Customer", SyncedOrderJobsTest.category(picker, "Customer"));
+        String found = AppStart.visibleTexts(picker.getView()).toString();
+        assertTrue(found, found.contains("24018") && !found.contains("24017"));
+        SyncedOrderJobsTest.tapRow(host, "24018");
+        if (host != main) {
+            AppStart.deliverResult(main, host);
+        }
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("Rotate left", "Rotate right", "Save", "Delete")));
-        AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102).performClick();     // the drawing's Save
+        AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
         DocsData.settle();
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link
         main.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
         DocsData.settle();
 
-        assertEquals("1", DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20001 AND Name = 'Picture_1'"));
-        assertTrue(DocsData.text("SELECT FilePath FROM Document WHERE FR_Ordre = 20001 AND Name = 'Picture_1'").endsWith("20001_-1.png"));
+        assertEquals("1", DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'"));
+        assertTrue(DocsData.text("SELECT FilePath FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'").endsWith("20002_-1.png"));
     }
 
     @Test
