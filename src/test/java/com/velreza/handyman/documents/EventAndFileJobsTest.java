@@ -73,9 +73,11 @@ public class EventAndFileJobsTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** Z6: the alarm of the office's event 60001 fires and opens the warning with worded buttons; Done sends the event's new status to the office. */
+    /** Z6: the alarm of the office's event 60001, due in an hour, fires and opens the warning with worded buttons; Done sends the event's new status to the office. */
     @Test
     public void eventAlarmDoneSendsTheStatusChange() throws Exception {
+        device.server.execute("UPDATE OrderEvent SET SpecificEventTime = ? WHERE ID_OrderEvent = 60001",     // an hour ahead: a warning, not a deadline
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 3600_000)));
         device.register();
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
