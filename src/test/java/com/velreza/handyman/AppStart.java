@@ -526,6 +526,23 @@ public final class AppStart {
         return view;
     }
 
+    /**
+     * Installs the barcode scanner app (ZXing) for its scan intent and drops the activity starts the screen has already
+     * queued (its permission requests), so the next start read is the scan; returns the scan intent.
+     */
+    public static android.content.Intent installScanner(Activity screen) {
+        android.content.Intent scanner = new android.content.Intent("com.google.zxing.client.android.SCAN");
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.google.zxing.client.android";
+        info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scanner, info);
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the screen's permission requests
+        }
+        return scanner;
+    }
+
     /** The words of the buttons a toolbar shows, left to right ("" for one without a word). */
     public static List<String> shownButtons(View view) {
         List<String> words = new java.util.ArrayList<>();

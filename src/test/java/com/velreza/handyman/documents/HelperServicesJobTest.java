@@ -110,16 +110,7 @@ public class HelperServicesJobTest {
     public void scanStartsTheScannerAndOpensAScannedLink() throws Exception {
         GenericActivity main = (GenericActivity) AppStart.launch();
         GenericFragment fragment = main.getActiveFragment(FragmentLocation.TAB_CONTENT);
-        Intent scanner = new Intent("com.google.zxing.client.android.SCAN");
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "com.google.zxing.client.android";
-        info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(scanner, info);
-
-        while (shadowOf(main).getNextStartedActivityForResult() != null) {
-            // the start's permission requests
-        }
+        AppStart.installScanner(main);
 
         ScanUTL.initiateScan(main, fragment);
 

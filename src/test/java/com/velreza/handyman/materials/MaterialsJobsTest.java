@@ -78,25 +78,8 @@ public class MaterialsJobsTest {
         java.util.List<String> toolbar = AppStart.visibleTexts(store.getToolBar());
         assertTrue(toolbar.toString(), !toolbar.contains("Add") && java.util.Collections.frequency(toolbar, "Sort") == 1);
         AppStart.draw(screen);
-        android.view.View sort = AppStart.tappable(store.getToolBar().findViewById(R.id.toolbarSorterButton), R.id.toolbarSorterButton);
-        for (int swipe = 0; swipe < 2; swipe++) {     // the toolbar swiped to it (drawn there, the button takes its word's width)
-            sort.requestRectangleOnScreen(new android.graphics.Rect(0, 0, sort.getWidth(), sort.getHeight()), true);
-            AppStart.draw(screen);
-        }
-        int[] at = new int[2];
-        sort.getLocationOnScreen(at);
-        assertTrue("Sort at " + at[0] + ".." + (at[0] + sort.getWidth()), at[0] >= 0 && at[0] + sort.getWidth() <= screen.getResources().getDisplayMetrics().widthPixels);
-        AppStart.tapShown(sort);
-        android.widget.PopupWindow sorts = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("no sort choices shown", sorts != null && sorts.isShowing());
-        android.view.ViewGroup fields = sorts.getContentView().findViewById(2131494407);
         String description = screen.getString(2131165226);
-        for (int i = 0; i < fields.getChildCount(); i++) {
-            android.view.View title = fields.getChildAt(i).findViewById(R.id.title);
-            if (title != null && description.equals(((android.widget.TextView) title).getText().toString())) {
-                fields.getChildAt(i).performClick();
-            }
-        }
+        AppStart.sortBy(screen, store.getToolBar().findViewById(R.id.toolbarSorterButton), description);     // the toolbar swiped to its Sort, inside the screen
         MaterialsTestData.settle();
         assertTrue(AppStart.visibleTexts(store.getView().findViewById(R.id.data_list_info_header)).toString(), AppStart.visibleTexts(store.getView().findViewById(R.id.data_list_info_header)).contains(description));
         java.util.List<String> rows = new java.util.ArrayList<>();

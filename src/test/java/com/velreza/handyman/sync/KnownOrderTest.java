@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -52,15 +50,7 @@ public class KnownOrderTest {
 
         EditText field = AppStart.firstEditText(form.findViewById(R.id.orderNumberField));
         if (scan) {     // the scanner app (ZXing) answers the scan intent with the scanned number
-            Intent scanner = new Intent("com.google.zxing.client.android.SCAN");
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = "com.google.zxing.client.android";
-            info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scanner, info);
-            while (shadowOf(form).getNextStartedActivityForResult() != null) {
-                // the form's permission requests
-            }
+            Intent scanner = AppStart.installScanner(form);
             AppStart.tap(form.getWindow().getDecorView(), R.id.scanButton);
             Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
             assertEquals(scanner.getAction(), started.getAction());
