@@ -372,21 +372,37 @@ public class SyncedOrderJobsTest {
         assertTrue(AppStart.worded(form.findViewById(R.id.view_order_edit_service_task_2), R.id.icon));     // the picture field's circle
     }
 
-    /** E1 on a phone: the equipment search's category buttons read whole in their scrolling row, "All" marked at first; a typed serial is found under "Serial number", not "Equipment name". */
+    /**
+     * E1 on a phone: the equipment search's category buttons read whole in their scrolling row, "All" marked at first; on the rows as the sync leaves them (no scanning value, no second
+     * to fourth address line), "All" finds a unit by a part of its name and by its scanned equipment number (the office shows equipment numbers); a typed serial is found under
+     * "Serial number", not "Equipment name".
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void equipmentSearchFiltersByTheTappedCategory() throws Exception {
+        device.server.execute("UPDATE Settings SET DisplayEquipmentNumber = 1");
         Activity main = device.register();
         mainItem(main, "Equipment");
         OrdersTestData.settle();
         com.velreza.handyman.ui.fragment.GenericFragment equipment = OrdersTestData.active(main, FragmentType.EQUIPMENT_DATA_LIST);
         AppStart.tapShown(equipment.getView().findViewById(2131493026));     // the bar's Search opens the search, "All" chosen
         assertEquals("All", category(equipment, null));
-        ((android.widget.TextView) equipment.getView().findViewById(R.id.searchText)).setText("SG-2019");
+        android.widget.TextView text = equipment.getView().findViewById(R.id.searchText);
+        text.setText("Varme");
+        OrdersTestData.settle();
+        assertEquals(List.of("ANL-7002 - Varmepumpe resepsjon"), AppStart.visibleTexts(equipment.getView()).stream().filter(t -> t.contains(" - ")).toList());
+        AppStart.installScanner(main);
+        AppStart.tapShown(equipment.getView().findViewById(R.id.barcodescanner));     // the scanner app answers with the unit's equipment number
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ANL-7001"));
+        OrdersTestData.settle();
+        assertEquals("ANL-7001", text.getText().toString());
+        assertEquals(List.of("ANL-7001 - Hovedtavle bakeri"), AppStart.visibleTexts(equipment.getView()).stream().filter(t -> t.contains(" - ")).toList());
+        text.setText("SG-2019");
         assertEquals("Equipment name", category(equipment, "Equipment name"));     // no name holds it
-        assertTrue(!AppStart.visibleTexts(equipment.getView()).contains("Hovedtavle bakeri"));
+        assertTrue(!AppStart.visibleTexts(equipment.getView()).contains("ANL-7001 - Hovedtavle bakeri"));
         assertEquals("Serial number", category(equipment, "Serial number"));     // the unit's serial does
-        assertTrue(AppStart.visibleTexts(equipment.getView()).contains("Hovedtavle bakeri"));
+        assertTrue(AppStart.visibleTexts(equipment.getView()).contains("ANL-7001 - Hovedtavle bakeri"));
     }
 
     /**
