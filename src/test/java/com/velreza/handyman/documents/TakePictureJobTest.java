@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
@@ -20,6 +21,7 @@ import com.velreza.handyman.orders.SyncedOrderJobsTest;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.common.ImageFragment;
+import com.velreza.handyman.ui.view.NavigationBarView;
 import com.velreza.handyman.ui.activity.TakePictureActivity;
 import com.velreza.handyman.utl.FileUTL;
 
@@ -65,6 +67,13 @@ public class TakePictureJobTest {
             AppStart.deliverResult(main, host);
         }
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("Rotate left", "Rotate right", "Save", "Delete")));
+        View picture = AppStart.find(main, ImageFragment.class).getView();
+        TextView edit = picture.findViewById(NavigationBarView.NEXT_BUTTON_ID);
+        AppStart.draw(main);
+        assertEquals("Edit", ((TextView) AppStart.tappable(edit, edit.getId())).getText().toString());     // the navigation bar's right button
+        assertFalse(AppStart.visibleTexts(main).contains("Edit picture") || picture.findViewById(2131493096).isShown());
+        AppStart.tapShown(edit);     // switches to Edit picture: its title and the drawing's edit bar
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Edit picture") && picture.findViewById(2131493096).isShown());
         AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
         DocsData.settle();
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link

@@ -260,7 +260,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
         if (StringUTL.isBlank(title)) {
             title = getString(this.showEditBar ? 2131166200 : 2131165586);
         }
-        initNavigationBar(title, this.navigationBarBackButtonLabel, null, null, isEditable() ? Integer.valueOf(2130837723) : null, true);
+        initNavigationBar(title, this.navigationBarBackButtonLabel, null, isEditable() ? getString(2131165507) : null, isEditable() ? Integer.valueOf(2130837723) : null, true);
     }
 
     @Override
