@@ -125,7 +125,10 @@ public class MaterialReceiveBLL extends AMaterialBLL
 			item.addAction(R.id.dataModelSettingsAction, action);
 
 			// Add item to sorted array
-			sortedSuppliers.put(supplier.getNavn(), item);
+			if (this.isPassedSearchFiltering(dataListParameters.getSearchModel(), item))
+			{
+				sortedSuppliers.put(supplier.getNavn(), item);
+			}
 
 			if (defaultSupplier == supplier.getIdGrossistFTP())
 			{

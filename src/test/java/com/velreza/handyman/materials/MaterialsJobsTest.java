@@ -133,8 +133,9 @@ public class MaterialsJobsTest {
 
     /**
      * M4: with two office wholesaler FTPs that allow delivery notes, Materials submenu item 65 lists the suppliers (its toolbar: one Sort,
-     * which sorts them by name; no blank button); Nelfo's row button lists its notes on the FTP (the toolbar's Sort and worded Search, which opens the
-     * list's search); the note's row opens it read line by line, each line's texts apart, and its Save books the lines into the van's store.
+     * which sorts them by name, and a worded Search, whose typed name keeps that supplier alone, its Cancel both); Nelfo's row button
+     * lists its notes on the FTP (the toolbar's Sort and worded Search, which opens the list's search); the note's row opens it read
+     * line by line, each line's texts apart, and its Save books the lines into the van's store.
      */
     @Test
     public void deliveryNoteIsListedAndReadFromTheWholesalersFtp() throws Exception {
@@ -147,10 +148,18 @@ public class MaterialsJobsTest {
             Activity main = device.register();
             Activity list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 65, FragmentType.MATERIALS_SELECT_SUPPLIER_DATA_LIST);
             GenericFragment suppliers = MaterialsTestData.active(list, FragmentType.MATERIALS_SELECT_SUPPLIER_DATA_LIST);
-            assertTrue("no blank Search", !suppliers.getToolBar().findViewById(R.id.searchToolButton).isShown());
-            assertEquals(java.util.Arrays.asList("Sort"), AppStart.visibleTexts(suppliers.getToolBar()));
+            assertEquals(java.util.Arrays.asList("Sort", "Search"), AppStart.visibleTexts(suppliers.getToolBar()));
+            assertTrue("Search drawn as a button", ((com.velreza.handyman.ui.view.ButtonView) suppliers.getToolBar().findViewById(R.id.searchToolButton)).isShowBackground());
             AppStart.sortBy(list, suppliers.getToolBar().findViewById(R.id.sortingButtonFromActionBar), list.getString(2131166206));
             assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains(list.getString(2131166206) + " | Nelfo FTP | Ahlsell FTP"));     // downwards first
+            AppStart.tapShown(suppliers.getToolBar().findViewById(R.id.searchToolButton));     // opens the list's search
+            ((android.widget.TextView) AppStart.tappable(suppliers.getView().findViewById(R.id.searchText), R.id.searchText)).setText("Ahlsell");
+            MaterialsTestData.settle();
+            assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Ahlsell FTP") && !MaterialsTestData.texts(list).contains("Nelfo FTP"));
+            assertEquals(java.util.Arrays.asList("Cancel", "Ahlsell", "All"), AppStart.visibleTexts(suppliers.getView().findViewById(R.id.search_panel)));
+            AppStart.tapShown(suppliers.getView().findViewById(R.id.cancelButton));
+            MaterialsTestData.settle();
+            assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains(list.getString(2131166206) + " | Nelfo FTP | Ahlsell FTP"));
             AppStart.tapShown(AppStart.shownRow(AppStart.first(suppliers.getView(), android.widget.ListView.class), "Nelfo FTP").findViewById(R.id.dataModelSettingsAction));
             list = AppStart.follow(list, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);
             GenericFragment notes = MaterialsTestData.active(list, FragmentType.MATERIALS_SELECT_DELIVERY_NOTE_DATA_LIST);

@@ -14,10 +14,14 @@ import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.model.DataListModel;
 import com.velreza.handyman.ui.model.EVisibility;
+import com.velreza.handyman.ui.model.Label;
+import com.velreza.handyman.ui.model.SearchCategoryModel;
 import com.velreza.handyman.ui.model.SortFieldModel;
+import com.velreza.handyman.ui.view.ButtonView;
 import com.velreza.handyman.utl.HandymanException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,8 +45,11 @@ public class MaterialSelectSupplierDataListFragment extends ADataListFragment {
     protected void initToolBar() {
         super.initToolBar();
 
-        // No search on this list (hasSearch false; the suppliers are not filtered by a search text): the button stays gone.
-        toolBar.getToolbarModel().getButton(R.id.searchToolButton).setVisibility(EVisibility.GONE);
+        toolBar.getToolbarModel().getButton(R.id.searchToolButton).setVisibility(EVisibility.VISIBLE);
+        // It opens the list's search, worded and framed as the delivery note list's (1303).
+        toolBar.getToolbarModel().getButton(R.id.searchToolButton).setLabel(new Label(getString(R.string.list_search_panel_search)));
+        ((ButtonView) toolBar.findViewById(R.id.searchToolButton)).setShowBackground(true);
+        toolBar.setOnClickListener(R.id.searchToolButton, clickListenerProvider.getClickListener(new ActionModel(1303)));
 
         toolBar.updateView();
     }
@@ -82,7 +89,7 @@ public class MaterialSelectSupplierDataListFragment extends ADataListFragment {
         super.onPostUpdate();
 
         // A single supplier is selected right away
-        if (dataListController.getDataListModel().getQuantity() == 1) {
+        if (dataListController.getDataListModel().getTotalQuantity() == 1) {
             // With zero or several suppliers nothing is chosen, and the user picks from the list.
             executeAction(0, null);
         }
@@ -91,6 +98,11 @@ public class MaterialSelectSupplierDataListFragment extends ADataListFragment {
     @Override
     protected ClickListenerProvider getClickListenerProvider() {
         return new MaterialSelectSupplierClickListenerProvider(this);
+    }
+
+    @Override
+    public List<SearchCategoryModel> getSearchFilterButtons() {
+        return Arrays.asList(SearchCategoryModel.ALL);
     }
 
     /**
