@@ -104,6 +104,13 @@ public class MaterialsJobsTest {
         assertTrue(AppStart.worded(screen.getWindow().getDecorView(), R.id.CountedLabel));
         android.graphics.drawable.Drawable ground = screen.findViewById(R.id.text_adjusted_quantity).getBackground();     // a typed count's: its white and its warning red both read on it
         assertTrue(String.valueOf(ground), ground instanceof android.graphics.drawable.ColorDrawable && android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) ground).getColor()) < 0.05f);
+
+        AppStart.draw(screen);
+        AppStart.tapShown(AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar));     // Add (901): the store's article picker
+        Activity picker = AppStart.follow(screen, FragmentType.STORE_MATERIAL_SEARCH);
+        AppStart.draw(picker);
+        android.view.View pane = AppStart.shown(picker, FragmentType.STORE_MATERIAL_SEARCH).getView(), box = AppStart.tappable(pane.findViewById(R.id.searchText), R.id.searchText);
+        assertTrue(box.getWidth() + " of " + pane.getWidth(), box.getWidth() > pane.getWidth() * 3 / 4);     // its hint reads whole
     }
 
     /** M3: the stock query (461 -> ARTICLE_QUERY) asks the sync server which stores hold the article. */

@@ -179,7 +179,7 @@ public class SyncedQuoteJobsTest {
                 + "(SELECT Quantity FROM QuoteOrderMaterial WHERE FR_QuoteOrder = 230001 AND ItemNr = '1012345' ORDER BY Quantity)"));
     }
 
-    /** Q3: the quote menu's "Hours and costs" (119), "+": the add form of the synced quote, its fields labelled; a salary code picked, Save stores the quote's line. */
+    /** Q3: the quote menu's "Hours and costs" (119), "+": the add form of the synced quote, its fields labelled; a salary code picked, Save stores the quote's line, whose row reads apart. */
     @Test
     public void hoursAndCostsAddFormOpensForASyncedQuote() throws Exception {
         Activity main = openQuote();
@@ -197,6 +197,10 @@ public class SyncedQuoteJobsTest {
         AppStart.tap(add.getToolBar(), R.id.button_order_documents_edit);
         MaterialsTestData.settle();
         assertEquals("1 2.0", MaterialsTestData.scalar("SELECT group_concat(FR_Lonnsart || ' ' || Quantity) FROM QuoteOrderHoursAndCosts WHERE FR_QuoteOrder = 230001"));
+        ListView rows = AppStart.first(MaterialsTestData.active(list, FragmentType.QUOTE_HOURS_AND_COSTS).getView(), ListView.class);
+        AppStart.draw(list);
+        assertEquals(java.util.Arrays.asList("Normaltid", "2:00"), AppStart.visibleTexts(rows));
+        assertEquals(null, AppStart.rowsRunTogether(rows));     // the line's salary code and its hours apart
     }
 
     /** Types the value into the number dialog shown last and taps its OK. */
