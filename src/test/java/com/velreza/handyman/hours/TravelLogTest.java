@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.location.Address;
+import android.location.Geocoder;
 
 import com.google.gson.JsonObject;
 import com.velreza.handyman.AppStart;
@@ -13,23 +15,43 @@ import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.sync.SyncService;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostAddFragment;
+import com.velreza.handyman.ui.view.NavigationBarView;
 
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * G3: order 24017's hours and costs (orders → its row → item 103), the travel-log button (931),
- * the login (G1) and the order's trip list; a trip tapped (action 493 → hours and costs, Mode
- * ADD_FROM_TRIPS) becomes a travel-time and a mileage row of the order, and the trip is marked
- * used at the provider's stand-in (TravelLogService.updateTrip).
+ * the login (G1) and the order's trip list; a trip ticked and Use trips (action 464 → hours and
+ * costs, Mode ADD_FROM_TRIPS) becomes a travel-time, a mileage and a parking row of the order, and
+ * the trip is marked used at the provider's stand-in (TravelLogService.updateTrip).
  */
 @RunWith(DeviceHttpRunner.class)
+@Config(shadows = TravelLogTest.OfficeGeocoder.class)
 public class TravelLogTest {
+
+    /** The device's geocoder as a stand-in: it finds the office's address (the seed's Kaigata 4, Bergen) at 60.375 N, 5.25 E. */
+    @Implements(Geocoder.class)
+    public static class OfficeGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max, double south, double west, double north, double east) {
+            Address office = new Address(Locale.ROOT);
+            office.setLatitude(60.375);
+            office.setLongitude(5.25);
+            return name.contains("Kaigata 4") ? List.of(office) : List.of();
+        }
+    }
 
     @Rule
     public final SyncedDevice device = new SyncedDevice();
@@ -40,14 +62,17 @@ public class TravelLogTest {
     }
 
     /**
-     * Logs in from order 24017's hours and costs, taps the trip from one place to the other in the
-     * trip list, books it as travel time (3) and mileage (4) and hands the result back to the list,
+     * Logs in from order 24017's hours and costs, ticks the trip from one place to the other in the
+     * trip list and taps Use trips; on the trip form enters 120 on Other costs' parking (salary code
+     * 5, the office's travel-log parking code), then types 9 km and takes Calculate distance's Use
+     * trip distance back (Update location first: the office's coordinates stored); books it as
+     * travel time (3) and mileage (4) and hands the result back to the list,
      * as Android does; then waits until the provider's stand-in shows the trip used and the
      * background sync the save started has ended.
      */
     private void bookTrip(String login, String password, String customer, String from, String to,
                           BooleanSupplier markedUsed) throws Exception {
-        Activity main = TravelLogStandIns.register(device);
+        Activity main = TravelLogStandIns.register(device, "UPDATE Lonnsart SET ABAXParkering = 1 WHERE IdLonn = 5");
         TravelLogStandIns.menuItem(main, FragmentType.MAIN_MENU, 6);
         AppStart.tapRow(AppStart.shown(main, FragmentType.ORDER_DATA_LIST), 20001);
         HoursData.settle();
@@ -58,10 +83,26 @@ public class TravelLogTest {
         GenericFragment list = AppStart.shown(listHost, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);
         HoursData.settle();
 
-        HoursData.row(list.getView(), from, to).performClick();
+        AppStart.tapShown(HoursData.row(list.getView(), from, to).findViewById(2131494114));     // the row's tick box
+        AppStart.tap(list.getView(), 2131493917);     // Use trips
         HoursData.settle();
         Activity formHost = AppStart.openStarted(listHost);
-        OrderHoursAndCostAddFragment form = AppStart.find(formHost != null ? formHost : listHost, OrderHoursAndCostAddFragment.class);
+        Activity host = formHost != null ? formHost : listHost;
+        OrderHoursAndCostAddFragment form = AppStart.find(host, OrderHoursAndCostAddFragment.class);
+        assertTrue(AppStart.visibleTexts(form.getView()).toString(),
+                AppStart.visibleTexts(HoursData.field(form, R.id.journal_entry_other_costs_dialog_model)).contains("Other costs"));
+        HoursData.click(form, R.id.journal_entry_other_costs_dialog_model);
+        FormFragment costs = HoursData.form(host, R.layout.form_other_costs);
+        assertTrue(AppStart.visibleTexts(costs.getView()).toString(), AppStart.visibleTexts(costs.getView()).containsAll(List.of("Parking", "Amount")));
+        HoursData.enter(costs, R.id.parkingAmountField, 120.0);
+        HoursData.press(costs, NavigationBarView.BACK_BUTTON_ID);
+        HoursData.enter(form, R.id.hours_and_costs_distance_edit, 9.0);
+        HoursData.click(form, R.id.hours_and_costs_car_select_button);
+        FormFragment calculate = HoursData.form(host, R.layout.all_calculate_distance);
+        assertTrue(AppStart.visibleTexts(calculate.getView()).toString(), AppStart.visibleTexts(calculate.getView()).containsAll(List.of("Use trip distance", "Update location")));
+        HoursData.click(calculate, R.id.updateCurrentLocationButton);
+        AppStart.runUntil(() -> HoursData.count("SELECT AvdLatitude * 1000 + AvdLongitude FROM Settings") == 60375000L * 1000 + 5250000, "the office's coordinates stored");
+        HoursData.click(calculate, R.id.useTripButton);     // back on the form with the trip's 5.1 km
         HoursData.enter(form, R.id.form_hours_and_cost_add_sc_button, 3L);
         HoursData.enter(form, R.id.form_hours_and_cost_add_ds_button, 4L);
         HoursData.save(form);
@@ -74,9 +115,10 @@ public class TravelLogTest {
     }
 
     private static void assertBookedOnOrder() {
-        // trip Storgata 1 - Trondheimsveien 100: 12 minutes, 5.1 km (both data files)
+        // trip Storgata 1 - Trondheimsveien 100: 12 minutes, 5.1 km (both data files); parking 120 from Other costs
         assertEquals(12, HoursData.count("SELECT round(Antall * 60) FROM TidAnnet WHERE Ordrenummer = 20001 AND IdLonn = 3"));
         assertEquals(51, HoursData.count("SELECT round(Antall * 10) FROM TidAnnet WHERE Ordrenummer = 20001 AND IdLonn = 4"));
+        assertEquals(120, HoursData.count("SELECT Antall FROM TidAnnet WHERE Ordrenummer = 20001 AND IdLonn = 5"));
     }
 
     @Test
