@@ -92,7 +92,11 @@ public class MaterialsJobsTest {
         assertEquals(byDescription, rows);
     }
 
-    /** M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart, its count button (449) worded and its count on a dark ground. */
+    /**
+     * M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart, its count button (449) worded and its count on a dark ground.
+     * The toolbar's Scan, answered by the scanner with a listed article (the second row), opens that article's count, whose typed count is stored, and no second search panel;
+     * an unknown code opens the add form holding the code.
+     */
     @Test
     public void stocktakingListsTheArticlesToCount() throws Exception {
         Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
@@ -104,6 +108,30 @@ public class MaterialsJobsTest {
         assertTrue(AppStart.worded(screen.getWindow().getDecorView(), R.id.CountedLabel));
         android.graphics.drawable.Drawable ground = screen.findViewById(R.id.text_adjusted_quantity).getBackground();     // a typed count's: its white and its warning red both read on it
         assertTrue(String.valueOf(ground), ground instanceof android.graphics.drawable.ColorDrawable && android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) ground).getColor()) < 0.05f);
+
+        GenericFragment list = AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST);
+        scan(screen, list, "1034567");
+        android.app.AlertDialog count = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the scanned article's count opens", count != null && count.isShowing());
+        ((android.widget.EditText) count.findViewById(R.id.value_dialog_field)).setText("7");
+        AppStart.tapShown(count.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        MaterialsTestData.settle();
+        assertEquals("1:7", MaterialsTestData.scalar("SELECT IsCounted || ':' || printf('%g', CountQuantity) FROM EgetLager WHERE VareNummer = '1034567'"));
+        com.velreza.handyman.ui.view.SearchPanelView panel = AppStart.first(list.getView(), com.velreza.handyman.ui.view.SearchPanelView.class);
+        assertTrue("a second search panel opens", panel == null || !panel.isShown());
+        scan(screen, list, "7020001234567");
+        Activity add = AppStart.follow(screen, FragmentType.STORE_MANAGEMENT_ITEM_EDIT);
+        assertTrue(MaterialsTestData.texts(add), MaterialsTestData.texts(add).contains("7020001234567"));
+    }
+
+    /** Taps a list's shown Scan and answers the scanner app (ZXing) with the code. */
+    private static void scan(Activity screen, GenericFragment list, String code) throws Exception {
+        AppStart.installScanner(screen);
+        AppStart.tap(list.getToolBar(), R.id.action_add);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", started.getAction());
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new android.content.Intent().putExtra("SCAN_RESULT", code));
+        MaterialsTestData.settle();
     }
 
     /** M3: the stock query (461 -> ARTICLE_QUERY) asks the sync server which stores hold the article. */
