@@ -94,7 +94,7 @@ public class MaterialsJobsTest {
 
     /**
      * M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart, its count button (449) worded and its count on a dark ground.
-     * Its Add opens the store's article picker, whose search box spans its pane. The toolbar's Scan, answered by the scanner with a listed article (the second row), opens that article's count, whose typed count is stored, and no second search panel;
+     * Its Add opens the store's article picker, whose search box spans its pane. The toolbar's Scan, answered by the scanner with a listed article (the second row), opens that article's count (its steps apart, its worded Add and Remove stepping the field), whose typed count is stored, and no second search panel;
      * an unknown code opens the add form holding the code.
      */
     @Test
@@ -122,7 +122,16 @@ public class MaterialsJobsTest {
         scan(screen, list, "1034567");
         android.app.AlertDialog count = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("the scanned article's count opens", count != null && count.isShowing());
-        ((android.widget.EditText) count.findViewById(R.id.value_dialog_field)).setText("7");
+        android.view.ViewGroup steps = count.findViewById(R.id.unit_value);
+        android.widget.EditText field = count.findViewById(R.id.value_dialog_field);
+        assertEquals(null, AppStart.runTogether(steps));     // its steps 100, 10, 1, .50, .10 read apart
+        assertEquals("[Add] [Remove]", AppStart.visibleTexts(count.findViewById(R.id.plus)) + " " + AppStart.visibleTexts(count.findViewById(R.id.minus)));
+        AppStart.tapShown(steps.getChildAt(2));     // the step 1 (added at once), then Add and Remove step by it
+        AppStart.tapShown(count.findViewById(R.id.plus));
+        assertEquals("2", field.getText().toString());
+        AppStart.tapShown(count.findViewById(R.id.minus));
+        assertEquals("1", field.getText().toString());
+        field.setText("7");
         AppStart.tapShown(count.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         MaterialsTestData.settle();
         assertEquals("1:7", MaterialsTestData.scalar("SELECT IsCounted || ':' || printf('%g', CountQuantity) FROM EgetLager WHERE VareNummer = '1034567'"));
