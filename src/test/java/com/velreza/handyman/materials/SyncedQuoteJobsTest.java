@@ -179,7 +179,7 @@ public class SyncedQuoteJobsTest {
                 + "(SELECT Quantity FROM QuoteOrderMaterial WHERE FR_QuoteOrder = 230001 AND ItemNr = '1012345' ORDER BY Quantity)"));
     }
 
-    /** Q3: the quote menu's "Hours and costs" (119), "+": the add form of the synced quote, its fields labelled; a salary code picked, Save stores the quote's line, whose row reads apart. */
+    /** Q3: the quote menu's "Hours and costs" (119), "+": the add form of the synced quote, its fields labelled; a salary code picked, Save stores the quote's line, whose row reads apart and shows its worded Copy, which opens the line's copy. */
     @Test
     public void hoursAndCostsAddFormOpensForASyncedQuote() throws Exception {
         Activity main = openQuote();
@@ -201,6 +201,11 @@ public class SyncedQuoteJobsTest {
         AppStart.draw(list);
         assertEquals(java.util.Arrays.asList("Normaltid", "2:00"), AppStart.visibleTexts(rows));
         assertEquals(null, AppStart.rowsRunTogether(rows));     // the line's salary code and its hours apart
+        assertTrue(AppStart.worded(rows, R.id.forms_datalist_button_report_edit));     // the saved row, selected, shows its buttons: Copy (411)
+        AppStart.tapShown(rows.findViewById(R.id.forms_datalist_button_report_edit));
+        MaterialsTestData.settle();
+        List<String> copy = AppStart.visibleTexts(SyncedOrderJobsTest.shown(list, FragmentType.FORM));
+        assertTrue(copy.toString(), copy.contains("Copy hours and costs") && copy.contains("Normaltid"));
     }
 
     /** Types the value into the number dialog shown last and taps its OK. */
