@@ -131,6 +131,9 @@ public class MaterialsJobsTest {
         scan(screen, list, "7020001234567");
         Activity add = AppStart.follow(screen, FragmentType.STORE_MANAGEMENT_ITEM_EDIT);
         assertTrue(MaterialsTestData.texts(add), MaterialsTestData.texts(add).contains("7020001234567"));
+        assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Article number", "Description", "Supplier", "In stock", "Manage stock", "Minimum", "Maximum", "More", "From store")));
+        AppStart.tapShown(AppStart.shown(add, FragmentType.STORE_MANAGEMENT_ITEM_EDIT).getView().findViewById(R.id.other_model));     // More: unit, prices, VAT
+        assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Unit", "Order unit", "Customer price", "Cost price", "VAT")));
     }
 
     /** Taps a list's shown Scan and answers the scanner app (ZXing) with the code. */
