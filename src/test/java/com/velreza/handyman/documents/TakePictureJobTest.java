@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
@@ -74,6 +76,17 @@ public class TakePictureJobTest {
         assertFalse(AppStart.visibleTexts(main).contains("Edit picture") || picture.findViewById(2131493096).isShown());
         AppStart.tapShown(edit);     // switches to Edit picture: its title and the drawing's edit bar
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Edit picture") && picture.findViewById(2131493096).isShown());
+        View bar = picture.findViewById(2131493096), move = bar.findViewById(2131493087);
+        for (int swipe = 0; swipe < 2; swipe++) {     // the edit bar's row swiped to Move (pan and zoom), as a person does
+            AppStart.tappable(move, move.getId()).requestRectangleOnScreen(new Rect(0, 0, move.getWidth(), move.getHeight()), true);
+            AppStart.draw(main);
+        }
+        Rect window = new Rect(0, 0, main.getWindow().getDecorView().getWidth(), main.getWindow().getDecorView().getHeight());
+        assertTrue("edit bar at " + onScreen(bar) + " in " + window, bar.getHeight() > 0 && window.contains(onScreen(bar)) && window.contains(onScreen(move)));
+        assertEquals(null, unworded(bar));     // each tool reads its word beside its shape
+        assertTrue(bar.findViewById(2131493065).getBackground() != null && move.getBackground() == null);     // Draw is the chosen tool
+        AppStart.tapShown(move);
+        assertTrue(bar.findViewById(2131493065).getBackground() == null && move.getBackground() != null);     // now Move is
         AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
         DocsData.settle();
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link
@@ -82,6 +95,26 @@ public class TakePictureJobTest {
 
         assertEquals("1", DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'"));
         assertTrue(DocsData.text("SELECT FilePath FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'").endsWith("20002_-1.png"));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The first shown, sized tool of the bar that a person can tap but that reads no word (null when each has one). */
+    private static View unworded(View view) {
+        if (view.isClickable() && view.isShown() && view.getWidth() > 0 && (AppStart.shownButtons(view).isEmpty() || AppStart.shownButtons(view).contains(""))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = unworded(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

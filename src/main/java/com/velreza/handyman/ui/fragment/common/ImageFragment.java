@@ -589,6 +589,12 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
         this.editBar.getViewBinder().getStaticViews().add(2131493086);
         this.editBar.getViewBinder().getStaticViews().add(2131493092);
         this.editBar.getViewBinder().getStaticViews().add(2131493088);
+        // The buttons whose picture shows the current choice keep their word: their content is not cleared.
+        this.editBar.getViewBinder().getStaticViews().add(2131493093);
+        this.editBar.getViewBinder().getStaticViews().add(2131493089);
+        this.editBar.getViewBinder().getStaticViews().add(2131493067);
+        this.editBar.getViewBinder().getStaticViews().add(2131493073);
+        this.editBar.getViewBinder().getStaticViews().add(2131493077);
 
         this.editBar.getViewBinder().setClickListenerProvider(this.clickListenerProvider);
 
