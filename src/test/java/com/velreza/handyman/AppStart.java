@@ -543,6 +543,17 @@ public final class AppStart {
         return scanner;
     }
 
+    /** Scans as a person does: the scanner app installed, the shown Scan button tapped, the scan it starts answered with the code. */
+    public static void scan(Activity screen, View scanButton, String code) {
+        Intent scanner = installScanner(screen);
+        tapShown(scanButton);
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (!scanner.getAction().equals(started.getAction())) {
+            throw new AssertionError("started " + started + ", not the scan");
+        }
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+    }
+
     /** The words of the buttons a toolbar shows, left to right ("" for one without a word). */
     public static List<String> shownButtons(View view) {
         List<String> words = new java.util.ArrayList<>();
@@ -555,15 +566,20 @@ public final class AppStart {
         return words;
     }
 
+    /** Swipes the scrolling row that holds the shown view until the view lies in the screen (drawn there, it takes its word's width). */
+    public static void swipeTo(Activity screen, View view) {
+        for (int swipe = 0; swipe < 2; swipe++) {
+            tappable(view, view.getId()).requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            draw(screen);
+        }
+    }
+
     /**
      * Sorts a shown list as a person does: its toolbar swiped to Sort (drawn there, the button takes its word's width),
      * which must then lie in the screen; Sort tapped and the sort field of this title picked in the choices it shows.
      */
     public static void sortBy(Activity screen, View sort, String field) throws InterruptedException {
-        for (int swipe = 0; swipe < 2; swipe++) {
-            tappable(sort, sort.getId()).requestRectangleOnScreen(new android.graphics.Rect(0, 0, sort.getWidth(), sort.getHeight()), true);
-            draw(screen);
-        }
+        swipeTo(screen, sort);
         int[] at = new int[2];
         sort.getLocationOnScreen(at);
         if (at[0] < 0 || at[0] + sort.getWidth() > screen.getResources().getDisplayMetrics().widthPixels) {

@@ -77,10 +77,7 @@ public class TakePictureJobTest {
         AppStart.tapShown(edit);     // switches to Edit picture: its title and the drawing's edit bar
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Edit picture") && picture.findViewById(2131493096).isShown());
         View bar = picture.findViewById(2131493096), move = bar.findViewById(2131493087);
-        for (int swipe = 0; swipe < 2; swipe++) {     // the edit bar's row swiped to Move (pan and zoom), as a person does
-            AppStart.tappable(move, move.getId()).requestRectangleOnScreen(new Rect(0, 0, move.getWidth(), move.getHeight()), true);
-            AppStart.draw(main);
-        }
+        AppStart.swipeTo(main, move);     // the edit bar's row swiped to Move (pan and zoom), as a person does
         Rect window = new Rect(0, 0, main.getWindow().getDecorView().getWidth(), main.getWindow().getDecorView().getHeight());
         assertTrue("edit bar at " + onScreen(bar) + " in " + window, bar.getHeight() > 0 && window.contains(onScreen(bar)) && window.contains(onScreen(move)));
         assertEquals(null, unworded(bar));     // each tool reads its word beside its shape

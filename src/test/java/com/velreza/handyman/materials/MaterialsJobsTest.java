@@ -119,7 +119,8 @@ public class MaterialsJobsTest {
         MaterialsTestData.settle();
 
         GenericFragment list = AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST);
-        scan(screen, list, "1034567");
+        AppStart.scan(screen, list.getToolBar().findViewById(R.id.action_add), "1034567");
+        MaterialsTestData.settle();
         android.app.AlertDialog count = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("the scanned article's count opens", count != null && count.isShowing());
         android.view.ViewGroup steps = count.findViewById(R.id.unit_value);
@@ -137,22 +138,13 @@ public class MaterialsJobsTest {
         assertEquals("1:7", MaterialsTestData.scalar("SELECT IsCounted || ':' || printf('%g', CountQuantity) FROM EgetLager WHERE VareNummer = '1034567'"));
         com.velreza.handyman.ui.view.SearchPanelView panel = AppStart.first(list.getView(), com.velreza.handyman.ui.view.SearchPanelView.class);
         assertTrue("a second search panel opens", panel == null || !panel.isShown());
-        scan(screen, list, "7020001234567");
+        AppStart.scan(screen, list.getToolBar().findViewById(R.id.action_add), "7020001234567");
+        MaterialsTestData.settle();
         Activity add = AppStart.follow(screen, FragmentType.STORE_MANAGEMENT_ITEM_EDIT);
         assertTrue(MaterialsTestData.texts(add), MaterialsTestData.texts(add).contains("7020001234567"));
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Article number", "Description", "Supplier", "In stock", "Manage stock", "Minimum", "Maximum", "More", "From store")));
         AppStart.tapShown(AppStart.shown(add, FragmentType.STORE_MANAGEMENT_ITEM_EDIT).getView().findViewById(R.id.other_model));     // More: unit, prices, VAT
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Unit", "Order unit", "Customer price", "Cost price", "VAT")));
-    }
-
-    /** Taps a list's shown Scan and answers the scanner app (ZXing) with the code. */
-    private static void scan(Activity screen, GenericFragment list, String code) throws Exception {
-        AppStart.installScanner(screen);
-        AppStart.tap(list.getToolBar(), R.id.action_add);
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.zxing.client.android.SCAN", started.getAction());
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new android.content.Intent().putExtra("SCAN_RESULT", code));
-        MaterialsTestData.settle();
     }
 
     /** M3: the stock query (461 -> ARTICLE_QUERY) asks the sync server which stores hold the article. */

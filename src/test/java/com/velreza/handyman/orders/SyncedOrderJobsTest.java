@@ -391,10 +391,7 @@ public class SyncedOrderJobsTest {
         text.setText("Varme");
         OrdersTestData.settle();
         assertEquals(List.of("ANL-7002 - Varmepumpe resepsjon"), AppStart.visibleTexts(equipment.getView()).stream().filter(t -> t.contains(" - ")).toList());
-        AppStart.installScanner(main);
-        AppStart.tapShown(equipment.getView().findViewById(R.id.barcodescanner));     // the scanner app answers with the unit's equipment number
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ANL-7001"));
+        AppStart.scan(main, equipment.getView().findViewById(R.id.barcodescanner), "ANL-7001");     // the scanner app answers with the unit's equipment number
         OrdersTestData.settle();
         assertEquals("ANL-7001", text.getText().toString());
         assertEquals(List.of("ANL-7001 - Hovedtavle bakeri"), AppStart.visibleTexts(equipment.getView()).stream().filter(t -> t.contains(" - ")).toList());

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -50,11 +48,7 @@ public class KnownOrderTest {
 
         EditText field = AppStart.firstEditText(form.findViewById(R.id.orderNumberField));
         if (scan) {     // the scanner app (ZXing) answers the scan intent with the scanned number
-            Intent scanner = AppStart.installScanner(form);
-            AppStart.tap(form.getWindow().getDecorView(), R.id.scanButton);
-            Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
-            assertEquals(scanner.getAction(), started.getAction());
-            shadowOf(form).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", number));
+            AppStart.scan(form, form.findViewById(R.id.scanButton), number);
             AppStart.idle();
             assertEquals(number, field.getText().toString());
         } else {
