@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -50,7 +49,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
@@ -115,16 +113,15 @@ public final class AppStart {
     }
 
     /**
-     * Runs the main looper (idle() at least that often) until the app's background tasks (the
-     * AsyncTask pool its Task and ProgressAsyncTask use) have ended and their results reached the
+     * Runs the main looper (idle() at least that often) until the app's background tasks (its
+     * AsyncTasks, as CountedAsyncTask counts them) have ended and their results reached the
      * screen, at most 90 s (a loaded machine).
      */
     public static void settle(int idles) throws InterruptedException {
         for (int i = 1; i < idles; i++) {
             idle();
         }
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle(), 90000);
+        idleUntil(() -> CountedAsyncTask.unfinished.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), 90000);
     }
 
     /** Runs the main looper (serving no service starts) until the condition holds or the time is up; tells which. */

@@ -52,8 +52,8 @@ public class OrderListRulesTest {
         DataListController<?> controller = (DataListController<?>) OrdersTestData.field(list, "dataListController");
         controller.getFilterModel().setChecked(tab.getId());
         controller.activateSearchPanel();
+        controller.getSearchPanel().getSearchModel().setSearchCategory(category);     // before the text, whose typing searches at once
         OrdersTestData.find(controller.getSearchPanel(), android.widget.EditText.class).setText(search);
-        controller.getSearchPanel().getSearchModel().setSearchCategory(category);
         controller.getUpdateCallback().update();
         OrdersTestData.settle();
         List<Long> ids = new java.util.ArrayList<>(((com.velreza.handyman.ui.model.ExpandableDataListModel) controller.getDataListModel()).getItemIds());

@@ -159,9 +159,9 @@ public class StocktakingDataListFragment extends ADataListFragment {
 
 	@Override
 	protected boolean updateViewsOnResult(int requestCode, int resultCode) {
-		// Every request other than 66 always refreshes the list. Code 66 is left to the base
-		// class.
-		if (requestCode != 66) {
+		// Every request other than 66 and 28 always refreshes the list. Code 66 is left to the
+		// base class; a scan (28) refreshes in handleResults once its code is stored.
+		if (requestCode != 66 && requestCode != 28) {
 			return true;
 		}
 		return super.updateViewsOnResult(requestCode, resultCode);
