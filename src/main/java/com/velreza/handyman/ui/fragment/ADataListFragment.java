@@ -22,6 +22,7 @@ import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.model.DataListModel;
 import com.velreza.handyman.ui.model.DataModel;
 import com.velreza.handyman.ui.model.FilterButtonModel;
+import com.velreza.handyman.ui.model.Label;
 import com.velreza.handyman.ui.model.PickerItemModel;
 import com.velreza.handyman.ui.model.SaveStatus;
 import com.velreza.handyman.ui.model.SearchCategoryModel;
@@ -31,6 +32,7 @@ import com.velreza.handyman.ui.model.form.ItemPickerModel;
 import com.velreza.handyman.ui.model.form.NumberValueModel;
 import com.velreza.handyman.ui.model.form.PickerModel;
 import com.velreza.handyman.ui.model.form.TimeValueModel;
+import com.velreza.handyman.ui.view.ButtonView;
 import com.velreza.handyman.ui.view.DataListView;
 import com.velreza.handyman.ui.view.DynamicListView;
 import com.velreza.handyman.utl.AppConfigUTL;
@@ -164,6 +166,17 @@ public abstract class ADataListFragment extends AListFragment implements DataLis
     protected void initToolBar() {
         super.initToolBar();
         dataListController.initToolbar();
+    }
+
+    /**
+     * Words and frames the toolbar's shown Search, which opens the list's search as the navigation
+     * bar's Search does (1303). Called after the list's first toolbar update, which leaves the
+     * blank button without its frame.
+     */
+    protected void wordSearchToolButton() {
+        toolBar.getToolbarModel().getButton(R.id.searchToolButton).setLabel(new Label(getString(R.string.list_search_panel_search)));
+        ((ButtonView) toolBar.findViewById(R.id.searchToolButton)).setShowBackground(true);
+        toolBar.setOnClickListener(R.id.searchToolButton, clickListenerProvider.getClickListener(new ActionModel(1303)));
     }
 
     @Override

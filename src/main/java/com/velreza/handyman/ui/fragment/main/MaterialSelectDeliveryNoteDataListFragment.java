@@ -15,10 +15,8 @@ import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.model.DataListModel;
 import com.velreza.handyman.ui.model.EVisibility;
-import com.velreza.handyman.ui.model.Label;
 import com.velreza.handyman.ui.model.SearchCategoryModel;
 import com.velreza.handyman.ui.model.SortFieldModel;
-import com.velreza.handyman.ui.view.ButtonView;
 import com.velreza.handyman.utl.HandymanException;
 
 import java.util.ArrayList;
@@ -50,11 +48,7 @@ public class MaterialSelectDeliveryNoteDataListFragment extends ADataListFragmen
         super.initToolBar();
 
         toolBar.getToolbarModel().getButton(R.id.searchToolButton).setVisibility(EVisibility.VISIBLE);
-        // It opens the list's search, as the navigation bar's Search does (1303). Worded only now,
-        // after the list's first toolbar update (which left the blank button without its frame).
-        toolBar.getToolbarModel().getButton(R.id.searchToolButton).setLabel(new Label(getString(R.string.list_search_panel_search)));
-        ((ButtonView) toolBar.findViewById(R.id.searchToolButton)).setShowBackground(true);
-        toolBar.setOnClickListener(R.id.searchToolButton, clickListenerProvider.getClickListener(new ActionModel(1303)));
+        wordSearchToolButton();
 
         toolBar.updateView();
     }
