@@ -227,7 +227,7 @@ public class DocumentFormsJobTest {
         assertTrue(AppStart.pictureColours(((android.view.ViewGroup) row.findViewById(R.id.FormRow_IconsContainer)).getChildAt(0)).size() > 1);     // PDF
     }
 
-    /** E4: the order's equipment (108) → the equipment's edit form (20): its NFC button (570) opens the tag writer with the equipment's number and serial; the serial picked by its check mark, OK waits for a tag to write it on (a worded Cancel). */
+    /** E4: the order's equipment (108) → the equipment's edit form (20), with no Edit where the office does not allow editing: its NFC button (570) opens the tag writer with the equipment's number and serial; the serial picked by its check mark, OK waits for a tag to write it on (a worded Cancel). */
     @Test
     public void nfcTagWriterOpensFromTheEquipmentForm() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
@@ -236,6 +236,7 @@ public class DocumentFormsJobTest {
         Activity main = device.register();
         orderMenuItem(main, 108);
         GenericFragment form = DocsData.active(main, FragmentType.EQUIPMENT_EDIT);
+        assertEquals(java.util.Arrays.asList("NFC"), AppStart.shownButtons(form.getView().findViewById(R.id.toolBar)));     // the office (no AllowEditEquipment) offers no Edit
         AppStart.tap(form.getView(), R.id.buttonWriteNfcTag);
         Activity writer = DocsData.follow(main);
         assertTrue(AppStart.visibleTexts(writer).toString(), AppStart.visibleTexts(writer).containsAll(java.util.Arrays.asList("ANL-7001",

@@ -292,11 +292,19 @@ public class SyncedOrderJobsTest {
         assertEquals("14", OrdersTestData.scalar("SELECT ArbGateNummer FROM Ordre WHERE IdOrdre = 20001"));
     }
 
-    /** E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane under the worded Add, Sort and Filter (no Print), each with its worded edit, map, new and history buttons; the filter's "My equipment" leaves Kari's unit, whose row opens the unit. */
+    /**
+     * E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane under the worded Add, Sort and Filter (no Print), each with its worded edit, map, new and history buttons; the filter's "My equipment" leaves Kari's unit, whose row opens the unit.
+     * Its worded "Get from server" (517) fetches the picture the office holds; its worded Edit (818) makes the name and warranty period editable, and Save stores them.
+     */
     @Test
     public void equipmentRowOpensTheUnit() throws Exception {
         device.server.execute("UPDATE Settings SET AllowEditEquipment = 1");
         device.server.execute("UPDATE Installation SET FR_PreferredEmployee = 101 WHERE ID_Installation = 7001");     // Kari's unit
+        java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();     // and its picture, which the office holds
+        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, picture);
+        device.server.execute("UPDATE Installation SET PictureFilePath = '\\Handyman\\Bilder\\ANL-7001.jpg', PictureExistsOnServer = 1 WHERE ID_Installation = 7001");
+        device.server.execute("INSERT INTO SrvFile (ID, Name, FilePath, Created, Content) SELECT 600001, 'Hovedtavle', PictureFilePath, '2026-12-01 08:00:00', ? "
+                + "FROM Installation WHERE ID_Installation = 7001", picture.toByteArray());
         Activity main = device.register();
         mainItem(main, "Equipment");
         OrdersTestData.settle();
@@ -330,9 +338,28 @@ public class SyncedOrderJobsTest {
         for (int i = 0; i < page.getChildCount(); i++) {     // no bare entry line or arrow of a subscreen's field on the main page
             assertTrue(String.valueOf(page.getChildAt(i).getId()), !page.getChildAt(i).isShown() || !AppStart.visibleTexts(page.getChildAt(i)).isEmpty());
         }
+        View form = OrdersTestData.active(screen, FragmentType.EQUIPMENT_EDIT).getView();
+        assertEquals(List.of("Edit", "Get from server"), AppStart.shownButtons(form.findViewById(R.id.toolBar)));     // view mode: no Save
+        AppStart.tap(form, R.id.scr_form_editequipment_btn_showpicture);     // the office's picture, fetched by a short sync (517)
+        AppStart.runUntil(() -> OrdersTestData.active(screen, FragmentType.IMAGE) != null, "the picture from the office");
+        assertEquals(picture.size() + "", OrdersTestData.scalar("SELECT length(Content) FROM File WHERE FilePath = (SELECT PictureFilePath FROM Installation WHERE ID_Installation = 7001)"));
+        AppStart.tap(OrdersTestData.active(screen, FragmentType.IMAGE).getView(), NavigationBarView.BACK_BUTTON_ID);
+        OrdersTestData.settle();
+        AppStart.tap(form, R.id.scr_form_editequipment_btn_changeequipement);     // Edit (818)
+        assertEquals(List.of("Save", "Get from server"), AppStart.shownButtons(form.findViewById(R.id.toolBar)));
+        AppStart.firstEditText(form.findViewById(R.id.editequipment_txb_installationname)).setText("Hovedtavle bakeri 2");
+        AppStart.tapShown(form.findViewById(R.id.editequipment_txb_warrantyperiod));
+        android.app.AlertDialog months = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) months.findViewById(R.id.value_dialog_field)).setText("24");
+        AppStart.tapShown(months.getButton(android.app.AlertDialog.BUTTON_POSITIVE));     // a warranty of 24 months
         AppStart.tapShown(screen.findViewById(R.id.editequipment_btn_productdetails));
         OrdersTestData.settle();
         assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).containsAll(List.of("Manufacturer", "Model", "Serial number", "Placed", "Schneider")));
+        AppStart.tap(OrdersTestData.active(screen, FragmentType.EQUIPMENT_EDIT).getView(), NavigationBarView.BACK_BUTTON_ID);
+        OrdersTestData.settle();
+        AppStart.tap(form, R.id.scr_form_editequipment_btn_save);     // Save (803) writes in edit mode
+        OrdersTestData.settle();
+        assertEquals("Hovedtavle bakeri 2|24", OrdersTestData.scalar("SELECT InstallationName || '|' || WarrantyPeriod FROM Installation WHERE ID_Installation = 7001"));
     }
 
     /**

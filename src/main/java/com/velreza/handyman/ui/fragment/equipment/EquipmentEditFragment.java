@@ -68,9 +68,9 @@ public class EquipmentEditFragment extends FormFragment implements GpsUTL.Locati
         super.initToolBar();
 
         if (this.toolBar != null) {
-            this.toolBar.setOnClickListener(R.id.buttonSave, this.getClickListenerProvider().getClickListener(new ActionModel(803)));
-            this.toolBar.setOnClickListener(R.id.buttonToggleEdit, this.getClickListenerProvider().getClickListener(new ActionModel(818)));
-            this.toolBar.setOnClickListener(R.id.buttonGetData, this.getClickListenerProvider().getClickListener(new ActionModel(517)));
+            this.toolBar.setOnClickListener(R.id.scr_form_editequipment_btn_save, this.getClickListenerProvider().getClickListener(new ActionModel(803)));
+            this.toolBar.setOnClickListener(R.id.scr_form_editequipment_btn_changeequipement, this.getClickListenerProvider().getClickListener(new ActionModel(818)));
+            this.toolBar.setOnClickListener(R.id.scr_form_editequipment_btn_showpicture, this.getClickListenerProvider().getClickListener(new ActionModel(517)));
             // The primary id is captured when the toolbar is built. A later setPrimaryId does not
             // change the id these two listeners carry.
             this.toolBar.setOnClickListener(R.id.buttonEquipmentHistory, this.getClickListenerProvider().getClickListener(new ActionModel(527, controlModel.getPrimaryId())));
