@@ -18,6 +18,7 @@ import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.common.FormFragment;
 import com.velreza.handyman.ui.fragment.order.OrderHoursAndCostAddFragment;
 import com.velreza.handyman.ui.view.NavigationBarView;
+import com.velreza.handyman.utl.TravelLogServiceUTL;
 
 import java.util.List;
 import java.util.Locale;
@@ -65,7 +66,8 @@ public class TravelLogTest {
      * Logs in from order 24017's hours and costs, ticks the trip from one place to the other in the
      * trip list and taps Use trips; on the trip form enters 120 on Other costs' parking (salary code
      * 5, the office's travel-log parking code), then types 9 km and takes Calculate distance's Use
-     * trip distance back (Update location first: the office's coordinates stored); books it as
+     * trip distance back (Update location first: the office's coordinates stored; then its worded
+     * straight-line and, with ABAX, route distance from the office each fill the distance); books it as
      * travel time (3) and mileage (4) and hands the result back to the list,
      * as Android does; then waits until the provider's stand-in shows the trip used and the
      * background sync the save started has ended.
@@ -102,6 +104,15 @@ public class TravelLogTest {
         assertTrue(AppStart.visibleTexts(calculate.getView()).toString(), AppStart.visibleTexts(calculate.getView()).containsAll(List.of("Use trip distance", "Update location")));
         HoursData.click(calculate, R.id.updateCurrentLocationButton);
         AppStart.runUntil(() -> HoursData.count("SELECT AvdLatitude * 1000 + AvdLongitude FROM Settings") == 60375000L * 1000 + 5250000, "the office's coordinates stored");
+        double line = fromOffice(calculate, R.id.linearDistanceOfficeToTripStop, "Straight-line distance from the office", form);
+        calculate = HoursData.form(host, R.layout.all_calculate_distance);
+        if (TravelLogServiceUTL.isGuardSystem()) {     // GuardSystems routes by Google's distance matrix under the app's google_routing_api key, which is empty: refused, not tapped
+            officeButton(calculate, R.id.fromOfficeButton, "Route distance from the office");
+        } else {
+            double route = fromOffice(calculate, R.id.fromOfficeButton, "Route distance from the office", form);
+            assertTrue(line + " km by air, " + route + " by road", line < route);
+            calculate = HoursData.form(host, R.layout.all_calculate_distance);
+        }
         HoursData.click(calculate, R.id.useTripButton);     // back on the form with the trip's 5.1 km
         HoursData.enter(form, R.id.form_hours_and_cost_add_sc_button, 3L);
         HoursData.enter(form, R.id.form_hours_and_cost_add_ds_button, 4L);
@@ -112,6 +123,27 @@ public class TravelLogTest {
         AppStart.runUntil(markedUsed, "the trip marked used at the provider");
         // the save started a background sync: let it end, or the next test's full sync waits 30 s for it
         AppStart.runUntil(() -> !SyncService.syncRunning.get(), "the background sync the save started");
+    }
+
+    /** A Calculate distance button that measures from the office, as the office's coordinates leave it: shown, sized, enabled, worded. */
+    private static void officeButton(FormFragment calculate, int button, String word) throws Exception {
+        AppStart.draw(calculate.getActivity());
+        assertEquals(List.of(word), AppStart.visibleTexts(AppStart.tappable(HoursData.field(calculate, button), button)));
+        assertTrue(word, HoursData.field(calculate, button).isEnabled());
+    }
+
+    /**
+     * Taps that button, which goes back to the trip form with the distance the provider gave in its distance field; returns the
+     * distance shown there (a new one), Calculate distance opened again.
+     */
+    private static double fromOffice(FormFragment calculate, int button, String word, OrderHoursAndCostAddFragment form) throws Exception {
+        officeButton(calculate, button, word);
+        List<String> before = AppStart.visibleTexts(HoursData.field(form, R.id.hours_and_costs_distance_edit));
+        HoursData.click(calculate, button);
+        List<String> distance = AppStart.visibleTexts(HoursData.field(form, R.id.hours_and_costs_distance_edit));
+        assertTrue(before + " -> " + distance, distance.get(0).equals("km") && !distance.equals(before) && Double.parseDouble(distance.get(1)) > 0);
+        HoursData.click(form, R.id.hours_and_costs_car_select_button);
+        return Double.parseDouble(distance.get(1));
     }
 
     private static void assertBookedOnOrder() {
