@@ -94,7 +94,7 @@ public class MaterialsJobsTest {
 
     /**
      * M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart, its count button (449) worded and its count on a dark ground.
-     * Its Add opens the store's article picker, whose search box spans its pane. The toolbar's Scan, answered by the scanner with a listed article (the second row), opens that article's count (its steps apart, its worded Add and Remove stepping the field), whose typed count is stored, and no second search panel;
+     * Its Add opens the store's article picker, whose search box spans its pane. The toolbar's Scan, answered by the scanner with a listed article (the second row), opens that article's count (its steps apart, the chosen one alone marked, the mark moving to a step tapped, its worded Add and Remove stepping the field), whose typed count is stored, and no second search panel;
      * an unknown code opens the add form holding the code.
      */
     @Test
@@ -128,10 +128,14 @@ public class MaterialsJobsTest {
         assertEquals(null, AppStart.runTogether(steps));     // its steps 100, 10, 1, .50, .10 read apart
         assertEquals("[Add] [Remove]", AppStart.visibleTexts(count.findViewById(R.id.plus)) + " " + AppStart.visibleTexts(count.findViewById(R.id.minus)));
         AppStart.tapShown(steps.getChildAt(2));     // the step 1 (added at once), then Add and Remove step by it
+        assertEquals(2, markedStep(steps));
         AppStart.tapShown(count.findViewById(R.id.plus));
         assertEquals("2", field.getText().toString());
         AppStart.tapShown(count.findViewById(R.id.minus));
         assertEquals("1", field.getText().toString());
+        AppStart.tapShown(steps.getChildAt(3));     // the step .50 takes the mark
+        assertEquals("1.5", field.getText().toString());
+        assertEquals(3, markedStep(steps));
         field.setText("7");
         AppStart.tapShown(count.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         MaterialsTestData.settle();
@@ -145,6 +149,23 @@ public class MaterialsJobsTest {
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Article number", "Description", "Supplier", "In stock", "Manage stock", "Minimum", "Maximum", "More", "From store")));
         AppStart.tapShown(AppStart.shown(add, FragmentType.STORE_MANAGEMENT_ITEM_EDIT).getView().findViewById(R.id.other_model));     // More: unit, prices, VAT
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Unit", "Order unit", "Customer price", "Cost price", "VAT")));
+    }
+
+    /** The value dialog's checked step, which alone must be checked and alone drawn on its ground (the colour inside its edge). */
+    private static int markedStep(android.view.ViewGroup steps) {
+        int marked = -1;
+        java.util.List<Integer> grounds = new java.util.ArrayList<>();
+        for (int i = 0; i < steps.getChildCount(); i++) {
+            android.view.View step = steps.getChildAt(i);
+            marked = ((android.widget.Checkable) step).isChecked() ? (marked == -1 ? i : -2) : marked;
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(step.getWidth(), step.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            step.draw(new android.graphics.Canvas(drawn));
+            grounds.add(drawn.getPixel(1, 1));
+        }
+        for (int i = 0; i < grounds.size(); i++) {
+            assertTrue("step " + i + " of " + marked + " checked, grounds " + grounds, marked >= 0 && (i == marked) == grounds.get(i).equals(grounds.get(marked)));
+        }
+        return marked;
     }
 
     /** M3: the stock query (461 -> ARTICLE_QUERY) asks the sync server which stores hold the article. */
