@@ -284,7 +284,7 @@ public class EquipmentDataListBLL extends ADataListBLL {
 			else
 				installationModel.addLabel(R.id.equipment_row_scanning_value,
 						new Label(getString(R.string.equipment_scanning_value)
-								+ installation.getScanningValue()));
+								+ ":" + installation.getScanningValue()));
 			// getAdresseNavn() must not be null here, or compareToIgnoreCase throws a
 			// NullPointerException.
 			Boolean isDifferentNames = installation.getAdresseNavn().compareToIgnoreCase(

@@ -373,14 +373,15 @@ public class SyncedOrderJobsTest {
     }
 
     /**
-     * E1 on a phone: the equipment search's category buttons read whole in their scrolling row, "All" marked at first; on the rows as the sync leaves them (no scanning value, no second
-     * to fourth address line), "All" finds a unit by a part of its name and by its scanned equipment number (the office shows equipment numbers); a typed serial is found under
-     * "Serial number", not "Equipment name".
+     * E1 on a phone: the equipment search's category buttons read whole in their scrolling row, "All" marked at first; on the rows as the sync leaves them (no second to fourth
+     * address line, a scanning value on one unit only), "All" finds a unit by a part of its name and by its scanned equipment number (the office shows equipment numbers); the unit's
+     * row reads its serial and its scanning value alike ("Serial number:", "Scanning value:"); a typed serial is found under "Serial number", not "Equipment name".
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void equipmentSearchFiltersByTheTappedCategory() throws Exception {
         device.server.execute("UPDATE Settings SET DisplayEquipmentNumber = 1");
+        device.server.execute("UPDATE Installation SET ScanningValue = 'QR-7002-VP' WHERE ID_Installation = 7002");
         Activity main = device.register();
         mainItem(main, "Equipment");
         OrdersTestData.settle();
@@ -391,6 +392,7 @@ public class SyncedOrderJobsTest {
         text.setText("Varme");
         OrdersTestData.settle();
         assertEquals(List.of("ANL-7002 - Varmepumpe resepsjon"), AppStart.visibleTexts(equipment.getView()).stream().filter(t -> t.contains(" - ")).toList());
+        assertTrue(AppStart.visibleTexts(equipment.getView()).toString(), AppStart.visibleTexts(equipment.getView()).containsAll(List.of("Serial number:MI-35-88213", "Scanning value:QR-7002-VP")));
         AppStart.scan(main, equipment.getView().findViewById(R.id.barcodescanner), "ANL-7001");     // the scanner app answers with the unit's equipment number
         OrdersTestData.settle();
         assertEquals("ANL-7001", text.getText().toString());
