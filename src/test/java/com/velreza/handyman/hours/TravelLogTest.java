@@ -67,7 +67,8 @@ public class TravelLogTest {
      * trip list and taps Use trips; on the trip form enters 120 on Other costs' parking (salary code
      * 5, the office's travel-log parking code), then types 9 km and takes Calculate distance's Use
      * trip distance back (Update location first: the office's coordinates stored; then its worded
-     * straight-line and, with ABAX, route distance from the office each fill the distance); books it as
+     * straight-line and, with ABAX, route distance from the office each fill the distance; GuardSystems' worded round-trip toggle
+     * ticks and unticks; the office's address labelled); books it as
      * travel time (3) and mileage (4) and hands the result back to the list,
      * as Android does; then waits until the provider's stand-in shows the trip used and the
      * background sync the save started has ended.
@@ -108,11 +109,17 @@ public class TravelLogTest {
         calculate = HoursData.form(host, R.layout.all_calculate_distance);
         if (TravelLogServiceUTL.isGuardSystem()) {     // GuardSystems routes by Google's distance matrix under the app's google_routing_api key, which is empty: refused, not tapped
             officeButton(calculate, R.id.fromOfficeButton, "Route distance from the office");
+            officeButton(calculate, R.id.calculateRoundtripSwitch, "Round trip");     // its round-trip toggle: tapped, checked; tapped again, not (Use trip's 5.1 km stays single)
+            for (boolean checked : new boolean[] {true, false}) {
+                HoursData.click(calculate, R.id.calculateRoundtripSwitch);
+                assertEquals(checked, ((android.widget.Checkable) HoursData.field(calculate, R.id.calculateRoundtripSwitch).findViewById(R.id.label_toggle_on_off)).isChecked());
+            }
         } else {
             double route = fromOffice(calculate, R.id.fromOfficeButton, "Route distance from the office", form);
             assertTrue(line + " km by air, " + route + " by road", line < route);
             calculate = HoursData.form(host, R.layout.all_calculate_distance);
         }
+        assertEquals(List.of("Office address"), AppStart.visibleTexts(AppStart.tappable(HoursData.field(calculate, R.id.officeAddressLabel), R.id.officeAddressLabel)));     // above the address block
         HoursData.click(calculate, R.id.useTripButton);     // back on the form with the trip's 5.1 km
         HoursData.enter(form, R.id.form_hours_and_cost_add_sc_button, 3L);
         HoursData.enter(form, R.id.form_hours_and_cost_add_ds_button, 4L);
@@ -125,7 +132,7 @@ public class TravelLogTest {
         AppStart.runUntil(() -> !SyncService.syncRunning.get(), "the background sync the save started");
     }
 
-    /** A Calculate distance button that measures from the office, as the office's coordinates leave it: shown, sized, enabled, worded. */
+    /** A Calculate distance button (or toggle) that measures from the office, as the office's coordinates leave it: shown, sized, enabled, worded. */
     private static void officeButton(FormFragment calculate, int button, String word) throws Exception {
         AppStart.draw(calculate.getActivity());
         assertEquals(List.of(word), AppStart.visibleTexts(AppStart.tappable(HoursData.field(calculate, button), button)));
