@@ -375,7 +375,7 @@ public class SyncedOrderJobsTest {
     /**
      * E1 on a phone: the equipment search's category buttons read whole in their scrolling row, "All" marked at first; on the rows as the sync leaves them (no second to fourth
      * address line, a scanning value on one unit only), "All" finds a unit by a part of its name and by its scanned equipment number (the office shows equipment numbers); the unit's
-     * row reads its serial and its scanning value alike ("Serial number:", "Scanning value:"); a typed serial is found under "Serial number", not "Equipment name".
+     * row reads its serial and its scanning value alike ("Serial number:", "Scanning value:"), its name's column wide enough for "Varmepumpe"; a typed serial is found under "Serial number", not "Equipment name".
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -393,6 +393,9 @@ public class SyncedOrderJobsTest {
         OrdersTestData.settle();
         assertEquals(List.of("ANL-7002 - Varmepumpe resepsjon"), AppStart.visibleTexts(equipment.getView()).stream().filter(t -> t.contains(" - ")).toList());
         assertTrue(AppStart.visibleTexts(equipment.getView()).toString(), AppStart.visibleTexts(equipment.getView()).containsAll(List.of("Serial number:MI-35-88213", "Scanning value:QR-7002-VP")));
+        AppStart.draw(main);     // laid out at the phone's width, the scanning value beside them: the name's column holds its longest word whole
+        android.widget.TextView name = AppStart.shownRow(AppStart.first(equipment.getView(), ListView.class), "ANL-7002").findViewById(R.id.item_text1);
+        assertTrue(name.getWidth() + " px", name.getPaint().measureText("Varmepumpe") <= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
         AppStart.scan(main, equipment.getView().findViewById(R.id.barcodescanner), "ANL-7001");     // the scanner app answers with the unit's equipment number
         OrdersTestData.settle();
         assertEquals("ANL-7001", text.getText().toString());
