@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +31,7 @@ import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.common.ImageFragment;
 import com.velreza.handyman.ui.view.NavigationBarView;
+import com.velreza.handyman.ui.view.colorpicker.HSVColorPickerDialog;
 import com.velreza.handyman.ui.activity.TakePictureActivity;
 import com.velreza.handyman.utl.FileUTL;
 
@@ -33,11 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** C4: a photo for an order: TakePictureActivity starts the camera and hands back the taken picture's file; a sketch on an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +66,36 @@ public class TakePictureJobTest {
     @Test
     public void sketchIsStoredAsAPictureWithItsExtension() throws Exception {
         Activity main = device.register();
+        View bar = editSketch(main, 2131493073, "[Rectangle, Ellipse, Circle]"), move = bar.findViewById(2131493087);     // a phone's narrow edit bar (8 tools or fewer) offers Shapes
+        AppStart.swipeTo(main, move);
+        AppStart.tapShown(move);
+        assertTrue(bar.findViewById(2131493065).getBackground() == null && move.getBackground() != null);     // now Move is
+        AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
+        DocsData.settle();
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link
+        main.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
+        DocsData.settle();
+
+        assertEquals("1", DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'"));
+        assertTrue(DocsData.text("SELECT FilePath FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'").endsWith("20002_-1.png"));
+        Cursor stored = DocsData.db().rawQuery("SELECT f.Content FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.FR_Ordre = 20002 AND d.Name = 'Picture_1'");
+        assertTrue(stored.moveToFirst());
+        byte[] png = stored.getBlob(0);
+        stored.close();
+        assertTrue(AppStart.colours(BitmapFactory.decodeByteArray(png, 0, png.length)).contains(Color.RED));     // the red stroke
+    }
+
+    /** A tablet's wider edit bar (9 or 10 tools) offers Oval beside Rectangle in place of Shapes. */
+    @Test @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+    public void sketchOnATabletOffersOval() throws Exception {
+        editSketch(device.register(), 2131493077, "[Ellipse, Circle]");
+    }
+
+    /**
+     * Opens the sketch on 24018 and its edit bar (Edit); Select colour's swatches give red, Line width Large, a finger draws a
+     * stroke; Lines and the bar's shapes tool (Shapes or Oval) show their worded popups. Returns the edit bar.
+     */
+    private static View editSketch(Activity main, int shapesTool, String shapes) throws Exception {
         Activity host = AppStart.submenuItem(main, 5, FragmentType.DOCUMENTS_MENU, 88, FragmentType.ORDER_DATA_LIST);
         GenericFragment picker = AppStart.shown(host, FragmentType.ORDER_DATA_LIST);
         AppStart.tapShown(picker.getView().findViewById(2131493026));     // the bar's Search
@@ -82,16 +124,66 @@ public class TakePictureJobTest {
         assertTrue("edit bar at " + onScreen(bar) + " in " + window, bar.getHeight() > 0 && window.contains(onScreen(bar)) && window.contains(onScreen(move)));
         assertEquals(null, unworded(bar));     // each tool reads its word beside its shape
         assertTrue(bar.findViewById(2131493065).getBackground() != null && move.getBackground() == null);     // Draw is the chosen tool
-        AppStart.tapShown(move);
-        assertTrue(bar.findViewById(2131493065).getBackground() == null && move.getBackground() != null);     // now Move is
-        AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
-        DocsData.settle();
-        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link
-        main.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
-        DocsData.settle();
+        View colour = bar.findViewById(2131493093);
+        AppStart.swipeTo(main, colour);
+        assertEquals("[Select colour]", AppStart.visibleTexts(AppStart.tappable(colour, colour.getId())).toString());
+        AppStart.tapShown(colour);     // the swatches
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HSVColorPickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog swatches = (AlertDialog) ShadowDialog.getLatestDialog();
+        View red = swatches.findViewById(R.id.btnColorRed);
+        assertEquals(Color.RED, ((ColorDrawable) AppStart.tappable(red, red.getId()).getBackground()).getColor());
+        AppStart.tapShown(red);
+        AppStart.tapShown(swatches.getButton(AlertDialog.BUTTON_POSITIVE));     // Select
+        assertEquals("[Small, Normal, Large]", popup(main, bar.findViewById(2131493089)).toString());     // Line width
+        choose("Large");
+        View image = picture.findViewById(2131493095);     // a finger's stroke across the picture
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            main.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, action, at[0] + image.getWidth() * (1 + step) / 20f, at[1] + image.getHeight() / 2f, 0));
+        }
+        AppStart.idle();
+        assertEquals("[Line, Arrow]", popup(main, bar.findViewById(2131493067)).toString());     // Lines
+        choose("Line");
+        assertEquals(shapes, popup(main, bar.findViewById(shapesTool)).toString());     // Shapes or Oval
+        choose("Ellipse");
+        return bar;
+    }
 
-        assertEquals("1", DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'"));
-        assertTrue(DocsData.text("SELECT FilePath FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'").endsWith("20002_-1.png"));
+    /** Taps a shown tool of the edit bar (swiped to) and reads its popup's words, each as far as its row shows it. */
+    private static List<String> popup(Activity main, View tool) {
+        AppStart.swipeTo(main, tool);
+        AppStart.tapShown(tool);
+        List<String> words = new ArrayList<>();
+        for (TextView word : words(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())) {
+            String text = word.getText().toString();
+            words.add(text.substring(0, word.getPaint().breakText(text, true, Math.max(0, word.getWidth() - word.getTotalPaddingLeft() - word.getTotalPaddingRight()), null)));
+        }
+        return words;
+    }
+
+    private static List<TextView> words(View view) {
+        List<TextView> words = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            words.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.addAll(words(((ViewGroup) view).getChildAt(i)));
+        }
+        return words;
+    }
+
+    /** Taps the row of the shown popup that reads this word. */
+    private static void choose(String word) {
+        for (TextView shown : words(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())) {
+            if (shown.getText().toString().equals(word)) {
+                AppStart.tapShown((View) shown.getParent());
+                return;
+            }
+        }
+        throw new AssertionError("no " + word + " in the popup");
     }
 
     private static Rect onScreen(View view) {
