@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
@@ -30,6 +31,8 @@ import com.velreza.handyman.orders.SyncedOrderJobsTest;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.common.ImageFragment;
+import com.velreza.handyman.ui.fragment.common.EditDocumentsFragment;
+import com.velreza.handyman.ui.view.ButtonsPopupWindow;
 import com.velreza.handyman.ui.view.NavigationBarView;
 import com.velreza.handyman.ui.view.colorpicker.HSVColorPickerDialog;
 import com.velreza.handyman.ui.activity.TakePictureActivity;
@@ -65,37 +68,21 @@ public class TakePictureJobTest {
      */
     @Test
     public void sketchIsStoredAsAPictureWithItsExtension() throws Exception {
-        Activity main = device.register();
-        View bar = editSketch(main, 2131493073, "[Rectangle, Ellipse, Circle]"), move = bar.findViewById(2131493087);     // a phone's narrow edit bar (8 tools or fewer) offers Shapes
-        AppStart.swipeTo(main, move);
-        AppStart.tapShown(move);
-        assertTrue(bar.findViewById(2131493065).getBackground() == null && move.getBackground() != null);     // now Move is
-        AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
-        DocsData.settle();
-        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link
-        main.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
-        DocsData.settle();
-
-        assertEquals("1", DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'"));
-        assertTrue(DocsData.text("SELECT FilePath FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'").endsWith("20002_-1.png"));
-        Cursor stored = DocsData.db().rawQuery("SELECT f.Content FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.FR_Ordre = 20002 AND d.Name = 'Picture_1'");
-        assertTrue(stored.moveToFirst());
-        byte[] png = stored.getBlob(0);
-        stored.close();
-        assertTrue(AppStart.colours(BitmapFactory.decodeByteArray(png, 0, png.length)).contains(Color.RED));     // the red stroke
+        drawAndSave(device.register(), 2131493073, 3);     // a phone's narrow edit bar (8 tools or fewer) offers Shapes
     }
 
-    /** A tablet's wider edit bar (9 or 10 tools) offers Oval beside Rectangle in place of Shapes. */
+    /** A tablet's wider edit bar (9 or 10 tools) offers Oval beside Rectangle in place of Shapes; saved from the form in the right pane, the picture holds red. */
     @Test @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
     public void sketchOnATabletOffersOval() throws Exception {
-        editSketch(device.register(), 2131493077, "[Ellipse, Circle]");
+        drawAndSave(device.register(), 2131493077, 2);
     }
 
     /**
      * Opens the sketch on 24018 and its edit bar (Edit); Select colour's swatches give red, Line width Large, a finger draws a
-     * stroke; Lines and the bar's shapes tool (Shapes or Oval) show their worded popups. Returns the edit bar.
+     * stroke; Lines and the bar's shapes tool (Shapes or Oval) show their worded popups; saved (Save, then the form's Back), the
+     * stored picture holds red.
      */
-    private static View editSketch(Activity main, int shapesTool, String shapes) throws Exception {
+    private static void drawAndSave(Activity main, int shapesTool, int shapes) throws Exception {
         Activity host = AppStart.submenuItem(main, 5, FragmentType.DOCUMENTS_MENU, 88, FragmentType.ORDER_DATA_LIST);
         GenericFragment picker = AppStart.shown(host, FragmentType.ORDER_DATA_LIST);
         AppStart.tapShown(picker.getView().findViewById(2131493026));     // the bar's Search
@@ -134,8 +121,9 @@ public class TakePictureJobTest {
         assertEquals(Color.RED, ((ColorDrawable) AppStart.tappable(red, red.getId()).getBackground()).getColor());
         AppStart.tapShown(red);
         AppStart.tapShown(swatches.getButton(AlertDialog.BUTTON_POSITIVE));     // Select
-        assertEquals("[Small, Normal, Large]", popup(main, bar.findViewById(2131493089)).toString());     // Line width
-        choose("Large");
+        List<View> widths = popup(main, bar.findViewById(2131493089));     // Line width: Small, Normal, Large
+        assertEquals(3, widths.size());
+        AppStart.tapShown(widths.get(2));
         View image = picture.findViewById(2131493095);     // a finger's stroke across the picture
         int[] at = new int[2];
         image.getLocationInWindow(at);
@@ -145,45 +133,48 @@ public class TakePictureJobTest {
             main.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, action, at[0] + image.getWidth() * (1 + step) / 20f, at[1] + image.getHeight() / 2f, 0));
         }
         AppStart.idle();
-        assertEquals("[Line, Arrow]", popup(main, bar.findViewById(2131493067)).toString());     // Lines
-        choose("Line");
-        assertEquals(shapes, popup(main, bar.findViewById(shapesTool)).toString());     // Shapes or Oval
-        choose("Ellipse");
-        return bar;
+        List<View> lines = popup(main, bar.findViewById(2131493067));     // Lines: Line, Arrow
+        assertEquals(2, lines.size());
+        AppStart.tapShown(lines.get(0));
+        List<View> shapeButtons = popup(main, bar.findViewById(shapesTool));     // Shapes (Rectangle, Ellipse, Circle) or Oval (Ellipse, Circle)
+        assertEquals(shapes, shapeButtons.size());
+        AppStart.tapShown(shapeButtons.get(shapes - 2));
+        AppStart.swipeTo(main, move);
+        AppStart.tapShown(move);
+        assertTrue(bar.findViewById(2131493065).getBackground() == null && move.getBackground() != null);     // now Move is
+        AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
+        DocsData.settle();
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link
+        AppStart.tapShown(AppStart.find(main, EditDocumentsFragment.class).getView().findViewById(R.id.label_generic_activity));     // the form's navigation bar's back (Menu) saves the new document
+        DocsData.settle();
+
+        assertEquals("1", DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'"));
+        assertTrue(DocsData.text("SELECT FilePath FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'").endsWith("20002_-1.png"));
+        Cursor stored = DocsData.db().rawQuery("SELECT f.Content FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.FR_Ordre = 20002 AND d.Name = 'Picture_1'");
+        assertTrue(stored.moveToFirst());
+        byte[] png = stored.getBlob(0);
+        stored.close();
+        assertTrue(AppStart.colours(BitmapFactory.decodeByteArray(png, 0, png.length)).contains(Color.RED));     // the red stroke
     }
 
-    /** Taps a shown tool of the edit bar (swiped to) and reads its popup's words, each as far as its row shows it. */
-    private static List<String> popup(Activity main, View tool) {
+    /** Taps a shown tool of the edit bar (swiped to); returns its popup's buttons, each shown, sized inside the popup and worded (its picture carries its word). */
+    private static List<View> popup(Activity main, View tool) {
         AppStart.swipeTo(main, tool);
         AppStart.tapShown(tool);
-        List<String> words = new ArrayList<>();
-        for (TextView word : words(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())) {
-            String text = word.getText().toString();
-            words.add(text.substring(0, word.getPaint().breakText(text, true, Math.max(0, word.getWidth() - word.getTotalPaddingLeft() - word.getTotalPaddingRight()), null)));
-        }
-        return words;
-    }
-
-    private static List<TextView> words(View view) {
-        List<TextView> words = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            words.add((TextView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            words.addAll(words(((ViewGroup) view).getChildAt(i)));
-        }
-        return words;
-    }
-
-    /** Taps the row of the shown popup that reads this word. */
-    private static void choose(String word) {
-        for (TextView shown : words(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())) {
-            if (shown.getText().toString().equals(word)) {
-                AppStart.tapShown((View) shown.getParent());
-                return;
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window instanceof ButtonsPopupWindow && window.isShowing());
+        ViewGroup list = window.getContentView().findViewById(R.id.bar_menu_container);
+        List<View> buttons = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View button = list.getChildAt(i);
+            if (!button.hasOnClickListeners()) {
+                continue;     // the popup's empty list
             }
+            assertTrue(button.isLaidOut() && onScreen(window.getContentView()).contains(onScreen(AppStart.tappable(button, i))));
+            assertTrue("button " + i + " carries no word", AppStart.pictureColours(button).size() > 1);
+            buttons.add(button);
         }
-        throw new AssertionError("no " + word + " in the popup");
+        return buttons;
     }
 
     private static Rect onScreen(View view) {

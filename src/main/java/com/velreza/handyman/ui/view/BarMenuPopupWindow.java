@@ -119,10 +119,6 @@ public class BarMenuPopupWindow extends AToolbarPopupWindow {
 		super.updateContent();	
 		container = (LinearLayout) getContentView().findViewById(2131492998);
 		bindViews(items);
-		// The titles alone measure less than the rows (icon, padding, the title's own size): the popup takes the rows' size.
-		container.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		calclatedWidth = Math.max(calclatedWidth, container.getMeasuredWidth());
-		calclatedHeight = Math.max(calclatedHeight, container.getMeasuredHeight());
 	}
 	
 	protected void bindViews(List<MenuItem> items) {

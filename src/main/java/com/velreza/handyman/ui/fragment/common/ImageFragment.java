@@ -35,6 +35,7 @@ import com.velreza.handyman.ui.model.MenuItem;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.model.form.PickerModel;
 import com.velreza.handyman.ui.view.BarMenuPopupWindow;
+import com.velreza.handyman.ui.view.ButtonsPopupWindow;
 import com.velreza.handyman.ui.view.InfoBarView;
 import com.velreza.handyman.ui.view.ProgressDialog;
 import com.velreza.handyman.ui.view.colorpicker.HSVColorPickerDialog;
@@ -1650,22 +1651,19 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
                             MenuItem lineWidthItem = new MenuItem();
                             lineWidthItem.setItemAction(new ActionModel(10011));
                             lineWidthItem.addIcon(R.id.icon, getPopupIcon(LineWidth.SMALL.getIconId()));
-                            lineWidthItem.addLabel(R.id.title, new Label(R.string.text_size_small));
                             menuItems.add(lineWidthItem);
 
                             lineWidthItem = new MenuItem();
                             lineWidthItem.setItemAction(new ActionModel(10012));
                             lineWidthItem.addIcon(R.id.icon, getPopupIcon(LineWidth.MEDIUM.getIconId()));
-                            lineWidthItem.addLabel(R.id.title, new Label(R.string.text_size_generic));
                             menuItems.add(lineWidthItem);
 
                             lineWidthItem = new MenuItem();
                             lineWidthItem.setItemAction(new ActionModel(10013));
                             lineWidthItem.addIcon(R.id.icon, getPopupIcon(LineWidth.LARGE.getIconId()));
-                            lineWidthItem.addLabel(R.id.title, new Label(R.string.text_size_large));
                             menuItems.add(lineWidthItem);
 
-                            new BarMenuPopupWindow(ImageFragment.this.getGenericActivity(), menuItems, ImageFragment.this.clickListenerProvider).showAsDropDown(view, 0, 30);
+                            new ButtonsPopupWindow(ImageFragment.this.getGenericActivity(), menuItems, ImageFragment.this.clickListenerProvider).showAsDropDown(view, 0, 30);
                         }
                     };
                 case 10011:
@@ -1721,16 +1719,14 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
                             MenuItem lineStyleItem = new MenuItem();
                             lineStyleItem.setItemAction(new ActionModel(10002));
                             lineStyleItem.addIcon(R.id.icon, getPopupIcon(LineStyle.LINE.iconId));
-                            lineStyleItem.addLabel(R.id.title, new Label(R.string.image_line));
                             menuItems.add(lineStyleItem);
 
                             lineStyleItem = new MenuItem();
                             lineStyleItem.setItemAction(new ActionModel(10014));
                             lineStyleItem.addIcon(R.id.icon, getPopupIcon(LineStyle.ARROW.iconId));
-                            lineStyleItem.addLabel(R.id.title, new Label(R.string.image_arrow));
                             menuItems.add(lineStyleItem);
 
-                            new BarMenuPopupWindow(ImageFragment.this.getGenericActivity(), menuItems, ImageFragment.this.clickListenerProvider).showAsDropDown(view, 0, 30);
+                            new ButtonsPopupWindow(ImageFragment.this.getGenericActivity(), menuItems, ImageFragment.this.clickListenerProvider).showAsDropDown(view, 0, 30);
                         }
                     };
 
@@ -1771,7 +1767,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
 
                             ImageFragment.this.editBar.invalidate();
 
-                            new BarMenuPopupWindow(ImageFragment.this.getGenericActivity(), getShapeButtons(), ImageFragment.this.clickListenerProvider).showAsDropDown(view, 0, 30);
+                            new ButtonsPopupWindow(ImageFragment.this.getGenericActivity(), getShapeButtons(), ImageFragment.this.clickListenerProvider).showAsDropDown(view, 0, 30);
                         }
                     };
                 case 10019:
@@ -1784,7 +1780,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
 
                             ImageFragment.this.editBar.invalidate();
 
-                            new BarMenuPopupWindow(ImageFragment.this.getGenericActivity(), getOvalButtons(), ImageFragment.this.clickListenerProvider).showAsDropDown(view, 0, 30);
+                            new ButtonsPopupWindow(ImageFragment.this.getGenericActivity(), getOvalButtons(), ImageFragment.this.clickListenerProvider).showAsDropDown(view, 0, 30);
                         }
                     };
                 case 10023:
@@ -1855,7 +1851,6 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
             MenuItem shapeItem = new MenuItem();
             shapeItem.setItemAction(new ActionModel(10003));
             shapeItem.addIcon(R.id.icon, getPopupIcon(ShapeType.RECTANGLE.iconId));
-            shapeItem.addLabel(R.id.title, new Label(R.string.image_rectangle));
             menuItems.add(shapeItem);
 
             menuItems.addAll(getOvalButtons());
@@ -1867,12 +1862,10 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
             MenuItem shapeItem = new MenuItem();
             shapeItem.setItemAction(new ActionModel(10005));
             shapeItem.addIcon(R.id.icon, getPopupIcon(ShapeType.ELLIPSE.iconId));
-            shapeItem.addLabel(R.id.title, new Label(R.string.image_ellipse));
             menuItems.add(shapeItem);
             shapeItem = new MenuItem();
             shapeItem.setItemAction(new ActionModel(10004));
             shapeItem.addIcon(R.id.icon, getPopupIcon(ShapeType.CIRCLE.iconId));
-            shapeItem.addLabel(R.id.title, new Label(R.string.image_circle));
             menuItems.add(shapeItem);
             return menuItems;
         }
