@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velreza.handyman.AppStart;
@@ -23,7 +31,10 @@ import com.velreza.handyman.orders.SyncedOrderJobsTest;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.common.ImageFragment;
+import com.velreza.handyman.ui.fragment.common.EditDocumentsFragment;
+import com.velreza.handyman.ui.view.ButtonsPopupWindow;
 import com.velreza.handyman.ui.view.NavigationBarView;
+import com.velreza.handyman.ui.view.colorpicker.HSVColorPickerDialog;
 import com.velreza.handyman.ui.activity.TakePictureActivity;
 import com.velreza.handyman.utl.FileUTL;
 
@@ -33,11 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** C4: a photo for an order: TakePictureActivity starts the camera and hands back the taken picture's file; a sketch on an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +68,21 @@ public class TakePictureJobTest {
      */
     @Test
     public void sketchIsStoredAsAPictureWithItsExtension() throws Exception {
-        Activity main = device.register();
+        drawAndSave(device.register(), 2131493073, 3);     // a phone's narrow edit bar (8 tools or fewer) offers Shapes
+    }
+
+    /** A tablet's wider edit bar (9 or 10 tools) offers Oval beside Rectangle in place of Shapes; saved from the form in the right pane, the picture holds red. */
+    @Test @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+    public void sketchOnATabletOffersOval() throws Exception {
+        drawAndSave(device.register(), 2131493077, 2);
+    }
+
+    /**
+     * Opens the sketch on 24018 and its edit bar (Edit); Select colour's swatches give red, Line width Large, a finger draws a
+     * stroke; Lines and the bar's shapes tool (Shapes or Oval) show their worded popups; saved (Save, then the form's Back), the
+     * stored picture holds red.
+     */
+    private static void drawAndSave(Activity main, int shapesTool, int shapes) throws Exception {
         Activity host = AppStart.submenuItem(main, 5, FragmentType.DOCUMENTS_MENU, 88, FragmentType.ORDER_DATA_LIST);
         GenericFragment picker = AppStart.shown(host, FragmentType.ORDER_DATA_LIST);
         AppStart.tapShown(picker.getView().findViewById(2131493026));     // the bar's Search
@@ -82,16 +111,70 @@ public class TakePictureJobTest {
         assertTrue("edit bar at " + onScreen(bar) + " in " + window, bar.getHeight() > 0 && window.contains(onScreen(bar)) && window.contains(onScreen(move)));
         assertEquals(null, unworded(bar));     // each tool reads its word beside its shape
         assertTrue(bar.findViewById(2131493065).getBackground() != null && move.getBackground() == null);     // Draw is the chosen tool
+        View colour = bar.findViewById(2131493093);
+        AppStart.swipeTo(main, colour);
+        assertEquals("[Select colour]", AppStart.visibleTexts(AppStart.tappable(colour, colour.getId())).toString());
+        AppStart.tapShown(colour);     // the swatches
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HSVColorPickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog swatches = (AlertDialog) ShadowDialog.getLatestDialog();
+        View red = swatches.findViewById(R.id.btnColorRed);
+        assertEquals(Color.RED, ((ColorDrawable) AppStart.tappable(red, red.getId()).getBackground()).getColor());
+        AppStart.tapShown(red);
+        AppStart.tapShown(swatches.getButton(AlertDialog.BUTTON_POSITIVE));     // Select
+        List<View> widths = popup(main, bar.findViewById(2131493089));     // Line width: Small, Normal, Large
+        assertEquals(3, widths.size());
+        AppStart.tapShown(widths.get(2));
+        View image = picture.findViewById(2131493095);     // a finger's stroke across the picture
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            main.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, action, at[0] + image.getWidth() * (1 + step) / 20f, at[1] + image.getHeight() / 2f, 0));
+        }
+        AppStart.idle();
+        List<View> lines = popup(main, bar.findViewById(2131493067));     // Lines: Line, Arrow
+        assertEquals(2, lines.size());
+        AppStart.tapShown(lines.get(0));
+        List<View> shapeButtons = popup(main, bar.findViewById(shapesTool));     // Shapes (Rectangle, Ellipse, Circle) or Oval (Ellipse, Circle)
+        assertEquals(shapes, shapeButtons.size());
+        AppStart.tapShown(shapeButtons.get(shapes - 2));
+        AppStart.swipeTo(main, move);
         AppStart.tapShown(move);
         assertTrue(bar.findViewById(2131493065).getBackground() == null && move.getBackground() != null);     // now Move is
         AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
         DocsData.settle();
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link
-        main.findViewById(R.id.label_generic_activity).performClick();     // the navigation bar's back saves the new document
+        AppStart.tapShown(AppStart.find(main, EditDocumentsFragment.class).getView().findViewById(R.id.label_generic_activity));     // the form's navigation bar's back (Menu) saves the new document
         DocsData.settle();
 
         assertEquals("1", DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'"));
         assertTrue(DocsData.text("SELECT FilePath FROM Document WHERE FR_Ordre = 20002 AND Name = 'Picture_1'").endsWith("20002_-1.png"));
+        Cursor stored = DocsData.db().rawQuery("SELECT f.Content FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.FR_Ordre = 20002 AND d.Name = 'Picture_1'");
+        assertTrue(stored.moveToFirst());
+        byte[] png = stored.getBlob(0);
+        stored.close();
+        assertTrue(AppStart.colours(BitmapFactory.decodeByteArray(png, 0, png.length)).contains(Color.RED));     // the red stroke
+    }
+
+    /** Taps a shown tool of the edit bar (swiped to); returns its popup's buttons, each shown, sized inside the popup and worded (its picture carries its word). */
+    private static List<View> popup(Activity main, View tool) {
+        AppStart.swipeTo(main, tool);
+        AppStart.tapShown(tool);
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window instanceof ButtonsPopupWindow && window.isShowing());
+        ViewGroup list = window.getContentView().findViewById(R.id.bar_menu_container);
+        List<View> buttons = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View button = list.getChildAt(i);
+            if (!button.hasOnClickListeners()) {
+                continue;     // the popup's empty list
+            }
+            assertTrue(button.isLaidOut() && onScreen(window.getContentView()).contains(onScreen(AppStart.tappable(button, i))));
+            assertTrue("button " + i + " carries no word", AppStart.pictureColours(button).size() > 1);
+            buttons.add(button);
+        }
+        return buttons;
     }
 
     private static Rect onScreen(View view) {
