@@ -623,7 +623,10 @@ class SyncSession {
     /**
      * A table buffer as the client reads it (SyncDatabase.GetTableFromBuffer). Field ids are the
      * column positions of the server's copy of the app schema; zero, null and empty values are
-     * left out; date-like text goes as FILETIME.
+     * left out; date-like text goes as FILETIME. A record's unique id is the value of the first
+     * column the device deletes (replace) or updates by: only a first column that is the table's
+     * primary key gives it; other rows (e.g. Sluttkontroll's points, first column their type) go with 0
+     * and are added, the table emptied first by rewrite.
      */
     byte[] encodeTable(String table, String desc, List<Map<String, Object>> rows, boolean rewrite, boolean replace) throws Exception {
         List<String[]> cols = srv.columns(table);
@@ -651,7 +654,7 @@ class SyncSession {
                     if (!s.isEmpty()) props.add(DATE.matcher(s).matches() ? new Object[] {64, field, filetime(s)} : new Object[] {31, field, s});
                 }
             }
-            int first = cols.get(0)[1].equals("INTEGER") && row.get(cols.get(0)[0]) != null ? (int) toLong(row.get(cols.get(0)[0])) : 0;
+            int first = cols.get(0)[1].equals("INTEGER") && cols.get(0)[2].equals("1") && row.get(cols.get(0)[0]) != null ? (int) toLong(row.get(cols.get(0)[0])) : 0;
             records.write(encodeRecord(first == -1 ? 0x01000001 : first, props));
         }
         byte[] name = cstrBytes("ehm" + table), description = cstrBytes(desc);

@@ -52,10 +52,39 @@ public class DocumentFormsJobTest {
         DocsData.settle();
     }
 
-    /** C1: a checklist's points show no Add or Sort; the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist "Leilighet 2" of the type, synced to the office with its type and name and back again. */
+    /**
+     * Opens the point of that text from the shown checklist's points (26), sees its place among them and its text, and taps its shown
+     * answer (none: only looked at); Back stores it and hands it back to the points.
+     */
+    private static void answerPoint(Activity main, String point, String place, String answer) throws Exception {
+        AppStart.tapShownRow(AppStart.first(DocsData.active(main, FragmentType.ORDER_CHECKLIST_DETAILS_DATA_LIST).getView(),
+                android.widget.ExpandableListView.class), point);
+        DocsData.settle();
+        Activity dialog = AppStart.openStarted(main);     // a phone shows the point in a dialog, a tablet beside the list
+        Activity form = dialog != null ? dialog : AppStart.follow(main, FragmentType.ORDER_EDIT_CHECKLIST_DETAILS);
+        assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).containsAll(java.util.Arrays.asList(place, point)));
+        if (answer != null) {
+            java.util.ArrayList<android.view.View> options = new java.util.ArrayList<>();
+            form.findViewById(R.id.checklist_radio_group).findViewsWithText(options, answer, android.view.View.FIND_VIEWS_WITH_TEXT);
+            AppStart.tapShown(options.get(0));
+        }
+        form.onBackPressed();
+        DocsData.settle();
+        if (dialog != null) {
+            AppStart.deliverResult(main, dialog);
+            DocsData.settle();
+        }
+    }
+
+    /**
+     * C1: a checklist's points show no Add or Sort; the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist
+     * "Leilighet 2" of the type, whose two points (both the office sent) are answered; synced to the office with its type, name and answers,
+     * the type's two points kept on the device by that second full sync, and back again.
+     */
     @Test
     public void secondChecklistOfATypeIsNamedAndSaved() throws Exception {
         device.server.execute("UPDATE SluttReg SET FR_Installation = 7001 WHERE ID_Sluttkontrollreg = 200001");     // "Leilighet 1" checks the bakery's main board: its points show their toolbar
+        device.server.execute("UPDATE Sluttkontroll SET Datatype = 1 WHERE FR_SluttkontrollType = 200001 AND Id = 1");     // "Tavle" a point to mark done, not a heading (0)
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
@@ -82,9 +111,18 @@ public class DocumentFormsJobTest {
         DocsData.settle();
 
         assertEquals("1", DocsData.text("SELECT count(*) FROM SluttReg WHERE Ordrenummer = 20001 AND Navn = 'Leilighet 2'"));
+        answerPoint(main, "Tavle", "Item 1 of 2", "Done");     // its points open
+        answerPoint(main, "Jordfeilbryter testet", "Item 2 of 2", "OK");
 
-        AppStart.syncFromTab(main, "kari123");     // the new checklist reaches the office with its type and name
-        assertEquals("200001|Leilighet 2", device.server.scalar("SELECT FR_SluttkontrollType || '|' || Navn FROM SluttReg WHERE Ordrenummer = ? AND ID_Sluttkontrollreg <> ?", 20001, 200001));
+        AppStart.syncFromTab(main, "kari123");     // the new checklist reaches the office with its type, name and both answers (done 2, OK 1)
+        assertEquals("200001|Leilighet 2|2|1", device.server.scalar("SELECT FR_SluttkontrollType || '|' || Navn || '|' || Spm1 || '|' || Spm2 FROM SluttReg "
+                + "WHERE Ordrenummer = ? AND ID_Sluttkontrollreg <> ?", 20001, 200001));
+        assertEquals("2", DocsData.text("SELECT count(*) FROM Sluttkontroll WHERE FR_SluttkontrollType = 200001"));     // the type's points once each
+        main = AppStart.launch();
+        orderMenuItem(main, 105);
+        AppStart.tapRow(DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST), Long.parseLong(DocsData.text("SELECT ID_Sluttkontrollreg FROM SluttReg WHERE Navn = 'Leilighet 2'")));
+        DocsData.settle();
+        answerPoint(main, "Tavle", "Item 1 of 2", null);     // still both points
         java.util.List<String> errors = AppStart.logErrors();
         AppStart.syncFromTab(main, "kari123");     // and the next sync brings it back
         assertEquals(java.util.Collections.emptyList(), errors);
