@@ -52,34 +52,48 @@ public class DocumentFormsJobTest {
         DocsData.settle();
     }
 
+    /** The points of the shown checklist. */
+    private static android.widget.ExpandableListView points(Activity main) {
+        return AppStart.first(DocsData.active(main, FragmentType.ORDER_CHECKLIST_DETAILS_DATA_LIST).getView(), android.widget.ExpandableListView.class);
+    }
+
     /**
-     * Opens the point of that text from the shown checklist's points (26), sees its place among them and its text, and taps its shown
-     * answer (none: only looked at); Back stores it and hands it back to the points.
+     * The screen of a point opened (26) from the points or after the one before it: the dialog a phone shows it in, else the main beside
+     * the list; it shows the point's place among them and its text.
      */
-    private static void answerPoint(Activity main, String point, String place, String answer) throws Exception {
-        AppStart.tapShownRow(AppStart.first(DocsData.active(main, FragmentType.ORDER_CHECKLIST_DETAILS_DATA_LIST).getView(),
-                android.widget.ExpandableListView.class), point);
-        DocsData.settle();
-        Activity dialog = AppStart.openStarted(main);     // a phone shows the point in a dialog, a tablet beside the list
+    private static Activity pointScreen(Activity main, String point, String place) throws Exception {
+        Activity dialog = AppStart.openStarted(main);
         Activity form = dialog != null ? dialog : AppStart.follow(main, FragmentType.ORDER_EDIT_CHECKLIST_DETAILS);
         assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).containsAll(java.util.Arrays.asList(place, point)));
-        if (answer != null) {
-            java.util.ArrayList<android.view.View> options = new java.util.ArrayList<>();
-            form.findViewById(R.id.checklist_radio_group).findViewsWithText(options, answer, android.view.View.FIND_VIEWS_WITH_TEXT);
-            AppStart.tapShown(options.get(0));
-        }
-        form.onBackPressed();
+        return form;
+    }
+
+    /** A point's screen closed: a dialog's result handed back to the points. */
+    private static void closed(Activity main, Activity form) throws Exception {
         DocsData.settle();
-        if (dialog != null) {
-            AppStart.deliverResult(main, dialog);
+        if (form != main) {
+            AppStart.deliverResult(main, form);
             DocsData.settle();
         }
     }
 
+    /** The fields a point's screen shows, by name, top to bottom. */
+    private static java.util.List<String> shownFields(android.view.View view) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        if (view instanceof com.velreza.handyman.ui.view.form.AFieldView && view.isShown()) {
+            names.add(view.getResources().getResourceEntryName(view.getId()));
+        }
+        for (int i = 0; !(view instanceof com.velreza.handyman.ui.view.form.AFieldView) && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            names.addAll(shownFields(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return names;
+    }
+
     /**
      * C1: a checklist's points show no Add or Sort; the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist
-     * "Leilighet 2" of the type, whose two points (both the office sent) are answered; synced to the office with its type, name and answers,
-     * the type's two points kept on the device by that second full sync, and back again.
+     * "Leilighet 2" of the type, whose two points (both the office sent) are answered: the first by its shown option, which moves on to the
+     * second by itself (only its type's fields shown, labelled), the second by its row's worded Change (481); synced to the office with its
+     * type, name and answers, the type's two points kept on the device by that second full sync, and back again.
      */
     @Test
     public void secondChecklistOfATypeIsNamedAndSaved() throws Exception {
@@ -111,8 +125,28 @@ public class DocumentFormsJobTest {
         DocsData.settle();
 
         assertEquals("1", DocsData.text("SELECT count(*) FROM SluttReg WHERE Ordrenummer = 20001 AND Navn = 'Leilighet 2'"));
-        answerPoint(main, "Tavle", "Item 1 of 2", "Done");     // its points open
-        answerPoint(main, "Jordfeilbryter testet", "Item 2 of 2", "OK");
+        AppStart.tapShownRow(points(main), "Tavle");     // its points open
+        Activity form = pointScreen(main, "Tavle", "Item 1 of 2");
+        java.util.ArrayList<android.view.View> done = new java.util.ArrayList<>();
+        form.findViewById(R.id.checklist_radio_group).findViewsWithText(done, "Done", android.view.View.FIND_VIEWS_WITH_TEXT);
+        AppStart.tapShown(done.get(0));     // answered, it moves on to the next point by itself
+        closed(main, form);
+        form = pointScreen(main, "Jordfeilbryter testet", "Item 2 of 2");
+        assertEquals(java.util.Arrays.asList("checklist_item_name", "checklist_radio_group", "checklist_info"),
+                shownFields(form.findViewById(R.id.form_scroll_view)));     // only its type's answers and the comment every point takes
+        assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).contains("Comment"));
+        form.onBackPressed();
+        closed(main, form);
+        for (int i = 0; i < points(main).getChildCount(); i++) {     // the group and its points: each picture but the state mark worded
+            android.view.ViewGroup row = points(main).getChildAt(i).findViewById(R.id.list_row_group);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                android.view.View shown = row.getChildAt(j);
+                assertTrue(AppStart.visibleTexts(row) + " " + row.getResources().getResourceEntryName(shown.getId()), !shown.isShown() || shown.getId() == R.id.icon
+                        || !(shown.getBackground() instanceof android.graphics.drawable.BitmapDrawable) || AppStart.pictureColours(shown).size() > 1);
+            }
+        }
+        AppStart.tapShown(AppStart.shownRow(points(main), "Jordfeilbryter testet").findViewById(R.id.additional_icon));     // its Change: from not checked to OK
+        DocsData.settle();
 
         AppStart.syncFromTab(main, "kari123");     // the new checklist reaches the office with its type, name and both answers (done 2, OK 1)
         assertEquals("200001|Leilighet 2|2|1", device.server.scalar("SELECT FR_SluttkontrollType || '|' || Navn || '|' || Spm1 || '|' || Spm2 FROM SluttReg "
@@ -122,7 +156,8 @@ public class DocumentFormsJobTest {
         orderMenuItem(main, 105);
         AppStart.tapRow(DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST), Long.parseLong(DocsData.text("SELECT ID_Sluttkontrollreg FROM SluttReg WHERE Navn = 'Leilighet 2'")));
         DocsData.settle();
-        answerPoint(main, "Tavle", "Item 1 of 2", null);     // still both points
+        AppStart.tapShownRow(points(main), "Tavle");
+        pointScreen(main, "Tavle", "Item 1 of 2");     // still both points
         java.util.List<String> errors = AppStart.logErrors();
         AppStart.syncFromTab(main, "kari123");     // and the next sync brings it back
         assertEquals(java.util.Collections.emptyList(), errors);
