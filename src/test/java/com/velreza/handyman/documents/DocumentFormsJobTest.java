@@ -52,10 +52,53 @@ public class DocumentFormsJobTest {
         DocsData.settle();
     }
 
-    /** C1: a checklist's points show no Add or Sort; the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist "Leilighet 2" of the type, synced to the office with its type and name and back again. */
+    /** The points of the shown checklist. */
+    private static android.widget.ExpandableListView points(Activity main) {
+        return AppStart.first(DocsData.active(main, FragmentType.ORDER_CHECKLIST_DETAILS_DATA_LIST).getView(), android.widget.ExpandableListView.class);
+    }
+
+    /**
+     * The screen of a point opened (26) from the points or after the one before it: the dialog a phone shows it in, else the main beside
+     * the list; it shows the point's place among them and its text.
+     */
+    private static Activity pointScreen(Activity main, String point, String place) throws Exception {
+        Activity dialog = AppStart.openStarted(main);
+        Activity form = dialog != null ? dialog : AppStart.follow(main, FragmentType.ORDER_EDIT_CHECKLIST_DETAILS);
+        assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).containsAll(java.util.Arrays.asList(place, point)));
+        return form;
+    }
+
+    /** A point's screen closed: a dialog's result handed back to the points. */
+    private static void closed(Activity main, Activity form) throws Exception {
+        DocsData.settle();
+        if (form != main) {
+            AppStart.deliverResult(main, form);
+            DocsData.settle();
+        }
+    }
+
+    /** The fields a point's screen shows, by name, top to bottom. */
+    private static java.util.List<String> shownFields(android.view.View view) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        if (view instanceof com.velreza.handyman.ui.view.form.AFieldView && view.isShown()) {
+            names.add(view.getResources().getResourceEntryName(view.getId()));
+        }
+        for (int i = 0; !(view instanceof com.velreza.handyman.ui.view.form.AFieldView) && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            names.addAll(shownFields(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return names;
+    }
+
+    /**
+     * C1: a checklist's points show no Add or Sort; the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist
+     * "Leilighet 2" of the type, whose two points (both the office sent) are answered: the first by its shown option, which moves on to the
+     * second by itself (only its type's fields shown, labelled), the second by its row's worded Change (481); synced to the office with its
+     * type, name and answers, the type's two points kept on the device by that second full sync, and back again.
+     */
     @Test
     public void secondChecklistOfATypeIsNamedAndSaved() throws Exception {
         device.server.execute("UPDATE SluttReg SET FR_Installation = 7001 WHERE ID_Sluttkontrollreg = 200001");     // "Leilighet 1" checks the bakery's main board: its points show their toolbar
+        device.server.execute("UPDATE Sluttkontroll SET Datatype = 1 WHERE FR_SluttkontrollType = 200001 AND Id = 1");     // "Tavle" a point to mark done, not a heading (0)
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
@@ -82,9 +125,39 @@ public class DocumentFormsJobTest {
         DocsData.settle();
 
         assertEquals("1", DocsData.text("SELECT count(*) FROM SluttReg WHERE Ordrenummer = 20001 AND Navn = 'Leilighet 2'"));
+        AppStart.tapShownRow(points(main), "Tavle");     // its points open
+        Activity form = pointScreen(main, "Tavle", "Item 1 of 2");
+        java.util.ArrayList<android.view.View> done = new java.util.ArrayList<>();
+        form.findViewById(R.id.checklist_radio_group).findViewsWithText(done, "Done", android.view.View.FIND_VIEWS_WITH_TEXT);
+        AppStart.tapShown(done.get(0));     // answered, it moves on to the next point by itself
+        closed(main, form);
+        form = pointScreen(main, "Jordfeilbryter testet", "Item 2 of 2");
+        assertEquals(java.util.Arrays.asList("checklist_item_name", "checklist_radio_group", "checklist_info"),
+                shownFields(form.findViewById(R.id.form_scroll_view)));     // only its type's answers and the comment every point takes
+        assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).contains("Comment"));
+        form.onBackPressed();
+        closed(main, form);
+        for (int i = 0; i < points(main).getChildCount(); i++) {     // the group and its points: each picture but the state mark worded
+            android.view.ViewGroup row = points(main).getChildAt(i).findViewById(R.id.list_row_group);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                android.view.View shown = row.getChildAt(j);
+                assertTrue(AppStart.visibleTexts(row) + " " + row.getResources().getResourceEntryName(shown.getId()), !shown.isShown() || shown.getId() == R.id.icon
+                        || !(shown.getBackground() instanceof android.graphics.drawable.BitmapDrawable) || AppStart.pictureColours(shown).size() > 1);
+            }
+        }
+        AppStart.tapShown(AppStart.shownRow(points(main), "Jordfeilbryter testet").findViewById(R.id.additional_icon));     // its Change: from not checked to OK
+        DocsData.settle();
 
-        AppStart.syncFromTab(main, "kari123");     // the new checklist reaches the office with its type and name
-        assertEquals("200001|Leilighet 2", device.server.scalar("SELECT FR_SluttkontrollType || '|' || Navn FROM SluttReg WHERE Ordrenummer = ? AND ID_Sluttkontrollreg <> ?", 20001, 200001));
+        AppStart.syncFromTab(main, "kari123");     // the new checklist reaches the office with its type, name and both answers (done 2, OK 1)
+        assertEquals("200001|Leilighet 2|2|1", device.server.scalar("SELECT FR_SluttkontrollType || '|' || Navn || '|' || Spm1 || '|' || Spm2 FROM SluttReg "
+                + "WHERE Ordrenummer = ? AND ID_Sluttkontrollreg <> ?", 20001, 200001));
+        assertEquals("2", DocsData.text("SELECT count(*) FROM Sluttkontroll WHERE FR_SluttkontrollType = 200001"));     // the type's points once each
+        main = AppStart.launch();
+        orderMenuItem(main, 105);
+        AppStart.tapRow(DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST), Long.parseLong(DocsData.text("SELECT ID_Sluttkontrollreg FROM SluttReg WHERE Navn = 'Leilighet 2'")));
+        DocsData.settle();
+        AppStart.tapShownRow(points(main), "Tavle");
+        pointScreen(main, "Tavle", "Item 1 of 2");     // still both points
         java.util.List<String> errors = AppStart.logErrors();
         AppStart.syncFromTab(main, "kari123");     // and the next sync brings it back
         assertEquals(java.util.Collections.emptyList(), errors);
