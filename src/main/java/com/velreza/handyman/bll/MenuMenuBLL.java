@@ -330,7 +330,7 @@ public class MenuMenuBLL extends AXmlMenuBLL {
         if (quotesOverdue > 0) {
             quotesDescription = getString(R.string.quotes_menu_item_description_overdue, quotes, quotesOverdue);
         } else if (quotes > 0) {
-            quotesDescription = getString(R.string.quotes_menu_item_description_all, quotes);
+            quotesDescription = getString(quotes > 1 ? R.string.quotes_menu_item_description_all : R.string.quotes_menu_item_description_singular, quotes);
         }
 
         // Set even when empty, unlike most other items.

@@ -67,13 +67,13 @@ public class TravelLogTest {
      * trip list and taps Use trips; on the trip form enters 120 on Other costs' parking (salary code
      * 5, the office's travel-log parking code), then types 9 km and takes Calculate distance's Use
      * trip distance back (Update location first: the office's coordinates stored; then its worded
-     * straight-line and, with ABAX, route distance from the office each fill the distance; GuardSystems' worded round-trip toggle
+     * straight-line and route distance from the office each fill the distance, the road longer; GuardSystems' worded round-trip toggle
      * ticks and unticks; the office's address labelled); books it as
      * travel time (3) and mileage (4) and hands the result back to the list,
      * as Android does; then waits until the provider's stand-in shows the trip used and the
      * background sync the save started has ended.
      */
-    private void bookTrip(String login, String password, String customer, String from, String to,
+    private double bookTrip(String login, String password, String customer, String from, String to,
                           BooleanSupplier markedUsed) throws Exception {
         Activity main = TravelLogStandIns.register(device, "UPDATE Lonnsart SET ABAXParkering = 1 WHERE IdLonn = 5");
         TravelLogStandIns.menuItem(main, FragmentType.MAIN_MENU, 6);
@@ -107,20 +107,18 @@ public class TravelLogTest {
         AppStart.runUntil(() -> HoursData.count("SELECT AvdLatitude * 1000 + AvdLongitude FROM Settings") == 60375000L * 1000 + 5250000, "the office's coordinates stored");
         double line = fromOffice(calculate, R.id.linearDistanceOfficeToTripStop, "Straight-line distance from the office", form);
         calculate = HoursData.form(host, R.layout.all_calculate_distance);
-        if (TravelLogServiceUTL.isGuardSystem()) {     // GuardSystems routes by Google's distance matrix under the app's google_routing_api key, which is empty: refused, not tapped
-            officeButton(calculate, R.id.fromOfficeButton, "Route distance from the office");
+        double route = fromOffice(calculate, R.id.fromOfficeButton, "Route distance from the office", form);     // GuardSystems: Google's distance matrix (stand-in)
+        assertTrue(line + " km by air, " + route + " by road", line < route);
+        calculate = HoursData.form(host, R.layout.all_calculate_distance);
+        if (TravelLogServiceUTL.isGuardSystem()) {
             officeButton(calculate, R.id.calculateRoundtripSwitch, "Round trip");     // its round-trip toggle: tapped, checked; tapped again, not (Use trip's 5.1 km stays single)
             for (boolean checked : new boolean[] {true, false}) {
                 HoursData.click(calculate, R.id.calculateRoundtripSwitch);
                 assertEquals(checked, ((android.widget.Checkable) HoursData.field(calculate, R.id.calculateRoundtripSwitch).findViewById(R.id.label_toggle_on_off)).isChecked());
             }
-        } else {
-            double route = fromOffice(calculate, R.id.fromOfficeButton, "Route distance from the office", form);
-            assertTrue(line + " km by air, " + route + " by road", line < route);
-            calculate = HoursData.form(host, R.layout.all_calculate_distance);
         }
         assertEquals(List.of("Office address"), AppStart.visibleTexts(AppStart.tappable(HoursData.field(calculate, R.id.officeAddressLabel), R.id.officeAddressLabel)));     // above the address block
-        HoursData.click(calculate, R.id.useTripButton);     // back on the form with the trip's 5.1 km
+        HoursData.click(calculate, TravelLogServiceUTL.isGuardSystem() ? R.id.fromOfficeButton : R.id.useTripButton);     // back on the form with the trip's 5.1 km (GuardSystems: the road distance)
         HoursData.enter(form, R.id.form_hours_and_cost_add_sc_button, 3L);
         HoursData.enter(form, R.id.form_hours_and_cost_add_ds_button, 4L);
         HoursData.save(form);
@@ -130,6 +128,7 @@ public class TravelLogTest {
         AppStart.runUntil(markedUsed, "the trip marked used at the provider");
         // the save started a background sync: let it end, or the next test's full sync waits 30 s for it
         AppStart.runUntil(() -> !SyncService.syncRunning.get(), "the background sync the save started");
+        return route;
     }
 
     /** A Calculate distance button (or toggle) that measures from the office, as the office's coordinates leave it: shown, sized, enabled, worded. */
@@ -171,10 +170,10 @@ public class TravelLogTest {
 
     @Test
     public void guardTripIsBookedAndMarkedUsed() throws Exception {
-        bookTrip("guard-driver", "guard-pass", "1001", "Storgata 1", "Trondheimsveien 100",
+        double route = bookTrip("guard-driver", "guard-pass", "1001", "Storgata 1", "Trondheimsveien 100",
                 () -> TravelLogStandIns.guard.getTrip(7003).getAsJsonArray("tags").toString().contains("\"used\""));
 
-        assertBookedOnOrder();
+        assertEquals(Math.round(route * 10), HoursData.count("SELECT round(Antall * 10) FROM TidAnnet WHERE Ordrenummer = 20001 AND IdLonn = 4"));     // the road distance booked as mileage
         JsonObject trip = TravelLogStandIns.guard.getTrip(7003);
         assertTrue(trip.toString(), trip.has("comment") && trip.get("comment").getAsString().contains("24017"));
     }

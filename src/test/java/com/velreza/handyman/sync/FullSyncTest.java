@@ -45,6 +45,9 @@ public class FullSyncTest {
     @Test
     public void newDeviceSyncsAndThenStartsOnTheMainMenuWithTheServersOrders() throws Exception {
         List<String> errors = AppStart.logErrors();
+        device.server.execute("UPDATE Ordre SET StartDato = datetime('now', '-2 days'), FerdigDato = datetime('now', '+2 days') WHERE IdOrdre IN (20001, 20002)");
+        device.server.execute("UPDATE Settings SET QuoteCreateAllowed = 1");     // the Quotes line
+        device.server.execute("UPDATE QuoteOrder SET ValidUntil = datetime('now', '+30 days')");     // the seed's one quote, not overdue
         Activity first = AppStart.launch();
         assertNotNull("a new device opens Connections", AppStart.find(first, SettingsConnectionsFragment.class));
 
@@ -57,7 +60,7 @@ public class FullSyncTest {
         Activity again = AppStart.launch();
         MainMenuFragment menu = AppStart.find(again, MainMenuFragment.class);
         assertNotNull("after a sync the app starts on the main menu", menu);
-        assertTrue(AppStart.visibleTexts(again).toString(), AppStart.visibleTexts(again).stream().anyMatch(text -> text.startsWith("2 orders,")));     // then what starts or finishes today, by the date
+        assertTrue(AppStart.visibleTexts(again).toString(), AppStart.visibleTexts(again).containsAll(List.of("2 orders", "1 quote")));     // nothing starts or finishes today
         List<String> numbers = new ArrayList<>();
         Cursor orders = DatabaseHelper.getWritableDatabase().rawQuery("SELECT Ordrenummer FROM Ordre ORDER BY Ordrenummer");
         while (orders.moveToNext()) {
@@ -68,6 +71,12 @@ public class FullSyncTest {
         menu.executeAction(new ActionModel(100006));
         AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(again)).contains("24017")
                 && String.join("\n", AppStart.visibleTexts(again)).contains("24018"), "the order list showing both orders");
+        device.server.execute("UPDATE Ordre SET StartDato = datetime('now') WHERE IdOrdre = 20002");     // 24018 starts today; a second quote
+        device.server.execute("INSERT INTO QuoteOrder (ID_QuoteOrder, FR_Kunde, FR_Ansatte, FR_AnsattResponsible, Name, Status, CreateDate, ValidUntil, FR_Department)"
+                + " SELECT 230002, FR_Kunde, FR_Ansatte, FR_AnsattResponsible, 'Lys bad', Status, CreateDate, ValidUntil, FR_Department FROM QuoteOrder WHERE ID_QuoteOrder = 230001");
+        AppStart.syncFromTab(again, "kari123");
+        Activity third = AppStart.launch();
+        assertTrue(AppStart.visibleTexts(third).toString(), AppStart.visibleTexts(third).containsAll(List.of("2 orders, 1 start today", "2 quotes")));
         assertEquals(Collections.emptyList(), errors);
     }
 

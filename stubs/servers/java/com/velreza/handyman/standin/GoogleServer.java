@@ -24,8 +24,9 @@ import java.util.Set;
  * <li>Distance Matrix, JSON (dal/guard/GoogleDistanceMatrixService; vo/travellog/google/*):
  * {@code /maps/api/distancematrix/json?origins=&destinations=&mode=&key=}; each origin and destination
  * is "lat,lng" or an address of the table, several separated by '|'. The distance is the air line
- * times the road factor, the duration that distance at the average speed. A missing key gives
- * REQUEST_DENIED, an unknown place the element status NOT_FOUND.</li>
+ * times the road factor, the duration that distance at the average speed; the key (the app's
+ * google_routing_api, a deployment's own, empty here) is not asked for. An unknown place gives the
+ * element status NOT_FOUND.</li>
  * </ul>
  * Run: {@code GoogleServer [port=8084] [data file]}; in tests {@code new GoogleServer().start(0)}.
  */
@@ -178,12 +179,6 @@ public class GoogleServer extends HttpStandIn {
 
     private Reply distanceMatrix(Map<String, String> q) {
         JsonObject reply = new JsonObject();
-        if (q.get("key") == null || q.get("key").trim().isEmpty()) {
-            reply.addProperty("status", "REQUEST_DENIED");
-            reply.addProperty("error_message", "You must use an API key to authenticate each request.");
-            reply.add("rows", new JsonArray());
-            return new Reply(200, "application/json; charset=UTF-8", reply.toString());
-        }
         if (q.get("origins") == null || q.get("destinations") == null) {
             reply.addProperty("status", "INVALID_REQUEST");
             reply.add("rows", new JsonArray());
