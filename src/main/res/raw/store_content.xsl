@@ -43,6 +43,18 @@
     </xsl:choose>
   </xsl:template>
 
+  <!-- the articles: the six labelled columns over ReportOwnStoreView's values and the formatted Unit -->
+  <xsl:template match="ArticleList" mode="block">
+    <table class="list">
+      <tr><th><xsl:value-of select="$labels/ItemNumber"/></th><th><xsl:value-of select="$labels/Description"/></th><th><xsl:value-of select="$labels/Quantity"/></th>
+        <th><xsl:value-of select="$labels/Unit"/></th><th><xsl:value-of select="$labels/Minimum"/></th><th><xsl:value-of select="$labels/Maximum"/></th></tr>
+      <xsl:for-each select="Article">
+        <tr><td><xsl:value-of select="VareNummer"/></td><td><xsl:value-of select="Beskrivelse"/></td><td><xsl:value-of select="StockLevel"/></td>
+          <td><xsl:value-of select="Unit"/></td><td><xsl:value-of select="MinimumLevel"/></td><td><xsl:value-of select="MaximumLevel"/></td></tr>
+      </xsl:for-each>
+    </table>
+  </xsl:template>
+
   <!-- a block: heading, its own values as a two-column table, then its records and sub-blocks -->
   <xsl:template match="*" mode="block">
     <div class="section">

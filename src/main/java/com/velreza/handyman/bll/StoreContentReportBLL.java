@@ -62,7 +62,7 @@ public class StoreContentReportBLL extends AReportBLL {
 		XmlEntry articlesEntry = new XmlEntry("ArticleList", new ArrayList<XmlEntry>());
 		for (Map<String, Object> articleItem : articlesList) {
 			// format unit
-			articleItem.put("Unit", MaterialUTL.formatUnit((String)articleItem.remove("Unit")));
+			articleItem.put("Unit", MaterialUTL.formatUnit((String)articleItem.remove("Enhet")));
 			XmlEntry articleItemEntry = new XmlEntry("Article", articleItem);
 			articlesEntry.getSubentries().add(articleItemEntry);
 		}

@@ -18,6 +18,7 @@ import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
 import com.velreza.handyman.utl.AppConfigUTL;
 import stubs.syncserver.SyncServer;
 import com.velreza.handyman.ui.fragment.FragmentType;
+import com.velreza.handyman.orders.SyncedOrderJobsTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,9 +61,13 @@ public class MaterialsJobsTest {
     /**
      * M5: Materials submenu item 66 opens store management with the van's synced stock, each row's texts apart; its row's add, return, remove and stock-query buttons carry their words.
      * Its toolbar shows no Add (the list handles no 901) and one Sort, which the toolbar scrolls into the screen and which sorts: by description, the header's sort line and the rows follow.
+     * Its Store content (916) reports the van's articles (one of them, set at the office, sold by the litre) under the six worded headings, each with its own unit as the app writes it.
      */
     @Test
     public void storeManagementListsTheVanStock() throws Exception {
+        device.server.execute("INSERT INTO Prisliste (VareNummer, Beskrivelse, Enhet, Pris, MVASats, FR_Grossist, BestillingsEnhet, Varegruppe, KostPris)"
+                + " VALUES ('1023456', 'Glidemiddel kabeltrekk', 'L', 189.0, 25.0, 1, 1, '30', 95.0)");
+        device.server.execute("INSERT INTO SrvStock (LagerNr, VareNummer, Beholdning) VALUES (11, '1023456', 3)");
         Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
         MaterialsTestData.settle();
 
@@ -90,6 +95,15 @@ public class MaterialsJobsTest {
         java.util.Collections.sort(byDescription);
         java.util.Collections.reverse(byDescription);     // the list sorts downwards first
         assertEquals(byDescription, rows);
+
+        AppStart.swipeTo(screen, store.getToolBar().findViewById(R.id.toolbarTeamFilterButton));
+        AppStart.tapShown(store.getToolBar().findViewById(R.id.toolbarTeamFilterButton));     // Store content (916)
+        String report = SyncedOrderJobsTest.report(AppStart.follow(screen, FragmentType.STORE_CONTENT_REPORT))     // as the page reads: the title and each row a line, the cells apart
+                .replaceAll("\\s+", " ").replaceAll(" ?</t[hd]> ?", "\t").replaceAll(" ?</(tr|h1)> ?", "\n").replaceAll(" ?<[^>]+> ?", "").replace("\t", " | ");
+        for (String line : new String[] {"Article number | Description | Quantity | Unit | Minimum | Maximum | ", "1012345 | Stikkontakt 2-polet jordet hvit | 10 | STK | 0 | 0 | ",
+                "1045678 | Kabel PFXP 3G2,5 | 50 | MTR | 0 | 0 | ", "1023456 | Glidemiddel kabeltrekk | 3 | LTR | 0 | 0 | "}) {
+            assertTrue(report, report.contains("\n" + line + "\n"));
+        }
     }
 
     /**
