@@ -91,14 +91,16 @@ public class DocumentFormsJobTest {
 
     /**
      * C1: a checklist's points show no Add or Sort; the checklist list's Add (901), the type picked, the name dialog's OK: a second checklist
-     * "Leilighet 2" of the type, whose two points (both the office sent) are answered: the first by its shown option, which moves on to the
-     * second by itself (only its type's fields shown, labelled), the second by its row's worded Change (481); synced to the office with its
-     * type, name and answers, the type's two points kept on the device by that second full sync, and back again.
+     * "Leilighet 2" of the type, whose three points (all the office sent) are answered: the first by its shown option, which moves on to the
+     * second by itself (only its type's fields shown, labelled); the third, a text point, by its NFC button: the scan (806, request 28) the
+     * scanner app answers lands in the point's row and moves on to the open second; the second by its row's worded Change (481); synced to
+     * the office with its type, name and answers, the type's three points kept on the device by that second full sync, and back again.
      */
     @Test
     public void secondChecklistOfATypeIsNamedAndSaved() throws Exception {
         device.server.execute("UPDATE SluttReg SET FR_Installation = 7001 WHERE ID_Sluttkontrollreg = 200001");     // "Leilighet 1" checks the bakery's main board: its points show their toolbar
         device.server.execute("UPDATE Sluttkontroll SET Datatype = 1 WHERE FR_SluttkontrollType = 200001 AND Id = 1");     // "Tavle" a point to mark done, not a heading (0)
+        device.server.execute("INSERT INTO Sluttkontroll (FR_SluttkontrollType, Id, Pos, Datatype, Tekst) VALUES (200001, 3, 3, 4, 'Tavlens merke')");     // a text point
         Activity main = device.register();
         orderMenuItem(main, 105);
         GenericFragment checklists = DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST);
@@ -126,15 +128,23 @@ public class DocumentFormsJobTest {
 
         assertEquals("1", DocsData.text("SELECT count(*) FROM SluttReg WHERE Ordrenummer = 20001 AND Navn = 'Leilighet 2'"));
         AppStart.tapShownRow(points(main), "Tavle");     // its points open
-        Activity form = pointScreen(main, "Tavle", "Item 1 of 2");
+        Activity form = pointScreen(main, "Tavle", "Item 1 of 3");
         java.util.ArrayList<android.view.View> done = new java.util.ArrayList<>();
         form.findViewById(R.id.checklist_radio_group).findViewsWithText(done, "Done", android.view.View.FIND_VIEWS_WITH_TEXT);
         AppStart.tapShown(done.get(0));     // answered, it moves on to the next point by itself
         closed(main, form);
-        form = pointScreen(main, "Jordfeilbryter testet", "Item 2 of 2");
+        form = pointScreen(main, "Jordfeilbryter testet", "Item 2 of 3");
         assertEquals(java.util.Arrays.asList("checklist_item_name", "checklist_radio_group", "checklist_info"),
                 shownFields(form.findViewById(R.id.form_scroll_view)));     // only its type's answers and the comment every point takes
         assertTrue(AppStart.visibleTexts(form).toString(), AppStart.visibleTexts(form).contains("Comment"));
+        form.onBackPressed();
+        closed(main, form);
+        AppStart.tapShownRow(points(main), "Tavlens merke");
+        form = pointScreen(main, "Tavlens merke", "Item 3 of 3");
+        assertEquals("NFC", ((android.widget.TextView) form.findViewById(R.id.nfc)).getText().toString());     // the text point's NFC button, worded
+        AppStart.scan(form, form.findViewById(R.id.nfc), "HT-2417");     // its NFC button starts the scan (28) the text point takes; it moves on to the open point
+        closed(main, form);
+        form = pointScreen(main, "Jordfeilbryter testet", "Item 2 of 3");
         form.onBackPressed();
         closed(main, form);
         for (int i = 0; i < points(main).getChildCount(); i++) {     // the group and its points: each picture but the state mark worded
@@ -145,19 +155,21 @@ public class DocumentFormsJobTest {
                         || !(shown.getBackground() instanceof android.graphics.drawable.BitmapDrawable) || AppStart.pictureColours(shown).size() > 1);
             }
         }
+        assertTrue(AppStart.visibleTexts(points(main)).toString(), AppStart.visibleTexts(points(main)).contains("HT-2417"));
+        assertEquals("HT-2417", DocsData.text("SELECT Spm3 FROM SluttReg WHERE Navn = 'Leilighet 2'"));
         AppStart.tapShown(AppStart.shownRow(points(main), "Jordfeilbryter testet").findViewById(R.id.additional_icon));     // its Change: from not checked to OK
         DocsData.settle();
 
-        AppStart.syncFromTab(main, "kari123");     // the new checklist reaches the office with its type, name and both answers (done 2, OK 1)
-        assertEquals("200001|Leilighet 2|2|1", device.server.scalar("SELECT FR_SluttkontrollType || '|' || Navn || '|' || Spm1 || '|' || Spm2 FROM SluttReg "
+        AppStart.syncFromTab(main, "kari123");     // the new checklist reaches the office with its type, name and answers (done 2, OK 1, the scanned text)
+        assertEquals("200001|Leilighet 2|2|1|HT-2417", device.server.scalar("SELECT FR_SluttkontrollType || '|' || Navn || '|' || Spm1 || '|' || Spm2 || '|' || Spm3 FROM SluttReg "
                 + "WHERE Ordrenummer = ? AND ID_Sluttkontrollreg <> ?", 20001, 200001));
-        assertEquals("2", DocsData.text("SELECT count(*) FROM Sluttkontroll WHERE FR_SluttkontrollType = 200001"));     // the type's points once each
+        assertEquals("3", DocsData.text("SELECT count(*) FROM Sluttkontroll WHERE FR_SluttkontrollType = 200001"));     // the type's points once each
         main = AppStart.launch();
         orderMenuItem(main, 105);
         AppStart.tapRow(DocsData.active(main, FragmentType.ORDER_CHECKLIST_DATA_LIST), Long.parseLong(DocsData.text("SELECT ID_Sluttkontrollreg FROM SluttReg WHERE Navn = 'Leilighet 2'")));
         DocsData.settle();
         AppStart.tapShownRow(points(main), "Tavle");
-        pointScreen(main, "Tavle", "Item 1 of 2");     // still both points
+        pointScreen(main, "Tavle", "Item 1 of 3");     // still its three points
         java.util.List<String> errors = AppStart.logErrors();
         AppStart.syncFromTab(main, "kari123");     // and the next sync brings it back
         assertEquals(java.util.Collections.emptyList(), errors);

@@ -353,6 +353,7 @@ public class EditChecklistDetailsFragment extends FormFragment {
 					&& (mItem.getDataType() == ECheckDataTypeUTL.SjekkDataTypeListe ||
 							mItem.getDataType() == ECheckDataTypeUTL.SjekkDataTypeTekst) ? EVisibility.VISIBLE : EVisibility.GONE;
 			toolBar.getToolbarModel().getButton(R.id.nfc).setVisibility(visibility);
+			toolBar.setOnClickListener(R.id.nfc, clickListenerProvider.getClickListener(getToolbarScanListenerModel()));
 		}
 		if (toolBar != null) {
 			// Right toolbar buttons are always cleared after the base setup.
