@@ -87,7 +87,8 @@ class SyncSession {
     /** Columns that refer to an order or a quote (the parents whose new ids the children follow). */
     static final Map<String, List<String>> REFERENCES = Map.of(
             "Ordre", List.of("ordrenummer", "fr_ordre", "fr_order", "idordre"),
-            "QuoteOrder", List.of("fr_quoteorder"));
+            "QuoteOrder", List.of("fr_quoteorder"),
+            "SignedHours", List.of("fr_signedhours"));
 
     SyncSession(SyncServer srv, Socket socket) {
         this.srv = srv;
@@ -227,6 +228,7 @@ class SyncSession {
         synchronized (srv) { // new ids are max + 1: one device at a time
             for (Table t : received) storeClientTable(t);
         }
+        officeData(received);
         send(22, new byte[0]);
 
         // settings and master tables
@@ -360,6 +362,55 @@ class SyncSession {
             inserted++;
         }
         srv.log("cmd 20: " + t.name + ": " + inserted + " new, " + updated + " updated");
+    }
+
+    /**
+     * The office's part of what the device keeps for it: the units edited on the device (E1: Installation
+     * rows with Changed = 1, asked for with cmd 15) go into the office's Installation, which is then sent
+     * back; each hour received (TidAnnet, by its LokalID) gets its line in the office's time list
+     * (Timeliste), unsigned until the device sends it signed (H4), and the hours follow their signed lines.
+     */
+    private void officeData(List<Table> received) throws Exception {
+        Table units = decodeTable(request(15, "Installation", "Installation"), 0);
+        synchronized (srv) {
+            storeClientTable(units);
+        }
+        List<String[]> hours = srv.columns("TidAnnet");
+        StringBuilder names = new StringBuilder("IdOrdre, Ordrenummer, KundeNavn, Arbeidssted, Signable");
+        StringBuilder picks = new StringBuilder("t.Ordrenummer, o.Ordrenummer, o.KundeNavn, o.Arbeidssted, ?");
+        for (String[] c : srv.columns("Timeliste")) {
+            if (c[0].equalsIgnoreCase("Ordrenummer") || hours.stream().noneMatch(h -> h[0].equalsIgnoreCase(c[0]))) continue;
+            names.append(", ").append(c[0]);
+            picks.append(", t.").append(c[0]);
+        }
+        for (Table t : received) {
+            if (!t.name.equals("TidAnnet")) continue;
+            for (Record r : t.records) {
+                Object lokalId = r.byName(hours).get("LokalID");
+                if (lokalId == null || srv.scalar("SELECT 1 FROM Timeliste WHERE LokalId = ?", lokalId) != null) continue;
+                Map<String, Object> h = first(srv.query("SELECT t.IdLonn, k.StdLonnsArt FROM TidAnnet t JOIN Ordre o ON o.IdOrdre = t.Ordrenummer "
+                        + "LEFT JOIN Kategori k ON k.ID_Kategori = o.OrdreKategori WHERE t.LokalID = ?", lokalId));
+                if (h == null) continue;
+                srv.execute("INSERT INTO Timeliste (" + names + ") SELECT " + picks + " FROM TidAnnet t JOIN Ordre o ON o.IdOrdre = t.Ordrenummer "
+                        + "WHERE t.LokalID = ?", signable(h.get("StdLonnsArt"), h.get("IdLonn")), lokalId);
+            }
+        }
+        srv.execute("UPDATE TidAnnet SET FR_SignedHours = (SELECT max(FR_SignedHours) FROM Timeliste s WHERE s.LokalId = TidAnnet.LokalID) "
+                + "WHERE LokalID IN (SELECT LokalId FROM Timeliste WHERE FR_SignedHours > 0)");
+    }
+
+    /**
+     * A time-list line is signable as the app marks it (OrderCacheBLL.getSignableSalaryCodes): its salary code is one of the
+     * order category's (StdLonnsArt: a count line, then id, signable, registrable) that is signable, or neither signable nor registrable.
+     */
+    static int signable(Object codes, Object salaryCode) {
+        String s = codes instanceof byte[] ? new String((byte[]) codes, CP1252) : String.valueOf(codes);
+        String[] f = s.substring(s.indexOf('\r') + 1).split("[\t\r]");
+        for (int i = 0; i + 2 < f.length; i += 3) {
+            long sign = parseLong(f[i + 1]);
+            if (f[i].trim().equals(String.valueOf(salaryCode)) && (sign > 0 || sign == 0 && parseLong(f[i + 2]) == 0)) return 1;
+        }
+        return 0;
     }
 
     /** Server order state: changed/new states back to 5; a participant's state leaves the order alone. */

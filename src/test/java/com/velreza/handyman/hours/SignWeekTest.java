@@ -1,6 +1,7 @@
 package com.velreza.handyman.hours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,9 +22,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * H4: with a week's hours the office marked signable (on a salary code Kari may register on her own
- * device), the hours-and-costs submenu offers signing (item 48); the week report opens on her and
- * its toolbar shows Sign, Back and Email (Email starts the mail); its sign button's signature form, signed on the pad (its OK), settled and named, stores the signature on the week.
+ * H4: hours saved from the hours form on two days of this week, on a salary code the order's category makes signable, and
+ * synchronised from the Sync tab: the office's time list holds them and sends them back, so the hours-and-costs submenu still
+ * offers signing (item 48); the week report opens on her and
+ * its toolbar shows Sign, Back and Email (Email starts the mail); its sign button's signature form, signed on the pad (its OK), settled and named, stores the signature on the week,
+ * which the next sync takes to the office and keeps signed on the device (nothing left to sign).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignWeekTest {
@@ -35,11 +38,27 @@ public class SignWeekTest {
     @Config(qualifiers = "w1024dp-h768dp-land-mdpi")     // the screen where the signed form kept laying out
     public void weekIsSigned() throws Exception {
         ShadowChoreographer.setPaused(true);     // frames come as the clock moves: a form that keeps laying out is seen, not waited on forever
-        device.server.execute("UPDATE Lonnsart SET Maskineier = 1 WHERE IdLonn = 1");
-        device.server.execute("INSERT INTO Timeliste (IdOrdre, Ordrenummer, IdAns, IdLonn, Antall, Dato, LokalId, Signable)"
-                + " VALUES (20001, '24017', 101, 1, 7.5, date('now') || ' 00:00:00', 'SRV-T1', 1)");
+        device.server.execute("UPDATE Kategori SET StdLonnsArt = ? WHERE ID_Kategori = 1", "1\r2\t1\t1\r");     // service orders: code 2 signable
         Activity main = device.register();
-        Activity report = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 48, FragmentType.SIGN_WEEK_REPORT);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        Activity orders = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 41, FragmentType.ORDER_DATA_LIST);     // H1: the order's hours form
+        HoursData.tapListRow(AppStart.shown(orders, FragmentType.ORDER_DATA_LIST).getView(), "24017 - Feilsøking jordfeil");
+        FormFragment hours = HoursData.form(AppStart.follow(orders, FragmentType.ORDER_HOURS_AND_COSTS_ADD), 2130903132);
+        for (int i = 0; i < 2; i++) {     // hours on two days of this week, each saved
+            HoursData.enter(hours, R.id.date, day.getTime());
+            HoursData.enter(hours, R.id.form_hours_and_cost_add_sc_button, 2L);
+            HoursData.enter(hours, R.id.amountNumberField, 7.5);
+            HoursData.save(hours);
+            day.add(java.util.Calendar.DAY_OF_MONTH, day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.MONDAY ? 1 : -1);
+        }
+        HoursData.press(hours, R.id.action_cancel);
+        AppStart.syncFromTab(main, "kari123");
+        assertEquals(2, HoursData.count("SELECT count(*) FROM Timeliste WHERE IdAns = 101 AND Signable = 1 AND FR_SignedHours = 0"));
+        assertEquals(2, device.server.scalar("SELECT count(*) FROM Timeliste WHERE IdAns = 101 AND Signable = 1 AND FR_SignedHours = 0"));
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
+        com.velreza.handyman.ui.fragment.AMenuFragment menu = AppStart.submenu(main, 3, FragmentType.HOURS_AND_COSTS_MENU);
+        assertTrue(AppStart.visibleTexts(menu.getView()).toString(), AppStart.visibleTexts(menu.getView()).contains("Sign week report"));     // item 48 still shown
+        Activity report = AppStart.submenuItem(main, menu, 48, FragmentType.SIGN_WEEK_REPORT);
         assertTrue(AppStart.visibleTexts(report).toString(), AppStart.visibleTexts(report).contains("Sign registrations"));
         android.view.View bar = AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT).getView().findViewById(R.id.toolBar);
         assertEquals("[Sign, Back, Email]", AppStart.visibleTexts(bar).toString());     // the shown toolbar buttons, each worded
@@ -56,5 +75,13 @@ public class SignWeekTest {
         assertEquals(1, HoursData.count("SELECT count(*) FROM SignedHours WHERE FR_Ansatt = 101 AND SignatureName = 'Kari Nilsen'"));
         AppStart.tap(bar, R.id.tbGoBack);
         assertTrue(report.isFinishing() || AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT) == null);     // the report closed
+
+        AppStart.syncFromTab(main, "kari123");     // the signed week to the office, and back with the office's id
+        String signed = "SELECT count(*) FROM Timeliste t JOIN SignedHours s ON s.ID_SignedHours = t.FR_SignedHours JOIN TidAnnet h"
+                + " ON h.LokalID = t.LokalId AND h.FR_SignedHours = s.ID_SignedHours WHERE s.ID_SignedHours > 0 AND s.SignatureName = 'Kari Nilsen' AND t.Signable = 1";
+        assertEquals(2, HoursData.count(signed));
+        assertEquals(2, device.server.scalar(signed));
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
+        assertFalse(AppStart.visibleTexts(AppStart.submenu(main, 3, FragmentType.HOURS_AND_COSTS_MENU).getView()).contains("Sign week report"));
     }
 }

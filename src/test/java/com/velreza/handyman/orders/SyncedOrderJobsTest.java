@@ -295,11 +295,12 @@ public class SyncedOrderJobsTest {
     /**
      * E1: main menu "Equipment" lists the office's equipment in rows as wide as the pane under the worded Add, Sort and Filter (no Print), each with its worded edit, map, new and history buttons; the filter's "My equipment" leaves Kari's unit, whose row opens the unit.
      * Its worded "Get from server" (517) fetches the picture the office holds; its worded Edit (818) makes the name and warranty period editable, and Save stores them.
+     * Two units edited so stay after each of two syncs from the Sync tab: in the list, on the device and in the office's Installation.
      */
     @Test
     public void equipmentRowOpensTheUnit() throws Exception {
         device.server.execute("UPDATE Settings SET AllowEditEquipment = 1");
-        device.server.execute("UPDATE Installation SET FR_PreferredEmployee = 101 WHERE ID_Installation = 7001");     // Kari's unit
+        device.server.execute("UPDATE Installation SET FR_PreferredEmployee = 101 WHERE ID_Installation IN (7001, 7002)");     // Kari's units
         java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();     // and its picture, which the office holds
         android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, picture);
         device.server.execute("UPDATE Installation SET PictureFilePath = '\\Handyman\\Bilder\\ANL-7001.jpg', PictureExistsOnServer = 1 WHERE ID_Installation = 7001");
@@ -325,8 +326,8 @@ public class SyncedOrderJobsTest {
         assertEquals(EquipmentFilterUTL.MY, AppConfigUTL.getInstance().getEquipmentFilterSettings());
         list = OrdersTestData.find(main.findViewById(CENTRE), ListView.class);
         AppStart.draw(main);
-        List<String> mine = AppStart.visibleTexts(list);     // the list follows: Kari's unit only
-        assertTrue(mine.toString(), mine.contains("Hovedtavle bakeri") && !mine.contains("Varmepumpe resepsjon") && !mine.contains("Nødlysanlegg"));
+        List<String> mine = AppStart.visibleTexts(list);     // the list follows: Kari's units only
+        assertTrue(mine.toString(), mine.contains("Hovedtavle bakeri") && mine.contains("Varmepumpe resepsjon") && !mine.contains("Nødlysanlegg"));
 
         AppStart.tapShownRow(list, "Hovedtavle bakeri");
         OrdersTestData.settle();
@@ -347,11 +348,7 @@ public class SyncedOrderJobsTest {
         OrdersTestData.settle();
         AppStart.tap(form, R.id.scr_form_editequipment_btn_changeequipement);     // Edit (818)
         assertEquals(List.of("Save", "Get from server"), AppStart.shownButtons(form.findViewById(R.id.toolBar)));
-        AppStart.firstEditText(form.findViewById(R.id.editequipment_txb_installationname)).setText("Hovedtavle bakeri 2");
-        AppStart.tapShown(form.findViewById(R.id.editequipment_txb_warrantyperiod));
-        android.app.AlertDialog months = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) months.findViewById(R.id.value_dialog_field)).setText("24");
-        AppStart.tapShown(months.getButton(android.app.AlertDialog.BUTTON_POSITIVE));     // a warranty of 24 months
+        rename(form, "Hovedtavle bakeri 2", "24");     // a warranty of 24 months
         AppStart.tapShown(screen.findViewById(R.id.editequipment_btn_productdetails));
         OrdersTestData.settle();
         assertTrue(AppStart.visibleTexts(screen).toString(), AppStart.visibleTexts(screen).containsAll(List.of("Manufacturer", "Model", "Serial number", "Placed", "Schneider")));
@@ -360,6 +357,33 @@ public class SyncedOrderJobsTest {
         AppStart.tap(form, R.id.scr_form_editequipment_btn_save);     // Save (803) writes in edit mode
         OrdersTestData.settle();
         assertEquals("Hovedtavle bakeri 2|24", OrdersTestData.scalar("SELECT InstallationName || '|' || WarrantyPeriod FROM Installation WHERE ID_Installation = 7001"));
+        AppStart.tapShownRow(OrdersTestData.find(main.findViewById(CENTRE), ListView.class), "Varmepumpe resepsjon");     // the second unit
+        OrdersTestData.settle();
+        form = OrdersTestData.active(shown(main, FragmentType.EQUIPMENT_EDIT), FragmentType.EQUIPMENT_EDIT).getView();
+        AppStart.tap(form, R.id.scr_form_editequipment_btn_changeequipement);
+        rename(form, "Varmepumpe resepsjon 2", "36");
+        AppStart.tap(form, R.id.scr_form_editequipment_btn_save);
+        OrdersTestData.settle();
+        for (int sync = 0; sync < 2; sync++) {     // Synchronise, twice: the edits stay on the device, in the list and at the office
+            AppStart.syncFromTab(main, "kari123");
+            String units = "SELECT group_concat(InstallationName || '|' || WarrantyPeriod) FROM Installation WHERE ID_Installation IN (7001, 7002)";
+            assertEquals("Hovedtavle bakeri 2|24,Varmepumpe resepsjon 2|36", OrdersTestData.scalar(units + " AND Changed = 0"));
+            assertEquals("Hovedtavle bakeri 2|24,Varmepumpe resepsjon 2|36", device.server.scalar(units));
+            AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
+            mainItem(main, "Equipment");
+            OrdersTestData.settle();
+            mine = AppStart.visibleTexts(OrdersTestData.find(main.findViewById(CENTRE), ListView.class));
+            assertTrue(mine.toString(), mine.contains("Hovedtavle bakeri 2") && mine.contains("Varmepumpe resepsjon 2"));
+        }
+    }
+
+    /** In the unit's edit mode: the name typed, the warranty period (months) given in its number dialog. */
+    private static void rename(View form, String name, String months) {
+        AppStart.firstEditText(form.findViewById(R.id.editequipment_txb_installationname)).setText(name);
+        AppStart.tapShown(form.findViewById(R.id.editequipment_txb_warrantyperiod));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.value_dialog_field)).setText(months);
+        AppStart.tapShown(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
     }
 
     /**
