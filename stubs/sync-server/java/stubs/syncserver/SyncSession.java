@@ -241,6 +241,7 @@ class SyncSession {
             send(16, encodeTable(table, table, rows, true, true));
         }
         Object store = srv.scalar("SELECT EgetLager FROM Ansatte WHERE IdAns = ?", idAns);
+        receiveStock(toInt(store));
         if (toInt(store) > 0) {
             send(16, encodeTable("EgetLager", "EgetLager", srv.query(
                     "SELECT p.VareNummer, p.FR_Grossist, p.Beskrivelse, p.Enhet, p.Pris, p.MVASats, p.BestillingsEnhet, "
@@ -276,6 +277,28 @@ class SyncSession {
         expect(24);
         srv.execute("UPDATE SrvDevice SET SistSync = ? WHERE IdKl = ?", dbDate(new Date()), idKl);
         finish(1);
+    }
+
+    /**
+     * The device's stock changes (cmd 15), then emptied on the device (cmd 19) so that none is applied twice: a movement
+     * (SyncLagerEndring) adds its signed quantity to its store's stock, a counted article of the last count
+     * (SyncLagerStatus, Lagerstyres 10 + the flag) sets the van's stock to the count.
+     */
+    private void receiveStock(int van) throws Exception {
+        for (Map<String, Object> r : receiveTable(request(15, "SyncLagerEndring", "Lagerendringer"), 15)) {
+            setStock(toInt(r.get("FR_Lager")), r.get("Varenummer"), "Beholdning + ifnull(?, 0)", r.get("Beholdning"));
+        }
+        for (Map<String, Object> r : receiveTable(request(15, "SyncLagerStatus", "Lagerstatus"), 15)) {
+            if (toInt(r.get("Lagerstyres")) >= 10) setStock(van, r.get("VareNummer"), "ifnull(?, 0)", r.get("Beholdning"));
+        }
+        for (String t : new String[] {"SyncLagerEndring", "SyncLagerStatus"}) send(19, concat(cstrBytes("ehm" + t), cstrBytes(t)));
+    }
+
+    private void setStock(int store, Object article, String level, Object quantity) throws Exception {
+        if (srv.scalar("SELECT 1 FROM SrvStock WHERE LagerNr = ? AND VareNummer = ?", store, article) == null) {
+            srv.execute("INSERT INTO SrvStock (LagerNr, VareNummer, Beholdning) VALUES (?, ?, 0)", store, article);
+        }
+        srv.execute("UPDATE SrvStock SET Beholdning = " + level + " WHERE LagerNr = ? AND VareNummer = ?", quantity, store, article);
     }
 
     private void sendSettings() throws Exception {

@@ -63,7 +63,7 @@ public class MaterialsJobsTest {
      */
     @Test
     public void storeManagementListsTheVanStock() throws Exception {
-        Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
+        Activity main = device.register(), screen = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
         MaterialsTestData.settle();
 
         String texts = MaterialsTestData.texts(screen);
@@ -90,6 +90,35 @@ public class MaterialsJobsTest {
         java.util.Collections.sort(byDescription);
         java.util.Collections.reverse(byDescription);     // the list sorts downwards first
         assertEquals(byDescription, rows);
+
+        android.widget.ListView list = AppStart.first(store.getView(), android.widget.ListView.class);
+        list.setSelection(rows.indexOf("Stikkontakt 2-polet jordet hvit"));     // scrolled to its row
+        AppStart.draw(screen);
+        AppStart.tapShownRow(list, "1012345");     // the row's buttons show on the chosen row
+        AppStart.tapShown(AppStart.shownRow(list, "1012345").findViewById(2131492879));     // Remove (460): 3 of its 10 destroyed
+        Activity destroy = AppStart.follow(screen, FragmentType.STORE_MANAGEMENT_ITEM_ADD_RETURN_DESTROY);
+        AppStart.tapShown(destroy.findViewById(R.id.QuantityField));
+        android.app.AlertDialog amount = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) amount.findViewById(R.id.value_dialog_field)).setText("3");
+        AppStart.tapShown(amount.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertTrue(AppStart.worded(destroy.findViewById(R.id.ConfirmButtonField), R.id.icon));     // its confirm button's picture carries its word, and it confirms
+        AppStart.tapShown(destroy.findViewById(R.id.ConfirmButtonField));
+        levelStaysThroughTwoSyncs(main, "1012345", "7");
+    }
+
+    /** Synchronise tapped on the Sync tab twice: after each sync the article's level is on store management's list (item 66), in the device's store and in the office's stock of the van (11), applied once. */
+    private void levelStaysThroughTwoSyncs(Activity main, String article, String level) throws Exception {
+        for (int sync = 0; sync < 2; sync++) {
+            AppStart.syncFromTab(main, "kari123");
+            Activity store = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
+            android.view.View list = AppStart.shown(store, FragmentType.STORE_MANAGEMENT_DATA_LIST).getView();
+            ((android.widget.TextView) AppStart.tappable(list.findViewById(R.id.searchText), R.id.searchText)).setText(article);     // the list's search keeps the article's row
+            AppStart.tapShown(list.findViewById(R.id.searchButton));
+            MaterialsTestData.settle();
+            assertTrue(MaterialsTestData.texts(store), MaterialsTestData.texts(store).contains(article + " | " + level + " STK"));
+            assertEquals(level, MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '" + article + "'"));
+            assertEquals(level, device.server.scalar("SELECT printf('%g', Beholdning) FROM SrvStock WHERE LagerNr = 11 AND VareNummer = ?", article));
+        }
     }
 
     /**
@@ -99,7 +128,7 @@ public class MaterialsJobsTest {
      */
     @Test
     public void stocktakingListsTheArticlesToCount() throws Exception {
-        Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
+        Activity main = device.register(), screen = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
         MaterialsTestData.settle();
 
         String texts = MaterialsTestData.texts(screen);
@@ -149,6 +178,21 @@ public class MaterialsJobsTest {
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Article number", "Description", "Supplier", "In stock", "Manage stock", "Minimum", "Maximum", "More", "From store")));
         AppStart.tapShown(AppStart.shown(add, FragmentType.STORE_MANAGEMENT_ITEM_EDIT).getView().findViewById(R.id.other_model));     // More: unit, prices, VAT
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Unit", "Order unit", "Customer price", "Cost price", "VAT")));
+
+        for (int i = 0; i < 5 && !main.findViewById(R.id.tab_menu_group).isShown(); i++) {     // Back to the tab row
+            main.onBackPressed();
+            MaterialsTestData.settle();
+        }
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);     // the Menu tab, then stocktaking again: the count kept
+        screen = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
+        AppStart.tapShown(AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST).getToolBar().findViewById(R.id.action_finish));     // Finish (821), confirmed: the count goes to the office in a sync
+        Activity confirm = AppStart.openStarted(screen);
+        AppStart.tapShown(confirm.findViewById(R.id.yes));
+        AppStart.deliverResult(screen, confirm);
+        Activity sync = AppStart.openStarted(screen);
+        AppStart.runUntil(com.velreza.handyman.ui.fragment.synchronize.SynchroniseFragment::isSyncRunning, "the sync to start");
+        AppStart.finishSync(sync, "kari123");
+        levelStaysThroughTwoSyncs(main, "1034567", "7");
     }
 
     /** The value dialog's checked step, which alone must be checked and alone drawn on its ground (the colour inside its edge). */

@@ -22,6 +22,7 @@ public class StoreManagementItemAddReturnDestroyFragment extends FormFragment {
         // The OK button is bound to action 851, which is handled in the provider below.
         ButtonFieldView buttonOk = (ButtonFieldView)findViewById(R.id.buttonOK);
         buttonOk.setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(851)));
+        findViewById(R.id.ConfirmButtonField).setOnClickListener(clickListenerProvider.getClickListener(new ActionModel(851)));
     }
 
     @Override
