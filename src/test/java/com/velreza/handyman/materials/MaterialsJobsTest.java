@@ -60,6 +60,7 @@ public class MaterialsJobsTest {
     /**
      * M5: Materials submenu item 66 opens store management with the van's synced stock, each row's texts apart; its row's add, return, remove and stock-query buttons carry their words.
      * Its toolbar shows no Add (the list handles no 901) and one Sort, which the toolbar scrolls into the screen and which sorts: by description, the header's sort line and the rows follow.
+     * Remove on 1012345's row destroys 3 of its 10 through its form's worded confirm button; the 7 left stay through two syncs, also at the office.
      */
     @Test
     public void storeManagementListsTheVanStock() throws Exception {
@@ -124,7 +125,8 @@ public class MaterialsJobsTest {
     /**
      * M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart, its count button (449) worded and its count on a dark ground.
      * Its Add opens the store's article picker, whose search box spans its pane. The toolbar's Scan, answered by the scanner with a listed article (the second row), opens that article's count (its steps apart, the chosen one alone marked, the mark moving to a step tapped, its worded Add and Remove stepping the field), whose typed count is stored, and no second search panel;
-     * an unknown code opens the add form holding the code.
+     * an unknown code opens the add form holding the code. Stocktaking opened again keeps the count; its Finish sends it in a sync, and the
+     * counted 7 stays through two syncs, also at the office.
      */
     @Test
     public void stocktakingListsTheArticlesToCount() throws Exception {
