@@ -62,13 +62,14 @@ public class MaterialsJobsTest {
      * M5: Materials submenu item 66 opens store management with the van's synced stock, each row's texts apart; its row's add, return, remove and stock-query buttons carry their words.
      * Its toolbar shows no Add (the list handles no 901) and one Sort, which the toolbar scrolls into the screen and which sorts: by description, the header's sort line and the rows follow.
      * Its Store content (916) reports the van's articles (one of them, set at the office, sold by the litre) under the six worded headings, each with its own unit as the app writes it.
+     * Remove on 1012345's row destroys 3 of its 10 through its form's worded confirm button; the 7 left stay through two syncs, also at the office.
      */
     @Test
     public void storeManagementListsTheVanStock() throws Exception {
         device.server.execute("INSERT INTO Prisliste (VareNummer, Beskrivelse, Enhet, Pris, MVASats, FR_Grossist, BestillingsEnhet, Varegruppe, KostPris)"
                 + " VALUES ('1023456', 'Glidemiddel kabeltrekk', 'L', 189.0, 25.0, 1, 1, '30', 95.0)");
         device.server.execute("INSERT INTO SrvStock (LagerNr, VareNummer, Beholdning) VALUES (11, '1023456', 3)");
-        Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
+        Activity main = device.register(), screen = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
         MaterialsTestData.settle();
 
         String texts = MaterialsTestData.texts(screen);
@@ -96,24 +97,56 @@ public class MaterialsJobsTest {
         java.util.Collections.reverse(byDescription);     // the list sorts downwards first
         assertEquals(byDescription, rows);
 
+        android.widget.ListView list = AppStart.first(store.getView(), android.widget.ListView.class);
+        list.setSelection(rows.indexOf("Stikkontakt 2-polet jordet hvit"));     // scrolled to its row
+        AppStart.draw(screen);
+        AppStart.tapShownRow(list, "1012345");     // the row's buttons show on the chosen row
+        AppStart.tapShown(AppStart.shownRow(list, "1012345").findViewById(2131492879));     // Remove (460): 3 of its 10 destroyed
+        Activity destroy = AppStart.follow(screen, FragmentType.STORE_MANAGEMENT_ITEM_ADD_RETURN_DESTROY);
+        AppStart.tapShown(destroy.findViewById(R.id.QuantityField));
+        android.app.AlertDialog amount = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) amount.findViewById(R.id.value_dialog_field)).setText("3");
+        AppStart.tapShown(amount.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertTrue(AppStart.worded(destroy.findViewById(R.id.ConfirmButtonField), R.id.icon));     // its confirm button's picture carries its word, and it confirms
+        AppStart.tapShown(destroy.findViewById(R.id.ConfirmButtonField));
+        screen = levelStaysThroughTwoSyncs(main, "1012345", "7");
+        store = AppStart.shown(screen, FragmentType.STORE_MANAGEMENT_DATA_LIST);
         AppStart.swipeTo(screen, store.getToolBar().findViewById(R.id.toolbarTeamFilterButton));
         AppStart.tapShown(store.getToolBar().findViewById(R.id.toolbarTeamFilterButton));     // Store content (916)
         String report = SyncedOrderJobsTest.report(AppStart.follow(screen, FragmentType.STORE_CONTENT_REPORT))     // as the page reads: the title and each row a line, the cells apart
                 .replaceAll("\\s+", " ").replaceAll(" ?</t[hd]> ?", "\t").replaceAll(" ?</(tr|h1)> ?", "\n").replaceAll(" ?<[^>]+> ?", "").replace("\t", " | ");
-        for (String line : new String[] {"Article number | Description | Quantity | Unit | Minimum | Maximum | ", "1012345 | Stikkontakt 2-polet jordet hvit | 10 | STK | 0 | 0 | ",
+        for (String line : new String[] {"Article number | Description | Quantity | Unit | Minimum | Maximum | ", "1012345 | Stikkontakt 2-polet jordet hvit | 7 | STK | 0 | 0 | ",
                 "1045678 | Kabel PFXP 3G2,5 | 50 | MTR | 0 | 0 | ", "1023456 | Glidemiddel kabeltrekk | 3 | LTR | 0 | 0 | "}) {
             assertTrue(report, report.contains("\n" + line + "\n"));
         }
     }
 
+    /** Synchronise tapped on the Sync tab twice: after each sync the article's level is on store management's list (item 66), in the device's store and in the office's stock of the van (11), applied once. */
+    private Activity levelStaysThroughTwoSyncs(Activity main, String article, String level) throws Exception {
+        Activity store = null;
+        for (int sync = 0; sync < 2; sync++) {
+            AppStart.syncFromTab(main, "kari123");
+            store = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
+            android.view.View list = AppStart.shown(store, FragmentType.STORE_MANAGEMENT_DATA_LIST).getView();
+            ((android.widget.TextView) AppStart.tappable(list.findViewById(R.id.searchText), R.id.searchText)).setText(article);     // the list's search keeps the article's row
+            AppStart.tapShown(list.findViewById(R.id.searchButton));
+            MaterialsTestData.settle();
+            assertTrue(MaterialsTestData.texts(store), MaterialsTestData.texts(store).contains(article + " | " + level + " STK"));
+            assertEquals(level, MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '" + article + "'"));
+            assertEquals(level, device.server.scalar("SELECT printf('%g', Beholdning) FROM SrvStock WHERE LagerNr = 11 AND VareNummer = ?", article));
+        }
+        return store;
+    }
+
     /**
      * M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart, its count button (449) worded and its count on a dark ground.
      * Its Add opens the store's article picker, whose search box spans its pane. The toolbar's Scan, answered by the scanner with a listed article (the second row), opens that article's count (its steps apart, the chosen one alone marked, the mark moving to a step tapped, its worded Add and Remove stepping the field), whose typed count is stored, and no second search panel;
-     * an unknown code opens the add form holding the code.
+     * an unknown code opens the add form holding the code. Stocktaking opened again keeps the count; its Finish sends it in a sync, and the
+     * counted 7 stays through two syncs, also at the office.
      */
     @Test
     public void stocktakingListsTheArticlesToCount() throws Exception {
-        Activity screen = AppStart.submenuItem(device.register(), 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
+        Activity main = device.register(), screen = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
         MaterialsTestData.settle();
 
         String texts = MaterialsTestData.texts(screen);
@@ -163,6 +196,21 @@ public class MaterialsJobsTest {
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Article number", "Description", "Supplier", "In stock", "Manage stock", "Minimum", "Maximum", "More", "From store")));
         AppStart.tapShown(AppStart.shown(add, FragmentType.STORE_MANAGEMENT_ITEM_EDIT).getView().findViewById(R.id.other_model));     // More: unit, prices, VAT
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Unit", "Order unit", "Customer price", "Cost price", "VAT")));
+
+        for (int i = 0; i < 5 && !main.findViewById(R.id.tab_menu_group).isShown(); i++) {     // Back to the tab row
+            main.onBackPressed();
+            MaterialsTestData.settle();
+        }
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);     // the Menu tab, then stocktaking again: the count kept
+        screen = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
+        AppStart.tapShown(AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST).getToolBar().findViewById(R.id.action_finish));     // Finish (821), confirmed: the count goes to the office in a sync
+        Activity confirm = AppStart.openStarted(screen);
+        AppStart.tapShown(confirm.findViewById(R.id.yes));
+        AppStart.deliverResult(screen, confirm);
+        Activity sync = AppStart.openStarted(screen);
+        AppStart.runUntil(com.velreza.handyman.ui.fragment.synchronize.SynchroniseFragment::isSyncRunning, "the sync to start");
+        AppStart.finishSync(sync, "kari123");
+        levelStaysThroughTwoSyncs(main, "1034567", "7");
     }
 
     /** The value dialog's checked step, which alone must be checked and alone drawn on its ground (the colour inside its edge). */
