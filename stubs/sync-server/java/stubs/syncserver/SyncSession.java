@@ -67,7 +67,7 @@ class SyncSession {
     /** App tables that are not master data: device-local or sent separately. */
     /** The folder whose files the office publishes to every device of the department (C7). */
     static final String DEPARTMENT_FOLDER = "\\My Documents\\Handyman\\";
-    static final List<String> NOT_MASTER = List.of("Settings", "SettingsLocal", "File", "ChecklistItem", "EgetLager");
+    static final List<String> NOT_MASTER = List.of("Settings", "SettingsLocal", "File", "ChecklistItem", "EgetLager", "Bestilling", "BestillingVare");
 
     private final SyncServer srv;
     private final Socket socket;
@@ -84,6 +84,8 @@ class SyncSession {
     private String userName = "";
     /** Device id -> server id of new orders and quotes of this session. */
     private final Map<String, Map<Long, Long>> newIds = new HashMap<String, Map<Long, Long>>();
+    /** The device's Settings of this session (cmd 15). */
+    private Map<String, Object> deviceSettings;
     /** Columns that refer to an order or a quote (the parents whose new ids the children follow). */
     static final Map<String, List<String>> REFERENCES = Map.of(
             "Ordre", List.of("ordrenummer", "fr_ordre", "fr_order", "idordre"),
@@ -110,6 +112,7 @@ class SyncSession {
 
             Map<String, Object> settings = first(receiveTable(request(15, "Settings", "Innstillinger"), 15));
             if (settings == null) settings = new HashMap<String, Object>();
+            deviceSettings = settings;
             int syncType = toInt(settings.get("SyncType"));
             String param = settings.get("SjekkVarenummer") == null ? "" : settings.get("SjekkVarenummer").toString();
             long aktiverOrdre = toLong(settings.get("AktiverOrdre"));
@@ -248,6 +251,8 @@ class SyncSession {
                             + "FROM SrvStock s JOIN Prisliste p ON p.VareNummer = s.VareNummer WHERE s.LagerNr = ?", store), true, true));
         }
 
+        purchaseOrders();
+
         // the user's order tables back, with the server's ids
         ByteArrayOutputStream tables = new ByteArrayOutputStream();
         int n = 0;
@@ -294,6 +299,95 @@ class SyncSession {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         rows.add(s);
         send(16, encodeTable("Settings", "Innstillinger", rows, true, true));
+    }
+
+    /**
+     * P4/P5: the purchase orders the device sent (SyncBestilling, Settings.FinnesBestillinger) and the receptions it
+     * booked (SyncMottak, FinnesMottak), each with its lines (+Vare), go into the office's Bestilling/BestillingVare,
+     * matched by UnikID; the device's sync tables are then emptied (cmd 19), so nothing is applied twice. The office's
+     * purchase orders go back without rewrite, so the device keeps those it has not sent: its copies of the office's
+     * (by id or UnikID) are replaced, a sent one's header taking the office's id, their lines by the office's, which
+     * the device numbers itself (its own lines' ids are its own); special records delete what they replace.
+     */
+    private void purchaseOrders() throws Exception {
+        for (String sync : new String[] {"SyncBestilling", "SyncMottak"}) {
+            boolean sent = sync.equals("SyncBestilling");
+            if (toInt(deviceSettings.get(sent ? "FinnesBestillinger" : "FinnesMottak")) == 0) continue;
+            List<Map<String, Object>> heads = receiveTable(request(15, sync, sync), 15);
+            List<Map<String, Object>> lines = receiveTable(request(15, sync + "Vare", sync + "Vare"), 15);
+            for (Map<String, Object> head : heads) {
+                long office = applyPurchaseOrder(head);
+                if (sent) srv.execute("DELETE FROM BestillingVare WHERE IdBestilling = ?", office); // the lines sent replace the office's
+                for (Map<String, Object> line : lines) {
+                    if (toLong(line.get("IdBestilling")) == toLong(head.get("IdBestilling"))) applyPurchaseOrderLine(line, office, sent);
+                }
+            }
+            for (String table : new String[] {sync, sync + "Vare"}) send(19, concat(cstrBytes("ehm" + table), cstrBytes(table)));
+        }
+        List<Long> copies = new ArrayList<Long>(), orders = new ArrayList<Long>(), lines = new ArrayList<Long>();
+        for (Map<String, Object> b : receiveTable(request(15, "Bestilling", "Bestilling"), 15)) {
+            long id = toLong(b.get("IdBestilling"));
+            Object office = srv.scalar("SELECT IdBestilling FROM Bestilling WHERE IdBestilling = ? OR UnikID = ?", id, b.get("UnikID"));
+            if (office != null) copies.add(id);
+            if (office != null && toLong(office) != id) orders.add(id);
+        }
+        for (Map<String, Object> l : receiveTable(request(15, "BestillingVare", "BestillingVare"), 15)) {
+            if (copies.contains(toLong(l.get("IdBestilling")))) lines.add(toLong(l.get("IdBestillingVare")));
+        }
+        List<Map<String, Object>> officeLines = srv.query("SELECT * FROM BestillingVare");
+        for (Map<String, Object> l : officeLines) l.remove("IdBestillingVare");
+        send(16, withDeletes(encodeTable("Bestilling", "Bestilling", srv.query("SELECT * FROM Bestilling"), false, true), orders));
+        send(16, withDeletes(encodeTable("BestillingVare", "BestillingVare", officeLines, false, false), lines));
+    }
+
+    /** The office's purchase order of the device's header (by UnikID, else a new one), its fields taken from the header; returns its id. */
+    private long applyPurchaseOrder(Map<String, Object> head) throws Exception {
+        Map<String, Object> vals = new LinkedHashMap<String, Object>(head);
+        for (String deviceOnly : new String[] {"IdBestilling", "Bestilling", "FR_Grossist", "BestiltDato"}) vals.remove(deviceOnly);
+        vals.put("BestilltDato", head.get("BestiltDato"));
+        Object office = srv.scalar("SELECT IdBestilling FROM Bestilling WHERE UnikID = ?", head.get("UnikID"));
+        if (office == null) {
+            office = srv.scalar("SELECT ifnull(max(IdBestilling), 0) + 1 FROM Bestilling");
+            srv.execute("INSERT INTO Bestilling (IdBestilling) VALUES (?)", office);
+        }
+        update("Bestilling", vals, "IdBestilling = ?", office);
+        srv.log("purchase order " + head.get("UnikID") + " -> Bestilling " + office);
+        return toLong(office);
+    }
+
+    /**
+     * A sent purchase order's line becomes a new line of the office's purchase order; a reception's line updates the
+     * office's line of its line number and article, its RestAntall turned back from the rest the device sends into the
+     * quantity received that the device keeps.
+     */
+    private void applyPurchaseOrderLine(Map<String, Object> line, long office, boolean sent) throws Exception {
+        Map<String, Object> vals = new LinkedHashMap<String, Object>(line);
+        vals.remove("IdBestillingVare");
+        vals.put("IdBestilling", office);
+        if (sent) {
+            srv.execute("INSERT INTO BestillingVare (IdBestillingVare) SELECT ifnull(max(IdBestillingVare), 0) + 1 FROM BestillingVare");
+            update("BestillingVare", vals, "IdBestillingVare = ?", srv.scalar("SELECT max(IdBestillingVare) FROM BestillingVare"));
+        } else {
+            vals.put("RestAntall", parseDouble(String.valueOf(vals.get("Antall"))) - parseDouble(String.valueOf(vals.get("RestAntall"))));
+            update("BestillingVare", vals, "IdBestilling = ? AND LinjeNummer = ? AND VareNummer IS ?", office, toLong(vals.get("LinjeNummer")), vals.get("VareNummer"));
+        }
+    }
+
+    /** UPDATE table SET (the values' columns) WHERE where, with the where's parameters after the values. */
+    private void update(String table, Map<String, Object> vals, String where, Object... params) throws Exception {
+        List<Object> all = new ArrayList<Object>(vals.values());
+        all.addAll(java.util.Arrays.asList(params));
+        srv.execute("UPDATE " + table + " SET " + String.join(" = ?, ", vals.keySet()) + " = ? WHERE " + where, all.toArray());
+    }
+
+    /** A table buffer with special records (field 10001) that delete the device's rows of these keys after its records. */
+    private static byte[] withDeletes(byte[] table, List<Long> keys) {
+        ByteArrayOutputStream specials = new ByteArrayOutputStream();
+        for (long key : keys) specials.writeBytes(encodeRecord(0, List.<Object[]>of(new Object[] {3, 10001, key})));
+        ByteBuffer b = ByteBuffer.wrap(table).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort(10, (short) keys.size());
+        b.putInt(20, b.getInt(20) + specials.size());
+        return concat(table, specials.toByteArray());
     }
 
     /** The employee takes a free order, or joins another's order as participant. */

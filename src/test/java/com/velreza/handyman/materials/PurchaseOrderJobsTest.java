@@ -111,20 +111,70 @@ public class PurchaseOrderJobsTest {
         }
     }
 
-    /** P2: the list's add button (901) opens the new purchase-order form; its toolbar OK creates the purchase order. */
+    /**
+     * P2: two purchase orders made with the list's add button (901) and the form's OK (its fields labelled), each given
+     * a line in the material search that opens: the article's row, its quantity typed. Synchronise
+     * tapped twice keeps both, not sent, with their lines (screen and device DB). Then one sent by phone (P4) and
+     * synced: the office holds it with its line, the device has it back under the office's id with that line alone,
+     * still listed to receive, its sync rows taken (not applied twice); the other stays not sent.
+     */
     @Test
-    public void purchaseOrderIsCreated() throws Exception {
+    public void purchaseOrdersMadeOnTheDeviceStayUntilSent() throws Exception {
         Activity list = purchaseOrders(63);
-        MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getClickListener(new ActionModel(901)).onClick(null);
+        long[] made = {newPurchaseOrder(list, "Til lageret", "2"), newPurchaseOrder(list, "Til bilen", "3")};
+        for (int sync = 0; sync < 2; sync++) {
+            AppStart.syncFromTab(main, "kari123");
+        }
+        list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 63, FragmentType.PURCHASE_ORDER_DATA_LIST);
+        assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Til lageret | 1 line") && MaterialsTestData.texts(list).contains("Til bilen | 1 line"));
+        assertEquals("Til lageret 2.0, Til bilen 3.0", MaterialsTestData.scalar("SELECT group_concat(Navn || ' ' || Antall, ', ') FROM (SELECT Navn, Antall FROM Bestilling "
+                + "JOIN BestillingVare USING (IdBestilling) WHERE Sendt = 0 AND IdBestilling IN (" + made[0] + ", " + made[1] + ") ORDER BY IdBestilling DESC)"));
+
+        AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), made[0]);     // its row chosen: its buttons shown
+        MaterialsTestData.settle();
+        GenericFragment form = sendFormWithTheSupplierPicked(list, made[0]);
+        pick(form, R.id.picker_sending_method_field_model, PurchaseOrderSendBLL.SendingMethod.PHONE.getId());
+        send(form);
+        AppStart.syncFromTab(main, "kari123");
+        Object office = device.server.scalar("SELECT IdBestilling FROM Bestilling WHERE Navn = 'Til lageret' AND Sendt = 1");
+        assertEquals("1012345 2.0", device.server.scalar("SELECT group_concat(VareNummer || ' ' || Antall) FROM BestillingVare WHERE IdBestilling = ?", office));
+        assertEquals(office + " 1012345 2.0|0", MaterialsTestData.scalar("SELECT group_concat(IdBestilling || ' ' || VareNummer || ' ' || Antall) || '|' || (SELECT count(*) FROM SyncBestilling) "
+                + "FROM Bestilling LEFT JOIN BestillingVare USING (IdBestilling) WHERE Navn = 'Til lageret'"));
+        assertEquals("0", MaterialsTestData.scalar("SELECT Sendt FROM Bestilling WHERE IdBestilling = " + made[1]));
+        list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 64, FragmentType.PURCHASE_ORDER_DATA_LIST);
+        assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Til lageret"));
+    }
+
+    /**
+     * Makes a purchase order on the list's add button (901) and OK, then gives it a line in the material search that
+     * opens: the row of 1012345, its quantity typed (the bar's button to its lines worded); the device's back; returns its id (the device's own, negative).
+     */
+    private long newPurchaseOrder(Activity list, String name, String quantity) throws Exception {
+        AppStart.tap(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getToolBar(), R.id.addButtonFromActionBar);
         Activity host = AppStart.follow(list, FragmentType.FORM);
         GenericFragment form = MaterialsTestData.active(host, FragmentType.FORM);
         assertTrue(AppStart.visibleTexts(form.getView()).toString(), AppStart.visibleTexts(form.getView()).containsAll(java.util.Arrays.asList("Name", "Type", "Official in charge")));     // its fields labelled
-        AppStart.firstEditText(form.getView().findViewById(R.id.fm_purchase_order_add_name_edit)).setText("Til lageret");
+        AppStart.firstEditText(form.getView().findViewById(R.id.fm_purchase_order_add_name_edit)).setText(name);
         AppStart.idle();
-        form.getView().findViewById(2131493043).performClick();
+        AppStart.tap(form.getView(), 2131493043);
         MaterialsTestData.settle();
-
-        assertEquals("0", MaterialsTestData.scalar("SELECT Sendt FROM Bestilling WHERE Navn = 'Til lageret'"));
+        long id = Long.parseLong(MaterialsTestData.scalar("SELECT IdBestilling FROM Bestilling WHERE Navn = '" + name + "'"));
+        Activity search = AppStart.follow(host, FragmentType.PURCHASE_ORDER_MATERIAL_SEARCH);     // the new purchase order's material search
+        android.widget.ListView articles = AppStart.first(MaterialsTestData.active(search, FragmentType.PURCHASE_ORDER_MATERIAL_SEARCH).getView(), android.widget.ListView.class);
+        AppStart.runUntil(() -> AppStart.visibleTexts(articles).contains("1012345"), "the van's articles");
+        AppStart.tapShownRow(articles, "1012345");
+        android.app.AlertDialog amount = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) amount.findViewById(R.id.value_dialog_field)).setText(quantity);
+        AppStart.tapShown(amount.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        MaterialsTestData.settle();
+        assertTrue("the bar's button to the lines", AppStart.worded(search.getWindow().getDecorView(), R.id.purchase_order_materials_search_info_bar_04b8));
+        search.onBackPressed();     // the device's back, to the list
+        MaterialsTestData.settle();
+        if (search != list) {
+            AppStart.deliverResult(list, search);
+            MaterialsTestData.settle();
+        }
+        return id;
     }
 
     /**
@@ -134,7 +184,8 @@ public class PurchaseOrderJobsTest {
      * partial-reception question, read as a question. No books the 4 and leaves the order partly
      * received, still to receive: back on the materials menu, item 64 still shows and counts what its list shows; its rest (2)
      * received again marks it received in full and asks whether
-     * the purchase order is completed (No keeps it), and Finished lists it.
+     * the purchase order is completed (No keeps it), and Finished lists it. Synchronised, the office's purchase order
+     * holds the reception, and the device's stays received, its sync rows taken.
      */
     @Test
     public void receivingPartOfAPurchaseOrderBooksTheQuantitySet() throws Exception {
@@ -147,7 +198,7 @@ public class PurchaseOrderJobsTest {
         MaterialsTestData.settle();
         receive(list, 210002, 4, R.id.no);
         assertEquals("6|4.0|2", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) || '|' || RestAntall || '|' || AlleMottatt FROM EgetLager, "
-                + "BestillingVare JOIN Bestilling USING (IdBestilling) WHERE EgetLager.VareNummer = BestillingVare.VareNummer AND IdBestillingVare = 210012"));
+                + "BestillingVare JOIN Bestilling USING (IdBestilling) WHERE EgetLager.VareNummer = BestillingVare.VareNummer AND IdBestilling = 210002"));
         assertEquals("1", MaterialsTestData.scalar("SELECT count(*) FROM SyncMottak WHERE UnikID = 'U-210002'"));
         main.onBackPressed();     // the device's back, to the menu
         MaterialsTestData.settle();
@@ -168,6 +219,10 @@ public class PurchaseOrderJobsTest {
         MaterialsTestData.settle();
         assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Jordfeilbrytere til bilen"));
         assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Finished purchase orders"));    // the list's title
+        AppStart.syncFromTab(main, "kari123");     // the reception reaches the office, and stays on the device
+        assertEquals("1|6", device.server.scalar("SELECT AlleMottatt || '|' || printf('%g', RestAntall) FROM Bestilling JOIN BestillingVare USING (IdBestilling) WHERE IdBestilling = 210002"));
+        assertEquals("1|6|0", MaterialsTestData.scalar("SELECT AlleMottatt || '|' || printf('%g', RestAntall) || '|' || (SELECT count(*) FROM SyncMottak) "
+                + "FROM Bestilling JOIN BestillingVare USING (IdBestilling) WHERE IdBestilling = 210002"));
     }
 
     /**
@@ -232,11 +287,15 @@ public class PurchaseOrderJobsTest {
 
     /** Opens the send form with the send button (442) of the office's not-sent purchase order's row (its send-to reads Send yourself until a supplier is picked) and picks its supplier to send to. */
     private GenericFragment sendFormWithTheSupplierPicked() throws Exception {
-        Activity list = purchaseOrders(63);
+        return sendFormWithTheSupplierPicked(purchaseOrders(63), 210001);
+    }
+
+    /** The same on a shown list, for that purchase order. */
+    private GenericFragment sendFormWithTheSupplierPicked(Activity list, long purchaseOrder) throws Exception {
         GenericFragment orders = MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST);
         android.widget.ListView rows = AppStart.first(orders.getView(), android.widget.ListView.class);
         for (int i = 0; i < rows.getChildCount(); i++) {     // the row's send button (442)
-            if (rows.getItemIdAtPosition(rows.getFirstVisiblePosition() + i) == 210001) {
+            if (rows.getItemIdAtPosition(rows.getFirstVisiblePosition() + i) == purchaseOrder) {
                 AppStart.tap(rows.getChildAt(i), 2131492910);
             }
         }
@@ -252,6 +311,8 @@ public class PurchaseOrderJobsTest {
         Activity[] opened = new Activity[1];
         AppStart.runUntil(() -> (opened[0] = AppStart.openStarted(form.getActivity())) != null, "the picker to open");
         Activity picker = opened[0];
+        AppStart.runUntil(() -> AppStart.first(picker.getWindow().getDecorView(), android.widget.ListView.class) != null
+                && AppStart.first(picker.getWindow().getDecorView(), android.widget.ListView.class).getCount() > 0, "the picker's rows");
         AppStart.tapRow(AppStart.find(picker, PickerDataListFragment.class), item);
         AppStart.deliverResult(form.getActivity(), picker);
     }
