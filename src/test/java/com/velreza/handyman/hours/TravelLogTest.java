@@ -63,18 +63,18 @@ public class TravelLogTest {
     }
 
     /**
-     * Logs in from order 24017's hours and costs, ticks the trip from one place to the other in the
-     * trip list and taps Use trips; on the trip form enters 120 on Other costs' parking (salary code
+     * Logs in from order 24017's hours and costs (tripList); bookTrip, once per trip, ticks the trip
+     * from one place to the other in the trip list and taps Use trips; on the trip form enters 120 on Other costs' parking (salary code
      * 5, the office's travel-log parking code), then types 9 km and takes Calculate distance's Use
      * trip distance back (Update location first: the office's coordinates stored; then its worded
      * straight-line and route distance from the office each fill the distance, the road longer; GuardSystems' worded round-trip toggle
      * ticks and unticks; the office's address labelled); books it as
      * travel time (3) and mileage (4) and hands the result back to the list,
      * as Android does; then waits until the provider's stand-in shows the trip used and the
-     * background sync the save started has ended.
+     * background sync the save started has ended; returns the route distance (the list stays shown
+     * for the next trip).
      */
-    private double bookTrip(String login, String password, String customer, String from, String to,
-                          BooleanSupplier markedUsed) throws Exception {
+    private Activity tripList(String login, String password, String customer) throws Exception {
         Activity main = TravelLogStandIns.register(device, "UPDATE Lonnsart SET ABAXParkering = 1 WHERE IdLonn = 5");
         TravelLogStandIns.menuItem(main, FragmentType.MAIN_MENU, 6);
         AppStart.tapRow(AppStart.shown(main, FragmentType.ORDER_DATA_LIST), 20001);
@@ -82,7 +82,10 @@ public class TravelLogTest {
         TravelLogStandIns.menuItem(main, FragmentType.ORDER_MENU, 103);
         AppStart.tap(AppStart.shown(main, FragmentType.ORDER_HOURS_AND_COSTS_DATA_LIST).getView(), R.id.id_track_button);
         TravelLogStandIns.logIn(main, login, password, customer);
-        Activity listHost = AppStart.follow(main, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);
+        return AppStart.follow(main, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);
+    }
+
+    private double bookTrip(Activity listHost, String from, String to, BooleanSupplier markedUsed) throws Exception {
         GenericFragment list = AppStart.shown(listHost, FragmentType.GPS_TRAVEL_LOG_DATA_LIST);
         HoursData.settle();
 
@@ -161,7 +164,7 @@ public class TravelLogTest {
 
     @Test
     public void abaxTripIsBookedAndMarkedUsed() throws Exception {
-        bookTrip("abax-driver", "abax-pass", "", "Storgata 1", "Trondheimsveien 100",
+        bookTrip(tripList("abax-driver", "abax-pass", ""), "Storgata 1", "Trondheimsveien 100",
                 () -> TravelLogStandIns.abax.getTrip(900103).reserved);
 
         assertBookedOnOrder();
@@ -170,11 +173,19 @@ public class TravelLogTest {
 
     @Test
     public void guardTripIsBookedAndMarkedUsed() throws Exception {
-        double route = bookTrip("guard-driver", "guard-pass", "1001", "Storgata 1", "Trondheimsveien 100",
-                () -> TravelLogStandIns.guard.getTrip(7003).getAsJsonArray("tags").toString().contains("\"used\""));
+        Activity list = tripList("guard-driver", "guard-pass", "1001");
+        double route = bookTrip(list, "Storgata 1", "Trondheimsveien 100", () -> used(7003));
+        double second = bookTrip(list, "Trondheimsveien 100", "Sandakerveien 24", () -> used(7004));     // the next trip, from the same list
 
-        assertEquals(Math.round(route * 10), HoursData.count("SELECT round(Antall * 10) FROM TidAnnet WHERE Ordrenummer = 20001 AND IdLonn = 4"));     // the road distance booked as mileage
+        double[] routes = {route, second};
+        for (int i = 0; i < routes.length; i++) {     // each road distance booked as its own trip's mileage (the device numbers its rows -1, -2, ...)
+            assertEquals(Math.round(routes[i] * 10), HoursData.count("SELECT round(Antall * 10) FROM TidAnnet WHERE Ordrenummer = 20001 AND IdLonn = 4 ORDER BY IdTid DESC LIMIT 1 OFFSET " + i));
+        }
         JsonObject trip = TravelLogStandIns.guard.getTrip(7003);
         assertTrue(trip.toString(), trip.has("comment") && trip.get("comment").getAsString().contains("24017"));
+    }
+
+    private static boolean used(int trip) {
+        return TravelLogStandIns.guard.getTrip(trip).getAsJsonArray("tags").toString().contains("\"used\"");
     }
 }
