@@ -459,11 +459,7 @@ class SyncSession {
             if (t.name.equals("Ordre")) normaliseOrder(vals, k);
             if (intKey && k > 0 && srv.scalar("SELECT 1 FROM " + t.name + " WHERE " + key + " = ?", k) != null) {
                 vals.remove(key);
-                if (!vals.isEmpty()) {
-                    List<Object> params = new ArrayList<Object>(vals.values());
-                    params.add(k);
-                    srv.execute("UPDATE " + t.name + " SET " + String.join(" = ?, ", vals.keySet()) + " = ? WHERE " + key + " = ?", params.toArray());
-                }
+                if (!vals.isEmpty()) update(t.name, vals, key + " = ?", k);
                 updated++;
                 continue;
             }
