@@ -242,7 +242,7 @@ class SyncSession {
             if (NOT_MASTER.contains(table) || isOrderTable(table)) continue;
             List<Map<String, Object>> rows = srv.query("SELECT * FROM \"" + table + "\"");
             if (rows.isEmpty()) continue;
-            if (table.equals("Prisliste")) send(19, concat(cstrBytes("ehm" + table), cstrBytes(table))); // rewrite is ignored for Prisliste
+            if (table.equals("Prisliste")) emptyOnDevice(table); // rewrite is ignored for Prisliste
             send(16, encodeTable(table, table, rows, true, true));
         }
         Object store = srv.scalar("SELECT EgetLager FROM Ansatte WHERE IdAns = ?", idAns);
@@ -298,7 +298,7 @@ class SyncSession {
         for (Map<String, Object> r : receiveTable(request(15, "SyncLagerStatus", "Lagerstatus"), 15)) {
             if (toInt(r.get("Lagerstyres")) >= 10) setStock(van, r.get("VareNummer"), "ifnull(?, 0)", r.get("Beholdning"));
         }
-        for (String t : new String[] {"SyncLagerEndring", "SyncLagerStatus"}) send(19, concat(cstrBytes("ehm" + t), cstrBytes(t)));
+        for (String t : new String[] {"SyncLagerEndring", "SyncLagerStatus"}) emptyOnDevice(t);
     }
 
     private void setStock(int store, Object article, String level, Object quantity) throws Exception {
@@ -347,7 +347,7 @@ class SyncSession {
                     if (toLong(line.get("IdBestilling")) == toLong(head.get("IdBestilling"))) applyPurchaseOrderLine(line, office, sent);
                 }
             }
-            for (String table : new String[] {sync, sync + "Vare"}) send(19, concat(cstrBytes("ehm" + table), cstrBytes(table)));
+            for (String table : new String[] {sync, sync + "Vare"}) emptyOnDevice(table);
         }
         List<Long> copies = new ArrayList<Long>(), orders = new ArrayList<Long>(), lines = new ArrayList<Long>();
         for (Map<String, Object> b : receiveTable(request(15, "Bestilling", "Bestilling"), 15)) {
@@ -616,6 +616,11 @@ class SyncSession {
     private byte[] request(int cmd, String table, String desc) throws IOException {
         send(cmd, concat(cstrBytes("ehm" + table), cstrBytes(desc)));
         return expect(cmd).data;
+    }
+
+    /** cmd 19: the device empties its table. */
+    private void emptyOnDevice(String table) throws IOException {
+        send(19, concat(cstrBytes("ehm" + table), cstrBytes(table)));
     }
 
     private List<Map<String, Object>> receiveTable(byte[] data, int cmd) throws Exception {
