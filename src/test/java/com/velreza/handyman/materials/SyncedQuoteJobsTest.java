@@ -1,6 +1,7 @@
 package com.velreza.handyman.materials;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -243,36 +244,45 @@ public class SyncedQuoteJobsTest {
     /**
      * M2: Materials item 62 opens the material search; descriptions typed into its shown field and run by its worded
      * Search button each find their own-store article, whose row draws the article's number and description with room;
-     * a row's details button opens the article.
+     * a row's details button opens the article under the worded captions: with the office's prices shown (1012345), then,
+     * after the office hides prices (Settings.SkjulPriser) and a sync, without its price (1045678).
      */
     @Test
     public void materialSearchShowsTheOwnStoreArticles() throws Exception {
         Activity main = device.register();
-        Activity search = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 62, FragmentType.ORDER_MATERIAL_SEARCH);
-        View panel = AppStart.shown(search, FragmentType.ORDER_MATERIAL_SEARCH).getView();
-        assertEquals("Search", ((TextView) panel.findViewById(R.id.searchButton)).getText().toString());
-        for (String[] hit : new String[][] {{"kabel", "1045678"}, {"Stikkontakt", "1012345"}}) {
+        for (String[] hit : new String[][] {{"Stikkontakt", "1012345", "Stikkontakt 2-polet jordet hvit", "STK | \nPrice | 89 | \nOrder unit | 1"},
+                {"kabel", "1045678", "Kabel PFXP 3G2,5", "MTR | \nOrder unit | 100"}}) {
+            if (hit[1].equals("1045678")) {     // the office hides prices; a sync brings it
+                device.server.execute("UPDATE Settings SET SkjulPriser = 1");
+                AppStart.syncFromTab(main, "kari123");
+            }
+            Activity search = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 62, FragmentType.ORDER_MATERIAL_SEARCH);
+            View panel = AppStart.shown(search, FragmentType.ORDER_MATERIAL_SEARCH).getView();
+            assertEquals("Search", ((TextView) panel.findViewById(R.id.searchButton)).getText().toString());
             ((TextView) AppStart.tappable(panel.findViewById(R.id.searchText), R.id.searchText)).setText(hit[0]);
             AppStart.tap(panel, R.id.searchButton);
             MaterialsTestData.settle();
             List<String> found = AppStart.visibleTexts(search);
             assertTrue(hit[0] + ": " + found, found.contains("1 material") && found.contains(hit[1]));
             assertEquals(found.toString(), 1, java.util.Collections.frequency(found, "Sort"));     // one sort button (904)
+            ListView rows = AppStart.first(AppStart.shown(search, FragmentType.ORDER_MATERIAL_SEARCH).getView(), ListView.class);
+            View row = null;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                row = AppStart.visibleTexts(rows.getChildAt(i)).contains(hit[1]) ? rows.getChildAt(i) : row;
+            }
+            assertNotNull("no row for " + hit[1] + ": " + AppStart.visibleTexts(search), row);
+            for (int id : new int[] {R.id.artno, R.id.carrier_supplier}) {
+                TextView text = row.findViewById(id);
+                assertTrue(text.getText() + " " + text.getWidth() + "x" + text.getHeight(), text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
+            }
+            assertEquals(hit[2], ((TextView) row.findViewById(R.id.carrier_supplier)).getText().toString());
+            AppStart.tapShown(row.findViewById(2131492881));     // the row's article details button (206)
+            Activity details = AppStart.follow(search, FragmentType.ARTICLE_DETAILS_REPORT);
+            String page = SyncedOrderJobsTest.report(details)     // as the page reads: the title and each row a line, the cells apart
+                    .replaceAll("\\s+", " ").replaceAll(" ?</t[hd]> ?", "\t").replaceAll(" ?</(tr|h1)> ?", "\n").replaceAll(" ?<[^>]+> ?", "").replace("\t", " | ");
+            assertFalse(page, page.matches("(?s).*(VareNummer|FR_Grossist|Beskrivelse|MVASats|Pris).*"));     // no column's own name
+            assertTrue(page, page.endsWith("Article details\nArticle number | " + hit[1] + " | \nArticle number 2 |  | \nCategory |  | \nDescription | " + hit[2]
+                    + " | \nUnit | " + hit[3] + " | \n"));
         }
-        ListView rows = AppStart.first(AppStart.shown(search, FragmentType.ORDER_MATERIAL_SEARCH).getView(), ListView.class);
-        View row = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            row = AppStart.visibleTexts(rows.getChildAt(i)).contains("1012345") ? rows.getChildAt(i) : row;
-        }
-        assertNotNull("no row for 1012345: " + AppStart.visibleTexts(search), row);
-        for (int id : new int[] {R.id.artno, R.id.carrier_supplier}) {
-            TextView text = row.findViewById(id);
-            assertTrue(text.getText() + " " + text.getWidth() + "x" + text.getHeight(), text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
-        }
-        assertEquals("Stikkontakt 2-polet jordet hvit", ((TextView) row.findViewById(R.id.carrier_supplier)).getText().toString());
-        AppStart.tapShown(row.findViewById(2131492881));     // the row's article details button (206)
-        Activity details = AppStart.follow(search, FragmentType.ARTICLE_DETAILS_REPORT);
-        String html = SyncedOrderJobsTest.report(details);
-        assertTrue(html, html.contains("1012345") && html.contains("Stikkontakt 2-polet jordet hvit"));
     }
 }
