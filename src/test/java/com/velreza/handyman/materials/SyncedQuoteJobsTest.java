@@ -245,7 +245,7 @@ public class SyncedQuoteJobsTest {
      * M2: Materials item 62 opens the material search; descriptions typed into its shown field and run by its worded
      * Search button each find their own-store article, whose row draws the article's number and description with room;
      * a row's details button opens the article under the worded captions: with the office's prices shown (1012345), then,
-     * after the office hides prices (Settings.SkjulPriser) and a sync, without its price (1045678).
+     * after the office hides prices (Settings.SkjulPriser) and a sync, without its price (1045678); its toolbar's Back closes it.
      */
     @Test
     public void materialSearchShowsTheOwnStoreArticles() throws Exception {
@@ -283,6 +283,9 @@ public class SyncedQuoteJobsTest {
             assertFalse(page, page.matches("(?s).*(VareNummer|FR_Grossist|Beskrivelse|MVASats|Pris).*"));     // no column's own name
             assertTrue(page, page.endsWith("Article details\nArticle number | " + hit[1] + " | \nArticle number 2 |  | \nCategory |  | \nDescription | " + hit[2]
                     + " | \nUnit | " + hit[3] + " | \n"));
+            assertEquals("[Back]", AppStart.visibleTexts(details.findViewById(R.id.detailToolbar)).toString());     // its toolbar's one button, Back (951), closes it
+            AppStart.tapShown(details.findViewById(R.id.toolbarHomeButton));
+            assertTrue(details.isFinishing() || AppStart.shown(details, FragmentType.ARTICLE_DETAILS_REPORT) == null);
         }
     }
 }
