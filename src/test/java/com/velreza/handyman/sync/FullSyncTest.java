@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
 
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,10 +39,12 @@ import java.util.Map;
 
 /**
  * Y1 full synchronisation and Y2 device registration with the user pick, from the Sync tab, and
- * the start a new device makes (issue 15): Settings/Connections first, the main menu after a sync.
+ * the start a new device makes (issue 15): Settings/Connections first, the main menu after a sync,
+ * its counters' bubbles filled, an overdue quote's told apart (issue 67).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // one sandbox for the class: the menu's bubbles drawn as a device draws them
 public class FullSyncTest {
 
     @Rule
@@ -71,13 +79,38 @@ public class FullSyncTest {
         menu.executeAction(new ActionModel(100006));
         AppStart.runUntil(() -> String.join("\n", AppStart.visibleTexts(again)).contains("24017")
                 && String.join("\n", AppStart.visibleTexts(again)).contains("24018"), "the order list showing both orders");
-        device.server.execute("UPDATE Ordre SET StartDato = datetime('now') WHERE IdOrdre = 20002");     // 24018 starts today; a second quote
+        device.server.execute("UPDATE Ordre SET StartDato = datetime('now') WHERE IdOrdre = 20002");     // 24018 starts today; a second quote, overdue
         device.server.execute("INSERT INTO QuoteOrder (ID_QuoteOrder, FR_Kunde, FR_Ansatte, FR_AnsattResponsible, Name, Status, CreateDate, ValidUntil, FR_Department)"
-                + " SELECT 230002, FR_Kunde, FR_Ansatte, FR_AnsattResponsible, 'Lys bad', Status, CreateDate, ValidUntil, FR_Department FROM QuoteOrder WHERE ID_QuoteOrder = 230001");
+                + " SELECT 230002, FR_Kunde, FR_Ansatte, FR_AnsattResponsible, 'Lys bad', Status, CreateDate, datetime('now', '-1 days'), FR_Department FROM QuoteOrder WHERE ID_QuoteOrder = 230001");
         AppStart.syncFromTab(again, "kari123");
         Activity third = AppStart.launch();
-        assertTrue(AppStart.visibleTexts(third).toString(), AppStart.visibleTexts(third).containsAll(List.of("2 orders, 1 start today", "2 quotes")));
+        assertTrue(AppStart.visibleTexts(third).toString(), AppStart.visibleTexts(third).containsAll(List.of("2 orders, 1 start today", "2 quotes, 1 overdue")));
+        ListView rows = AppStart.first(AppStart.find(third, MainMenuFragment.class).getView(), ListView.class);
+        int[] startToday = bubbleFills(AppStart.shownRow(rows, "2 orders, 1 start today").findViewById(R.id.view_axml_menu));
+        int[] quotes = bubbleFills(AppStart.shownRow(rows, "2 quotes, 1 overdue").findViewById(R.id.view_axml_menu));
+        for (int fill : new int[] {startToday[0], quotes[0], quotes[1]}) {     // each bubble filled inside its orange rim, under its white number
+            assertTrue(Integer.toHexString(fill), Color.alpha(fill) == 255 && fill != third.getResources().getColor(R.color.wz_orange_dark) && fill != Color.WHITE);
+        }
+        assertEquals("the quotes' count is filled as the orders' count", startToday[0], quotes[0]);
+        assertTrue("the overdue quotes' bubble is told apart", quotes[0] != quotes[1]);
         assertEquals(Collections.emptyList(), errors);
+    }
+
+    /** The fill colours of the first and the last bubble a menu row's counters draw, read inside each one's rim at half height. */
+    private static int[] bubbleFills(View counters) {
+        Bitmap drawn = Bitmap.createBitmap(counters.getWidth(), counters.getHeight(), Bitmap.Config.ARGB_8888);
+        counters.draw(new Canvas(drawn));
+        int y = drawn.getHeight() / 2;
+        int inside = counters.getResources().getDimensionPixelSize(R.dimen.bubble_border_width) + 1;
+        int left = 0;
+        int right = drawn.getWidth() - 1;
+        while (left < right && Color.alpha(drawn.getPixel(left, y)) < 255) {
+            left++;
+        }
+        while (right > left && Color.alpha(drawn.getPixel(right, y)) < 255) {
+            right--;
+        }
+        return new int[] {drawn.getPixel(left + inside, y), drawn.getPixel(right - inside, y)};
     }
 
     @Test
