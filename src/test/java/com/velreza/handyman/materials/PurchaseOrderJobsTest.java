@@ -113,7 +113,8 @@ public class PurchaseOrderJobsTest {
 
     /**
      * P2: two purchase orders made with the list's add button (901) and the form's OK (its fields labelled), each given
-     * a line in the material search that opens: the article's row, its quantity typed. Synchronise
+     * a line in the material search that opens, the second two: the article's row, its quantity typed (the bar: nothing to
+     * tap while empty, the count for 1 and 2, the price row opens the lines). Synchronise
      * tapped twice keeps both, not sent, with their lines (screen and device DB). Then one sent by phone (P4) and
      * synced: the office holds it with its line, the device has it back under the office's id with that line alone,
      * still listed to receive, its sync rows taken (not applied twice); the other stays not sent.
@@ -121,13 +122,13 @@ public class PurchaseOrderJobsTest {
     @Test
     public void purchaseOrdersMadeOnTheDeviceStayUntilSent() throws Exception {
         Activity list = purchaseOrders(63);
-        long[] made = {newPurchaseOrder(list, "Til lageret", "2"), newPurchaseOrder(list, "Til bilen", "3")};
+        long[] made = {newPurchaseOrder(list, "Til lageret", "2", null), newPurchaseOrder(list, "Til bilen", "3", "1034567")};
         for (int sync = 0; sync < 2; sync++) {
             AppStart.syncFromTab(main, "kari123");
         }
         list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 63, FragmentType.PURCHASE_ORDER_DATA_LIST);
-        assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Til lageret | 1 line") && MaterialsTestData.texts(list).contains("Til bilen | 1 line"));
-        assertEquals("Til lageret 2.0, Til bilen 3.0", MaterialsTestData.scalar("SELECT group_concat(Navn || ' ' || Antall, ', ') FROM (SELECT Navn, Antall FROM Bestilling "
+        assertTrue(MaterialsTestData.texts(list), MaterialsTestData.texts(list).contains("Til lageret | 1 line") && MaterialsTestData.texts(list).contains("Til bilen | 2 lines"));
+        assertEquals("Til lageret 2.0, Til bilen 3.0, Til bilen 3.0", MaterialsTestData.scalar("SELECT group_concat(Navn || ' ' || Antall, ', ') FROM (SELECT Navn, Antall FROM Bestilling "
                 + "JOIN BestillingVare USING (IdBestilling) WHERE Sendt = 0 AND IdBestilling IN (" + made[0] + ", " + made[1] + ") ORDER BY IdBestilling DESC)"));
 
         AppStart.tapRow(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST), made[0]);     // its row chosen: its buttons shown
@@ -147,9 +148,11 @@ public class PurchaseOrderJobsTest {
 
     /**
      * Makes a purchase order on the list's add button (901) and OK, then gives it a line in the material search that
-     * opens: the row of 1012345, its quantity typed (the bar's button to its lines worded); the device's back; returns its id (the device's own, negative).
+     * opens: the row of 1012345, its quantity typed; with another article, that one's row too.
+     * The bar shows nothing to tap while the cart is empty and counts the lines (1, then 2); with two, its price row opens
+     * the order's lines, and back. The device's back; returns its id (the device's own, negative).
      */
-    private long newPurchaseOrder(Activity list, String name, String quantity) throws Exception {
+    private long newPurchaseOrder(Activity list, String name, String quantity, String another) throws Exception {
         AppStart.tap(MaterialsTestData.active(list, FragmentType.PURCHASE_ORDER_DATA_LIST).getToolBar(), R.id.addButtonFromActionBar);
         Activity host = AppStart.follow(list, FragmentType.FORM);
         GenericFragment form = MaterialsTestData.active(host, FragmentType.FORM);
@@ -162,12 +165,24 @@ public class PurchaseOrderJobsTest {
         Activity search = AppStart.follow(host, FragmentType.PURCHASE_ORDER_MATERIAL_SEARCH);     // the new purchase order's material search
         android.widget.ListView articles = AppStart.first(MaterialsTestData.active(search, FragmentType.PURCHASE_ORDER_MATERIAL_SEARCH).getView(), android.widget.ListView.class);
         AppStart.runUntil(() -> AppStart.visibleTexts(articles).contains("1012345"), "the van's articles");
-        AppStart.tapShownRow(articles, "1012345");
-        android.app.AlertDialog amount = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) amount.findViewById(R.id.value_dialog_field)).setText(quantity);
-        AppStart.tapShown(amount.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
-        MaterialsTestData.settle();
-        assertTrue("the bar's button to the lines", AppStart.worded(search.getWindow().getDecorView(), R.id.purchase_order_materials_search_info_bar_04b8));
+        android.view.View toLines = search.findViewById(R.id.purchase_order_materials_search_info_bar_04b8);
+        AppStart.draw(search);
+        assertTrue("nothing to tap at the bar's link to the lines of an empty cart", !toLines.isShown() || toLines.getWidth() == 0 || toLines.getHeight() == 0);
+        addLine(search, articles, "1012345", quantity, "Items in the purchase order: 1");
+        if (another != null) {
+            addLine(search, articles, another, quantity, "Items in the purchase order: 2");
+            AppStart.draw(search);
+            assertEquals(java.util.Arrays.asList("2194.5"), AppStart.visibleTexts(toLines));     // the row to the lines shows the price (3 x 41.5 + 3 x 690 at cost)
+            AppStart.tapShown(toLines);
+            Activity lines = AppStart.follow(search, FragmentType.PURCHASE_ORDER_DETAILS_DATA_LIST);
+            assertTrue(MaterialsTestData.texts(lines), MaterialsTestData.texts(lines).contains("2 materials") && MaterialsTestData.texts(lines).contains(another));
+            lines.onBackPressed();     // the device's back, to the search
+            MaterialsTestData.settle();
+            if (lines != search) {
+                AppStart.deliverResult(search, lines);
+                MaterialsTestData.settle();
+            }
+        }
         search.onBackPressed();     // the device's back, to the list
         MaterialsTestData.settle();
         if (search != list) {
@@ -175,6 +190,20 @@ public class PurchaseOrderJobsTest {
             MaterialsTestData.settle();
         }
         return id;
+    }
+
+    /** Scrolls the material search to the article's row, taps it, types its quantity and OK; the bar then reads the count. */
+    private static void addLine(Activity search, android.widget.ListView articles, String article, String quantity, String count) throws Exception {
+        for (int row = 0; row < articles.getCount() && !AppStart.visibleTexts(articles).contains(article); row++) {
+            articles.setSelection(row);
+            AppStart.draw(search);
+        }
+        AppStart.tapShownRow(articles, article);
+        android.app.AlertDialog amount = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) amount.findViewById(R.id.value_dialog_field)).setText(quantity);
+        AppStart.tapShown(amount.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        MaterialsTestData.settle();
+        assertTrue(AppStart.visibleTexts(search).toString(), AppStart.visibleTexts(search).contains(count));
     }
 
     /**
