@@ -10,8 +10,10 @@ CREATE TABLE SrvUser (IdAns INTEGER PRIMARY KEY, Passord TEXT NOT NULL);
 CREATE TABLE SrvDevice (IdKl INTEGER PRIMARY KEY, IdAns INTEGER, InstallasjonsGUID TEXT,
     AnsattGUID TEXT, InstallasjonID TEXT, OEMInfo TEXT, SistSync TEXT);
 -- Stock per store (Lager.LagerNr) and article; a store that is an employee's Ansatte.EgetLager
--- is that employee's van (store type 1), the others are warehouses (store type 0).
-CREATE TABLE SrvStock (LagerNr INTEGER, VareNummer TEXT, Beholdning REAL);
+-- is that employee's van (store type 1), the others are warehouses (store type 0); with the fields
+-- of the article as a device sent it, which go back to the van when the price list lacks it.
+CREATE TABLE SrvStock (LagerNr INTEGER, VareNummer TEXT, Beholdning REAL, FR_Grossist INTEGER, Beskrivelse TEXT,
+    Enhet TEXT, Pris REAL, MVASats REAL, BestillingsEnhet REAL, KostPris REAL, VareGruppe TEXT);
 -- Extra participants of orders (added by KnownOrderAdd / AktiverOrdre syncs).
 CREATE TABLE SrvParticipant (FR_Ordre INTEGER, IdAns INTEGER);
 -- Files held by the back office: Kind 0 = a document (pushed with cmd 8 when a Document row of

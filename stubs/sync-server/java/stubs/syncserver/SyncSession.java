@@ -251,7 +251,9 @@ class SyncSession {
             send(16, encodeTable("EgetLager", "EgetLager", srv.query(
                     "SELECT p.VareNummer, p.FR_Grossist, p.Beskrivelse, p.Enhet, p.Pris, p.MVASats, p.BestillingsEnhet, "
                             + "p.KostPris, p.Varegruppe AS VareGruppe, s.Beholdning, 1 AS Lagerstyres "
-                            + "FROM SrvStock s JOIN Prisliste p ON p.VareNummer = s.VareNummer WHERE s.LagerNr = ?", store), true, true));
+                            + "FROM SrvStock s JOIN Prisliste p ON p.VareNummer = s.VareNummer WHERE s.LagerNr = ?1 UNION ALL "
+                            + "SELECT VareNummer, FR_Grossist, Beskrivelse, Enhet, Pris, MVASats, BestillingsEnhet, KostPris, VareGruppe, Beholdning, 1 "
+                            + "FROM SrvStock WHERE LagerNr = ?1 AND VareNummer NOT IN (SELECT VareNummer FROM Prisliste)", store), true, true));     // with the articles the price list lacks, as the device sent them
         }
 
         purchaseOrders();
@@ -293,19 +295,28 @@ class SyncSession {
      */
     private void receiveStock(int van) throws Exception {
         for (Map<String, Object> r : receiveTable(request(15, "SyncLagerEndring", "Lagerendringer"), 15)) {
-            setStock(toInt(r.get("FR_Lager")), r.get("Varenummer"), "Beholdning + ifnull(?, 0)", r.get("Beholdning"));
+            setStock(toInt(r.get("FR_Lager")), r.get("Varenummer"), "Beholdning + ifnull(?, 0)", r);
         }
         for (Map<String, Object> r : receiveTable(request(15, "SyncLagerStatus", "Lagerstatus"), 15)) {
-            if (toInt(r.get("Lagerstyres")) >= 10) setStock(van, r.get("VareNummer"), "ifnull(?, 0)", r.get("Beholdning"));
+            if (toInt(r.get("Lagerstyres")) >= 10) setStock(van, r.get("VareNummer"), "ifnull(?, 0)", r);
         }
         for (String t : new String[] {"SyncLagerEndring", "SyncLagerStatus"}) emptyOnDevice(t);
     }
 
-    private void setStock(int store, Object article, String level, Object quantity) throws Exception {
+    /** The level of the article of a device's row (its Beholdning) in the store, and the article's own fields as the device sent them. */
+    private void setStock(int store, Object article, String level, Map<String, Object> row) throws Exception {
         if (srv.scalar("SELECT 1 FROM SrvStock WHERE LagerNr = ? AND VareNummer = ?", store, article) == null) {
             srv.execute("INSERT INTO SrvStock (LagerNr, VareNummer, Beholdning) VALUES (?, ?, 0)", store, article);
         }
-        srv.execute("UPDATE SrvStock SET Beholdning = " + level + " WHERE LagerNr = ? AND VareNummer = ?", quantity, store, article);
+        srv.execute("UPDATE SrvStock SET Beholdning = " + level + " WHERE LagerNr = ? AND VareNummer = ?", row.get("Beholdning"), store, article);
+        keepArticle(store, article, row);
+    }
+
+    /** The fields of a device's article that the office keeps with its stock, sent back with EgetLager when the price list lacks the article. */
+    private void keepArticle(int store, Object article, Map<String, Object> row) throws Exception {
+        Map<String, Object> fields = new LinkedHashMap<String, Object>();
+        for (String f : new String[] {"FR_Grossist", "Beskrivelse", "Enhet", "Pris", "MVASats", "BestillingsEnhet", "KostPris", "VareGruppe"}) fields.put(f, row.get(f));
+        update("SrvStock", fields, "LagerNr = ? AND VareNummer = ?", store, article);
     }
 
     private void sendSettings() throws Exception {

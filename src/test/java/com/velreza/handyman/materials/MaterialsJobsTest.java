@@ -121,19 +121,25 @@ public class MaterialsJobsTest {
         }
     }
 
-    /** Synchronise tapped on the Sync tab twice: after each sync the article's level is on store management's list (item 66), in the device's store and in the office's stock of the van (11), applied once. */
-    private Activity levelStaysThroughTwoSyncs(Activity main, String article, String level) throws Exception {
+    /**
+     * Synchronise tapped on the Sync tab twice: after each sync each article's level (article, level, article, level...) is on store management's list (item 66),
+     * once in the device's store and in the office's stock of the van (11), applied once.
+     */
+    private Activity levelStaysThroughTwoSyncs(Activity main, String... levels) throws Exception {
         Activity store = null;
         for (int sync = 0; sync < 2; sync++) {
             AppStart.syncFromTab(main, "kari123");
             store = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
             android.view.View list = AppStart.shown(store, FragmentType.STORE_MANAGEMENT_DATA_LIST).getView();
-            ((android.widget.TextView) AppStart.tappable(list.findViewById(R.id.searchText), R.id.searchText)).setText(article);     // the list's search keeps the article's row
-            AppStart.tapShown(list.findViewById(R.id.searchButton));
-            MaterialsTestData.settle();
-            assertTrue(MaterialsTestData.texts(store), MaterialsTestData.texts(store).contains(article + " | " + level + " STK"));
-            assertEquals(level, MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '" + article + "'"));
-            assertEquals(level, device.server.scalar("SELECT printf('%g', Beholdning) FROM SrvStock WHERE LagerNr = 11 AND VareNummer = ?", article));
+            for (int i = 0; i < levels.length; i += 2) {
+                String article = levels[i], level = levels[i + 1];
+                ((android.widget.TextView) AppStart.tappable(list.findViewById(R.id.searchText), R.id.searchText)).setText(article);     // the list's search keeps the article's row
+                AppStart.tapShown(list.findViewById(R.id.searchButton));
+                MaterialsTestData.settle();
+                assertTrue(MaterialsTestData.texts(store), MaterialsTestData.texts(store).contains(article + " | " + level + " STK"));
+                assertEquals(level, MaterialsTestData.scalar("SELECT group_concat(printf('%g', Beholdning)) FROM EgetLager WHERE VareNummer = '" + article + "'"));
+                assertEquals(level, device.server.scalar("SELECT group_concat(printf('%g', Beholdning)) FROM SrvStock WHERE LagerNr = 11 AND VareNummer = ?", article));
+            }
         }
         return store;
     }
@@ -141,8 +147,8 @@ public class MaterialsJobsTest {
     /**
      * M6: Materials submenu item 67 opens stocktaking with the van's synced articles to count, each row's texts apart, its count button (449) worded and its count on a dark ground.
      * Its Add opens the store's article picker, whose search box spans its pane. The toolbar's Scan, answered by the scanner with a listed article (the second row), opens that article's count (its steps apart, the chosen one alone marked, the mark moving to a step tapped, its worded Add and Remove stepping the field), whose typed count is stored, and no second search panel;
-     * an unknown code opens the add form holding the code. Stocktaking opened again keeps the count; its Finish sends it in a sync, and the
-     * counted 7 stays through two syncs, also at the office.
+     * an unknown code opens the add form holding the code, which adds the article with its typed description and unit, and scanned again it is counted 3.
+     * Stocktaking opened again keeps the counts; its Finish sends them in a sync, and the counted 7 and the new article's 3 stay through two syncs, also at the office.
      */
     @Test
     public void stocktakingListsTheArticlesToCount() throws Exception {
@@ -189,19 +195,33 @@ public class MaterialsJobsTest {
         assertEquals("1:7", MaterialsTestData.scalar("SELECT IsCounted || ':' || printf('%g', CountQuantity) FROM EgetLager WHERE VareNummer = '1034567'"));
         com.velreza.handyman.ui.view.SearchPanelView panel = AppStart.first(list.getView(), com.velreza.handyman.ui.view.SearchPanelView.class);
         assertTrue("a second search panel opens", panel == null || !panel.isShown());
-        AppStart.scan(screen, list.getToolBar().findViewById(R.id.action_add), "7020001234567");
+        AppStart.scan(screen, list.getToolBar().findViewById(R.id.action_add), "7777777");
         MaterialsTestData.settle();
         Activity add = AppStart.follow(screen, FragmentType.STORE_MANAGEMENT_ITEM_EDIT);
-        assertTrue(MaterialsTestData.texts(add), MaterialsTestData.texts(add).contains("7020001234567"));
+        assertTrue(MaterialsTestData.texts(add), MaterialsTestData.texts(add).contains("7777777"));
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Article number", "Description", "Supplier", "In stock", "Manage stock", "Minimum", "Maximum", "More", "From store")));
+        AppStart.firstEditText(add.findViewById(R.id.field_store_management_item_edit)).setText("Koblingsboks IP55");
         AppStart.tapShown(AppStart.shown(add, FragmentType.STORE_MANAGEMENT_ITEM_EDIT).getView().findViewById(R.id.other_model));     // More: unit, prices, VAT
         assertTrue(MaterialsTestData.texts(add), AppStart.visibleTexts(add).containsAll(java.util.Arrays.asList("Unit", "Order unit", "Customer price", "Cost price", "VAT")));
+        AppStart.firstEditText(add.findViewById(R.id.field_store_management_item_edit_3)).setText("STK");
+        for (int back = 0; back < 2; back++) {     // Back from More, then Back from the form, which saves the article
+            AppStart.tapShown(AppStart.shown(add, FragmentType.STORE_MANAGEMENT_ITEM_EDIT).getView().findViewById(com.velreza.handyman.ui.view.NavigationBarView.BACK_BUTTON_ID));
+            MaterialsTestData.settle();
+        }
+        AppStart.scan(screen, AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST).getToolBar().findViewById(R.id.action_add), "7777777");     // scanned again: its count
+        MaterialsTestData.settle();
+        count = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the added article's count opens", count.isShowing());
+        ((android.widget.EditText) count.findViewById(R.id.value_dialog_field)).setText("3");
+        AppStart.tapShown(count.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        MaterialsTestData.settle();
+        assertEquals("Koblingsboks IP55:STK:1:3", MaterialsTestData.scalar("SELECT Beskrivelse || ':' || Enhet || ':' || IsCounted || ':' || printf('%g', CountQuantity) FROM EgetLager WHERE VareNummer = '7777777'"));
 
         for (int i = 0; i < 5 && !main.findViewById(R.id.tab_menu_group).isShown(); i++) {     // Back to the tab row
             main.onBackPressed();
             MaterialsTestData.settle();
         }
-        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);     // the Menu tab, then stocktaking again: the count kept
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);     // the Menu tab, then stocktaking again: the counts kept
         screen = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
         AppStart.tapShown(AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST).getToolBar().findViewById(R.id.action_finish));     // Finish (821), confirmed: the count goes to the office in a sync
         Activity confirm = AppStart.openStarted(screen);
@@ -210,7 +230,8 @@ public class MaterialsJobsTest {
         Activity sync = AppStart.openStarted(screen);
         AppStart.runUntil(com.velreza.handyman.ui.fragment.synchronize.SynchroniseFragment::isSyncRunning, "the sync to start");
         AppStart.finishSync(sync, "kari123");
-        levelStaysThroughTwoSyncs(main, "1034567", "7");
+        screen = levelStaysThroughTwoSyncs(main, "1034567", "7", "7777777", "3");
+        assertTrue(MaterialsTestData.texts(screen), MaterialsTestData.texts(screen).contains("Koblingsboks IP55"));     // with its typed description
     }
 
     /** The value dialog's checked step, which alone must be checked and alone drawn on its ground (the colour inside its edge). */
@@ -259,7 +280,8 @@ public class MaterialsJobsTest {
      * M4: with two office wholesaler FTPs that allow delivery notes, Materials submenu item 65 lists the suppliers (its toolbar: one Sort,
      * which sorts them by name, and a worded Search, whose typed name keeps that supplier alone, its Cancel both); Nelfo's row button
      * lists its notes on the FTP (the toolbar's Sort and worded Search, which opens the list's search); the note's row opens it read
-     * line by line, each line's texts apart, and its Save books the lines into the van's store.
+     * line by line, each line's texts apart, and its Save books the lines into the van's store, where the price-list article and the two new ones stay with
+     * their levels through two syncs, also at the office.
      */
     @Test
     public void deliveryNoteIsListedAndReadFromTheWholesalersFtp() throws Exception {
@@ -307,6 +329,9 @@ public class MaterialsJobsTest {
             AppStart.tap(MaterialsTestData.active(note, FragmentType.MATERIALS_DELIVERY_NOTE).getView(), R.id.button_order_documents_edit);   // Save
             AppStart.runUntil(() -> "4".equals(MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1605010'")), "the note's lines booked");
             assertEquals("12", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1012345'"));
+            AppStart.runUntil(() -> note.isFinishing() || AppStart.shown(note, FragmentType.MATERIALS_DELIVERY_NOTE) == null, "the saved note to close");
+            Activity store = levelStaysThroughTwoSyncs(main, "1012345", "12", "1400100", "20", "1605010", "4");     // the price-list article and the two the price list lacks
+            assertTrue(MaterialsTestData.texts(store), MaterialsTestData.texts(store).contains("Automatsikring C16 1P"));     // with the note's description
         } finally {
             ftp.stop();
         }
