@@ -100,7 +100,16 @@ public abstract class AInstallationFormListBLL extends AFormListBLL {
         EquipmentVO installation = (EquipmentVO) assemble(screenModel, controlModel);
         FileVO picture = getPictureFile(screenModel, controlModel, installation);
         // The id returned by saveInstallation is unboxed, so a null id would throw here.
-        controlModel.addParameter("com.velreza.handyman.PARAM_INSTALLATION_ID", saveInstallation(screenModel, controlModel, installation, picture).longValue());
+        boolean saved = false;
+        try {
+            controlModel.addParameter("com.velreza.handyman.PARAM_INSTALLATION_ID", saveInstallation(screenModel, controlModel, installation, picture).longValue());
+            saved = true;
+        } finally {
+            // keep the picture change pending when it was not stored
+            if (!saved && picture != null) {
+                controlModel.addParameter("com.velreza.handyman.FORM_CHANGED", true);
+            }
+        }
     }
 
     protected Long saveInstallation(FormScreenModel screenModel, FormControlModel controlModel, EquipmentVO installation, FileVO picture) throws HandymanException {
