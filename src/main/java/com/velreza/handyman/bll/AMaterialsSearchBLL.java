@@ -233,7 +233,7 @@ public abstract class AMaterialsSearchBLL extends AMaterialBLL implements IMater
 					{
 						if (conjuncts.length > 1)
 						{
-							description = material.getBeskrivelse();
+							description = material.getBeskrivelse().toLowerCase(Locale.getDefault());
 							// The loop body is empty: the update clause ANDs in the description
 							// match of each word after the first.
 							for (matches = true, i = 1; i < conjuncts.length; matches &= description.contains(conjuncts[i++]))
