@@ -65,8 +65,8 @@ public class CircuitListsFromServerDataListBLL extends ADataListBLL
             itemModel.addLabel(R.id.FormRow_Label3, new Label(circuitList.getDocumentName()));
 
             Icon icon = new Icon(R.drawable.pdf_icon);
-            // The icon takes the size of the divider drawable, not the size of the PDF icon.
-            PictureUTL.PictureSize size = PictureUTL.getPictureSize(R.drawable.divider_list);
+            // The icon takes the size of the PDF icon drawable.
+            PictureUTL.PictureSize size = PictureUTL.getPictureSize(R.drawable.pdf_icon);
             icon.setSize(new Icon.Size(size.getWidth(), size.getHeight()));
             itemModel.addIconToGroup(R.id.FormRow_IconsContainer, icon);
 
