@@ -894,7 +894,7 @@ public class CustomerEditFormListBLL extends AFormListBLL {
 
 				String fullname = orderVO.getC2_KundeNavn();
 				if (fullname.contains(",")) {
-					String[] splitted = fullname.split(",");
+					String[] splitted = fullname.split(",", -1);
 					lastName = splitted[0].trim();
 					firstName = splitted[1].trim();
 				} else {
@@ -978,7 +978,7 @@ public class CustomerEditFormListBLL extends AFormListBLL {
 		}
 
 		String address = StringUTL.formatAddress(arbAddressName, arbAddress1, arbStreetNo,
-				arbAddress2, arbAddress3, arbPostCode, arbTown, arbAddress4, false, false, true, true);
+				arbAddress2, arbAddress3, arbPostCode, arbTown, arbAddress4, false, _settingsLocalCacheBLL.hasPostnrForst(), true, true);
 
 		ButtonFieldModel subscreenWorkLocationModel = new ButtonFieldModel(new Label(address),
 				new ButtonFieldModel.SubscreenData(2130903081));
@@ -1046,7 +1046,7 @@ public class CustomerEditFormListBLL extends AFormListBLL {
 		arbLongitudeModel.setEnabled(false);
 
 		// Make GPS location visible if available
-		if (arbLatitude == 0 || arbLongitude == 0) {
+		if (arbLatitude == 0 && arbLongitude == 0) {
 			arbLatitudeModel.setVisibility(EVisibility.GONE);
 			arbLongitudeModel.setVisibility(EVisibility.GONE);
 		}
