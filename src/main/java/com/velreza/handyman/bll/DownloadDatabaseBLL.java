@@ -59,6 +59,7 @@ public class DownloadDatabaseBLL extends AMaterialBLL {
 		// Connect to FTP and check for files
 		if (ftpHelper.open()) {
 			
+			try {
 			String[] files = ftpHelper.getFileNames(ftpWorkingDirectory);
 			String companyName = SettingsCacheBLL.getInstance().getSettings().getFirmaNavn(); 
 			long id = 0;
@@ -89,7 +90,9 @@ public class DownloadDatabaseBLL extends AMaterialBLL {
 			}
 
 			
-			ftpHelper.close();
+			} finally {
+				ftpHelper.close();
+			}
 		}
 		
 		return result;
@@ -127,6 +130,7 @@ public class DownloadDatabaseBLL extends AMaterialBLL {
 			monitor.onProgressChanged(getString(R.string.DownloadDatabase_progress_description),	getString(R.string.DownloadDatabase_progress_phase_connect), 0,100);
 
 			OutputStream stream = new FileOutputStream(FileUTL.getTempFile(tempFile, DATABASE_FOLDER));
+			try {
 
 			// Retrieve the file as a stream
 			if (ftpHelper.open()) {
@@ -138,7 +142,9 @@ public class DownloadDatabaseBLL extends AMaterialBLL {
 			
 			}
 
-			stream.close();
+			} finally {
+				stream.close();
+			}
 			
 		}
 
@@ -174,9 +180,11 @@ public class DownloadDatabaseBLL extends AMaterialBLL {
 					// Set up output stream with progress monitoring on top
 					ProgressOutputStream pos = new ProgressOutputStream(new FileOutputStream(currentDB), monitor, getString(R.string.DownloadDatabase_progress_description),
 							getString(2131166063), backupDB.length());
+					try {
 
 					// Set up input stream
 					FileInputStream fi = new FileInputStream(backupDB);
+					try {
 
 					int count = 0;
 					do {
@@ -187,8 +195,12 @@ public class DownloadDatabaseBLL extends AMaterialBLL {
 
 					} while (count != -1);
 
-					pos.close();
-					fi.close();
+					} finally {
+						fi.close();
+					}
+					} finally {
+						pos.close();
+					}
 
 					result = true;
 
