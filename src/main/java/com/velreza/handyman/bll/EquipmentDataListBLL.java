@@ -700,9 +700,9 @@ public class EquipmentDataListBLL extends ADataListBLL {
 		childrenIds.addAll(AllIds);
 		while (true) {
 			childrenIds = equipmentPVL.getChildren(childrenIds);
-			// removeParent edits childrenIds in place, so from_id leaves that level before the
+			// removeParent edits childrenIds in place, so the root leaves that level before the
 			// level is added or used to fetch the next one.
-			List<Long> ids = removeParent(childrenIds, from_id);
+			List<Long> ids = removeParent(childrenIds, parent_id);
 			// Stops at the first empty level.
 			if (ids.size() > 0)
 				AllIds.addAll(childrenIds);
@@ -762,7 +762,7 @@ public class EquipmentDataListBLL extends ADataListBLL {
 		// Returns null when no customer is found.
 		if(customerVo!=null){
 			customer = new CustomerDataModel(
-					idCustomer, customerVo.getKundeNavn(), idOrder);
+					customerId, customerVo.getKundeNavn(), idOrder);
 			// hasAddress is true only for two or more addresses. A single address gives false.
 			customer.setHasAddress(customerVo.getAddresses()!=null && customerVo.getAddresses().length>1);
 			customer.setContacts(CustomerDataListBLL.getCustomerContacts(customerVo));
