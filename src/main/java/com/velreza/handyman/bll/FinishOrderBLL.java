@@ -442,7 +442,7 @@ public class FinishOrderBLL extends AFormListBLL
 			{
 				if (repairCategory.getFrAvdeling() == 0
 						|| repairCategory.getFrAvdeling() == _settingsCacheBLL.getSettings().getFRAvdeling()
-						|| repairCategory.getFrAvdeling() == ord.getFRRepairCause())
+						|| repairCategory.getID_Kategori() == ord.getFRRepairCause())
 				{
 					repairCategories.add(repairCategory);
 				}
@@ -757,7 +757,7 @@ public class FinishOrderBLL extends AFormListBLL
 			{
 				if ((order.getStartDato() != null) && (order.getStartDato().after(planned.getValue())))
 				{
-					planned.setValue(order.getFerdigDato());
+					planned.setValue(order.getStartDato());
 				}
 			}
 			if ((other != null) && other.isVisible())
