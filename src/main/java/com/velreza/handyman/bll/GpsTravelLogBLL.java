@@ -212,7 +212,7 @@ public class GpsTravelLogBLL extends AFormListBLL {
         List<FailedTrip> trips = config.getFailedTrips();
         // Newest failures go first, so trimming keeps the most recent 100. A trip added twice
         // keeps both entries; lookups and removal find the newest one first.
-        trips.add(0, new FailedTrip(trip.getId(), trip.getPurpose(), TravelLogServiceUTL.isGuardSystem()));
+        trips.add(0, new FailedTrip(trip.getId(), comment, TravelLogServiceUTL.isGuardSystem()));
         if (trips.size() > MAX_FAILED_TRIP_AMOUNT) {
             trips = trips.subList(0, MAX_FAILED_TRIP_AMOUNT);
         }
