@@ -221,7 +221,10 @@ public class MaterialBLL extends AMaterialBLL {
 		
 		// If no equipment (FR_Installasjon) has been picked then use equipment ID from Order (if exists) as default 
 		if (materiellVO.getFRInstallation() == 0) {
-			materiellVO.setFRInstallation(_orderCacheBLL.getOrder(controlModel.getSecondaryId()).getFRInstallation());
+			OrdreVO order = _orderCacheBLL.getOrder(controlModel.getSecondaryId());
+			if (order != null) {
+				materiellVO.setFRInstallation(order.getFRInstallation());
+			}
 		}
 		
 		if (controlModel.getMode().equals(FormControlModel.Mode.EDIT)) {
@@ -435,7 +438,7 @@ public class MaterialBLL extends AMaterialBLL {
 		}
 		
 		if (controlModel.getMode().equals(FormControlModel.Mode.EDIT) || controlModel.getMode().equals(FormControlModel.Mode.VIEW)) {
-			if (material.getVarenummer().length() == 0) { 
+			if (material.getVarenummer() == null || material.getVarenummer().length() == 0) { 
 				miscItemMode = true;
 			}
 		}				
