@@ -1371,7 +1371,11 @@ public class MaterialReceiveBLL extends AMaterialBLL
 			referenceNo.setDirty(true);
 
 			// reset visibility depending on [purchase to] field
-			orderId = (!StringUTL.isBlank(mottak.getOrdreNr())) ? this.materialReceivePvl.getOrderId(mottak.getOrdreNr()) : 0;
+			orderId = (!StringUTL.isBlank(mottak.getOrdreNr())) ? this.materialReceivePvl.getOrderId(mottak.getOrdreNr()) : Long.valueOf(0);
+			if (orderId == null)
+			{
+				orderId = 0L;
+			}
 			// LagerNr must be numeric here, because Long.parseLong throws on anything else.
 			storeId = (!StringUTL.isBlank(mottak.getLagerNr())) ? Long.parseLong(mottak.getLagerNr()) : 0;
 		}
