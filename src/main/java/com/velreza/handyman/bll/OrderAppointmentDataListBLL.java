@@ -197,7 +197,7 @@ public class OrderAppointmentDataListBLL extends ADataListBLL {
         }
         // Time button
         boolean showTimer = true;
-        order = OrderCacheBLL.getInstance().getOrder(orderId);
+        order = OrderCacheBLL.getInstance().getOrder(fR_Order);
 
         // The null check comes first so the later branches can read the order. The timer shows
         // only with the TMS licence and a timer salary code, an unfinished and unlocked order, and
@@ -320,7 +320,8 @@ public class OrderAppointmentDataListBLL extends ADataListBLL {
                 && order.get_taskStatus() != null
                 && order.get_taskStatus().equals(EAppointmentStatusUTL.eAS_NotActive)) {
             // Move the appointment to start now, keeping its duration
-            long duration = order.get_finishDate().getTime() - order.get_startDate().getTime();
+            long duration = (order.get_finishDate() != null && order.get_startDate() != null)
+                    ? order.get_finishDate().getTime() - order.get_startDate().getTime() : 0;
             start = new Date();
             end = new Date();
             end.setTime(end.getTime()+duration);
@@ -337,7 +338,7 @@ public class OrderAppointmentDataListBLL extends ADataListBLL {
             end = new Date();
 
             // Shift start time back only if startTime later than current time
-            if(order.get_startDate().after(new Date())) {
+            if(order.get_startDate() != null && order.get_startDate().after(new Date())) {
                 long duration = order.get_finishDate().getTime() - order.get_startDate().getTime();
                 start = new Date();
                 start.setTime(start.getTime()-duration);
