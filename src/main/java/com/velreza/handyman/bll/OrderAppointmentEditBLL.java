@@ -365,7 +365,7 @@ public class OrderAppointmentEditBLL extends AFormListBLL
         R.layout.screen_appointment_edit);
 
     // Order
-    final OrdreVO ordreVO = this.getCurrentOrder(orderApptVO == null ? 0l
+    final OrdreVO ordreVO = this.getCurrentOrder(orderApptVO == null ? controlModel.getSecondaryId()
         : orderApptVO.get_fR_Ordre());
 
     // The order can be changed only for a brand new appointment with no order given by the caller.
@@ -814,6 +814,12 @@ public class OrderAppointmentEditBLL extends AFormListBLL
         .getFieldFromId(R.id.subject)).getValue();
     final ButtonFieldModel descrButton = (ButtonFieldModel) form
         .getFieldFromId(R.id.create_description);
+
+    if (order == null)
+    {
+      descrButton.getActionData().setStatus(ButtonFieldModel.ActionStatus.ACTION_FAILED);
+      return false;
+    }
 
     final boolean result = createDescription(
         info,
