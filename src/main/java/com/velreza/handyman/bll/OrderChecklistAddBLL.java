@@ -289,7 +289,7 @@ public class OrderChecklistAddBLL extends ABaseBLL {
         // checklists never reuse each other's ids.
         Long newChecklistId = _settingsLocalCacheBLL.getNextRecordId(ESettingsLocalUTL.LAST_ID_CHECKLIST);
         checklistValuesMap.put("ID_Sluttkontrollreg", newChecklistId.toString());
-        checklistValuesMap.put("Navn", checklistName);
+        checklistValuesMap.put("Navn", StringUTL.isBlank(checklistName) ? getNameForNewChecklist() : checklistName);
         checklistValuesMap.put("Ferdig", "0");
         checklistValuesMap.put("Signaturdato", "");
         checklistValuesMap.put("SignaturdatoKunde", "");
