@@ -869,7 +869,8 @@ public class OrderChecklistDetailsBLL extends AFormListBLL {
             }
             for (ChecklistListItemModel value:checklistItem.getListValues()){
                 // Clear the selected value if its dependency value no longer matches the state of the changed item
-                if(checklistItem.getState().equalsIgnoreCase(value.getValue())&&
+                if(checklistItem.getState() != null &&
+                        checklistItem.getState().equalsIgnoreCase(value.getValue())&&
                         !StringUTL.isBlank(value.getDependencyValue())&&
                         !(itemChanged.getState().equalsIgnoreCase(value.getDependencyValue()))) {
                     checklistItem.setState("");
@@ -1274,7 +1275,7 @@ public class OrderChecklistDetailsBLL extends AFormListBLL {
                 // equals that value, ignoring case. If no item is linked, the entry is always
                 // shown. Option ids count from 1 over the shown entries only.
                 if (!StringUTL.isBlank(value.getDependencyValue()) && checklist.getListDependencyModel() != null) {
-                    if(checklist.getListDependencyModel().getState().compareToIgnoreCase(value.getDependencyValue()) == 0)
+                    if(value.getDependencyValue().equalsIgnoreCase(checklist.getListDependencyModel().getState()))
                         options.add(new Option(listIndex++, value.getValue()));
                     continue;
                 }
