@@ -220,10 +220,10 @@ public class OrderCustomerSignatureBLL extends AEditSignatureBLL {
             OrdreVO order = OrderCacheBLL.getInstance().getOrder(sign.getOrderId());
             CategoryVO category = _categoryCacheBLL.getCategory(order.getOrdreKategori());
             if (category != null && category.isKundeSignaturKreves()) {
-                // Inside the category check, an empty signature array counts as missing.
+                // Inside the category check, a null, empty or one-byte signature counts as missing.
                 if (isOrderFinished(order.getTilstand(), order.isFinishedNotSigned())
                         && order.getKundeSignaturNoneReason() != ENoSignatureReasonUTL.TO_BE_SIGNED_LATER.getCode()
-                        && sign.getSignature().length == 0) {
+                        && (sign.getSignature() == null || sign.getSignature().length <= 1)) {
                     bUnfinishOrder = true;
                 }
             }
