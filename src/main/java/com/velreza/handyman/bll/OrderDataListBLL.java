@@ -365,9 +365,16 @@ public class OrderDataListBLL extends AContactsDataListBLL {
 			weekId = 0;
 		} else {
 			Calendar calendar = DateUTL.getNormalizedCalendar(date);
-			// Year times 100 plus week, so week 7 of year Y becomes Y*100+7. Ids then sort by year
-			// first and week second.
-			weekId = calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.WEEK_OF_YEAR);
+			// Week-based year times 100 plus week, so week 7 of year Y becomes Y*100+7. Ids then
+			// sort by year first and week second.
+			int year = calendar.get(Calendar.YEAR);
+			int week = calendar.get(Calendar.WEEK_OF_YEAR);
+			if (calendar.get(Calendar.MONTH) == Calendar.JANUARY && week >= 52) {
+				year--;
+			} else if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER && week == 1) {
+				year++;
+			}
+			weekId = year * 100 + week;
 		}
 		return weekId;
 	}
