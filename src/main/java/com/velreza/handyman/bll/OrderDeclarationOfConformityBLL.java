@@ -138,7 +138,7 @@ public class OrderDeclarationOfConformityBLL extends AFormListBLL {
         }
         ButtonFieldModel comboBoxAppliesTo = PickerUTL.getPicker(documentAppliesToItems);
 
-        long orderDocAppliesToLong = orderDocInfoLong;
+        long orderDocAppliesToLong = orderDocInfoLong % 1000;
         // Java keeps the sign of the remainder, so -1 and -11 both give -1 here and select index
         // 4, the last of the five applies-to options.
         if (orderDocAppliesToLong % 10 == -1) {
