@@ -562,12 +562,9 @@ public class OrderDocumentsEditBLL extends AFormListBLL {
 
                 long insertedId = _pvl.createDocument(document);
 
-                // Each document overwrites this flag, so after the loop it follows the last
-                // document only.
+                // Any inserted document sets this flag, and a later failure does not clear it.
                 if (insertedId > 0)
                     orderChanges = true;
-                else
-                    orderChanges = false;
             }
             else {
                 //store info that a file was edited, for changed values
@@ -659,7 +656,9 @@ public class OrderDocumentsEditBLL extends AFormListBLL {
         //if it is new, the DocType has to be determined
         if (documentInfo == null) {
             if (!StringUTL.isBlank(documentPath)) {
-                docType = EDocumentTypeUTL.resolve(documentPath);
+                EDocumentTypeUTL resolvedType = EDocumentTypeUTL.resolve(documentPath);
+                if (resolvedType != EDocumentTypeUTL.OTHER || docType == null)
+                    docType = resolvedType;
                 document.setFilePath(documentPath);
             }
             document.setDocType(docType);
