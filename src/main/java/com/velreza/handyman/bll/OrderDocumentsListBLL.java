@@ -211,6 +211,20 @@ public class OrderDocumentsListBLL extends ADocumentsListBLL {
 		OrderDocumentVO orderDocumentVO = null;
 		if (_FR_Ordre != 0 || _FR_ordreTilbud != 0)
 			orderDocumentVO = documentsPVL.getOrderDocument(_FR_Ordre, _FR_ordreTilbud, idDocument);
+		else if (equipmentHistpry != null) {
+			try {
+				for (OrderDocumentVO vo : getVOfromEquipmentHistory(equipmentHistpry)) {
+					if (vo.getIdDocument() == idDocument) {
+						orderDocumentVO = vo;
+						break;
+					}
+				}
+			} catch (HandymanException e) {
+				orderDocumentVO = null;
+			}
+		}
+		if (orderDocumentVO == null)
+			return new ArrayList<MenuItem>();
 		List<ButtonModel> buttons = getButtons(orderDocumentVO);
 		ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
 
