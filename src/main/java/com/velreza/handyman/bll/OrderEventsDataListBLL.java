@@ -550,6 +550,10 @@ public class OrderEventsDataListBLL extends ADataListBLL {
 					break;
 				}
 			}
+			if (time != null && lastFullSyncTime != null && time.before(lastFullSyncTime)) {
+				time = lastFullSyncTime;
+				fullSyncTime = true;
+			}
 		}
 		// With no time at all, the info has no text, is flagged as not full and counts as expired.
 		if (time == null) {
