@@ -447,10 +447,10 @@ public class OrderGeneralFormListBLL extends AOrderFormListBLL {
             break;
         }
         // Child pages are validated recursively with the same subscreen id. Their boolean results
-        // are not folded into result.
+        // are folded into result.
         Collection<FormScreenModel> children = formScreenModel.getChildModels().values();
         for (FormScreenModel child : children) {
-            validate(child, subscreen, formControl);
+            result &= validate(child, subscreen, formControl);
         }
         return result;
     }
@@ -1459,12 +1459,13 @@ public class OrderGeneralFormListBLL extends AOrderFormListBLL {
                 selID = PickerUTL.getSelectedId(dropdown);
             }
 
+            boolean isQuote = isQuoteMode(formControl);
             if (type == R.id.fldGroupings1List) {
-                value = (selID > 0) ? getGroupingValue(_orderCacheBLL.getGroupings1(order.getIdOrdre()), selID) : order.getStdKB1();
+                value = (selID > 0) ? getGroupingValue(isQuote ? _quoteCacheBLL.getGroupings1(order.getIdOrdre()) : _orderCacheBLL.getGroupings1(order.getIdOrdre()), selID) : order.getStdKB1();
             } else if (type == R.id.fldGroupings2List) {
-                value = (selID > 0) ? getGroupingValue(_orderCacheBLL.getGroupings2(order.getIdOrdre()), selID) : order.getStdKB2();
+                value = (selID > 0) ? getGroupingValue(isQuote ? _quoteCacheBLL.getGroupings2(order.getIdOrdre()) : _orderCacheBLL.getGroupings2(order.getIdOrdre()), selID) : order.getStdKB2();
             } else if (type == R.id.fldGroupings3List) {
-                value = (selID > 0) ? getGroupingValue(_orderCacheBLL.getGroupings3(order.getIdOrdre()), selID) : order.getStdFase();
+                value = (selID > 0) ? getGroupingValue(isQuote ? _quoteCacheBLL.getGroupings3(order.getIdOrdre()) : _orderCacheBLL.getGroupings3(order.getIdOrdre()), selID) : order.getStdFase();
             }
         } catch (Exception exc) {
         }
