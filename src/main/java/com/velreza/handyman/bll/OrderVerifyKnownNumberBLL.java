@@ -279,6 +279,9 @@ public class OrderVerifyKnownNumberBLL extends AFormListBLL {
      */
     private String getInvoiceStatusLabel(final EInvoiceStatusUTL status){
         String string;
+        if (status == null) {
+            return null;
+        }
         switch (status) {
             case NOT_INVOICED:
                 string = getString(R.string.text_invoice_status_not_invoiced);
