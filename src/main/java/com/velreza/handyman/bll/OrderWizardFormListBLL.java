@@ -400,14 +400,14 @@ public class OrderWizardFormListBLL extends AOrderFormListBLL {
         PickerUTL.selectDefaultItem(serviceLevelAgreementModel);
 
         LabelFieldModel<String> slaLabelModel = (LabelFieldModel<String>) screenModel.getFieldFromId(2131493412);
+        // With exactly one SLA available, the picker is locked to it. For example, 1 item means
+        // disabled, and 0 or 2 items mean enabled.
+        serviceLevelAgreementModel.setEnabled(PickerUTL.getSize(serviceLevelAgreementModel)!=1);
         if (serviceLevelAgreementModel.isVisible() && serviceLevelAgreementModel.isEnabled()) {
             serviceLevelAgreementModel.addValidator(new ButtonPickerEmptyValidator(serviceLevelAgreementModel));
         } else {
             serviceLevelAgreementModel.clearValidators();
         }
-        // With exactly one SLA available, the picker is locked to it. For example, 1 item means
-        // disabled, and 0 or 2 items mean enabled.
-        serviceLevelAgreementModel.setEnabled(PickerUTL.getSize(serviceLevelAgreementModel)!=1);
         slaLabelModel.setVisibility(serviceLevelAgreementModel.getVisibility());
         serviceLevelAgreementModel.setDirty(true);
         slaLabelModel.setDirty(true);
@@ -1067,7 +1067,7 @@ public class OrderWizardFormListBLL extends AOrderFormListBLL {
         // when validate is called on the finalize page.
         Collection<FormScreenModel> children = screenModel.getChildModels().values();
         for (FormScreenModel childModel : children) {
-            validate(childModel, changedId, controlModel);
+            validationResult &= validate(childModel, changedId, controlModel);
         }
 
         return validationResult;
