@@ -296,7 +296,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
 
         // Info page
         SalaryCodeVO infoPageSalaryCode = getSalaryCodeForInfoPage(tidAnnetVOs);
-        root.addChildModel(getInfoPageModel(controlModel, tidAnnetVO, infoPageSalaryCode));
+        root.addChildModel(getInfoPageModel(controlModel, tidAnnetVO, infoPageSalaryCode != null ? infoPageSalaryCode : new SalaryCodeVO()));
         updateInfoPageVisibility(root, infoPageSalaryCode);
         updateTravelLogFieldVisibility(root, getSalaryCodeForDriversPage(tidAnnetVOs));
 
@@ -395,7 +395,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     private void updateInfoPageVisibility(FormScreenModel formScreenModel, SalaryCodeVO salaryCodeVO) {
         EditStringFieldModel infoText = (EditStringFieldModel) formScreenModel.getFieldFromId(R.id.infoField);
         // The info text field is shown only when the chosen code requires info.
-        infoText.setVisibility(salaryCodeVO.isInfoKreves() ? EVisibility.VISIBLE : EVisibility.GONE);
+        infoText.setVisibility(salaryCodeVO == null || salaryCodeVO.isInfoKreves() ? EVisibility.VISIBLE : EVisibility.GONE);
         infoText.setDirty(true);
     }
 
@@ -410,7 +410,8 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
      */
     private Date getInitialStartDate(List<TidAnnetVO> tidAnnetVOs) {
         for (TidAnnetVO tidAnnet : tidAnnetVOs) {
-            if (tidAnnet.getStartTid() != null && _salaryCodeCacheBLL.getSalaryCode(tidAnnet.getIdLonn()).isTidKreves()) {
+            SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnnet.getIdLonn());
+            if (tidAnnet.getStartTid() != null && salaryCode != null && salaryCode.isTidKreves()) {
                 return tidAnnet.getStartTid();
             }
         }
@@ -422,7 +423,8 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
      */
     private Date getInitialStopDate(List<TidAnnetVO> tidAnnetVOs) {
         for (TidAnnetVO tidAnet : tidAnnetVOs) {
-            if (tidAnet.getSluttTid() != null && _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn()).isTidKreves()) {
+            SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn());
+            if (tidAnet.getSluttTid() != null && salaryCode != null && salaryCode.isTidKreves()) {
                 return tidAnet.getSluttTid();
             }
         }
@@ -435,7 +437,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     private double getInitialRate(List<TidAnnetVO> tidAnnetVOs) {
         for (TidAnnetVO tidAnnet : tidAnnetVOs) {
             SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnnet.getIdLonn());
-            if (salaryCode.isSatsKreves()) {
+            if (salaryCode != null && salaryCode.isSatsKreves()) {
                 return salaryCode.getSatsDefault();
             }
         }
@@ -451,7 +453,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
         double rate = 0;
         for (TidAnnetVO tidAnet : tidAnnetVOs) {
             SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn());
-            if (salaryCode.isSatsKreves() && salaryCode.getSatsMax() > 0) {
+            if (salaryCode != null && salaryCode.isSatsKreves() && salaryCode.getSatsMax() > 0) {
                 if (rate == 0) {
                     rate = salaryCode.getSatsMax();
                 } else {
@@ -471,7 +473,8 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     private boolean showStartStopDates(List<TidAnnetVO> tidAnnetVOs) {
         boolean show = false;
         for (TidAnnetVO tidAnet : tidAnnetVOs) {
-            if (_salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn()).isTidKreves()) {
+            SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn());
+            if (salaryCode != null && salaryCode.isTidKreves()) {
                 if (show) {
                     show = false;
                     break;
@@ -489,7 +492,8 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     private boolean showTravelLogButton(List<TidAnnetVO> tidAnnetVOs) {
         boolean show = false;
         for (TidAnnetVO tidAnet : tidAnnetVOs) {
-            show |= _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn()).isKjorebok();
+            SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn());
+            show |= salaryCode != null && salaryCode.isKjorebok();
         }
         return show;
     }
@@ -497,7 +501,8 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     private boolean showRate(List<TidAnnetVO> tidAnnetVOs) {
         boolean show = false;
         for (TidAnnetVO tidAnet : tidAnnetVOs) {
-            show |= _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn()).isSatsKreves();
+            SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn());
+            show |= salaryCode != null && salaryCode.isSatsKreves();
         }
         return show;
     }
@@ -505,7 +510,8 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     private boolean showInfoButton(List<TidAnnetVO> tidAnnetVOs) {
         boolean show = false;
         for (TidAnnetVO tidAnet : tidAnnetVOs) {
-            show |= _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn()).isInfoKreves();
+            SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn());
+            show |= salaryCode != null && salaryCode.isInfoKreves();
         }
         return show;
     }
@@ -519,7 +525,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
         SalaryCodeVO driversPageSalaryCode = null;
         for (TidAnnetVO tidAnet : tidAnnetVOs) {
             SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn());
-            if (salaryCode.isKjorebok()) {
+            if (salaryCode != null && salaryCode.isKjorebok()) {
                 if (salaryCode.kjorebokTypeBil() > 0) {
                     return salaryCode;
                 }
@@ -540,7 +546,7 @@ public class QuickListAddToOrderBLL extends OrderHoursAndCostAddBLL {
     private SalaryCodeVO getSalaryCodeForInfoPage(List<TidAnnetVO> tidAnnetVOs) {
         for (TidAnnetVO tidAnet : tidAnnetVOs) {
             SalaryCodeVO salaryCode = _salaryCodeCacheBLL.getSalaryCode(tidAnet.getIdLonn());
-            if (salaryCode.isInfoKreves()) {
+            if (salaryCode != null && salaryCode.isInfoKreves()) {
                 return salaryCode;
             }
         }
