@@ -41,13 +41,14 @@ public class QuickListItemAddBLL extends AFormListBLL {
 	}
 
 	/**
-	 * Only edit and copy load the stored item to prefill the form. Any other mode, including view,
-	 * builds the form from null.
+	 * Edit, copy and view load the stored item to prefill the form. Any other mode builds the form
+	 * from null.
 	 */
 	@Override
 	public FormScreenModel getFormScreenModel(FormControlModel formControlModel) throws HandymanException {
 		QuickListItemVO quickListItem = null;
-		if (FormControlModel.Mode.EDIT.equals(formControlModel.getMode()) || FormControlModel.Mode.COPY.equals(formControlModel.getMode())) {
+		if (FormControlModel.Mode.EDIT.equals(formControlModel.getMode()) || FormControlModel.Mode.COPY.equals(formControlModel.getMode())
+				|| FormControlModel.Mode.VIEW.equals(formControlModel.getMode())) {
 			quickListItem = quickListPVL.getQuickListItem(formControlModel.getPrimaryId());
 		}
 		return disassemble(quickListItem, formControlModel);
