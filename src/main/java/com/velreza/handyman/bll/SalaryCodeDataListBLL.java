@@ -146,12 +146,13 @@ public class SalaryCodeDataListBLL extends ADataListBLL {
                 // Codes whose category id is 0, is unknown or has a blank name are merged into one
                 // group with id 0.
                 DataModel categoryGroup = new DataModel(0L);
+                // The header is left out when this is the only group. The extra-items group is not
+                // counted, so it may be the only other group.
+                boolean withoutHeader = listModel.getGroupQuantity() == 0;
                 listModel.addGroup(categoryGroup);
                 for (Long categoryId : emptyCategories)
                     listModel.addItemsToGroup(categoryGroup.getItemId(), categoriesGroups.get(categoryId).values());
-                // The header is left out when this is the only group, or when the only other group
-                // is the extra-items group.
-                if (listModel.getGroupQuantity() == 0 || (listModel.getGroupQuantity() == 1 && existsExtraItems))
+                if (withoutHeader)
                     listModel.addGroupWithoutHeaderId(categoryGroup.getItemId());
                 else
                     categoryGroup.addLabel(R.id.title, new Label(2131165574));
