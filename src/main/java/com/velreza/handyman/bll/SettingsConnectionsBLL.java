@@ -226,6 +226,7 @@ public class SettingsConnectionsBLL extends AFormListBLL {
         boolean validPassword = true;
 
         if (_settingsCacheBLL.getSettings() != null &&
+                _settingsCacheBLL.getSettings().getSyncPassword() != null &&
                 !_settingsCacheBLL.getSettings().getSyncPassword().equals("") &&
                 !getGenericPassword().equals(password)) {
             String cacheSyncPassword = _settingsCacheBLL.getSettings().getSyncPassword();
