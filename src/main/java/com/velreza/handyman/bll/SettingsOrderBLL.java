@@ -262,9 +262,8 @@ public class SettingsOrderBLL extends AFormListBLL
 				defaultIntervalForTimeModelItem3,
 				defaultIntervalForTimeModelItem4,
 				defaultIntervalForTimeModelItem5));
-		// A stored interval of 0 preselects id 4, the first item. Any other stored value selects
-		// the item with the same id.
-		PickerUTL.selectItem(defaultIntervalForTimeModel, (settingsLocalVO.getTidIntervall() == 0) ? 4L : settingsLocalVO.getTidIntervall());
+		// The stored value selects the item with the same id.
+		PickerUTL.selectItem(defaultIntervalForTimeModel, settingsLocalVO.getTidIntervall());
 		root.addField(2131493780, defaultIntervalForTimeModel);
 
 		ToggleFieldModel copyCustomerAddressToWorkModel = new ToggleFieldModel(settingsLocalVO.getKopierAdresseNyOrdre() > 0);
