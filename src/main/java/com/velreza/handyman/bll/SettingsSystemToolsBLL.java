@@ -9,6 +9,7 @@ import com.velreza.handyman.bll.caches.TimerCacheBLL;
 import com.velreza.handyman.bll.form.AFormListBLL;
 import com.velreza.handyman.dal.FilePVL;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.sync.LoggerUTL;
 import com.velreza.handyman.sync.SyncUtilities;
 import com.velreza.handyman.ui.HandymanApplication;
 import com.velreza.handyman.ui.fragment.common.FormFragment;
@@ -229,7 +230,10 @@ public class SettingsSystemToolsBLL extends AFormListBLL {
             DatabaseHelper.reconnect();
             success = true;
         } catch (IOException e1) {
-            // do nothing
+            LoggerUTL.e(getClass(), e1);
+            if (database.exists()) {
+                newDatabase.delete();
+            }
         }
         return success;
     }
@@ -244,12 +248,16 @@ public class SettingsSystemToolsBLL extends AFormListBLL {
         HandymanException error = null;
         try {
             if (aFTPHelper.open()) {
-                String directory = getDirectory(jobNr);
-                aFTPHelper.makeDirectory(directory);
-                aFTPHelper.setWorkingDirectory(directory);
-                ProgressFileInputStream stream = new ProgressFileInputStream(aSource, aMonitor, getString(R.string.common_uploading), getString(R.string.common_uploading_local_database));
-                aFTPHelper.putFile(SyncUtilities.getFileNameForDBUploadToFtp(true), stream, false, false, task);
-                aFTPHelper.close();
+                try {
+                    String directory = getDirectory(jobNr);
+                    aFTPHelper.makeDirectory(directory);
+                    aFTPHelper.setWorkingDirectory(directory);
+                    try (ProgressFileInputStream stream = new ProgressFileInputStream(aSource, aMonitor, getString(R.string.common_uploading), getString(R.string.common_uploading_local_database))) {
+                        aFTPHelper.putFile(SyncUtilities.getFileNameForDBUploadToFtp(true), stream, false, false, task);
+                    }
+                } finally {
+                    aFTPHelper.close();
+                }
             }
 
         } catch (HandymanException e) {
