@@ -91,6 +91,7 @@ public class StoreManagementItemListBLL extends AMaterialBLL {
         // A null result gives an empty model with no total set.
         if (items != null){
             AddItemsToModel(items, dataListModel, searchText, itemNrToSelect);
+            int totalQuantity = items.size();
 
             // The item to select is not in the filtered list, so load it separately
             if (!StringUTL.isBlank(itemNrToSelect)) {
@@ -101,12 +102,12 @@ public class StoreManagementItemListBLL extends AMaterialBLL {
                     items = _ownStorePvl.getItemsFromOwnStoreSpecifiedItem(sortField.getMainSorting(), SortOrderModel.ASC.equals(sortOrder), itemNrToSelect);
                     if(items != null){
                         AddItemsToModel(items, dataListModel, searchText, itemNrToSelect);
+                        totalQuantity += items.size();
                     }
                 }
             }
-            // items holds the second query's result when that query ran, so the total then counts
-            // only that list. If it returned null, the total is 0.
-            dataListModel.setTotalQuantity(items != null ? items.size(): 0);
+            // The total counts the filtered rows plus any rows added by the second query.
+            dataListModel.setTotalQuantity(totalQuantity);
 
         }
         return dataListModel;
