@@ -66,8 +66,10 @@ public class TimersStartEndDayTimerBLL extends AFormListBLL
 		if(isEndMode(controlModel))
 		{
 			final Date date= getStartDayDate(screenModel);
-			final Date initialDate= (Date) controlModel.getParameter("INITIAL_DATE");
+			Date initialDate= (Date) controlModel.getParameter("INITIAL_DATE");
 			final Calendar realDate= Calendar.getInstance();
+			if(!_settingsCacheBLL.isTmsUseSeconds())
+				initialDate= DateUTL.RemoveSeconds(initialDate);
 			if(initialDate.equals(date))
 				realDate.setTime(date);
 			startTimerBLL.stopCurrentTimer(date, realDate.getTime(), null);
@@ -120,11 +122,14 @@ public class TimersStartEndDayTimerBLL extends AFormListBLL
 
 		event.setIdTimerEvent(0L);
 		Date date= getStartDayDate(model);
-		final Date initialDate= (Date) controlModel.getParameter("INITIAL_DATE");
+		Date initialDate= (Date) controlModel.getParameter("INITIAL_DATE");
 		final Calendar realDate= Calendar.getInstance();
 
 		if(!_settingsCacheBLL.isTmsUseSeconds())
+		{
 			date= DateUTL.RemoveSeconds(date);
+			initialDate= DateUTL.RemoveSeconds(initialDate);
+		}
 
 		// The real date is only taken from the form when the user did not adjust the initial date
 		if(initialDate.equals(date))
@@ -304,9 +309,9 @@ public class TimersStartEndDayTimerBLL extends AFormListBLL
 		if(_salaryCodeCacheBLL.hasBreakTimerSalaryCode())
 			options.add(new Option(3L, getString(R.string.timer_menu_start_pause_timer), new Icon(R.drawable.pause)));
 
-		// options.get(0) needs at least one of the travel, work or break salary codes, and throws
-		// IndexOutOfBoundsException when none exists. The first available option is preselected.
-		final RadioGroupFieldModel nextAction= new RadioGroupFieldModel(options.get(0), options);
+		// When none of the travel, work or break salary codes exists, no option is preselected.
+		// Otherwise the first available option is preselected.
+		final RadioGroupFieldModel nextAction= new RadioGroupFieldModel(options.isEmpty() ? null : options.get(0), options);
 		nextAction.setVisibility(isStartMode(controlModel) ? EVisibility.VISIBLE : EVisibility.GONE);
 		rootModel.addField(R.id.form_field_next_action, nextAction);
 
