@@ -833,7 +833,7 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
 
         if (isStartMode(controlModel)) {
             EditDateTimeFieldModel date = (EditDateTimeFieldModel) screenModel.getFieldFromId(R.id.editDateTime_Date);
-            boolean enabled = !isStartMode(controlModel) ? (_settingsCacheBLL.isAllowTmsManualAdjustments() && salaryCode.isTimerAdjustmentAllowed()) : false;
+            boolean enabled = isStartMode(controlModel) ? (_settingsCacheBLL.isAllowTmsManualAdjustments() && salaryCode.isTimerAdjustmentAllowed()) : false;
             // In start mode, every salary code change resets the start date to the current time.
             date.setValue(new Date());
             date.setEnabled(enabled);
