@@ -88,7 +88,8 @@ public abstract class AContactsDataListBLL extends ADataListBLL {
 
         // Joins both numbers with a space and trims, so an empty telephone and a mobile of "555"
         // give "555".
-        String phone = (contact.getTelephone() + " " + contact.getMobile()).trim();
+        String phone = ((contact.getTelephone() == null ? "" : contact.getTelephone()) + " "
+                + (contact.getMobile() == null ? "" : contact.getMobile())).trim();
         contactModel.addLabel(2131494153, new Label(phone));
         contactModel.addLabel(2131493408, new Label(contact.getEmail()));
 
