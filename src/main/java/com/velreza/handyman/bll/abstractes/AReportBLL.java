@@ -282,13 +282,16 @@ public abstract class AReportBLL extends ABaseBLL
         value = "";
         if (StringUTL.isBlank((String) orderInfo.get("Category10")))
         {
-            long category10 = OrderCacheBLL.getInstance().getOrder(orderId).getPrioritet();
-            for (CategoryBaseVO item : _categoryCacheBLL.getCategoryPriorities())
+            if (!quoteMode)
             {
-                if (item.getID_Kategori() == category10)
+                long category10 = OrderCacheBLL.getInstance().getOrder(orderId).getPrioritet();
+                for (CategoryBaseVO item : _categoryCacheBLL.getCategoryPriorities())
                 {
-                    value = item.getNavn();
-                    break;
+                    if (item.getID_Kategori() == category10)
+                    {
+                        value = item.getNavn();
+                        break;
+                    }
                 }
             }
             orderInfo.put("Category10", value);
