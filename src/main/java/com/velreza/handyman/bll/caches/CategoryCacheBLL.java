@@ -317,7 +317,7 @@ public class CategoryCacheBLL extends ACacheBLL {
         return null;
     }
 
-    public boolean hasAnyOrderCategories() {
+    public synchronized boolean hasAnyOrderCategories() {
         // Computed lazily and cleared by refreshCache, so it costs at most one query per change of
         // KATEGORI.
         if (hasAnyOrderCategories == null) {
