@@ -45,7 +45,7 @@ public class CustomerTableCacheBLL extends ACacheBLL {
         return _customerCacheBLL;
     }
 
-    public long getCustomerCount() {
+    public synchronized long getCustomerCount() {
         if (customersCount == null) {
             refreshCache();
         }
