@@ -83,9 +83,10 @@ public class EmployeeCacheBLL extends ACacheBLL {
      */
     protected synchronized void refreshCache() {
         _employees = _employeePVL.getEmployees();
-        // The employee list is reloaded right away, and the back office lookups are emptied so
-        // they refill from the database.
+        // The employee list is reloaded right away, and the back office and name lookups are
+        // emptied so they refill from the database.
         backOfficeEmployees.clear();
+        employeesMap.clear();
     }
 
     /**
@@ -101,6 +102,8 @@ public class EmployeeCacheBLL extends ACacheBLL {
 
             // Re-fill.
             _employees = _employeePVL.getEmployees();
+            backOfficeEmployees.clear();
+            employeesMap.clear();
         }
     }
 
@@ -167,7 +170,7 @@ public class EmployeeCacheBLL extends ACacheBLL {
         return null;
     }
 
-    public String getEmployeeNameAndId(long idAnsDB) {
+    public synchronized String getEmployeeNameAndId(long idAnsDB) {
         if (_employees != null) {
             for (EmployeeVO cursorEmployeeVO : _employees) {
                 if (cursorEmployeeVO.getIdAns() == idAnsDB) {
@@ -386,7 +389,7 @@ public class EmployeeCacheBLL extends ACacheBLL {
         return employee;
     }
 
-    public List<Long> getAllowedSalaryCodesForEmployee(long employeeId) {
+    public synchronized List<Long> getAllowedSalaryCodesForEmployee(long employeeId) {
         List<Long> allowedSalaryCodes = new ArrayList<>();
         if (_employees != null) {
             for (EmployeeVO emp : _employees) {
