@@ -62,7 +62,7 @@ public class InstallationCacheBLL extends ACacheBLL implements InstallationCache
         return amountOfEquipments;
     }
 
-    public List<Long> getInstallationChildren(long parentInstallationId) {
+    public synchronized List<Long> getInstallationChildren(long parentInstallationId) {
         checkInstallationCache();
         //only employee installations
         InstallationNode node = installationCache.get(parentInstallationId);
@@ -70,7 +70,7 @@ public class InstallationCacheBLL extends ACacheBLL implements InstallationCache
         return node == null || node.children == null ? null : new ArrayList<>(node.children);
     }
 
-    public boolean hasChildrens(long parentInstallationId) {
+    public synchronized boolean hasChildrens(long parentInstallationId) {
         checkInstallationCache();
         //only employee installations
         InstallationNode node = installationCache.get(parentInstallationId);
@@ -90,7 +90,7 @@ public class InstallationCacheBLL extends ACacheBLL implements InstallationCache
      * EquipmentDataListPVL. After that, every node that is neither the employee's nor above one of
      * the employee's installations is removed.
      */
-    public void createInstallationCache() {
+    public synchronized void createInstallationCache() {
         installationCache = new HashMap<>();
         installationCache.put(0L, new InstallationNode());
         EquipmentDataListPVL.getAllInstallations(this);
@@ -177,16 +177,14 @@ public class InstallationCacheBLL extends ACacheBLL implements InstallationCache
         }
         children.add(installationId);
 
-        //if this installation has dataBelongsToEmployee, we need set that all its parents to have such flag
-        if (dataBelongsToEmployee) {
+        //if this installation is flagged, we need set that all its parents to have such flag
+        if (node.hasChildrenWithPreferredTechnician) {
             // Walks up the ancestors, flagging each one. It stops at the first ancestor already
-            // flagged, because everything above it was flagged earlier. A node whose parent is 0
-            // is flagged and then ends the walk, so node 0 is flagged only when it is the direct
-            // parent.
+            // flagged, because everything above it was flagged earlier. Node 0 has itself as
+            // parent, so it is flagged and then ends the walk.
             while (parentNode != null && !parentNode.hasChildrenWithPreferredTechnician) {
-                parentNode.hasChildrenWithPreferredTechnician = dataBelongsToEmployee;
-                if (parentNode.parentInstallationId != 0)
-                    parentNode = installationCache.get(parentNode.parentInstallationId);
+                parentNode.hasChildrenWithPreferredTechnician = true;
+                parentNode = installationCache.get(parentNode.parentInstallationId);
             }
         }
     }
