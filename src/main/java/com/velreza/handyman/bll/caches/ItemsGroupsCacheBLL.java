@@ -49,7 +49,7 @@ public class ItemsGroupsCacheBLL extends ACacheBLL {
 
 	}
 
-	public void invalidate() {
+	public synchronized void invalidate() {
 		itemsGroupTypes = null;
 		itemsGroups = null;
 	}
