@@ -376,7 +376,7 @@ public class OrderCacheBLL extends ACacheBLL {
         ABaseDAL.endreTilstand(orderId, -1, 0);
     }
 
-    public List<DataModel> getEquipments(final long orderId) {
+    public synchronized List<DataModel> getEquipments(final long orderId) {
         if (_orderId != orderId) {
             _orderId = orderId;
             refreshCache();
@@ -400,7 +400,7 @@ public class OrderCacheBLL extends ACacheBLL {
      * The caller's object becomes the cached order when the ids match; later getOrder calls return
      * clones of it.
      */
-    public void updateOrder(OrdreVO vo) {
+    public synchronized void updateOrder(OrdreVO vo) {
         if (_order != null && _order.getIdOrdre() == vo.getIdOrdre()) {
             _order = vo;
         }
@@ -408,7 +408,7 @@ public class OrderCacheBLL extends ACacheBLL {
         _orderPVL.updateOrder(vo);
     }
 
-    public boolean hasEvents(final long orderId) {
+    public synchronized boolean hasEvents(final long orderId) {
         if (_orderId != orderId) {
             _orderId = orderId;
             refreshCache();
@@ -421,7 +421,7 @@ public class OrderCacheBLL extends ACacheBLL {
         return _hasEvents;
     }
 
-    public boolean isMultipleEquipments(final long orderId) {
+    public synchronized boolean isMultipleEquipments(final long orderId) {
         if (_orderId != orderId) {
             _orderId = orderId;
             refreshCache();
@@ -437,7 +437,7 @@ public class OrderCacheBLL extends ACacheBLL {
         return _multipleEquipments;
     }
 
-    public long getEquipmentsCount(final long orderId) {
+    public synchronized long getEquipmentsCount(final long orderId) {
         if (_orderId != orderId) {
             _orderId = orderId;
             refreshCache();
@@ -451,7 +451,7 @@ public class OrderCacheBLL extends ACacheBLL {
         return _equipmentsCount;
     }
 
-    public boolean isEquipmentExists(final long orderId) {
+    public synchronized boolean isEquipmentExists(final long orderId) {
         if (_orderId != orderId) {
             _orderId = orderId;
             refreshCache();
@@ -813,11 +813,12 @@ public class OrderCacheBLL extends ACacheBLL {
         } else if (availableForRegistrationSalaryCodes != null && _orderId == orderId) {
             list = availableForRegistrationSalaryCodes;
         } else {
-            // The right side runs first, and getSalaryCodes calls getOrder, which may reload the
-            // cache and null this field; assigning afterwards keeps the new list cached for the
-            // order just loaded.
-            availableForRegistrationSalaryCodes = getSalaryCodes(orderId, false, true);
-            list = availableForRegistrationSalaryCodes;
+            // getSalaryCodes calls getOrder, which may reload the cache and null this field; the
+            // list is cached only when it belongs to the order now cached.
+            list = getSalaryCodes(orderId, false, true);
+            if (_orderId == orderId) {
+                availableForRegistrationSalaryCodes = list;
+            }
         }
 
         return list;
