@@ -128,7 +128,7 @@ public class QuoteCacheBLL extends ACacheBLL {
      * When the ids match, the cache keeps the caller's instance itself, not a copy. The quote is
      * persisted whether or not it matched the cached one. vo must not be null.
      */
-    public void updateQuote(QuoteVO vo){
+    public synchronized void updateQuote(QuoteVO vo){
         if(_quote != null && _quote.getIdQuoteOrder() == vo.getIdQuoteOrder()){
             _quote = vo;
         }
@@ -160,7 +160,7 @@ public class QuoteCacheBLL extends ACacheBLL {
      * @param quoteOrderId the order id.
      * @return true if equipment exists, false otherwise.
      */
-    public boolean isEquipmentExists(long quoteOrderId) {
+    public synchronized boolean isEquipmentExists(long quoteOrderId) {
         // The result is cached per quote, and the null state means it has not been looked up yet.
         // A change of id resets it through refreshCache.
         if (_quoteId != quoteOrderId) {
@@ -228,7 +228,8 @@ public class QuoteCacheBLL extends ACacheBLL {
 
         // Save only when the new grouping list differs from the existing one.
         _groupings1 = GroupingsUTL.getGroupings(_quote.getGrouping1List(), true);
-        String result = GroupingsUTL.removeGrouping(new String(_quote.getGrouping1List()), gEntryToDelete);
+        String result = _quote.getGrouping1List() != null
+                ? GroupingsUTL.removeGrouping(new String(_quote.getGrouping1List()), gEntryToDelete) : null;
         if ((result != null || _quote.getGrouping1List() != null) && (StringUTL.isBlank(result)
                 || _quote.getGrouping1List().length <= 0 || !(new String(_quote.getGrouping1List()).equals(result)))) {
             deleteSuccess = true;
@@ -295,7 +296,8 @@ public class QuoteCacheBLL extends ACacheBLL {
 
         // Save only when the new grouping2 list differs from the existing one.
         _groupings2 = GroupingsUTL.getGroupings(_quote.getGrouping2List(), true);
-        String result = GroupingsUTL.removeGrouping(new String(_quote.getGrouping2List()), gEntryToDelete);
+        String result = _quote.getGrouping2List() != null
+                ? GroupingsUTL.removeGrouping(new String(_quote.getGrouping2List()), gEntryToDelete) : null;
         if ((result != null || _quote.getGrouping2List() != null) && (StringUTL.isBlank(result)
                 || _quote.getGrouping2List().length <= 0 || !(new String(_quote.getGrouping2List()).equals(result)))) {
             deleteSuccessful = true;
@@ -359,7 +361,8 @@ public class QuoteCacheBLL extends ACacheBLL {
 
         // Save only when the new grouping3 list differs from the existing one.
         _groupings3 = GroupingsUTL.getGroupings(_quote.getGrouping3List(), true);
-        String result = GroupingsUTL.removeGrouping(new String(_quote.getGrouping3List()), gEntryToDelete);
+        String result = _quote.getGrouping3List() != null
+                ? GroupingsUTL.removeGrouping(new String(_quote.getGrouping3List()), gEntryToDelete) : null;
         if ((result != null || _quote.getGrouping3List() != null) && (StringUTL.isBlank(result)
                 || _quote.getGrouping3List().length <= 0 || !(new String(_quote.getGrouping3List()).equals(result)))) {
             deleteSuccessful = true;
