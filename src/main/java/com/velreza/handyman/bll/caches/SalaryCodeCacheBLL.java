@@ -167,6 +167,8 @@ public class SalaryCodeCacheBLL extends ACacheBLL {
 		_hasWorkTimerSalaryCode = false;
 		_hasBreakTimerSalaryCode = false;
 		_hasOdometerTimerSalaryCode = false;
+		_isSalaryCodeOwn = false;
+		_isSalaryCodeOther = false;
 
 		if (_salaryCodes != null) {
 
@@ -603,6 +605,7 @@ public class SalaryCodeCacheBLL extends ACacheBLL {
 					// It is added ahead of the filters, so it is kept even when the filters below
 					// reject it.
 					pickerSalaryCodes.add(salaryCodeVO);
+					continue;
 				}
 
 				// Apply salary code filters
@@ -743,45 +746,45 @@ public class SalaryCodeCacheBLL extends ACacheBLL {
 	public synchronized void onDatabaseChanged(DatabaseChangedEventUTL e) {
 		List<ETableUTL> list = e.getChangedTables();
 		if (list != null && list.size() > 0) {
-			// A change to settings reloads only the salary codes, and a change to timers reloads
-			// only the timer counts. When both change in one event, only the codes are reloaded. A
-			// change to LONNSART alone matches neither branch.
-			if (list.contains(ETableUTL.SETTINGS)) {
+			// A change to settings or LONNSART reloads the salary codes, and a change to timers
+			// reloads the timer counts. When several change in one event, each part is reloaded.
+			if (list.contains(ETableUTL.SETTINGS) || list.contains(ETableUTL.LONNSART)) {
 				refreshSalaryCodes();
-			} else if (list.contains(ETableUTL.TIMER)) {
+			}
+			if (list.contains(ETableUTL.TIMER)) {
 				refreshTMSAvaliableTimerVO();
 			}
 		}
 	}
 
 	/**
-	 * These getters are not synchronized and return the values from the most recent refresh.
+	 * These getters return the values from the most recent refresh.
 	 */
-	public boolean hasABAXSalaryCode() {
+	public synchronized boolean hasABAXSalaryCode() {
 		return _hasABAXSalaryCode;
 	}
 
-	public boolean hasTimerSalaryCode() {
+	public synchronized boolean hasTimerSalaryCode() {
 		return _hasTimerSalaryCode;
 	}
 
-	public boolean hasTravelTimerSalaryCode() {
+	public synchronized boolean hasTravelTimerSalaryCode() {
 		return _hasTravelTimerSalaryCode;
 	}
 
-	public boolean hasWorkTimerSalaryCode() {
+	public synchronized boolean hasWorkTimerSalaryCode() {
 		return _hasWorkTimerSalaryCode;
 	}
 
-	public boolean hasBreakTimerSalaryCode() {
+	public synchronized boolean hasBreakTimerSalaryCode() {
 		return _hasBreakTimerSalaryCode;
 	}
 
-	public boolean hasOdometerTimerSalaryCode() {
+	public synchronized boolean hasOdometerTimerSalaryCode() {
 		return _hasOdometerTimerSalaryCode;
 	}
 
-	public boolean hasSimpleTimerReport() {
+	public synchronized boolean hasSimpleTimerReport() {
 		return _hasSimpleTimerReport;
 	}
 }
