@@ -362,8 +362,9 @@ public class SettingsCacheBLL extends ACacheBLL {
 		return (_settingsVO != null) ? _settingsVO.getMVASats() : -1;
 	}
 	
-	public void setUpdateOwnStoreFlag(long value) {
-		_settingsVO.setOppdatEgetLager(value);
+	public synchronized void setUpdateOwnStoreFlag(long value) {
+		if (_settingsVO != null)
+			_settingsVO.setOppdatEgetLager(value);
 		settingsPvl.setUpdateOwnStoreFlag(value);
 	}
 	
@@ -400,7 +401,7 @@ public class SettingsCacheBLL extends ACacheBLL {
 	}
 	
 	public synchronized int getServerVersion(){
-		return getServerVersion(_settingsVO.getVersjon());
+		return (_settingsVO != null && _settingsVO.getVersjon() != null) ? getServerVersion(_settingsVO.getVersjon()) : -1;
 	}
 	
 	public void setApplicationLockedFlag(boolean _applicationLockedFlag) {
