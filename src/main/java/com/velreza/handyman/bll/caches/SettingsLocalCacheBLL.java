@@ -182,7 +182,8 @@ public class SettingsLocalCacheBLL extends ACacheBLL {
      * @param dictionary the dictionary type to store as last used
      * @param textTypeId the text type to store as the last used for the current dictionary type.
      */
-    public void setLastUsedDictionary(EDictionaryTypeUTL dictionary, long textTypeId) {
+    public synchronized void setLastUsedDictionary(EDictionaryTypeUTL dictionary, long textTypeId) {
+        if (settingsLocalVO == null) return;
         // Only the dictionary types listed here are stored. Any other type leaves the row
         // untouched and skips the database write.
         boolean needsupdate = false;
@@ -224,7 +225,8 @@ public class SettingsLocalCacheBLL extends ACacheBLL {
     /**
      * @param orderNr The order number to set as last used.
      */
-    public void setLastUsedOrder(long orderNr) {
+    public synchronized void setLastUsedOrder(long orderNr) {
+        if (settingsLocalVO == null) return;
         // Like the setters below, this changes one field in the cached row and then saves the
         // whole row.
         settingsLocalVO.setOrdreNr(orderNr);
@@ -234,7 +236,8 @@ public class SettingsLocalCacheBLL extends ACacheBLL {
     /**
      * @param lastUsedKnownOrderNumber The IdBaksystem of the order which was last used.
      */
-    public void setLastUsedKnownOrderNumber(String lastUsedKnownOrderNumber) {
+    public synchronized void setLastUsedKnownOrderNumber(String lastUsedKnownOrderNumber) {
+        if (settingsLocalVO == null) return;
         settingsLocalVO.setSisteOrdreIdBaksystem(lastUsedKnownOrderNumber);
         settingsLocalPVL.update(settingsLocalVO);
     }
@@ -242,7 +245,8 @@ public class SettingsLocalCacheBLL extends ACacheBLL {
     /**
      * @param quoteId The quote number to set as last used.
      */
-    public void setLastUsedQuote(long quoteId) {
+    public synchronized void setLastUsedQuote(long quoteId) {
+        if (settingsLocalVO == null) return;
         settingsLocalVO.setLastUsedQuote(quoteId);
         settingsLocalPVL.update(settingsLocalVO);
     }
@@ -250,43 +254,50 @@ public class SettingsLocalCacheBLL extends ACacheBLL {
     /**
      * @param sistLonnsart The last used reason for the hours registration
      */
-    public void setSistLonnsart(long sistLonnsart) {
+    public synchronized void setSistLonnsart(long sistLonnsart) {
+        if (settingsLocalVO == null) return;
         settingsLocalVO.setSistLonnsart(sistLonnsart);
         settingsLocalPVL.update(settingsLocalVO);
     }
 
-    public void setLastUsedStore(long lastUsedStore) {
+    public synchronized void setLastUsedStore(long lastUsedStore) {
+        if (settingsLocalVO == null) return;
         settingsLocalVO.setLastUsedStore(lastUsedStore);
         settingsLocalPVL.update(settingsLocalVO);
     }
 
-    public void setTMSLastTimerStartTime(Date startTime) {
+    public synchronized void setTMSLastTimerStartTime(Date startTime) {
+        if (settingsLocalVO == null) return;
         settingsLocalVO.setTMSLastTimerStartTime(startTime);
         settingsLocalPVL.update(settingsLocalVO);
     }
 
-    public void setLastMileage(double mileage) {
+    public synchronized void setLastMileage(double mileage) {
+        if (settingsLocalVO == null) return;
         settingsLocalVO.setLastMileage(mileage);
         settingsLocalPVL.update(settingsLocalVO);
     }
 
-    public long getLastUsedStore() {
-        return settingsLocalVO.getLastUsedStore();
+    public synchronized long getLastUsedStore() {
+        return settingsLocalVO != null ? settingsLocalVO.getLastUsedStore() : 0;
     }
 
-    public void updateLastMileage(double lastMileage) {
+    public synchronized void updateLastMileage(double lastMileage) {
+        if (settingsLocalVO == null) return;
         settingsLocalVO.setLastMileage(lastMileage);
         settingsLocalPVL.update(settingsLocalVO);
     }
 
-    public void updateLastUsedGroupings(String kb1, String kb2, String fase) {
+    public synchronized void updateLastUsedGroupings(String kb1, String kb2, String fase) {
+        if (settingsLocalVO == null) return;
         settingsLocalVO.setKB1(kb1);
         settingsLocalVO.setKB2(kb2);
         settingsLocalVO.setFase(fase);
         settingsLocalPVL.update(settingsLocalVO);
     }
 
-    public void setLastUsedIncomeCategory(long incomeCategoryId) {
+    public synchronized void setLastUsedIncomeCategory(long incomeCategoryId) {
+        if (settingsLocalVO == null) return;
         settingsLocalVO.setLastUsedIncomeCategory(incomeCategoryId);
         settingsLocalPVL.update(settingsLocalVO);
     }
@@ -295,7 +306,7 @@ public class SettingsLocalCacheBLL extends ACacheBLL {
      * Ensures that local IDs are always increasing: if the preferred date is not
      * later than the last used local ID, one second after the last used one is used.
      */
-    public String getLocalId(Date preferedDate) {
+    public synchronized String getLocalId(Date preferedDate) {
         AppConfigUTL appConfigUTL = AppConfigUTL.getInstance();
         String localId;
         // The last issued local id is kept in AppConfigUTL, not in the settings row. Ids are
