@@ -206,15 +206,15 @@ public class StoreCacheBLL extends ACacheBLL {
     /**
      * These getters return the values captured at the last refresh.
      */
-    public boolean isIgnoreSupplierInOwnStore() {
+    public synchronized boolean isIgnoreSupplierInOwnStore() {
         return ignoreSupplierInOwnStore;
     }
 
-    public boolean isStocktakingAllowedInOwnStore() {
+    public synchronized boolean isStocktakingAllowedInOwnStore() {
         return stocktakingAllowedInOwnStore;
     }
 
-    public boolean isShowQuantityDuringStocktaking() {
+    public synchronized boolean isShowQuantityDuringStocktaking() {
         return showQuantityDuringStocktaking;
     }
 }
