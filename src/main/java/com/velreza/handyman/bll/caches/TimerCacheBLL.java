@@ -68,7 +68,7 @@ public class TimerCacheBLL extends ACacheBLL {
 		return _timerCacheBLL;
 	}
 
-    public TimerVO getStartDayTimer() {
+    public synchronized TimerVO getStartDayTimer() {
         return _startDayTimer;
     }
 
