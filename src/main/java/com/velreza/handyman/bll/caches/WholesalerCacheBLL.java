@@ -93,8 +93,11 @@ public class WholesalerCacheBLL extends ACacheBLL {
 		// Returns the first wholesaler with a matching id, or null if none matches.
 		List<WholesalerVO> list = getWholesalers();
 		WholesalerVO wvo = null;
+		if (list == null) {
+			return null;
+		}
 		for (WholesalerVO wholesalerVO : list) {
-			if (wholesalerVO.getID_Grossist() == idWholealer) {
+			if (wholesalerVO != null && wholesalerVO.getID_Grossist() == idWholealer) {
 				wvo = wholesalerVO;
 				break;
 			}
