@@ -759,11 +759,13 @@ public abstract class AFormListBLL extends ABaseBLL implements IFormListBLL {
         }
 
         PickerModelGroupings groupingPickerModel;
-        // The kept model is reused only if its order id or its quote id matches this screen. Any
-        // other model is replaced by a freshly built one.
+        // The kept model is reused only if its non-zero order id or quote id matches this screen,
+        // or both its ids match. Any other model is replaced by a freshly built one.
         if (pickerModel != null && pickerModel instanceof PickerModelGroupings &&
-                (((PickerModelGroupings) pickerModel).getOrderId() == orderId ||
-                        (((PickerModelGroupings) pickerModel).getQuoteId() == quoteId))) {
+                ((orderId != 0L && ((PickerModelGroupings) pickerModel).getOrderId() == orderId) ||
+                        (quoteId != 0L && ((PickerModelGroupings) pickerModel).getQuoteId() == quoteId) ||
+                        (((PickerModelGroupings) pickerModel).getOrderId() == orderId &&
+                                ((PickerModelGroupings) pickerModel).getQuoteId() == quoteId))) {
             groupingPickerModel = (PickerModelGroupings) pickerModel;
             groupingPickerModel.setHoursCostRegistrationSC(salaryCode);
         } else {
