@@ -655,7 +655,7 @@ public abstract class AOrderFormListBLL extends AFormListBLL {
 			}
 		} else { // new order
             if (sourceOrder != null) {
-                PickerUTL.selectItem(priceTypes, (isFixedPrice(orderVO) ? 2 : sourceOrder.getAnbud())); //translate following default to Fixed
+                PickerUTL.selectItem(priceTypes, (isFixedPrice(sourceOrder) ? 2 : sourceOrder.getAnbud())); //translate following default to Fixed
             } else {
                 PickerUTL.selectItem(priceTypes, 0L);
             }
@@ -678,7 +678,7 @@ public abstract class AOrderFormListBLL extends AFormListBLL {
 
 		invoicingModel.addField(2131493494, priceModel);
 		invoicingModel.addToGroup(0, 2131493494);
-		updatePriceValidator(isFixedPrice(orderVO), priceModel);
+		updatePriceValidator(isFixedPrice(orderVO != null ? orderVO : sourceOrder), priceModel);
 
 		long selectedPriceTypeId = PickerUTL.getSelectedId(priceTypes);
 		// Only item 2 shows the price. Items 0 and 1 hide it, so the hidden value is written back
