@@ -119,8 +119,9 @@ public class FormBLLFactory {
 		
 		// The entry can exist while its referent has already been collected; then get() yields
 		// null and a fresh BLL is built below.
-		if (_BLLS_POOL.containsKey(id)) {
-			res = _BLLS_POOL.get(id).get();
+		final WeakReference<IFormListBLL> ref = _BLLS_POOL.get(id);
+		if (ref != null) {
+			res = ref.get();
 		}
 		
 		// create a new BLL when none is pooled or the pooled one was collected
