@@ -120,7 +120,7 @@ public class CountryPickerBLL extends APickerBLL
 	 * country by name gets 1, the second 2. Names are resolved in the locale current on the first
 	 * call.
 	 */
-	private static void updateCountries()
+	private static synchronized void updateCountries()
 	{
 		if (CountryPickerBLL.countries.isEmpty())
 		{
@@ -215,7 +215,7 @@ public class CountryPickerBLL extends APickerBLL
 					if (addresses != null && addresses.size() > 0)
 					{
 						// Only the first address is used; both lookups request at most one.
-						countryCode = addresses.get(0).getCountryCode().toUpperCase();
+						countryCode = addresses.get(0).getCountryCode() != null ? addresses.get(0).getCountryCode().toUpperCase() : countryCode;
 						if (!StringUTL.isBlank(countryCode))
 						{
 							CountryPickerBLL.locationCache.put(coordinates, countryCode);
