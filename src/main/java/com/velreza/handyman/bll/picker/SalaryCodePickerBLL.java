@@ -78,11 +78,11 @@ public class SalaryCodePickerBLL extends APickerBLL {
 				sortedSalaryCodes = new TreeMap<String, DataModel>();
 				category2salaryCode.put(salaryCode.getFrKategori(), sortedSalaryCodes);
 			}
-			// The key is description, back-system id and salary code id joined with no separator.
-			// The TreeMap sorts by description, and equal descriptions stay distinct. E.g. "A" +
-			// 12 + 345 gives "A12345".
-			sortedSalaryCodes.put(salaryCode.getBeskrivesle() + salaryCode.getIdBaksystem() + salaryCode.getIdLonn(), model);
-			sortedSalaryCodesMap.put(salaryCode.getBeskrivesle() + salaryCode.getIdBaksystem() + salaryCode.getIdLonn(), model);
+			// The key is description, back-system id and salary code id, with a separator between
+			// the two ids. The TreeMap sorts by description, and equal descriptions stay distinct.
+			// E.g. "A" + 12 + 345 gives "A12|345".
+			sortedSalaryCodes.put(salaryCode.getBeskrivesle() + salaryCode.getIdBaksystem() + "|" + salaryCode.getIdLonn(), model);
+			sortedSalaryCodesMap.put(salaryCode.getBeskrivesle() + salaryCode.getIdBaksystem() + "|" + salaryCode.getIdLonn(), model);
 			// Lets the flat view find each code's category by item id.
 			salaryCodeId2CategoryId.put(salaryCode.getIdLonn(), salaryCode.getFrKategori());
 		}
