@@ -112,10 +112,11 @@ public class QuoteHoursAndCostAddBLL extends AFormListBLL {
     }
     EditNumberFieldModel quantityNumberModel = (EditNumberFieldModel) model.getFieldFromId(R.id.QUOTE_HOURS_AND_COST_ADD_FRM_QUANTITY_NUMBER_EDITBOX);
     // updateQuantityFields leaves at most one quantity field visible. If the salary code hides the
-    // quantity, neither field is read, and the quantity stays as loaded in edit mode or as the new
-    // object's default.
+    // quantity, neither field is shown and the quantity is saved as one.
     if (quantityNumberModel.isVisible()) {
       quoteHoursAndCost.setQuantity(quantityNumberModel.getValue() != null ? quantityNumberModel.getValue().doubleValue() : 0);
+    } else if (!quantityTimeModel.isVisible()) {
+      quoteHoursAndCost.setQuantity(1.0);
     }
     EditNumberFieldModel rateModel = (EditNumberFieldModel) model.getFieldFromId(R.id.QUOTE_HOURS_AND_COST_ADD_FRM_RATE_EDITBOX);
     quoteHoursAndCost.setRate(rateModel.getValue() != null ? rateModel.getValue().doubleValue() : 0);
