@@ -25,14 +25,14 @@ public class AlarmReceiverPVL extends ABaseDAL {
     }
 
     public double getHoursForWeek(String hoursType) {
-        // Both bounds are inclusive. If today is a Wednesday, 13 days back is a Thursday and
-        // 'weekday 1' moves it forward to last week's Monday. 6 days back moves forward to this
-        // week's Monday. So the window is eight days.
+        // The lower bound is inclusive and the upper bound exclusive. If today is a Wednesday,
+        // 13 days back is a Thursday and 'weekday 1' moves it forward to last week's Monday.
+        // 6 days back moves forward to this week's Monday. So the window is seven days.
         String query = "SELECT total(Antall) AS Result FROM Timeliste " +
                 "LEFT JOIN Lonnsart ON Lonnsart.IdLonn = Timeliste.IdLonn " +
                 "JOIN Settings ON Settings.IdAns = Timeliste.IdAns " +
                 "WHERE date(Timeliste.Dato) >= date('now', 'localtime', '-13 days', 'weekday 1') " +
-                "AND date(Timeliste.Dato) <= date('now', 'localtime', '-6 days', 'weekday 1') " +
+                "AND date(Timeliste.Dato) < date('now', 'localtime', '-6 days', 'weekday 1') " +
                 "AND Lonnsart.Enhet = 0 AND Timeliste.IdAns = " + SettingsCacheBLL.getInstance().getSettings().getIdAns() + hoursType;
         return getDoubleFromQuery(query);
     }
