@@ -95,8 +95,8 @@ public class BestillingVarePVL extends ABaseDAL {
         String escapedItemNr = String.valueOf(itemNr).replace("'", "''");
         String query = "UPDATE BestillingVare "
                 + "SET Antall = " + amount
-                + " WHERE BestillingVare.VareNummer IN "
-                + "(SELECT BestillingVare.VareNummer FROM BestillingVare "
+                + " WHERE BestillingVare.IdBestillingVare IN "
+                + "(SELECT BestillingVare.IdBestillingVare FROM BestillingVare "
                 + "LEFT JOIN Bestilling ON BestillingVare.IdBestilling = Bestilling.IdBestilling "
                 + "WHERE Bestilling.SendeMetode = 4444 "
                 + "AND Sendt = 0 "
