@@ -82,13 +82,13 @@ public class CheckSupplierPVL extends AWebServiceDAL {
     public StockQuery getAhlsellStockQuery(GrossistFtpVO grossist, String soapAction, String targetNamespace, GrossistLagerVO grossistLager, BestillingVO bestilling, List<BestillingVareVO> varer, boolean soap, CheckSupplierResult supplierResult, List<XmlEntry> header, boolean isBookingSystem) throws Exception {
         String responseBody = checkSupplier("http://" + grossist.getVsServerIP() + soapAction, targetNamespace, getRequestXml(grossist, grossistLager, bestilling, varer, header, isBookingSystem), soap);
         WebResponseBody soapBody = parseBody(responseBody, supplierResult);
-        return soapBody.getStockQueryResponse() != null ? soapBody.getStockQueryResponse().getStockQuery() : soapBody.getStockResponse().getStockQuery();
+        return soapBody.getStockQueryResponse() != null ? soapBody.getStockQueryResponse().getStockQuery() : soapBody.getStockResponse() != null ? soapBody.getStockResponse().getStockQuery() : null;
     }
 
     public OrderLines getOrderLines(GrossistFtpVO grossist, String soapAction, String targetNamespace, GrossistLagerVO grossistLager, BestillingVO bestilling, List<BestillingVareVO> varer, boolean soap, CheckSupplierResult supplierResult, List<XmlEntry> header, boolean isBookingSystem) throws Exception {
         String responseBody = checkSupplier("http://" + grossist.getVsServerIP() + soapAction, targetNamespace, getRequestXml(grossist, grossistLager, bestilling, varer, header, isBookingSystem), soap);
         WebResponseBody soapBody = parseBody(responseBody, supplierResult);
-        return soapBody.getDeliveryInfoResponse().getDeliveryInfoResult().getOrderLines();
+        return soapBody.getDeliveryInfoResponse() != null ? soapBody.getDeliveryInfoResponse().getDeliveryInfoResult().getOrderLines() : null;
     }
 
     private WebResponseBody parseBody(String responseBody, CheckSupplierResult supplierResult) throws Exception {
