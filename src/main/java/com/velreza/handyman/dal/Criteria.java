@@ -331,7 +331,8 @@ public class Criteria {
         protected String formatValue(Object... values) {
 			StringBuilder valueBuilder = new StringBuilder("(");
 			for (int i = 0; i < values.length; i++) {
-				valueBuilder.append(formatValue(values[i]));
+				valueBuilder.append(formatValue(values[i] instanceof String
+						? StringUTL.getSafeSQLLiteString((String) values[i]) : values[i]));
 				if (i < values.length - 1) {
                     valueBuilder.append(",");
                 }
