@@ -64,6 +64,9 @@ public class EquipmentDataListPVL extends ABaseDAL {
         // gives no parts at all, so restrictions may be empty.
         String[] parts = search.getSearchString().split(separator);
         for (String part : parts) {
+            if (part.isEmpty()) {
+                continue;
+            }
             restrictions.add(Criteria.getLike("ID_Installation", part, Criteria.LikeRestriction.Position.BOTH));
         }
 
