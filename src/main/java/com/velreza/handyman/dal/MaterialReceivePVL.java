@@ -370,7 +370,7 @@ public class MaterialReceivePVL extends ABaseDAL {
 
 			String content = deleteDeliveryNoteResponse.getContentString();
 
-			return content.contains("Fault");
+			return !content.contains("Fault");
 
 		} catch (IOException e) {
 			throw new HandymanException(e);
