@@ -98,6 +98,9 @@ public class MaterialsPVL extends ABaseDAL {
         // Matches on either item number column and returns the first row found, or null when there
         // is none.
         criteria.add(Criteria.getCombination(Criteria.getEqual("Varenummer", varenummer), Criteria.getEqual("Varenummer2", varenummer), Criteria.CombinationType.OR));
+        if (frGrossist != 0) {
+            criteria.add(Criteria.getEqual("FR_Grossist", frGrossist));
+        }
         List<MateriellVO> materiells = queryForList(criteria, new MateriellRowMapper());
         return materiells.size() > 0 ? materiells.get(0) : null;
     }
