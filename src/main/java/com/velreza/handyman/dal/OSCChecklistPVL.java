@@ -29,6 +29,7 @@ import com.velreza.handyman.vo.orderSpecificChecklist.OSCChecklistType;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -58,12 +59,13 @@ public class OSCChecklistPVL extends ABaseDAL {
             	// The path is recorded before the read. saveOSCChecklist and setFinishedFlagInDB
             	// later write back to the row with this path, so it must name the file whose tree
             	// is cached.
+            	OSCChecklistPVL.oscChecklistList = null;
             	OSCChecklistPVL.orderSpecificChecklistFilePath = orderSpecificChecklistFilePath ;
             	// Get the xml-string from the dataloader.
-            	String whereClause = "FilePath LIKE '" + (orderSpecificChecklistFilePath != null ? orderSpecificChecklistFilePath.replace("'", "''") : null) + "'";  
+            	String whereClause = "FilePath LIKE '" + (orderSpecificChecklistFilePath != null ? orderSpecificChecklistFilePath.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") : null) + "' ESCAPE '\\'";  
             	byte[] docData = SyncUtilities.GetDocumentBlob(whereClause);
             	// The buffer is sized for the case where nothing is removed. Only the first iFinal
-            	// bytes are filled, the rest stay zero, and the whole array goes to the temp file.
+            	// bytes are filled, and only those go to the temp file.
             	byte[] docDataFinal = new byte[docData.length];
             	// Strip carriage returns and line feeds from the xml
             	int iFinal = 0;
@@ -76,11 +78,11 @@ public class OSCChecklistPVL extends ABaseDAL {
 					}
 				}
             	//store it in a temp file
-            	String oSCTempFullPath = FileUTL.createTemporaryFile(docDataFinal, "OSCTemp");
+            	String oSCTempFullPath = FileUTL.createTemporaryFile(Arrays.copyOf(docDataFinal, iFinal), "OSCTemp");
             	File source = new File(oSCTempFullPath);
                 Serializer ser = new Persister();
-                // Replaces the cached tree only after parsing succeeds. If anything above throws,
-                // the previous tree stays cached.
+                // Sets the cached tree only after parsing succeeds. If anything above throws,
+                // no tree stays cached.
                 OSCChecklistPVL.oscChecklistList = ser.read(OSCChecklistList.class, source);
             }
             // Convert this to a List<ChecklistListVO>
