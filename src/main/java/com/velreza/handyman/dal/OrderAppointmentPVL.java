@@ -185,7 +185,7 @@ public class OrderAppointmentPVL extends ABaseDAL {
     }
 
     public long getActiveAppointment() {
-        return this.getLongFromQuery("SELECT ID_Appointment FROM Appointment WHERE TaskStatus = " + EAppointmentStatusUTL.eAS_Active.getCode());
+        return this.getLongFromQuery("SELECT ID_Appointment FROM Appointment WHERE TaskStatus = " + EAppointmentStatusUTL.eAS_Active.getCode() + " AND ChangeFlag<>" + EAppointmentChangeFlagUTL.eAppointmentDeleted.getCode());
     }
 
     public long getAppointmentsForOrderCount(long idOrder) {
