@@ -49,8 +49,7 @@ public class OrderChecklistUserSignaturePVL extends ABaseDAL {
         signatureValues.put("Signatur", signature.getSignature());
         signatureValues.put("Endret", 1);
         signatureValues.put("Signaturdato", signature.getDate());
-        // Only ID_Sluttkontrollreg narrows the match. Ordrenummer is written as a value, not used
-        // as a filter.
-        update("SluttReg", signatureValues.getContentValues(), "ID_Sluttkontrollreg = ?", new String[]{"" + signature.getChecklistId()});
+        // Both Ordrenummer and ID_Sluttkontrollreg narrow the match.
+        update("SluttReg", signatureValues.getContentValues(), "Ordrenummer = ? AND ID_Sluttkontrollreg = ?", new String[]{"" + signature.getOrderId(), "" + signature.getChecklistId()});
     }
 }
