@@ -74,6 +74,7 @@ public class OrderDescriptionsListPVL extends ABaseDAL {
         if (quoteId != 0) {
             criteria.add(Criteria.getEqual("FR_QuoteOrder", quoteId));
         }
+        criteria.add(Criteria.getEqual("Slettet", 0L));
         // No ordering is set, so which row counts as first is left to the query.
         criteria.setLimit(1);
         return (OrderDescriptionVO) queryForObject(criteria, rowMapper);
