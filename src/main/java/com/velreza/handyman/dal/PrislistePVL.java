@@ -33,13 +33,23 @@ public class PrislistePVL extends ABaseSearchPVL {
             Criteria.Restriction whereFirst = Criteria.getEqual("FR_Grossist", 0);
             Criteria.Restriction whereSecond = Criteria.getEqual("FR_Grossist", fkSupplier);
 
+            // A row for fkSupplier is preferred over a FR_Grossist 0 row.
+            Criteria supplierCriteria = new Criteria("Prisliste", null);
+            supplierCriteria.add(Criteria.getEqual("VareNummer", itemNr));
+            supplierCriteria.add(Criteria.getEqual("FR_Grossist", fkSupplier));
+            supplierCriteria.setLimit(1);
+            List<PrislisteVO> supplierRows = queryForList(supplierCriteria, new PrislisteRowMapper());
+            if (supplierRows != null && !supplierRows.isEmpty()) {
+                return supplierRows.get(0);
+            }
+
             Criteria.CombinationType combinationType = Criteria.CombinationType.OR;
             Criteria.Restriction criteriaCombination = Criteria.getCombination(whereFirst, whereSecond, combinationType);
 
             criteria.add(criteriaCombination);
 
-            // Only one row is read. No order field is set, so the query does not choose between a
-            // FR_Grossist 0 row and a fkSupplier row.
+            // Only one row is read. A fkSupplier row was looked for above, so this finds a
+            // FR_Grossist 0 row.
             criteria.setLimit(1);
 
             prislisteVO = queryForObject(criteria, new PrislisteRowMapper());
