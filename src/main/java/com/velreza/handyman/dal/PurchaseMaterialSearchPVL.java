@@ -134,9 +134,9 @@ public class PurchaseMaterialSearchPVL extends ABaseSearchPVL {
                 // An Antall of exactly 0 deletes the item instead of updating it. Negative amounts
                 // are updated like any other value.
                 if (plukkVareVO.getAntall() == 0) {
-                    removePlukkvare(plukkVareVO.getIdPlukkVare());
+                    updateCount += delete("Plukkvare", "IdPlukkvare" + " = ?", new String[]{ String.valueOf(plukkVareVO.getIdPlukkVare()) });
                 } else {
-                    updatePlukkvare(plukkVareVO);
+                    updateCount += updatePlukkvare(plukkVareVO);
                 }
             }
         }
