@@ -13,12 +13,12 @@ import java.util.List;
 public class TimerPVL extends ABaseDAL {
 
 	/**
-	 * Keeps only the Timer row that comes first by StartTime across the whole Timer table and
+	 * Keeps only today's start-day row that comes first by StartTime and
 	 * deletes every other Type 4 row.
 	 */
 	private String _DB_CLEAR_STARTDAYTIMERS = "DELETE FROM Timer WHERE Type = 4"
 			+ " AND idTimer NOT IN "
-			+ "(SELECT idTimer FROM (SELECT idTimer FROM Timer "
+			+ "(SELECT idTimer FROM (SELECT idTimer FROM TMSTimerGetStartDayTimer "
 			+ "ORDER BY StartTime ASC LIMIT 1))";
 
 	public TMSTimerDayDurationsVO getTimerDayDurations() {
