@@ -129,7 +129,7 @@ public class TravelLogPVL extends AWebServiceDAL implements TravelLogService {
                 try {
                     // Passenger distance arrives as text. A value that does not parse as a number
                     // is logged and recorded as 0 instead of failing the whole trip.
-                    distance = Double.valueOf(abaxPassenger.getDistance());
+                    distance = abaxPassenger.getDistance() != null ? Double.valueOf(abaxPassenger.getDistance()) : 0;
                 } catch (NumberFormatException e) {
                     LoggerUTL.w(getClass(), "Wrong distance format: " + abaxPassenger.getDistance());
                     distance = 0;
