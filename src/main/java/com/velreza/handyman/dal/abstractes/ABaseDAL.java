@@ -279,6 +279,7 @@ public abstract class ABaseDAL {
 				}
 				// Any other column type makes the whole call return null instead of a list.
 				default:
+					cursor.close();
 					return null;
 				}
 			}
@@ -418,9 +419,11 @@ public abstract class ABaseDAL {
 			throws Exception {
 		Database database = DatabaseHelper.getReadableDatabase();
 		Cursor cursor = database.rawQuery(query);
-		Object result = iterator.iterate(cursor);
-		cursor.close();
-		return result;
+		try {
+			return iterator.iterate(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -589,15 +592,15 @@ public abstract class ABaseDAL {
 	}
 
 	/**
-	 * Metadata is read first without Content. The blob is then fetched separately by a LIKE on the
-	 * stored path.
+	 * Metadata is read first without Content. The blob is then fetched separately by an exact match
+	 * on the stored path.
 	 */
 	public static FileVO getLargeFile(final String filePath) {
 		FileVO file = getFile(filePath, false);
 		if (file != null) {
 			String storedPath = file.getFilePath();
 			// escape single quotes for the SQL literal
-			String whereClause = "FilePath LIKE '"
+			String whereClause = "FilePath = '"
 					+ (storedPath != null ? storedPath.replace("'", "''") : null) + "'";
 			try {
 				// On HandymanException the file is returned without content.
