@@ -230,12 +230,15 @@ public class DatabaseHelper {
         db.rawExecSQL("DETACH DATABASE encrypted");
         db.close();
 
-        // The plain file is deleted first. The temporary file is renamed to Handyman.sqlite only
-        // if it exists.
-        FileUTL.deleteFile(referenceDBFile.getPath());
-
-        if (encryptedDB.exists())
+        // The plain file is deleted and the temporary file renamed to Handyman.sqlite only if the
+        // temporary file exists. Otherwise the plain file stays and the caller keeps its driver.
+        if (encryptedDB.exists()) {
+            FileUTL.deleteFile(referenceDBFile.getPath());
             FileUTL.renameFile(encryptedDB, "Handyman.sqlite");
+        } else {
+            databaseOpenHelper = null;
+            throw new IllegalStateException("Encrypted database was not created");
+        }
     }
 
     private static void replacePassword(final String password) {
