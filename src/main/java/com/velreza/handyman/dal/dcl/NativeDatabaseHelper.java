@@ -32,11 +32,11 @@ public class NativeDatabaseHelper extends SQLiteOpenHelper implements DatabaseOp
         try {
             DatabaseHelper.doUpgrade(new NativeDatabase(db), oldVersion, newVersion);
         } catch (Exception e) {
-            // Runtime exceptions abort the open. Checked ones are swallowed, so the open
-            // continues.
+            // Runtime exceptions abort the open. Checked ones are wrapped and abort it too.
             if (e instanceof RuntimeException) {
                 throw (RuntimeException) e;
             }
+            throw new RuntimeException(e);
         }
     }
 
