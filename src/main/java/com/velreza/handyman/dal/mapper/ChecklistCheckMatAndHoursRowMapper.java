@@ -15,7 +15,7 @@ public class ChecklistCheckMatAndHoursRowMapper implements IRowMapperDCL<Checkli
 		ChecklistCheckMatAndHoursVO checklistCheckMatAndHoursData = new ChecklistCheckMatAndHoursVO();
 
 		checklistCheckMatAndHoursData.setIdOrdre(rs.getLong("IdOrdre"));
-		checklistCheckMatAndHoursData.setIdOrdre(rs.getLong("Elementer"));
+		checklistCheckMatAndHoursData.setElementer(rs.getLong("Elementer"));
 		// All counts are read as longs, and the column names must match the aliases the query
 		// uses.
 		checklistCheckMatAndHoursData.setMateriellCount(rs.getLong("MateriellCount"));
