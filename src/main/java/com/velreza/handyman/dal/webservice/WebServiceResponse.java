@@ -41,6 +41,7 @@ public class WebServiceResponse
 		HttpEntity entity = response.getEntity();
 		if (entity != null)
 		{
+			contentLength = entity.getContentLength();
 			contentString = EntityUtils.toString(entity);
 			if (entity.getContentEncoding() != null)
 			{
