@@ -180,6 +180,12 @@ public class SupportService extends Service
 			
 			try
 			{
+				File sdfile = new File(Environment.getExternalStorageDirectory(), "config.xml");
+				if (!sdfile.exists())
+				{
+					throw new IOException("config.xml not found on external storage");
+				}
+				
 				AppConfigUTL.reset();
 				File file = new File(SupportService.this.getFilesDir() + "/../shared_prefs", "config.xml");
 				if (file.exists())
@@ -187,8 +193,6 @@ public class SupportService extends Service
 					LoggerUTL.d(getClass(), "Deleting preference file");
 					file.delete();
 				}
-				
-				File sdfile = new File(Environment.getExternalStorageDirectory(), "config.xml");
 				
 				FileUTL.copyFile(sdfile, file);
 				AppConfigUTL.getInstance();
