@@ -70,7 +70,7 @@ public class LoggerUTL
         addContextInfo(text);
 	}
 	
-	private static void addContextInfo(String text)
+	private static synchronized void addContextInfo(String text)
 	{
 		if (!text.toLowerCase().contains("ErrorDialog".toLowerCase()))
 		{
@@ -83,7 +83,7 @@ public class LoggerUTL
 		}
 	}
 	
-	public static String getContextInfo()
+	public static synchronized String getContextInfo()
 	{
 		String result = contextInfo[0] + System.getProperty("line.separator") +
 						contextInfo[1] + System.getProperty("line.separator") +
