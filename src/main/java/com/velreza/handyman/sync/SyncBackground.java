@@ -58,6 +58,7 @@ public class SyncBackground implements ServiceListener
     protected void StartSync(ESyncTypeUTL syncSyncType)
     {
         syncType = syncSyncType;
+        _syncFinishedSuccess = false;
         SyncUtilities.SyncNotification_Cancel();
         SyncUtilities.SyncNotification_Add(ResourceUTL.getString(R.string.StartingSync));
         if (syncSyncType.getCode() == 0) {
