@@ -412,6 +412,7 @@ public class SyncClient implements SyncEvents {
 	   }
 	   catch(Exception ex)
 	   {
+	      LoggerUTL.e(SyncClient.class, "msPkeyToPkey", ex);
 	   }
 	   return pubKey;
 	}
@@ -468,6 +469,8 @@ public class SyncClient implements SyncEvents {
 				bytes.put(resultBytes.toByteArray());
 				_commLayer.SendToServer(bytes, 28);				
 			} catch (Exception e) {
+				LoggerUTL.e(SyncClient.class, "CeCryptInitialize", e);
+				throw new RuntimeException(e);
 			}
 	}
 	
@@ -818,7 +821,7 @@ public class SyncClient implements SyncEvents {
 		String sMess= String.format(HandymanApplication.getContext().getString(R.string.str_CeSendFile), SyncUtilities.GetFileNameForUI(fileName));
         mListener.notificationMessage(sMess);
         
-        String whereClause = "FilePath LIKE '" + fileName.replace("'", "''") + "'";
+        String whereClause = "FilePath LIKE '" + fileName.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'";
 
 		byte[] byteBlob = SyncUtilities.GetDocumentBlob(whereClause);
 		
@@ -842,7 +845,7 @@ public class SyncClient implements SyncEvents {
 		String sMess= String.format(HandymanApplication.getContext().getString(R.string.str_CeDeleteFile), fileName);
 		mListener.notificationMessage(sMess);
 		
-		ABaseDAL.executeRawQuery("DELETE From File WHERE FilePath LIKE '" + fileName.replace("'", "''") + "'");
+		ABaseDAL.executeRawQuery("DELETE From File WHERE FilePath LIKE '" + fileName.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'");
 	}
 	
 	// Handles the command received on the socket
