@@ -457,6 +457,7 @@ public class SyncCommLayer {
 	private ByteArrayOutputStream Uncompress() throws Exception {
 		ByteArrayOutputStream bos = null;
 		Inflater decompresser = new Inflater();
+		try {
 		decompresser.setInput(_messageData, 4, _messageData.length - 4);
 		byte[] buf = new byte[1024];
 		while (!decompresser.finished()) {
@@ -484,6 +485,9 @@ public class SyncCommLayer {
 		}
 		if (bos != null) {
 			bos.close();
+		}
+		} finally {
+			decompresser.end();
 		}
 		return bos;
 	}
