@@ -195,6 +195,7 @@ class SyncDatabase {
 
 		        		if (restrictedFields != null && restrictedFields.length == 0) {
 							if (_tableName.equalsIgnoreCase("Installation")) {
+								installationUsedRows.add(cursor.getInt(0));
 								bGoOn = installationCursor_moveToNext(cursor, installationUsedRows, true);
 							} else {
 								bGoOn = cursor.moveToNext();
@@ -498,15 +499,15 @@ class SyncDatabase {
 	                @Override
 	                public Result run(Database database) {
 
-		           if (deleteFromTable) {
-					database.execSQL("DELETE FROM " + _tableName);
-		           }
-				   
                     if (doBackup) {
 						if (_tableName.equalsIgnoreCase("Installation")) {
 		                    	BackupOrderTables(recordCount > 0);
 						}
                     }
+				   
+		           if (deleteFromTable) {
+					database.execSQL("DELETE FROM " + _tableName);
+		           }
                		
                		// First parse special records (delayed processing)
                		if (_tableName.equalsIgnoreCase("OrderContact")
@@ -676,7 +677,7 @@ class SyncDatabase {
 										(StringUTL.isBlank(vareNr)?"''":vareNr), 
 										(StringUTL.isBlank(beskrivelse)?"''":beskrivelse), 
 										(StringUTL.isBlank(enhet)?"''":enhet), 
-										(fR_Installation ));
+										(StringUTL.isBlank(fR_Installation)?"0":fR_Installation));
 									database.execSQL(sDeleteQuery);
 		        		 			
 		        		 		}
@@ -942,6 +943,7 @@ class SyncDatabase {
 				if (!cursor.moveToFirst()) {
 				    absKey = Math.abs(tableKey);
 				}
+				cursor.close();
 			}
 		}
 
@@ -1303,7 +1305,7 @@ class SyncDatabase {
 				mListener.notificationMessage(userNotification);
 
 				try { 
-					int realFileLength = ABaseDAL.getIntFromQuery("SELECT sum(length(Content)) FROM File WHERE FilePath LIKE '" + escapeSqlText(realFileName) +"%'");
+					int realFileLength = ABaseDAL.getIntFromQuery("SELECT sum(length(Content)) FROM File WHERE FilePath LIKE '" + escapeSqlText(realFileName) +".part%'");
 					byte[] realFileBuffer = new byte[realFileLength];
 					
 					int iPos = 1;
@@ -1322,6 +1324,7 @@ class SyncDatabase {
 			    		iPos++;
 					}
 					
+					ABaseDAL.delete("File", "FilePath = ?", new String[] {realFileName});
 					String sqlCommand = "INSERT INTO File (FilePath, Content, LastWriteTime) values ('" + escapeSqlText(realFileName)+"',''," + fileTime+")";
 					ABaseDAL.executeRawQuery(sqlCommand);
 					
