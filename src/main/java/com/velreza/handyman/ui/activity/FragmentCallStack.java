@@ -89,7 +89,7 @@ public class FragmentCallStack implements Parcelable, Serializable {
                     found = true;
                     // Drops the matched call and every call made after it. Only the matched call's
                     // child is taken out of the pool.
-                    calls = calls.subList(0, i);
+                    calls.subList(i, calls.size()).clear();
                     FragmentPool pool = FragmentPool.getInstance();
                     pool.removeFragment(c.getToId());
                     // Null if the parent id is no longer in the pool.
