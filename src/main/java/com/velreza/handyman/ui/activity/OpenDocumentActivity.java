@@ -59,6 +59,8 @@ public class OpenDocumentActivity extends GenericActivity {
      * in waitUntilFileWillBeSaved.
      */
     private final Object fileLock = new Object();
+    /** Set under fileLock once the UI thread may stop waiting. */
+    private boolean fileWaitDone;
 
     @Override
     protected void initAttributes() {
@@ -131,7 +133,8 @@ public class OpenDocumentActivity extends GenericActivity {
                         // Single quotes are doubled so the picked value stays inside the SQL
                         // string literal.
                         String whereClause = "FilePath LIKE '"
-                                + String.valueOf(pickerModel.getPickedContent()).replace("'", "''") + "'";
+                                + String.valueOf(pickerModel.getPickedContent()).replace("'", "''").replace("\\", "\\\\")
+                                .replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'";
                         try {
                             bytes = SyncUtilities.GetDocumentBlob(whereClause);
                         } catch (HandymanException ex) {
@@ -335,6 +338,9 @@ public class OpenDocumentActivity extends GenericActivity {
      * wakes it.
      */
     private void waitUntilFileWillBeSaved() {
+        synchronized (fileLock) {
+            fileWaitDone = false;
+        }
         fileObserver = new FileObserver(tempDocumentFilePath) {
             @Override
             public void onEvent(int event, String path) {
@@ -342,6 +348,7 @@ public class OpenDocumentActivity extends GenericActivity {
                 if (event == FileObserver.ATTRIB) {
                     synchronized (fileLock) {
                         LoggerUTL.d(this.getClass(), "File observer: Notify UI thread");
+                        fileWaitDone = true;
                         fileLock.notifyAll();
                     }
                 }
@@ -363,6 +370,7 @@ public class OpenDocumentActivity extends GenericActivity {
                         LoggerUTL.e(getClass(), e);
                     }
                     LoggerUTL.d(this.getClass(), "Background thread: Notify UI thread");
+                    fileWaitDone = true;
                     fileLock.notifyAll();
                 }
                 return null;
@@ -373,7 +381,9 @@ public class OpenDocumentActivity extends GenericActivity {
             try {
                 LoggerUTL.d(this.getClass(), "UI thread: Sleep");
                 // Untimed wait; the background task's notifyAll bounds it.
-                fileLock.wait();
+                while (!fileWaitDone) {
+                    fileLock.wait();
+                }
             } catch (InterruptedException e) {
                 LoggerUTL.e(getClass(), e);
             }
