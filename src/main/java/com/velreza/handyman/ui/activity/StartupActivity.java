@@ -83,6 +83,8 @@ public class StartupActivity extends GenericActivity {
 
 				if (databaseInfo.isNeedUpgrade()) {
 					new ProgressAsyncTask<Void, Boolean>(new ProgressDialog(this)) {
+						private String upgradeErrorText;
+
 						@Override
 						protected Boolean doInBackground(Void... params) {
 							getProgressMonitor().onProgressChanged(getString(R.string.info_want_wait_text),
@@ -96,6 +98,8 @@ public class StartupActivity extends GenericActivity {
 								AXmlMenuBLL.updateCache();
 								DexClassLoaderUTL.removeDexLibraries();
 							} catch (Exception e) {
+								LoggerUTL.e(StartupActivity.class, "Database upgrade failed", e);
+								upgradeErrorText = e.toString();
 								upgradeSuccess = false;
 							}
 
@@ -106,10 +110,10 @@ public class StartupActivity extends GenericActivity {
 						protected void onPostExecute(Boolean result) {
 							super.onPostExecute(result);
 
-							if (result != null && result.booleanValue() == false
-									&& DatabaseUTL.getDBUpgradeErrorText().length() != 0) {
+							if (result != null && result.booleanValue() == false) {
+								String errorText = DatabaseUTL.getDBUpgradeErrorText();
 								AlertDialog.Builder builder = new AlertDialog.Builder(StartupActivity.this);
-								builder.setMessage(DatabaseUTL.getDBUpgradeErrorText())
+								builder.setMessage(errorText.length() != 0 ? errorText : upgradeErrorText)
 										.setCancelable(true)
 										.setNeutralButton(getString(R.string.common_ok),
 												new DialogInterface.OnClickListener() {
