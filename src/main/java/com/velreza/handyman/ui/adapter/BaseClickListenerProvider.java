@@ -1170,7 +1170,11 @@ public class BaseClickListenerProvider implements ClickListenerProvider, Constan
 		// Uri.fromParts encodes the recipient as the scheme-specific part, so characters in the
 		// number are escaped.
 		intent.setData(Uri.fromParts("sms", smsRecipient, null));
-		fragment.startActivity(intent);
+		try {
+			fragment.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			LoggerUTL.e(getClass(), "Send SMS failed. sendSMS: smsRecipient = " + smsRecipient);
+		}
 	}
 	
 	/**
