@@ -171,7 +171,7 @@ public class DataListViewBinder extends ABaseViewBinder<DataModel> {
 						item.addIcon(R.id.icon, menuItemIcon);
 						items.add(item);
 					}
-					if(moreButton != null) {
+					if(moreButton != null && clickListenerProvider != null) {
 						OnClickListener listener = clickListenerProvider.getClickListener(new ActionModel(212, items));
 						moreButton.setOnClickListener(listener);
 					}
@@ -244,7 +244,7 @@ public class DataListViewBinder extends ABaseViewBinder<DataModel> {
 			// If not even one button fits, the count is 0: the loop adds nothing, and every icon
 			// goes to the overflow list.
 			boolean hasMoreButton = buttons && (iconGroup.size() > visibleButtonsCount);
-			int iconsSize = hasMoreButton ? visibleButtonsCount - 1 : iconGroup.size();
+			int iconsSize = hasMoreButton ? Math.max(visibleButtonsCount - 1, 0) : iconGroup.size();
 			for (int position = 0; position < iconsSize; position++) {
 				Icon icon = iconGroup.get(position);
 				contaner.addView(createIconView(contaner, icon, buttons, iconsSize + (hasMoreButton ? 1 : 0)));
