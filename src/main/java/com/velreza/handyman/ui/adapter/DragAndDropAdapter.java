@@ -46,15 +46,22 @@ public class DragAndDropAdapter<T> extends GenericAdapter<T> {
 		// The dragged row stays in place but invisible, holding its slot.
 		if(dragItem == position) {
 			view.setVisibility(View.INVISIBLE);
-			ApiUTL.setBackground(view, selectedBackground);
+			ApiUTL.setBackground(view, copyOf(selectedBackground));
 		} else {
 			view.setVisibility(View.VISIBLE);
-			ApiUTL.setBackground(view, defaultBackground);
+			ApiUTL.setBackground(view, copyOf(defaultBackground));
 		}
 		View dragItem = view.findViewById(getViewBinder().getDragableViewId());
 		dragItem.setVisibility(View.VISIBLE);
 		dragItems.put(position, dragItem);
 		return view;
+	}
+
+	private static Drawable copyOf(Drawable drawable) {
+		if (drawable == null || drawable.getConstantState() == null) {
+			return drawable;
+		}
+		return drawable.getConstantState().newDrawable().mutate();
 	}
 
 	public void startDrag(int position) {
