@@ -218,7 +218,7 @@ public class ExpandableDataListViewBinder implements SeparableViewBinder<DataMod
 
                     // This is the same id that initIconsGroup gives to the "more" icon.
                     View v = view.findViewById(2131492893);
-                    if (v != null) {
+                    if (v != null && clickListenerProvider != null) {
                         View.OnClickListener listener = clickListenerProvider.getClickListener(new ActionModel(212, moreItems));
                         v.setOnClickListener(listener);
 
