@@ -464,7 +464,7 @@ public class SeparableAdapter<GroupType, ChildType> extends GenericAdapter<Separ
         // ids cannot collide. Group ids that differ only above bit 30 map to the same value.
         return 0x8000000000000000L |
                 ((groupId & 0x7FFFFFFFL) << 32) |
-                (childId & 0xFFFFFFFF);
+                (childId & 0xFFFFFFFFL);
     }
 
     @Override
