@@ -65,7 +65,7 @@ public abstract class ADocumentDataListFragment extends ADataListFragment implem
             final int perRow = 360 / (AppConfigUTL.getInstance().hasHighResolution() ? 1 : 2);
             // Column count is the width divided by the target, rounded to nearest. Example: width
             // 1080 on high resolution gives 1080 / 360 = 3 columns.
-            final int perRowCount = (int) Math.round((gridView.getWidth() * 1.0) / perRow);
+            final int perRowCount = Math.max(1, (int) Math.round((gridView.getWidth() * 1.0) / perRow));
             // n columns have n - 1 gaps between them. Example: with CELL_PADDING of 4 px, 3
             // columns give 8 px of gaps and cells of (1080 - 8) / 3 = 357 px.
             final int paddingSize = (perRowCount - 1) * CELL_PADDING;
