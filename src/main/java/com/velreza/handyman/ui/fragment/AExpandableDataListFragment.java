@@ -549,9 +549,14 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 	}
 
 	public DataModel removeItemById(long itemId) {
-		DataModel group = dataListController.getDataListModel().getGroupForItem(itemId);
+		ExpandableDataListModel model = dataListController.getDataListModel();
+		DataModel group = model.getGroupForItem(itemId);
+		if (group == null) {
+			return null;
+		}
 		int groupPosition = getList().getGroupPosition(group.getItemId());
-		int childPosition = getList().getChildPosition(groupPosition, itemId);
+		long childId = model.isSurrogateKeys() ? model.getSurrogateKey(itemId) : itemId;
+		int childPosition = getList().getChildPosition(groupPosition, childId);
 		return removeItem(groupPosition, childPosition);
 	}
 
