@@ -443,8 +443,8 @@ public abstract class AMaterialSearchFragment extends ADataListFragment {
 		// The package search field shows only from 6 items up: a total of 5 hides it, 6 shows it.
 		// With no model, it is hidden.
 		if (MaterialSourceUTL.PACKAGE.equals(getSelectedSourceType())) {
-			materialsSearchFilter.setVisibility(dataListController.getDataListModel() != null
-					&& dataListController.getDataListModel().getTotalQuantity() < 6 ? View.GONE : View.VISIBLE);
+			materialsSearchFilter.setVisibility(dataListController.getDataListModel() == null
+					|| dataListController.getDataListModel().getTotalQuantity() < 6 ? View.GONE : View.VISIBLE);
 		}
 
 		// Highlights are the search words split on single spaces; "cu pipe" highlights "cu" and
