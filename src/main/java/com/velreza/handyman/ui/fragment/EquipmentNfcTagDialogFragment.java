@@ -144,11 +144,15 @@ public class EquipmentNfcTagDialogFragment extends FormFragment {
     private void startNfcListener() {
         // When NFC is off the user is asked to open the settings; the answer returns to
         // handleResults with this request code.
+        if (nfcAdapter == null) {
+            return;
+        }
         if (!nfcAdapter.isEnabled()) {
             showConfirmationDialog(getString(R.string.txt_nfc_connectiondisabled), REQUEST_CODE_FOR_DEVICE_SETTINGS);
         } else {
             currentProgress = 100;
             stopped = false;
+            handler.removeCallbacks(ticker);
             ticker = new Runnable() {
                 @Override
                 public void run() {
