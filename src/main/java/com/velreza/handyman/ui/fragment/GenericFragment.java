@@ -2875,7 +2875,7 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
 
         try {
             // set equipment from file
-            String path_equipmentHistoryFile = getArguments().getString("EquipmentHistory");
+            String path_equipmentHistoryFile = arguments.getString("EquipmentHistory");
 
             // Returns null when no file path is set or when parsing fails, after showing the
             // error.
