@@ -30,7 +30,7 @@ public class EditDocumentsFragment extends FormFragment {
       // through to normal handling.
       if (isSketchMode(controlModel) && requestCode == 5 && data != null) {
         PickerModel pickerModel = (PickerModel) data.getSerializable("com.velreza.handyman.RESULT_PICKER_MODEL");
-        if (pickerModel.getFieldModelId() == R.id.ATTACHMENTS) {
+        if (pickerModel != null && pickerModel.getFieldModelId() == R.id.ATTACHMENTS) {
           if (resultCode == Activity.RESULT_OK) {
             documentChanged = true;
           } else if (!documentChanged) {
