@@ -302,7 +302,6 @@ public class ErrorDialogFragment extends GenericFragment {
 				// The task can finish after the fragment is detached. getString and the toast need
 				// an attached fragment.
 				if(isAdded()) {
-					super.onPostExecute(result);
 					
 					String message = result != null ? MessageUTL.getErrorMessage(result) : getString(R.string.common_ok_message);
 					Toast.makeText(getGenericActivity(), message, Toast.LENGTH_LONG).show();
