@@ -493,7 +493,7 @@ public class FormFragment extends GenericFragment {
             Toast.makeText(getGenericActivity(), formScreenModel.getUserMessageModel().getMessage(), Toast.LENGTH_SHORT).show();
             formScreenModel.getUserMessageModel().setMessage("");
         }
-        if (formScreenModel.getUserMessageModel().getInfoBarMessage() != null) {
+        if (formScreenModel.getUserMessageModel().getInfoBarMessage() != null && infoBar != null) {
             infoBar.getInfoModel().addLabel(2131494012, new Label(formScreenModel.getUserMessageModel().getInfoBarMessage()));
             infoBar.invalidate();
             formScreenModel.getUserMessageModel().setInfoBarMessage(null);
