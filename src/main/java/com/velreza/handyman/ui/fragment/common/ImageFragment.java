@@ -434,7 +434,8 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
                     imageInfo = new ImageInfo();
 
                     // quotes are doubled so the path stays inside the SQL literal
-                    String where = "FilePath LIKE '" + String.valueOf(pickerModel.getPickedContent()).replace("'", "''") + "'";
+                    String where = "FilePath LIKE '" + String.valueOf(pickerModel.getPickedContent()).replace("'", "''").replace("\\", "\\\\")
+                            .replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'";
                     byte[] image = SyncUtilities.GetDocumentBlob(where);
 
                     // getImageScale reads the first stream, so the preview is decoded from a
@@ -658,7 +659,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
      * match.
      */
     protected void addDegree(int degreeUpdate) {
-        this.degree = Math.abs((this.degree + degreeUpdate) % 360);
+        this.degree = ((this.degree + degreeUpdate) % 360 + 360) % 360;
         this.image.setDegree(this.degree);
     }
 
@@ -1375,7 +1376,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
                         @Override
                         public boolean onLongClick(View v) {
                             ImageFragment.this.showConfirmationDialog(getString(2131166473), 192);
-                            return false;
+                            return true;
                         }
                     };
                 default:
@@ -1465,6 +1466,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
                                                 // against the original byte size, used as the
                                                 // expected total.
                                                 bitmap.compress(ImageFragment.this.imageInfo.fileFormat, 100, stream);
+                                                fileOutputStream.close();
                                                 bitmap.recycle();
                                                 // The pixels now carry the full rotation, so the
                                                 // orientation tag is reset before the attributes are
@@ -1483,18 +1485,27 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
                                                 ProgressOutputStream stream = new ProgressOutputStream(fileOutputStream, getProgressMonitor(), getString(2131165461),
                                                         getString(2131165865), ImageFragment.this.imageInfo.imageSize);
                                                 bitmap.compress(ImageFragment.this.imageInfo.fileFormat, 100, stream);
+                                                fileOutputStream.close();
                                                 bitmap.recycle();
                                                 updateOrientation();
                                                 PictureUTL.saveExifAttributes(ImageFragment.this.imageInfo.exifAttributes, filePath);
                                                 bytes = FileUTL.getBytesFromFile(filePath);
                                                 ImageFragment.this.getArguments().putByteArray("com.velreza.handyman.IMAGE_BYTES", bytes);
                                             }
-                                        } catch (FileNotFoundException e) {
+                                        } catch (IOException e) {
                                             LoggerUTL.e(ImageFragment.class, "Cannot save image", e);
                                             return new ActivityResult(new HandymanException(e, HandymanExceptionTypeUTL.IMAGE_SAVING_ERROR));
                                         } catch (HandymanException e) {
                                             LoggerUTL.e(ImageFragment.class, "Cannot save image", e);
                                             return new ActivityResult(new HandymanException(e, HandymanExceptionTypeUTL.IMAGE_SAVING_ERROR));
+                                        } finally {
+                                            if (fileOutputStream != null) {
+                                                try {
+                                                    fileOutputStream.close();
+                                                } catch (IOException e) {
+                                                    LoggerUTL.e(ImageFragment.class, "Error closing a stream. Still can continue.");
+                                                }
+                                            }
                                         }
                                         return new ActivityResult(null);
                                     }
