@@ -68,6 +68,7 @@ import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -1043,13 +1044,23 @@ public class MapFragment extends GenericFragment implements UpdateCallbackModel,
         // The file name depends only on the marker index, so each run overwrites the files of the
         // previous one.
         File file = FileUTL.getTempFile("marker_" + markerId + ".png", FileUTL.MARKERS_TEMPORARY_DIRECTORY);
+        FileOutputStream out = null;
         try {
-            markerBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+            out = new FileOutputStream(file);
+            markerBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             // The bitmap is recycled right after compressing and must not be used afterwards.
             markerBitmap.recycle();
             path = file.getAbsolutePath();
         } catch (FileNotFoundException e) {
             LoggerUTL.e(getClass(), "Cannot create file for marker");
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    LoggerUTL.e(getClass(), "Cannot close file for marker");
+                }
+            }
         }
 
         return path;
