@@ -414,6 +414,10 @@ public class PickerDataListFragment extends AExpandableDataListFragment {
 			dataModel.setChecked(false);
 			removeSelection(dataModel.getItemId());
 		}
+		for (DataModel dataModel : new ArrayList<DataModel>(checkedItems.values())) {
+			dataModel.setChecked(false);
+			removeSelection(dataModel.getItemId());
+		}
 		dataListController.invalidateViews();
 		dataListController.updateInfoHeader();
 	}
