@@ -109,7 +109,7 @@ public abstract class ACustomerSelectableDataListFragment extends ADataListFragm
 
 				// The picker's field id is passed as viewId. The quote flag is read again from the
 				// extra map, not from the picker result.
-				onPickFinished(customerId, fromOrder, customerExtra, customerName, customerModel.isHasEquipments(), model.getFieldModelId(),
+				onPickFinished(customerId, fromOrder, customerExtra, customerName, customerModel != null && customerModel.isHasEquipments(), model.getFieldModelId(),
 						isQuoteMode(customerExtra));
 			}
 		}
@@ -186,8 +186,8 @@ public abstract class ACustomerSelectableDataListFragment extends ADataListFragm
 	}
 
 	/**
-	 * getAddOrderListener calls this when the listener is built, not when it is clicked. Picks
-	 * left over from an earlier customer therefore do not reach a new order.
+	 * The listener from getAddOrderListener calls this when it is clicked. Picks left over from
+	 * an earlier customer therefore do not reach a new order.
 	 */
 	protected void resetAddressAndContact() {
 		this.temporaryCustomerAddressId = -2;
@@ -213,8 +213,8 @@ public abstract class ACustomerSelectableDataListFragment extends ADataListFragm
 	}
 
 	protected void pickEquipment(long customerId, long fromOrder, Serializable customerExtra, String customerName) {
-		// No quote flag is passed here, so action 51 reads false at index 4.
-		executeAction(new ActionModel(51, customerId, fromOrder, customerExtra, customerName));
+		// The quote flag is read from the extra map and passed at index 4 for action 51.
+		executeAction(new ActionModel(51, customerId, fromOrder, customerExtra, customerName, isQuoteMode(customerExtra)));
 	}
 
 	protected void createOrder(long customerId, long fromOrder, Serializable customerExtra, String customerName) {
@@ -410,8 +410,8 @@ public abstract class ACustomerSelectableDataListFragment extends ADataListFragm
 		 */
 		private OnClickListener getAddOrderListener(final ActionModel actionModel) {
 
-			/* reset the temp variables */
-			resetAddressAndContact();
+			/* contact to preselect when the listener is clicked */
+			long preselectedContactId = -2;
 
 			// Action 11 orders its arguments differently from the other actions: 0 is the id, 1
 			// the name, 2 fromOrder and 3 the extra. The listeners below re-emit them in the
@@ -454,9 +454,9 @@ public abstract class ACustomerSelectableDataListFragment extends ADataListFragm
 				if (customerModel != null && customerModel.getContacts() != null && customerModel.getContacts().size() > 0) {
 					ContactVO contact = customerModel.getContacts().get(0);
 					if (contact.getId() != -1L) {
-						// The contact is preselected now, before the click, because the address
+						// The contact is preselected for the click, because the address
 						// and contact pickers are skipped on this path.
-						temporaryCustomerContactId = contact.getId();
+						preselectedContactId = contact.getId();
 					}
 				}
 
@@ -481,7 +481,17 @@ public abstract class ACustomerSelectableDataListFragment extends ADataListFragm
 					}
 				}
 			}
-			return createOrderListener;
+			final OnClickListener pickListener = createOrderListener;
+			final long firstContactId = preselectedContactId;
+			return new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					/* reset the temp variables */
+					resetAddressAndContact();
+					temporaryCustomerContactId = firstContactId;
+					pickListener.onClick(v);
+				}
+			};
 		}
 	}
 }
