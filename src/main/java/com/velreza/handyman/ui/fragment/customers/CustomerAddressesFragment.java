@@ -157,16 +157,19 @@ public class CustomerAddressesFragment extends ADataListFragment {
 						}
 					};
 				} else {
+					long contactId = -2L;
 					if (contacts.size() > 0) {
 						ContactVO c = contacts.get(0);
 						// A single contact with id -1 is not taken, so the contact id stays -2.
 						if (c.getId() != -1L) {
-							temporaryCustomerContactId = c.getId();
+							contactId = c.getId();
 						}
 					}
+					final long rowContactId = contactId;
 					l = new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							temporaryCustomerContactId = rowContactId;
 							createOrder(cId, selectedCustomerAddressId);
 						}
 					};
