@@ -418,7 +418,8 @@ public class GpsTravelLogDataListFragment extends AExpandableDataListFragment {
                         // The old positions are invalid after the change, so the combined trip
                         // becomes the only selection.
                         checkedItems.clear();
-                        checkItem(requiredGroupPosition, requiredChildPosition, combined, true);
+                        Position combinedPosition = getPosition(combined);
+                        checkItem(combinedPosition.getGroupPosition(), combinedPosition.getChildPosition(), combined, true);
                         updateToolbarLocal();
                     }
                 }
@@ -430,12 +431,12 @@ public class GpsTravelLogDataListFragment extends AExpandableDataListFragment {
                     if (e != null) {
                         showErrorDialog(e, 68);
 
-                        // re-enable and re-check the first two disabled items
+                        // re-enable and re-check the disabled items
                         SeparableAdapter<DataModel, DataModel> adapter = getAdapter();
                         // The items disabled by the combine click still have checked set; only the
                         // map was cleared. Re-enabling them and adding them back restores the
-                        // selection. At most two are restored, matching the two-trip limit outside
-                        // the guard system.
+                        // selection. Outside the guard system at most two are restored, matching
+                        // its two-trip limit.
                         int counter = 0;
                         for (SeparableAdapter.Child<DataModel, DataModel> child : adapter.getChildren()) {
                             if (!child.getChildItem().isEnabled()) {
@@ -449,7 +450,7 @@ public class GpsTravelLogDataListFragment extends AExpandableDataListFragment {
                                 }
                                 children.put(childPosition, child.getChildItem());
                                 counter++;
-                                if (counter == 2) {
+                                if (counter == 2 && !isGuardSystem()) {
                                     break;
                                 }
                             }
@@ -1050,6 +1051,9 @@ public class GpsTravelLogDataListFragment extends AExpandableDataListFragment {
                                 }
                             } else {
                                 getAdapter().removeChildById(tripForRemoving, true);
+                            }
+                            for (DataModel selected : getSelectedItems()) {
+                                selected.setChecked(false);
                             }
                             checkedItems.clear();
                             updateToolbarLocal();
