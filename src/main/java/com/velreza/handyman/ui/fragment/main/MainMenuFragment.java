@@ -421,9 +421,7 @@ public class MainMenuFragment extends AMenuFragment {
         try {
             // Acquired only when a permit is free, so this call never blocks the UI thread. If an
             // action already holds the permit, it stays held until the next onResume.
-            if(synchronisedActionLock.availablePermits() > 0) {
-                synchronisedActionLock.acquire();
-            }
+            synchronisedActionLock.tryAcquire();
         } catch (Exception e) {
         }
         unregisterReceiver(getCircuitListsReceiver);
