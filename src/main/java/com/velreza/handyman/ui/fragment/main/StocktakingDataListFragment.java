@@ -183,7 +183,7 @@ public class StocktakingDataListFragment extends ADataListFragment {
             DataModel dataModel = getItem(selectedPosition);
             StockMaterialInfoModel infoModel = (StockMaterialInfoModel) dataModel.getItemContent();
             if (scannedCode.equalsIgnoreCase(infoModel.getWareNumber())) {
-                executeAction(dataModel, getList().getChildAt(selectedPosition));
+                executeAction(dataModel, getList().getChildAt(selectedPosition - getList().getFirstVisiblePosition()));
             }
         }
         scannedCode = "";
