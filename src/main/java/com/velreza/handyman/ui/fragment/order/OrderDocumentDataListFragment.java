@@ -255,12 +255,6 @@ public class OrderDocumentDataListFragment extends ADocumentDataListFragment {
 				executeAction(new ActionModel(538, filePath));
 			}
 		}
-		if (requestCode == 179) {
-			String filePath = EurolinkUTL.fileChangedinEurolinkApp(requestCode, resultCode, data);
-			if (!StringUTL.isBlank(filePath)) {
-				executeAction(new ActionModel(538, filePath));
-			}
-		}
 		// The picked content Uri is copied to a file asynchronously; action 860 runs only after
 		// the copy succeeds.
 		if (requestCode == 172 && resultCode == Activity.RESULT_OK) {
