@@ -84,7 +84,7 @@ public class OrderEditCustomerFragment extends FormFragment implements ViewTreeO
                 ((CustomerEditFormListBLL) formBLL).setStartedGpsRetrieving(controlModel, false); 
                 gpsListener.terminate();
                 gpsListener = null;
-                gpsProgressDialog = null;
+                closeGpsDialog();
                 ((CustomerEditFormListBLL) formBLL).updateGpsPositionUpdatingStatus(formScreenModel, controlModel, false);                
                 Toast.makeText(getGenericActivity(), ResourceUTL.getString(2131166041), Toast.LENGTH_SHORT).show();
                 updateView(R.id.workAddressButton);
