@@ -122,6 +122,7 @@ public class OrderEventsDataListFragment extends AExpandableDataListFragment {
                     case 0:
                         if (null != eventChangeRequest) {
                             if (eventChangeRequest.isChangeDate()) {
+                                eventsDataListBLL.updateEventDate(eventChangeRequest.getEventId(), eventChangeRequest.getEventDate());
                                 EventWarningReceiver.updateEventAlarm(eventChangeResponse.getEventId(), getGenericActivity(), false);
                             } else {
                                 // A status change is stored on the device, removes the event's own
