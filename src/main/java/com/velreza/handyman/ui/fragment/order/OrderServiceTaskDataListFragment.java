@@ -343,7 +343,7 @@ public class OrderServiceTaskDataListFragment extends AExpandableDataListFragmen
 		if ((35 == requestCode
 				|| 36 == requestCode)
 				&& Activity.RESULT_OK == resultCode) {
-			FormControlModel formControlModel = (FormControlModel) bundle
+			FormControlModel formControlModel = (bundle == null) ? null : (FormControlModel) bundle
 					.getSerializable("com.velreza.handyman.FORM_CONTROL_MODEL");
 			if ((formControlModel != null) && (formControlModel.getSecondaryId() != 0)) {
 				displayRealStartDayDialogIfNeeded(formControlModel.getSecondaryId());
