@@ -170,7 +170,7 @@ public class PurchaseOrderDetailsDataListFragment extends ADataListFragment {
 		}
 		
 		// Alternate article offered by the supplier
-		if (rc == 104) {
+		if (rc == 104 && resultCode == Activity.RESULT_OK) {
 			long bestillingVareId = (Long) getDialogAttribute(arguments, 0);
 			for (CheckEntry entry : checkSupplierResult.checkEntries.values()) {
 				if (entry.bestillingVareId == bestillingVareId) {
