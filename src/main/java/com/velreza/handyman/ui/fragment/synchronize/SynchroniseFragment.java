@@ -80,6 +80,7 @@ public class SynchroniseFragment extends FormFragment implements ServiceListener
 
     //Synchronisation service parameters
     private SyncService syncService;
+    private ServiceConnection mConnection;
     private String syncBackButton = "";
     private int syncSyncType;
     private long syncAktiverOrdre;
@@ -247,6 +248,10 @@ public class SynchroniseFragment extends FormFragment implements ServiceListener
         }
         Intent intent = new Intent(HandymanApplication.getContext(), SyncService.class);
         getApplicationContext().stopService(intent);
+        if (mConnection != null) {
+            getApplicationContext().unbindService(mConnection);
+            mConnection = null;
+        }
 
         progressBarSync.setVisibility(View.INVISIBLE);
         enableTabs(true);
@@ -347,7 +352,7 @@ public class SynchroniseFragment extends FormFragment implements ServiceListener
                 SettingsPVL settingsPVL = new SettingsPVL();
                 settingsPVL.updateSyncSettings(ESyncTypeUTL.valueOf(syncSyncType), syncSjekkVarenummer, syncAktiverOrdre, syncAktiverOrdreDeltager);
             }
-            ServiceConnection mConnection = new ServiceConnection() {
+            mConnection = new ServiceConnection() {
                 public void onServiceConnected(ComponentName className, IBinder service) {
                     SyncService.LocalBinder binder = (SyncService.LocalBinder) service;
                     syncService = binder.getService();
