@@ -174,6 +174,9 @@ public class TimersReportFragment extends AFormReportFragment {
 
         // Moves to Monday of the calendar's current week; the time fields stay as cleared above.
         calendarInstance.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        if (calendarInstance.getTime().after(today)) {
+            calendarInstance.add(Calendar.DAY_OF_MONTH, -7);
+        }
         Date beginWeek = calendarInstance.getTime();
 
         calendarInstance.setTime(beginWeek);
@@ -209,7 +212,7 @@ public class TimersReportFragment extends AFormReportFragment {
             newDateFrom = from.getValue();
             newDateTo = to.getValue();
             label = new Label(timersReportBll.getDateRangeLabel(newDateFrom, newDateTo, false, true));
-            AppConfigUTL.getInstance().setTimerReportRangeOption(ETimeReportDateRangeUTL.TODAY.ordinal());
+            AppConfigUTL.getInstance().setTimerReportRangeOption(ETimeReportDateRangeUTL.OTHER.ordinal());
         }
 
         if (DateUTL.compareDate(dateRange.getFrom(), newDateFrom) != 0) {
