@@ -274,13 +274,21 @@ public class DataListModel extends AModel {
         addItems(items);
     }
 
+    protected Long getDataSurrogateKey(long itemId) {
+        for (Long key : getAllSurrogateKeys(itemId)) {
+            if (dataItems.containsKey(key))
+                return key;
+        }
+        return null;
+    }
+
     /**
      * Affects data items only. With surrogate keys it replaces the first item with a matching id
      * and gives the new item that surrogate key. Returns false and adds nothing when no entry
      * matches.
      */
     public boolean replaceItem(DataModel item) {
-        final Long surrogateKey = surrogateKeys ? getSurrogateKey(item.getItemId()) : Long.valueOf(item.getItemId());
+        final Long surrogateKey = surrogateKeys ? getDataSurrogateKey(item.getItemId()) : Long.valueOf(item.getItemId());
         if (surrogateKey != null && dataItems.containsKey(surrogateKey)) {
             if (surrogateKeys)
                 item.surrogateKey = surrogateKey;
@@ -295,7 +303,7 @@ public class DataListModel extends AModel {
      * removed.
      */
     public DataModel removeItem(long itemId) {
-        final Long surrogateKey = surrogateKeys ? getSurrogateKey(itemId) : Long.valueOf(itemId);
+        final Long surrogateKey = surrogateKeys ? getDataSurrogateKey(itemId) : Long.valueOf(itemId);
         DataModel removedItem = null;
         if (surrogateKey != null) {
             removedItem = dataItems.remove(surrogateKey);
