@@ -38,6 +38,7 @@ public class Label extends AModel {
      * The string resource is resolved right away, so text holds the looked-up string.
      */
     public Label(@Element(name = "textId") int textId) {
+        this.textId = textId;
         setText(textId);
     }
 
@@ -46,9 +47,10 @@ public class Label extends AModel {
     }
 
     /**
-     * Copies the resolved text, the style attributes and the enabled flag from AModel.
+     * Copies the resolved text, the textId, the style attributes, the scrolling flag and the enabled flag from AModel.
      */
     public Label(Label label) {
+        this.textId = label.textId;
         this.text = label.text;
         this.textColor = label.textColor;
         this.textColorStateListId = label.textColorStateListId;
@@ -59,6 +61,7 @@ public class Label extends AModel {
         this.minLines = label.minLines;
         this.textSize = label.textSize;
         this.highlight = label.highlight;
+        this.enableScrolling = label.enableScrolling;
 
         setEnabled(label.isEnabled());
     }
