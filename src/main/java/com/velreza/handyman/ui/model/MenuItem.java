@@ -78,7 +78,7 @@ public class MenuItem extends AModel {
         copyIcons(item.iconsMap, iconsMap);
         copyIndicators(item.indicatorsMap, indicatorsMap);
         copyActions(item.actionsMap, actionsMap);
-        this.itemAction = new ActionModel(item.itemAction);
+        this.itemAction = item.itemAction != null ? new ActionModel(item.itemAction) : null;
         this.selected = item.selected;
     }
 
