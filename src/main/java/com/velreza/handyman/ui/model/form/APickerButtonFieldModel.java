@@ -140,7 +140,7 @@ public abstract class APickerButtonFieldModel<T> extends ButtonFieldModel<T> {
             pickerItemModels.addAll(0, this.specialItems);
         }
 
-        if (this._topID != -1 && pickerItemModels.size() > 0) {
+        if (topModel != null) {
             // The top item goes ahead of the special items.
             pickerItemModels.add(0, topModel);
         }
