@@ -11,7 +11,7 @@ public class EditTimeFieldModel extends AEditDialogFieldModel<Long> {
 
     public EditTimeFieldModel(Long value) {
         super(value);
-        this.setValue(0L);
+        if (value == null) this.setValue(0L);
     }
 
     @Override
