@@ -14,7 +14,8 @@ public class StopMileageValidator implements Validator<Number> {
 
     @Override
     public boolean validate(Number value) {
-        // Expects both the value and the start field's value to be non-null.
-        return value.doubleValue() >= startMileage.getValue().doubleValue();
+        // Expects the value to be non-null; an empty start field fails validation.
+        return startMileage.getValue() != null
+                && value.doubleValue() >= startMileage.getValue().doubleValue();
     }
 }
