@@ -259,7 +259,7 @@ public class ButtonView extends TextView implements Checkable {
     protected void drawBackground(Canvas canvas, float arrowWidth, float width, float height) {
         // draw background
         if (showBackground) {
-            borderPaint.setColor(getResources().getColor(2131296306));
+            borderPaint.setColor(borderColor);
             Path borderPath = getShapedPath(arrowWidth, width, height);
             canvas.drawPath(borderPath, borderPaint);
             
