@@ -126,7 +126,7 @@ public class ClearButton {
      */
     public void removePadding() {
         if (clearButtonPaddingAdded) {
-            int buttonSize = getClearButtonSize() + padding;
+            int buttonSize = (int)getTextHeight(textField.getPaint()) + padding;
             
             int leftImagePadding = (textField.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL 
                     ? buttonSize : 0;
