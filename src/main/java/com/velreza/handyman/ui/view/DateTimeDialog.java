@@ -529,6 +529,10 @@ public class DateTimeDialog extends AlertDialog implements ValueInputDialog<Date
             datetime.set(Calendar.MONTH, month.getCurrentItem());
         }
         if (day != null) {
+            int maxDays = datetime.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if (((NumericWheelAdapter) day.getAdapter()).getMaxValue() != maxDays) {
+                day.setAdapter(new NumericWheelAdapter(1, maxDays, VALUE_FORMAT));
+            }
             day.setCurrentItem(datetime.get(Calendar.DAY_OF_MONTH) - 1);
         }
 
