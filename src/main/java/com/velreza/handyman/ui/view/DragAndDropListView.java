@@ -169,7 +169,13 @@ public class DragAndDropListView extends ListView {
 		int centerY = y - dragOffset + (dragImage != null ? dragImage.getHeight() / 2 : 0);
 		int position = pointToPosition(getWidth() / 2, centerY);
 		if (position == INVALID_POSITION) {
-			position = centerY < 0 ? getFirstVisiblePosition() : getLastVisiblePosition();
+			position = getLastVisiblePosition();
+			for (int i = 0; i < getChildCount(); i++) {
+				if (centerY < getChildAt(i).getBottom()) {
+					position = getFirstVisiblePosition() + i;
+					break;
+				}
+			}
 		}
 		return Math.max(0, Math.min(position, getCount() - 1));
 	}
