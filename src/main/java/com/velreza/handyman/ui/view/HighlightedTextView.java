@@ -83,8 +83,14 @@ public class HighlightedTextView extends TextView {
 
 	public void setHighlightedStrings(final List<String> highlightedStrings) {
 		this.highlightedStrings = highlightedStrings;
+		CharSequence text = getText();
+		if (text instanceof Spannable) {
+			for (BackgroundColorSpan span : ((Spannable) text).getSpans(0, text.length(), BackgroundColorSpan.class)) {
+				((Spannable) text).removeSpan(span);
+			}
+		}
 		// Setting the same text again makes the watcher run with the new strings.
-		setText(getText());
+		setText(text);
 	}
 
 	public void setHighlightedStrings(final String[] highlightedStrings) {
@@ -116,8 +122,8 @@ public class HighlightedTextView extends TextView {
 	public void setMaxLines(int maxlines) {
 		super.setMaxLines(maxlines);
 
-		// Copy used by onDraw. If setMaxLines is never called it stays 0, and any laid-out text
-		// then gets the marker.
+		// Copy used by onDraw. If setMaxLines is never called it stays 0, which onDraw treats as
+		// no limit.
 		maxLines = maxlines;
 	}
 
@@ -139,7 +145,7 @@ public class HighlightedTextView extends TextView {
 
 		// Only draws the marker when manual ellipsizing is on and the text has more lines than
 		// allowed.
-		if (!manualEllipsize || getLineCount() <= maxLines) {
+		if (!manualEllipsize || maxLines <= 0 || getLineCount() <= maxLines) {
 			return;
 		}
 
