@@ -161,7 +161,7 @@ public class ListSearchPanelView extends LinearLayout {
             filterView.setFieldChangedListener(new FieldChangedListener() {
                 @Override
                 public void onFieldUpdated(Bundle fieldUpdateParameters) {
-                    _updateCallback.update();
+                    performSearch();
                 }
 
                 @Override
@@ -199,10 +199,12 @@ public class ListSearchPanelView extends LinearLayout {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         //...re-render with new value if exists
-        AFieldModel model = filterView.getFieldModel();
+        AFieldModel model = filterView != null ? filterView.getFieldModel() : null;
         removeAllViews();
         init(_searchText.getText().toString());
-        setFieldModel(model);
+        if (filterView != null) {
+            setFieldModel(model);
+        }
         updateView();
     }
 
@@ -258,6 +260,9 @@ public class ListSearchPanelView extends LinearLayout {
      * hidden for a picker with no items or a checkbox with a null value.
      */
     public void updateView() {
+        if (filterView == null) {
+            return;
+        }
         if (filterView.getFieldModel() != null) {
             if (filterView.getFieldModel().isDirty()) {
                 filterView.updateView();
