@@ -46,7 +46,7 @@ public class RadioButtonWithIcon extends RadioButton {
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
         // Every call adds the icon width and a fixed dimension to the given left padding; setIcon
-        // and onMeasure subtract getIconWidth first.
+        // subtracts getIconWidth first, onMeasure both.
         super.setPadding(left + getIconWidth() + (int) getResources().getDimension(2131230895),
                 top, right, bottom);
     }
@@ -128,10 +128,11 @@ public class RadioButtonWithIcon extends RadioButton {
             StaticLayout valueLayout = getTextLayout(valueText, width);
             int height = getTextHeight(valueLayout);
 
-            // Left padding goes back through setPadding, so the icon width is subtracted to avoid
-            // adding it twice; the top padding becomes minus the value text height while the
-            // measured height grows by that height.
-            setPadding(getPaddingLeft() - getIconWidth(), -height, getPaddingRight(), getPaddingBottom());
+            // Left padding goes back through setPadding, so the icon width and the fixed dimension
+            // are subtracted to avoid adding them twice; the top padding becomes minus the value
+            // text height while the measured height grows by that height.
+            setPadding(getPaddingLeft() - getIconWidth() - (int) getResources().getDimension(2131230895),
+                    -height, getPaddingRight(), getPaddingBottom());
 
             setMeasuredDimension(getCompoundPaddingLeft() + width + getCompoundPaddingRight(),
                     (getMeasuredHeight() + height));
