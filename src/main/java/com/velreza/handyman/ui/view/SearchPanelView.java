@@ -272,7 +272,9 @@ public class SearchPanelView extends LinearLayout {
 				secondSearchFilter.getFieldModel(), searchFilterCheckbox.getFieldModel(), title.getText().toString());
 		// Listeners and texts are re-applied from the values stored by their setters, since the
 		// new widgets start without them.
-		setSearchFilterButtons(searchFilterButtons, _searchModel.getSearchCategory());
+		if (searchFilterButtons != null) {
+			setSearchFilterButtons(searchFilterButtons, _searchModel.getSearchCategory());
+		}
 		setBarcodeScannerOnClickListener(barcodeListener);
 		setSearchOnServerButtonOnClickListener(searchOnServerButtonListener);
 		setShowSearchOnServerButton(searchOnServerButtonText);
