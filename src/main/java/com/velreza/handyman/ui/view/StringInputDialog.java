@@ -35,6 +35,7 @@ public class StringInputDialog extends AlertDialog {
 	
 	private String titleText;
 	private String messageText;
+	private DialogInterface.OnCancelListener cancelListener;
 
 	public StringInputDialog(Context context) {
 		super(context);
@@ -49,6 +50,7 @@ public class StringInputDialog extends AlertDialog {
 	public StringInputDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.cancelListener = cancelListener;
 		init();
 	}
 	
@@ -61,6 +63,9 @@ public class StringInputDialog extends AlertDialog {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				if (cancelListener != null) {
+					cancelListener.onCancel(dialog);
+				}
 				StringInputDialog.this.onCancel();
 			}
 		});
