@@ -126,6 +126,7 @@ public class TimerView extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         tickerStopped = true;
+        handler.removeCallbacks(ticker);
     }
 
     /**
