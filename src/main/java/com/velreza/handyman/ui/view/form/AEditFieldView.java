@@ -39,7 +39,10 @@ public abstract class AEditFieldView<U, T extends AEditFieldModel<U>> extends La
         super.initAttributes(context, attrs);
 
         // Relies on value having been found by initializeView, which the constructors call before
-        // initAttributes.
+        // initAttributes. Without it, as in the layout editor, the value attributes are not applied.
+        if (value == null) {
+            return;
+        }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AEditFieldView);
         initTextColor(a, R.styleable.AEditFieldView_value_color, value);
         value.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -155,9 +158,7 @@ public abstract class AEditFieldView<U, T extends AEditFieldModel<U>> extends La
         super.updateModel();
         if (fieldModel != null) {
             fieldModel.setValue(getValueObject(value.getText().toString()));
-            // Both ends use the selection start, so a selected range is stored as a cursor at its
-            // start.
-            fieldModel.setSelection(new AFieldModel.Selection(value.getSelectionStart(), value.getSelectionStart()));
+            fieldModel.setSelection(new AFieldModel.Selection(value.getSelectionStart(), value.getSelectionEnd()));
         }
     }
 
