@@ -152,7 +152,7 @@ public abstract class AValueInputDialog<ValueType>
      *         leading, null if it shouldn't be processed
      */
     protected String checkMinus(CharSequence source, String dest, int dstart, String value) {
-      if (source.equals("-") && dstart != 0) {
+      if ("-".contentEquals(source) && dstart != 0) {
           // The field is rewritten here rather than through the filter result. The selection is
           // shifted by one so it stays on the same digits once the sign is added or removed.
           int startSel = valueField.getSelectionStart();
