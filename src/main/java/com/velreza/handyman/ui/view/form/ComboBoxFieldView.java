@@ -361,7 +361,7 @@ public class ComboBoxFieldView<T extends ComboBoxFieldModel> extends LabelFieldV
 
 			// The model receives the text of whichever input is currently shown.
 			fieldModel.setValue(multiValue.getText().toString());
-			fieldModel.setSelection(new AFieldModel.Selection(multiValue.getSelectionStart(), multiValue.getSelectionStart()));
+			fieldModel.setSelection(new AFieldModel.Selection(multiValue.getSelectionStart(), multiValue.getSelectionEnd()));
 		}
 	}
 
