@@ -2,6 +2,7 @@ package com.velreza.handyman.ui.view.form;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
@@ -26,6 +27,7 @@ import com.velreza.handyman.utl.PictureUTL;
 public class EditStringFieldView<T extends EditStringFieldModel> extends AEditFieldView<String, T> 
 {
 	private ImageView dictionaryOrBarcode;
+	private Drawable dictionaryImage;
 	private View dictionaryContainer;
 	
 	private int minLines;
@@ -110,6 +112,7 @@ public class EditStringFieldView<T extends EditStringFieldModel> extends AEditFi
 		super.initializeView(context, attrs);
 		
 		dictionaryOrBarcode = (ImageView) findViewById(R.id.dictionary_or_barcode);
+		dictionaryImage = dictionaryOrBarcode.getDrawable();
 		// The button stays hidden until updateView decides whether it applies.
 		dictionaryOrBarcode.setVisibility(View.GONE);
 		
@@ -153,6 +156,7 @@ public class EditStringFieldView<T extends EditStringFieldModel> extends AEditFi
 			{
 				if (!fieldModel.isScanningEnabled())
 				{
+					dictionaryOrBarcode.setImageDrawable(dictionaryImage);
 					initDictionary();
 				}
 				else
