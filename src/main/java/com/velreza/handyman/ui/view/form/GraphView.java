@@ -125,11 +125,11 @@ public class GraphView extends View {
             float textPadding = textSize + TEXT_PADDING * 2;
             float axisOverlap = textPadding * 0.35f;
 
-            // Uses the full view width. One textPadding goes to the scale labels on the left and
+            // Uses the width inside the padding. One textPadding goes to the scale labels on the left and
             // half of one to the right edge, e.g. 400 - 60 = 340 px.
-            float axisWidth = getWidth() - textPadding * 1.5f;
+            float axisWidth = getGraphWidth() - textPadding * 1.5f;
             // One textPadding above for the value labels and one below for the bar descriptions.
-            float axisHeight = getHeight() - textPadding * 2;
+            float axisHeight = getGraphHeight() - textPadding * 2;
 
             canvas.translate(textPadding, textPadding);
 
@@ -170,6 +170,10 @@ public class GraphView extends View {
         float heightMax = minMax[1];
         float heightMin = minMax[0];
         float defaultNoValueHeight = 1.0f;
+        // When every value is zero there is no range to scale against, so one unit is used.
+        if (heightMin == 0 && heightMax == 0) {
+            heightMax = defaultNoValueHeight;
+        }
         // The margin is the minimum capped at 1, so the smallest bar still gets margin units of
         // height above zeroHeight.
         float usedHeightMin = heightMin;
@@ -342,7 +346,7 @@ public class GraphView extends View {
     private float[] findMinMax() {
         // On an empty model the starting sentinels come back unchanged; onDraw only calls this
         // with at least one bar.
-        float min = Float.MAX_VALUE, max = Float.MIN_VALUE;
+        float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
         for (GraphBar bar : model) {
             float value = (float) bar.getValue();
             if (value < min) {
