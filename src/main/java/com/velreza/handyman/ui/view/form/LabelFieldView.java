@@ -139,6 +139,13 @@ public class LabelFieldView<U, T extends LabelFieldModel<U>> extends AFieldView<
 
         boolean singleLine = ta.getBoolean(19, false);
         label.setSingleLine(singleLine);
+        if (!singleLine) {
+            if (maxLines != -1) {
+                label.setMaxLines(maxLines);
+            } else if (lines != -1) {
+                label.setMaxLines(lines);
+            }
+        }
 
         // The description view is optional in the layout, and its attributes are skipped when it
         // is absent.
