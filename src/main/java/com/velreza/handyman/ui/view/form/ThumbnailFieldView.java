@@ -132,7 +132,7 @@ public class ThumbnailFieldView<T extends ThumbnailFieldModel> extends LabelFiel
 		// Walks up the ancestors recursively and ends with null when the top of the hierarchy is
 		// reached without a match.
 		ViewParent parent = item.getParent();
-		return parent == null ? null :
+		return !(parent instanceof View) ? null :
 				((View) parent).getId() == parentId ? (View) parent :
 						getParent((View) parent, parentId);
 	}
