@@ -73,7 +73,7 @@ public class TimeInputDialog extends AValueInputDialog<Long> {
 			split = inputString.substring(1).split(":");
 		Long result = split.length == 0 ? null : split.length == 1 ?
 				inputString.indexOf(":") < 0 ? Long.valueOf(split[0]) * minus : Long.valueOf(split[0]) * minus * 60 :
-				inputString.indexOf(":") == 0 ? Long.valueOf(split[1]) * minus : (Long.valueOf(split[0]) * 60 + Long.valueOf(split[1])) * minus;
+				split[0].length() == 0 ? Long.valueOf(split[1]) * minus : (Long.valueOf(split[0]) * 60 + Long.valueOf(split[1])) * minus;
 		return result;
 	}
 
@@ -230,7 +230,7 @@ public class TimeInputDialog extends AValueInputDialog<Long> {
 			if (replaceAll && source.length() == 1) {
 				// A single character over the whole text starts over. For example, "7" gives
 				// "0:07" and "-" gives "-0:00".
-				valid = source.equals("-") ? "-0:00" : "0:0" + source;
+				valid = "-".contentEquals(source) ? "-0:00" : "0:0" + source;
 			} else {
 				valid = "";
 				try {
