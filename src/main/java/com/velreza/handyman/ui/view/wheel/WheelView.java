@@ -53,6 +53,10 @@ public class WheelView extends View {
 	 */
 	private boolean touching;
 	private int lastScrollY;
+	/**
+	 * Part of a pixel of the finger's movement not yet applied to the items.
+	 */
+	private float scrollRemainder;
 	private GestureDetector gestureDetector;
 	private Scroller scroller;
 
@@ -261,6 +265,7 @@ public class WheelView extends View {
 	private final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
 		@Override
 		public boolean onDown(MotionEvent e) {
+			scrollRemainder = 0;
 			if (scrolling) {
 				scroller.forceFinished(true);
 				justifying = false;
@@ -280,7 +285,10 @@ public class WheelView extends View {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			startScrolling();
-			doScroll((int) -distanceY);
+			float distance = scrollRemainder - distanceY;
+			int delta = (int) distance;
+			scrollRemainder = distance - delta;
+			doScroll(delta);
 			return true;
 		}
 
@@ -320,7 +328,7 @@ public class WheelView extends View {
 		scroller.forceFinished(true);
 		scrollingOffset = 0;
 		justifying = false;
-		scrolling = false;
+		finishScrolling();
 	}
 
 	/**
