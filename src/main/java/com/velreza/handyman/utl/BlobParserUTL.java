@@ -53,7 +53,7 @@ public class BlobParserUTL {
         if (y == -1 && x < len) {
             y = len;
         }
-        while (y > 0) {
+        while (y >= 0) {
             if (ignoreTabOperator) {
                 y1 = -1;
             } else {
@@ -110,7 +110,7 @@ public class BlobParserUTL {
 
         // Fields are gathered per row, and each finished row becomes one Record.
         List<String> record = new ArrayList<String>();
-        while (y > 0) {
+        while (y >= 0) {
             if (ignoreTabOperator) {
                 y1 = -1;
             } else {
