@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.velreza.handyman.R;
@@ -305,7 +306,7 @@ public class CalendarUTL {
 
         } else if (apptVO.getIdOrdre() != 0) {
 
-            description = apptVO.getKontakt();
+            description = apptVO.getKontakt() != null ? apptVO.getKontakt() : "";
 
             if (!StringUTL.isBlank(apptVO.getTelefon1())) {
                 description += (StringUTL.isBlank(description) ? "" : ", ") + apptVO.getTelefon1();
@@ -461,6 +462,7 @@ public class CalendarUTL {
         // 1) Update those matched by a calendar event
         // 2) Insert calendar events without a matching appointment
         // 3) Delete the remaining unmatched appointments
+        try {
         List<AppointmentCalendarVO> listApptsInTable = appointmentPVL.GetPersonalAppointments();
 
         while (cur.moveToNext()) {
@@ -524,9 +526,9 @@ public class CalendarUTL {
             if (!newRecord && (
                     DateUTL.compareDate(apptVO.getStartDate(), startDate)!=0 ||
                             DateUTL.compareDate(apptVO.getFinishDate(), finishDate)!=0 ||
-                            !apptVO.getSubject().equals(cur.getString(3)) ||
-                            !apptVO.getLocation().equals(cur.getString(4)) ||
-                            !apptVO.getDescription().equals(cur.getString(5))
+                            !TextUtils.equals(apptVO.getSubject(), cur.getString(3)) ||
+                            !TextUtils.equals(apptVO.getLocation(), cur.getString(4)) ||
+                            !TextUtils.equals(apptVO.getDescription(), cur.getString(5))
             )) {
                 changedRecord = true;
             }
@@ -551,19 +553,22 @@ public class CalendarUTL {
 
         }
 
-        cur.close();
+        } finally {
+            cur.close();
+        }
     }
 
     /**
      * Adds a fixed 15-minute alert to every event in the Handyman calendar for any notification
-     * type except APPOINTMENT. It runs right after the rebuild's bulk insert, so each event gets
+     * type except APPOINTMENT and NONE. It runs right after the rebuild's bulk insert, so each event gets
      * one reminder there.
      */
     private void addReminders() {
 
         if (!useCalendar()) return;
 
-        if (AppConfigUTL.getInstance().getCalendarNotificationType() != CalendarNotificationUTL.APPOINTMENT) {
+        if (AppConfigUTL.getInstance().getCalendarNotificationType() != CalendarNotificationUTL.APPOINTMENT
+                && AppConfigUTL.getInstance().getCalendarNotificationType() != CalendarNotificationUTL.NONE) {
 
             String EVENT_PROJECTION[] = new String[] {
                     Events._ID,           // 0
@@ -708,7 +713,7 @@ public class CalendarUTL {
                 // It may fail because appt deleted or apt format corrupted,
                 // so try to delete old appt and create new one
                 rows = HandymanApplication.getContext().getContentResolver()
-                        .update(CalendarContract.Events.CONTENT_URI, values, "ORIGINAL_ID=" + apptID, null);
+                        .update(CalendarContract.Events.CONTENT_URI, values, "ORIGINAL_ID=" + values.getAsLong(Events.ORIGINAL_ID), null);
 
             }
             catch (Exception e)
@@ -775,7 +780,8 @@ public class CalendarUTL {
 
             // apptID is a long, so concatenating it into the selection needs no quoting.
             HandymanApplication.getContext().getContentResolver()
-                    .delete(CalendarContract.Events.CONTENT_URI, "ORIGINAL_ID=" + apptID, null);
+                    .delete(CalendarContract.Events.CONTENT_URI, "ORIGINAL_ID=" + apptID + " OR ORIGINAL_ID=?",
+                            new String[] {"" + (PERSONAL_APPTS_MARGIN - apptID)});
 
         }
 
