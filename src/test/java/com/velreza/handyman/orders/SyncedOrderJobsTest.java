@@ -263,15 +263,17 @@ public class SyncedOrderJobsTest {
     }
 
     /**
-     * O7: the order menu's "Customer" (109) shows the synced order's customer and work address; the customer-name row
-     * opens its page (Back); the work-address row
+     * O7: the order menu's "Customer / Customer 2" (109) shows the synced order's customer and work address; the customer-name row
+     * opens its page (Back); the row of the private second customer, whom the office stored as "Berge," (no first name), opens
+     * its page with "Berge" as the last name (Back); the work-address row
      * opens its page, a street number typed there, Back, Back: the order keeps the new number.
      */
     @Test
     public void customerAndWorkAddressOpenForASyncedOrder() throws Exception {
+        device.server.execute("UPDATE Ordre SET FR_Customer2 = 250001, C2_Firmakunde = 0, C2_KundeNavn = 'Berge,' WHERE IdOrdre = 20001");
         Activity main = device.register();
         openOrder(main, "24017");
-        menuRow(main, "Customer");
+        menuRow(main, "Customer / Customer 2");
         Activity screen = shown(main, FragmentType.ORDER_EDIT_CUSTOMER);
         List<String> texts = AppStart.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Bryggen Bakeri AS") && texts.toString().contains("Bryggen 12"));
@@ -281,6 +283,11 @@ public class SyncedOrderJobsTest {
         FormFragment name = page(screen, R.layout.form_customer_name);
         assertTrue(AppStart.visibleTexts(name.getView()).toString(), AppStart.visibleTexts(name.getView()).contains("Bryggen Bakeri AS"));
         AppStart.tap(name.getView(), NavigationBarView.BACK_BUTTON_ID);
+        tapField(page(screen, R.layout.form_customer_edit_form_list), R.id.customer_name_button2);   // the second customer's row
+        FormFragment second = page(screen, R.layout.form_customer_name);
+        List<String> names = AppStart.visibleTexts(second.getView());
+        assertEquals(names.toString(), names.indexOf("Last name") + 1, names.indexOf("Berge"));
+        AppStart.tap(second.getView(), NavigationBarView.BACK_BUTTON_ID);
         tapField(page(screen, R.layout.form_customer_edit_form_list), R.id.view_customer_edit_form_list);   // the work-address row
         FormFragment work = page(screen, R.layout.form_customer_work_location);
         AppStart.firstEditText(work.getView().findViewById(R.id.work_street_no)).setText("14");
