@@ -29,13 +29,13 @@ public class OrderUserSignatureBLL extends AEditSignatureBLL {
     @Override
     protected void save(SignatureVO signature, FormControlModel formControlModel) {
         // The order is reopened only when signatures are required, the order counts as finished,
-        // and the submitted signature has zero bytes.
+        // and the submitted signature is null or has at most one byte.
         boolean bUnfinishOrder = false;
         OrdreVO orderVO = OrderCacheBLL.getInstance().getOrder(signature.getOrderId());
         boolean userSignatureRequired = _settingsCacheBLL.isOrdreSignaturKreves();
         if (userSignatureRequired) {
             if (isOrderFinished(orderVO.getTilstand(), orderVO.isFinishedNotSigned())) {
-                if (signature.getSignature().length == 0) {
+                if (signature.getSignature() == null || signature.getSignature().length <= 1) {
                     bUnfinishOrder = true;
                 }
             }
