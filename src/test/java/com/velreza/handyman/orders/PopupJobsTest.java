@@ -112,7 +112,7 @@ public class PopupJobsTest {
 
     /**
      * O11: an order's "Appointments" (order menu item 102): 24018, which has no task, lists the one made from its dates; 24017
-     * lists the office's task, whose hours button carries its word; its shown status button, worded, lists the other statuses,
+     * lists the office's task (no finish time), whose hours button carries its word; its shown status button, worded, lists the other statuses,
      * and the one picked reaches the office. "Appointments" of the main menu lists the task with its order's worded map button.
      */
     @Test
@@ -120,6 +120,7 @@ public class PopupJobsTest {
         // the office has task status changes sent at once (AutoSyncTaskStatusChanged) and the resource planner (right 65536)
         device.server.execute("UPDATE Settings SET AutoSyncInnstillinger = 16, Rettigheter = Rettigheter | 65536");
         device.server.execute("UPDATE Ordre SET ShowIncalendar = 1 WHERE IdOrdre IN (?, ?)", 20001, 20002);     // Kari's orders shown in calendars
+        device.server.execute("UPDATE Appointment SET FinishDate = NULL WHERE ID_Appointment = 190001");     // the office's task has no finish time
         Activity main = device.register();
         List<String> made = AppStart.visibleTexts(appointments(main, "24018").getView());     // the task made from the order's start and finish
         assertTrue(made.toString(), made.toString().contains("16.12"));     // 16.12 08:00 - 18.12 15:00
