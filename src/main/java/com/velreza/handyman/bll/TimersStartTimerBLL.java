@@ -611,7 +611,7 @@ public class TimersStartTimerBLL extends AFormListBLL {
         rootModel.addField(R.id.datetime_start, date);
         rootModel.addToGroup(1, R.id.datetime_start);
         // Saved so that save and assemble can tell whether the user changed the date.
-        controlModel.addParameter("INITIAL_DATE", date.getValue());
+        controlModel.addParameter("INITIAL_DATE", _settingsCacheBLL.isTmsUseSeconds() ? date.getValue() : DateUTL.RemoveSeconds(date.getValue()));
         addInfoModel(rootModel, controlModel);
         EditStringFieldModel requiredInfoText = getInfoTextModel(controlModel, timer, true);
         rootModel.addField(R.id.textEdit_infoShort, requiredInfoText);
