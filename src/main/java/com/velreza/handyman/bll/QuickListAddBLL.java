@@ -266,7 +266,7 @@ public class QuickListAddBLL extends ADataListBLL
             if (!SalaryCodeCacheBLL.getInstance().isSalaryCodeValid(tidAnnetVO.getIdLonn(), tidAnnetVO.getIdAns(),
                     order.getKategori(), null, orderId)) {
                 return new ValidationResult(entry.getKey(), getString(R.string.Validation_InvalidSalaryCode,
-                        FormatterUTL.getSalaryCodeName(salaryCode)));
+                        salaryCode != null ? FormatterUTL.getSalaryCodeName(salaryCode) : ""));
             }
 
             // The check runs only when income categories exist at all. When none exist, any
