@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 
@@ -19,6 +20,7 @@ import com.velreza.handyman.ui.model.form.ToggleFieldModel;
 import com.velreza.handyman.utl.cip.Cip;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.common.PickerDataListFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsAboutFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsChangeLogFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsLanguageFragment;
@@ -38,6 +40,8 @@ public class SettingsJobsTest {
 
     /** The "show employee number" toggle of the order settings (the number SettingsOrderBLL uses). */
     private static final int SHOW_EMPLOYEE_NO = 2131493778;
+    /** The default time interval picker of the order settings (" 1" ... "60" minutes). */
+    private static final int TIME_INTERVAL = 2131493780;
 
     private GenericActivity main;
 
@@ -71,10 +75,16 @@ public class SettingsJobsTest {
         assertEquals("smtp.test.local", AppConfigUTL.getInstance().getEmailSettings().getServer());
     }
 
-    /** X3: the order settings save "show employee number" in SettingsLocal. */
+    /** X3: the order settings save "show employee number" in SettingsLocal; the picked time interval (60) shows again when reopened. */
     @Test
     public void orderSettingsSaveInSettingsLocal() throws Exception {
         StartScreens.openSetting(main, 100022);
+        AppStart.tapShown(main.findViewById(TIME_INTERVAL));
+        Activity picker = AppStart.openStarted(main);
+        AppStart.tapRow(AppStart.find(picker != null ? picker : main, PickerDataListFragment.class), 0L);     // "60"
+        if (picker != null) {
+            AppStart.deliverResult(main, picker);
+        }
         ToggleFieldModel showEmployeeNo = (ToggleFieldModel) StartScreens.model(main, SHOW_EMPLOYEE_NO);
         boolean before = showEmployeeNo.getValue();
         showEmployeeNo.setValue(!before);
@@ -85,6 +95,8 @@ public class SettingsJobsTest {
 
         SettingsLocalCacheBLL.getInstance().invalidate();
         assertEquals(!before, SettingsLocalCacheBLL.getInstance().getSettingsLocal().isVisAnsNr());
+        StartScreens.openSetting(main, 100022);
+        assertTrue(AppStart.visibleTexts(main.findViewById(TIME_INTERVAL)).toString(), AppStart.visibleTexts(main.findViewById(TIME_INTERVAL)).contains("60"));
     }
 
     /** X7: the basic-data screen counts the customers. */
