@@ -421,6 +421,8 @@ public class CheckSupplierStatusFormBLL extends AFormListBLL {
 
     private void mapOrderLines(CheckSupplierResult result, OrderLines orderLines, GrossistFtpVO supplier, List<BestillingVareVO> bestillingVares)
     {
+        if (orderLines == null)
+            return;
         // As in mapStockQuery, order lines are paired by position, and surplus response lines are
         // ignored.
         for (int i = 0; i < bestillingVares.size() && i < orderLines.getOrders().size(); i++)
