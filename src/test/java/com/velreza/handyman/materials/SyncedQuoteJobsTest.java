@@ -180,9 +180,10 @@ public class SyncedQuoteJobsTest {
                 + "(SELECT Quantity FROM QuoteOrderMaterial WHERE FR_QuoteOrder = 230001 AND ItemNr = '1012345' ORDER BY Quantity)"));
     }
 
-    /** Q3: the quote menu's "Hours and costs" (119), "+": the add form of the synced quote, its fields labelled; a salary code picked, Save stores the quote's line, whose row reads apart and shows its worded Copy, which opens the line's copy. */
+    /** Q3: the quote menu's "Hours and costs" (119), "+": the add form of the synced quote, its fields labelled; a salary code picked, Save stores the quote's line, whose row reads apart and shows its worded Copy, which opens the line's copy; there Parkering, whose quantity the office hides, picked, Save stores its line with quantity one. */
     @Test
     public void hoursAndCostsAddFormOpensForASyncedQuote() throws Exception {
+        device.server.execute("UPDATE Lonnsart SET HideQuantity = 1 WHERE IdLonn = 5");     // Parkering: the office hides its quantity
         Activity main = openQuote();
         SyncedOrderJobsTest.menuRow(main, "Hours and costs");
         Activity list = SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_HOURS_AND_COSTS);
@@ -207,6 +208,12 @@ public class SyncedQuoteJobsTest {
         MaterialsTestData.settle();
         List<String> copy = AppStart.visibleTexts(SyncedOrderJobsTest.shown(list, FragmentType.FORM));
         assertTrue(copy.toString(), copy.contains("Copy hours and costs") && copy.contains("Normaltid"));
+        GenericFragment copied = MaterialsTestData.active(SyncedOrderJobsTest.shown(list, FragmentType.FORM), FragmentType.FORM);
+        PurchaseOrderJobsTest.pick(copied, R.id.QUOTE_HOURS_AND_COST_ADD_FRM_SALARY_CODE_BUTTON, 5);    // Parkering, its quantity hidden
+        AppStart.tap(copied.getToolBar(), R.id.button_order_documents_edit);
+        MaterialsTestData.settle();
+        assertEquals("1 2.0|5 1.0", MaterialsTestData.scalar("SELECT group_concat(FR_Lonnsart || ' ' || Quantity, '|') FROM "
+                + "(SELECT * FROM QuoteOrderHoursAndCosts WHERE FR_QuoteOrder = 230001 ORDER BY FR_Lonnsart)"));     // a hidden quantity saved as one
     }
 
     /** Types the value into the number dialog shown last and taps its OK. */
