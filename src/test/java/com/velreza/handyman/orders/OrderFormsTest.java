@@ -13,6 +13,8 @@ import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.sync.SyncBackground;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
@@ -70,6 +72,35 @@ public class OrderFormsTest {
         assertEquals("1012345 4.0 89.0, 1034567 1.0 1290.0", OrdersTestData.scalar(
                 "SELECT group_concat(Varenummer || ' ' || Antall || ' ' || Pris, ', ') FROM (SELECT * FROM Materiell WHERE Ordrenummer = 20001 ORDER BY Varenummer)"));
         AppStart.runUntil(() -> !SyncBackground.isSyncRunning(), "the background sync the save starts");
+    }
+
+    /**
+     * M1 past the van's stock: with Settings' store and ordering (100029) ordering articles gone below zero, the van's 10 of 1012345 used 12 and then 1 more:
+     * the store analysis's purchase order holds the article's line with the 3 missing, and the office's purchase order not yet sent keeps its 2.
+     */
+    @Test
+    public void articleUsedPastTheVansStockIsOrderedOnItsOwnLine() throws Exception {
+        Activity main = device.register();
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_settings);
+        ((GenericActivity) main).getActiveFragment(FragmentLocation.TAB).executeAction(new ActionModel(100029));
+        OrdersTestData.settle();
+        AppStart.tapShown(main.findViewById(R.id.settings_store_ordering_automatic_add_to_order_negative_stock_article));
+        ((GenericActivity) main).getActiveFragment(FragmentLocation.TAB).onBackPressed();     // settings forms save on back
+        OrdersTestData.settle();
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
+        OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
+        OrdersTestData.tapFirstRow(main, FragmentType.ORDER_DATA_LIST);
+        OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 104);
+        OrdersTestData.active(main, FragmentType.ORDER_MATERIAL_DATA_LIST).getView().findViewById(R.id.addButtonFromActionBar).performClick();
+        OrdersTestData.settle();
+        useArticle(main, "1012345", "12", "89");
+        Activity warning = AppStart.openStarted(main);     // the store's warning of the van's stock below zero: OK
+        AppStart.tapShown(warning.findViewById(R.id.yes));
+        AppStart.deliverResult(main, warning);
+        OrdersTestData.settle();
+        useArticle(main, "1012345", "1", "89");
+        assertEquals("3", OrdersTestData.scalar("SELECT group_concat(printf('%g', Antall)) FROM BestillingVare WHERE VareNummer = '1012345' AND IdBestilling <> 210001"));
+        assertEquals("2", OrdersTestData.scalar("SELECT printf('%g', Antall) FROM BestillingVare WHERE IdBestilling = 210001"));
     }
 
     /** O10: order item 115, the order's first contact (as the office marks it) tapped, its mobile number changed, Save: the order holds the new number, and the office has it after the next sync. */
