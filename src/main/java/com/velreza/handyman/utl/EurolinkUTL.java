@@ -88,9 +88,9 @@ public class EurolinkUTL {
 		
 		boolean success = false;
 		
-		// Single quotes are doubled for the SQL literal. Because of LIKE, any % or _ in the path
-		// act as wildcards.
-		String whereClause = "FilePath LIKE '" + String.valueOf(fileName).replace("'", "''") + "'";
+		// Single quotes are doubled for the SQL literal. Any \, % or _ in the path is escaped, so
+		// LIKE matches it as written.
+		String whereClause = "FilePath LIKE '" + String.valueOf(fileName).replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'";
 
 		byte[] blob = null;
 		try {
