@@ -1095,13 +1095,13 @@ public class FileUTL {
 
 	/**
 	 * synchronized on FileUTL.class, so only one database export runs at a time. Returns false
-	 * when no blob matches. Because LIKE is used, '%' and '_' in the path act as wildcards.
+	 * when no blob matches. '%' and '_' in the path are escaped, so LIKE matches them as written.
 	 */
 	public static synchronized boolean createFileFromDatabase(String dbFilePath, File tmpFile) throws HandymanException {
 		boolean result = false;
-		String sqlPattern = "FilePath LIKE '%s'";
+		String sqlPattern = "FilePath LIKE '%s' ESCAPE '\\'";
 		// Quotes are doubled so the path stays inside the SQL string literal
-		String escapedPath = dbFilePath != null ? dbFilePath.replace("'", "''") : null;
+		String escapedPath = dbFilePath != null ? dbFilePath.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") : null;
 		String sql = String.format(sqlPattern, escapedPath);
 		try {
 			byte[] btrData = SyncUtilities.GetDocumentBlob(sql);
