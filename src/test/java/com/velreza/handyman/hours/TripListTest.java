@@ -69,7 +69,9 @@ public class TripListTest {
 
     @Test
     public void abaxTripListShowsTheUsersTrips() throws Exception {
-        List<String> texts = travelLog(TravelLogStandIns.register(device), "abax-driver", "abax-pass", "");
+        Activity main = TravelLogStandIns.register(device);
+        TravelLogStandIns.abax.getTrip(900103).passengers.add(new String[] {"Ola Nordmann", null});     // a passenger ABAX sends without a distance
+        List<String> texts = travelLog(main, "abax-driver", "abax-pass", "");
 
         // today's trips 900103 and 900104 of abax-driver; 900105 is used, 900201 another user's
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Trondheimsveien 100")));
