@@ -142,6 +142,7 @@ public class TakePictureJobTest {
         AppStart.swipeTo(main, move);
         AppStart.tapShown(move);
         assertTrue(bar.findViewById(2131493065).getBackground() == null && move.getBackground() != null);     // now Move is
+        AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493099));     // Rotate left: the stroke on the left turns down to the bottom
         AppStart.tapShown(AppStart.find(main, ImageFragment.class).getView().findViewById(2131493102));     // the drawing's Save
         DocsData.settle();
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Checklist"));     // the picture's checklist link
@@ -154,7 +155,17 @@ public class TakePictureJobTest {
         assertTrue(stored.moveToFirst());
         byte[] png = stored.getBlob(0);
         stored.close();
-        assertTrue(AppStart.colours(BitmapFactory.decodeByteArray(png, 0, png.length)).contains(Color.RED));     // the red stroke
+        Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertTrue(AppStart.colours(saved).contains(Color.RED));     // the red stroke
+        int below = 0, above = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                if (saved.getPixel(x, y) == Color.RED) {
+                    if (2 * y < saved.getHeight()) above++; else below++;
+                }
+            }
+        }
+        assertTrue("red above the middle " + above + ", below " + below, below > above);     // turned left, not right
     }
 
     /** Taps a shown tool of the edit bar (swiped to); returns its popup's buttons, each shown, sized inside the popup and worded (its picture carries its word). */
