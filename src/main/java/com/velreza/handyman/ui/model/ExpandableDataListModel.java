@@ -38,7 +38,7 @@ public class ExpandableDataListModel extends DataListModel {
     @Override
     public DataModel removeItem(long itemId) {
         // delete item and remove the mapping to group
-        Long id = surrogateKeys ? getSurrogateKey(itemId) : itemId;
+        Long id = surrogateKeys ? getDataSurrogateKey(itemId) : itemId;
         // The item's link to its group is dropped first; the item itself is removed after that.
         if (childGroupMapping.containsKey(id)) {
             Long groupId = childGroupMapping.remove(id);
