@@ -64,6 +64,9 @@ public class EventAndFileJobsTest {
     /** The finish button of an event row (action 520 with FINISHED). */
     private static final int FINISH_EVENT_BUTTON = 2131492916;
 
+    /** The date button of an event row (action 519, the date dialog). */
+    private static final int DATE_EVENT_BUTTON = 2131492877;
+
     @Rule
     public final SyncedDevice device = new SyncedDevice();
 
@@ -211,6 +214,26 @@ public class EventAndFileJobsTest {
         AppStart.runUntil(() -> officeStatus(60003) == EventStatusUTL.DISMISSED.getCode(), "the event dismissed at the office");
     }
 
+    /** O12: an event's shown date button, a day on in the dialog and OK: the new time is kept at the office and on the device. */
+    @Test
+    public void eventMovedFromItsRowKeepsItsNewTimeOnTheDevice() throws Exception {
+        device.server.execute("INSERT INTO OrderEvent (ID_OrderEvent, FR_Order, Status, SpecificEventTime, Sequence, EventName, EventType, DatesMayBeChangedByAllParticipants) "
+                + "VALUES (60003, 20001, 0, '2026-12-18 14:00:00', 3, 'Nøkler hentet', 1, 1)");     // a timed event any participant may move
+        Activity main = device.register();
+        AppStart.find(main, MainMenuFragment.class).executeAction(new ActionModel(100009));
+        AppStart.runUntil(() -> main.findViewById(DATE_EVENT_BUTTON) != null, "the event row's date button");
+        ExpandableListView list = AppStart.first(main.getWindow().getDecorView(), ExpandableListView.class);
+        AppStart.draw(main);
+        AppStart.tapShown(AppStart.shownRow(list, "Nøkler hentet").findViewById(DATE_EVENT_BUTTON));
+        android.app.AlertDialog when = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppStart.tapShown(((android.view.ViewGroup) when.findViewById(R.id.wheels).getParent()).getChildAt(1));     // the date section's plus: the next day
+        when.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.runUntil(() -> officeTime(60003).startsWith("2026-12-19 14:00"), "the event's new time at the office");
+        DocsData.settle();      // the reply's broadcast
+
+        assertEquals(officeTime(60003), DocsData.text("SELECT SpecificEventTime FROM OrderEvent WHERE ID_OrderEvent = 60003"));
+    }
+
     /** C6: a PDF another app shares (ACTION_SEND) is stored, after order 24017 is picked, as a document of that order. */
     @Test
     public void sharedFileIsStoredOnThePickedOrder() throws Exception {
@@ -232,6 +255,14 @@ public class EventAndFileJobsTest {
 
         assertEquals(String.valueOf(EDocumentTypeUTL.PDF.getCode()), DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20001 AND Name = 'tavleskjema'"));
         assertEquals("%PDF-1.4 skjema", DocsData.text("SELECT CAST(f.Content AS TEXT) FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.Name = 'tavleskjema'"));
+    }
+
+    private String officeTime(long event) {
+        try {
+            return String.valueOf(device.server.scalar("SELECT SpecificEventTime FROM OrderEvent WHERE ID_OrderEvent = ?", event));
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private int officeStatus(long event) {
