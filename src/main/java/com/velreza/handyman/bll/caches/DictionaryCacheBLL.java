@@ -45,7 +45,7 @@ public class DictionaryCacheBLL extends ACacheBLL {
         return _dictionaryCacheBLL;
     }
 
-    public boolean hasDictionaries() {
+    public synchronized boolean hasDictionaries() {
         if (_hasDictionaries == null) {
             refreshCache();
         }
