@@ -69,7 +69,7 @@ public class CustomerCacheBLL extends ACacheBLL {
      * After the first resolution refreshCache returns at once, so the file is read only on the
      * first call after an invalidation.
      */
-    public ECustomerUTL GetCustomer() {
+    public synchronized ECustomerUTL GetCustomer() {
         refreshCache();
         return customer;
     }
