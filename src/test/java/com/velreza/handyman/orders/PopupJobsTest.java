@@ -42,11 +42,16 @@ public class PopupJobsTest {
     @Test
     public void callingAContactWithTwoNumbersAsksWhichAndCallsThePickedOne() throws Exception {
         com.velreza.handyman.standin.SmtpServer smtp = device.mailServer();    // the in-app sender
+        device.server.execute("UPDATE OrderContact SET ContactType = 2 WHERE ID_OrderContact = 190001");     // the order's first contact, as the office marks it
+        device.server.execute("INSERT INTO OrderContact (ID_OrderContact, FR_Ordre, FR_Kunde, Name, Telephone, Mobile, Role, ContactType) VALUES "
+                + "(190002, 20001, 5001, 'Per Lund', '+47 55 10 20 32', NULL, 'Vaktmester', 1)");     // another, of whom the office holds no mobile number
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 115);
         ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
         assertTrue(Taps.texts(list.getAdapter().getView(0, null, list)).toString(),
                 Taps.texts(list.getAdapter().getView(0, null, list)).contains("Anne Holm"));
+        assertTrue(Taps.texts(list.getAdapter().getView(1, null, list)).toString(),
+                Taps.texts(list.getAdapter().getView(1, null, list)).contains("+47 55 10 20 32"));     // its telephone alone
         // A tap selects the contact (and shows it); back on the list, the selected row shows its buttons.
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         OrdersTestData.settle();
