@@ -120,7 +120,7 @@ public class OrderLockCacheBLL extends ACacheBLL {
      * stay until invalidated.
      */
     @Override
-    public void refreshCache() {
+    public synchronized void refreshCache() {
         LoggerUTL.d(getClass(), "Repopulating OrderLock for all orders ");
         List<OrderLockVO> lockVOs = orderLockPVL.getOrderLocks();
         for (OrderLockVO orderLockVO : lockVOs) {
