@@ -42,11 +42,16 @@ public class PopupJobsTest {
     @Test
     public void callingAContactWithTwoNumbersAsksWhichAndCallsThePickedOne() throws Exception {
         com.velreza.handyman.standin.SmtpServer smtp = device.mailServer();    // the in-app sender
+        device.server.execute("UPDATE OrderContact SET ContactType = 2 WHERE ID_OrderContact = 190001");     // the order's first contact, as the office marks it
+        device.server.execute("INSERT INTO OrderContact (ID_OrderContact, FR_Ordre, FR_Kunde, Name, Telephone, Mobile, Role, ContactType) VALUES "
+                + "(190002, 20001, 5001, 'Per Lund', '+47 55 10 20 32', NULL, 'Vaktmester', 1)");     // another, of whom the office holds no mobile number
         Activity main = Taps.orderMenu(device);
         OrdersTestData.menuItem(main, FragmentType.ORDER_MENU, 115);
         ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.ORDER_CONTACTS).getView(), ListView.class);
         assertTrue(Taps.texts(list.getAdapter().getView(0, null, list)).toString(),
                 Taps.texts(list.getAdapter().getView(0, null, list)).contains("Anne Holm"));
+        assertTrue(Taps.texts(list.getAdapter().getView(1, null, list)).toString(),
+                Taps.texts(list.getAdapter().getView(1, null, list)).contains("+47 55 10 20 32"));     // its telephone alone
         // A tap selects the contact (and shows it); back on the list, the selected row shows its buttons.
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         OrdersTestData.settle();
@@ -112,7 +117,7 @@ public class PopupJobsTest {
 
     /**
      * O11: an order's "Appointments" (order menu item 102): 24018, which has no task, lists the one made from its dates; 24017
-     * lists the office's task, whose hours button carries its word; its shown status button, worded, lists the other statuses,
+     * lists the office's task (no finish time), whose hours button carries its word; its shown status button, worded, lists the other statuses,
      * and the one picked reaches the office. "Appointments" of the main menu lists the task with its order's worded map button.
      */
     @Test
@@ -120,6 +125,7 @@ public class PopupJobsTest {
         // the office has task status changes sent at once (AutoSyncTaskStatusChanged) and the resource planner (right 65536)
         device.server.execute("UPDATE Settings SET AutoSyncInnstillinger = 16, Rettigheter = Rettigheter | 65536");
         device.server.execute("UPDATE Ordre SET ShowIncalendar = 1 WHERE IdOrdre IN (?, ?)", 20001, 20002);     // Kari's orders shown in calendars
+        device.server.execute("UPDATE Appointment SET FinishDate = NULL WHERE ID_Appointment = 190001");     // the office's task has no finish time
         Activity main = device.register();
         List<String> made = AppStart.visibleTexts(appointments(main, "24018").getView());     // the task made from the order's start and finish
         assertTrue(made.toString(), made.toString().contains("16.12"));     // 16.12 08:00 - 18.12 15:00
