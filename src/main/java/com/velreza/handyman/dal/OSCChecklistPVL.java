@@ -62,7 +62,7 @@ public class OSCChecklistPVL extends ABaseDAL {
             	OSCChecklistPVL.oscChecklistList = null;
             	OSCChecklistPVL.orderSpecificChecklistFilePath = orderSpecificChecklistFilePath ;
             	// Get the xml-string from the dataloader.
-            	String whereClause = "FilePath LIKE '" + (orderSpecificChecklistFilePath != null ? orderSpecificChecklistFilePath.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") : null) + "' ESCAPE '\\'";  
+            	String whereClause = "FilePath LIKE '" + StringUTL.getSafeSQLLiteLikeString(orderSpecificChecklistFilePath) + "' ESCAPE '\\'";  
             	byte[] docData = SyncUtilities.GetDocumentBlob(whereClause);
             	// The buffer is sized for the case where nothing is removed. Only the first iFinal
             	// bytes are filled, and only those go to the temp file.

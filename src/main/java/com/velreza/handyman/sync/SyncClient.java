@@ -25,6 +25,7 @@ import com.velreza.handyman.utl.HandymanException;
 import com.velreza.handyman.utl.HandymanExceptionTypeUTL;
 import com.velreza.handyman.utl.InternetUTL;
 import com.velreza.handyman.utl.ResourceUTL;
+import com.velreza.handyman.utl.StringUTL;
 import com.velreza.handyman.utl.enums.ESyncTypeUTL;
 import com.velreza.handyman.utl.enums.ETableUTL;
 import com.velreza.handyman.vo.ConnectionsModel;
@@ -821,7 +822,7 @@ public class SyncClient implements SyncEvents {
 		String sMess= String.format(HandymanApplication.getContext().getString(R.string.str_CeSendFile), SyncUtilities.GetFileNameForUI(fileName));
         mListener.notificationMessage(sMess);
         
-        String whereClause = "FilePath LIKE '" + fileName.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'";
+        String whereClause = "FilePath LIKE '" + StringUTL.getSafeSQLLiteLikeString(fileName) + "' ESCAPE '\\'";
 
 		byte[] byteBlob = SyncUtilities.GetDocumentBlob(whereClause);
 		
@@ -845,7 +846,7 @@ public class SyncClient implements SyncEvents {
 		String sMess= String.format(HandymanApplication.getContext().getString(R.string.str_CeDeleteFile), fileName);
 		mListener.notificationMessage(sMess);
 		
-		ABaseDAL.executeRawQuery("DELETE From File WHERE FilePath LIKE '" + fileName.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'");
+		ABaseDAL.executeRawQuery("DELETE From File WHERE FilePath LIKE '" + StringUTL.getSafeSQLLiteLikeString(fileName) + "' ESCAPE '\\'");
 	}
 	
 	// Handles the command received on the socket

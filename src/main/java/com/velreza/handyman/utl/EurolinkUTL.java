@@ -90,7 +90,7 @@ public class EurolinkUTL {
 		
 		// Single quotes are doubled for the SQL literal. Any \, % or _ in the path is escaped, so
 		// LIKE matches it as written.
-		String whereClause = "FilePath LIKE '" + String.valueOf(fileName).replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'";
+		String whereClause = "FilePath LIKE '" + StringUTL.getSafeSQLLiteLikeString(String.valueOf(fileName)) + "' ESCAPE '\\'";
 
 		byte[] blob = null;
 		try {

@@ -1101,7 +1101,7 @@ public class FileUTL {
 		boolean result = false;
 		String sqlPattern = "FilePath LIKE '%s' ESCAPE '\\'";
 		// Quotes are doubled so the path stays inside the SQL string literal
-		String escapedPath = dbFilePath != null ? dbFilePath.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") : null;
+		String escapedPath = StringUTL.getSafeSQLLiteLikeString(dbFilePath);
 		String sql = String.format(sqlPattern, escapedPath);
 		try {
 			byte[] btrData = SyncUtilities.GetDocumentBlob(sql);

@@ -67,7 +67,7 @@ public class MasterlinkUTL {
     public static boolean launchMasterlinkFileInDB(GenericActivity parentActivity, GenericFragment parentFragment, String fileName, boolean readOnly) {
         boolean launched = false;
         // single quotes are doubled so the file name stays a literal in the clause
-        final String whereClause = "FilePath LIKE '" + String.valueOf(fileName).replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'";
+        final String whereClause = "FilePath LIKE '" + StringUTL.getSafeSQLLiteLikeString(String.valueOf(fileName)) + "' ESCAPE '\\'";
         byte[] docData;
 
         try {

@@ -669,6 +669,22 @@ public final class StringUTL {
 	}
 	
 	
+	/**
+	 * As getSafeSQLLiteString, and \, % and _ are escaped with a backslash, so a LIKE pattern with
+	 * ESCAPE '\' matches the text as written.
+	 */
+	public static String getSafeSQLLiteLikeString(String text) {
+
+		String sqlliteString = getSafeSQLLiteString(text);
+
+		if (sqlliteString != null) {
+			sqlliteString = sqlliteString.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+		}
+
+		return sqlliteString;
+	}
+
+
 	public static String[] getSafeSQLLiteStringArray(String[] text) {
 
     	// The array must be non-null; null elements stay null.

@@ -133,8 +133,7 @@ public class OpenDocumentActivity extends GenericActivity {
                         // Single quotes are doubled so the picked value stays inside the SQL
                         // string literal.
                         String whereClause = "FilePath LIKE '"
-                                + String.valueOf(pickerModel.getPickedContent()).replace("'", "''").replace("\\", "\\\\")
-                                .replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'";
+                                + StringUTL.getSafeSQLLiteLikeString(String.valueOf(pickerModel.getPickedContent())) + "' ESCAPE '\\'";
                         try {
                             bytes = SyncUtilities.GetDocumentBlob(whereClause);
                         } catch (HandymanException ex) {

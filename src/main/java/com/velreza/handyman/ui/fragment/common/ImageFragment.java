@@ -434,8 +434,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
                     imageInfo = new ImageInfo();
 
                     // quotes are doubled so the path stays inside the SQL literal
-                    String where = "FilePath LIKE '" + String.valueOf(pickerModel.getPickedContent()).replace("'", "''").replace("\\", "\\\\")
-                            .replace("%", "\\%").replace("_", "\\_") + "' ESCAPE '\\'";
+                    String where = "FilePath LIKE '" + StringUTL.getSafeSQLLiteLikeString(String.valueOf(pickerModel.getPickedContent())) + "' ESCAPE '\\'";
                     byte[] image = SyncUtilities.GetDocumentBlob(where);
 
                     // getImageScale reads the first stream, so the preview is decoded from a
