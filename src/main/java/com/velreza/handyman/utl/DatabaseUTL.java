@@ -77,7 +77,13 @@ public class DatabaseUTL {
 
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 
-			Document doc = docBuilder.parse(new FileInputStream(HandymanApplication.getContext().getDatabasePath("DBUpgrade.xml")));
+			Document doc;
+			FileInputStream upgradeStream = new FileInputStream(HandymanApplication.getContext().getDatabasePath("DBUpgrade.xml"));
+			try {
+				doc = docBuilder.parse(upgradeStream);
+			} finally {
+				FileUTL.closeStream(upgradeStream);
+			}
 
 			Element docElement = doc.getDocumentElement();
 
