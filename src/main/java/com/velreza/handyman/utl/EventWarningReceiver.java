@@ -230,10 +230,10 @@ public class EventWarningReceiver extends BroadcastReceiver {
 
 	public static void removeEventAlarm(long eventId, Context context) {
 		Alarm alarm = alarms.remove(eventId);
-		if (alarm != null) {
-			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			alarmManager.cancel(alarm.getIntent());
-		}
+		PendingIntent pendingIntent = alarm != null ? alarm.getIntent()
+				: getPendingIntent(context, new Intent(context, EventWarningReceiver.class), eventId);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
 	}
 
 	/**
@@ -304,6 +304,7 @@ public class EventWarningReceiver extends BroadcastReceiver {
 				EventNotificationModel eventNotification = events.remove(0);
 				AppConfigUTL.getInstance().setEventNotifications(events);
 
+				warningDialogIsOpen = true;
 				Context context = HandymanApplication.getContext();
 				context.startActivity(getEventIntent(eventNotification.getEventId(), eventNotification
 						.isWarning(), context, eventNotification.isPlaySound()));
