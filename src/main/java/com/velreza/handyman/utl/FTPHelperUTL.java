@@ -100,6 +100,7 @@ public class FTPHelperUTL {
 
         // An exception from open() propagates before close() is reached.
         if (open()) {
+            try {
             fileNames = getFileNames(pathname);
 
             // A null prefix becomes "", which every name starts with, so all names are returned.
@@ -115,9 +116,10 @@ public class FTPHelperUTL {
 	                }
 	            }
             }
+            } finally {
+                close();
+            }
         }
-
-        close();
 
         return fileNameList;
     }
@@ -137,6 +139,7 @@ public class FTPHelperUTL {
         successfullyRemovedFile = false;
 
         if (open()) {
+            try {
 
             // Null keeps the login directory. A blank path does too, since setWorkingDirectory
             // ignores blanks.
@@ -146,9 +149,10 @@ public class FTPHelperUTL {
 
             // The file name resolves against the working directory set just above.
             successfullyRemovedFile = removeFile(fileName);
+            } finally {
+                close();
+            }
         }
-
-        close();
 
         return successfullyRemovedFile;
     }
@@ -181,6 +185,7 @@ public class FTPHelperUTL {
             succesfullyStoredFile = false;
 
             if (open()) {
+                try {
 
                 /* Init vars. */
                 withTemporaryDirectory = temporaryDirectory != null;
@@ -227,6 +232,7 @@ public class FTPHelperUTL {
                                 succesfullyStoredFile = false;
                             }
                         } catch (IOException e) {
+                            succesfullyStoredFile = false;
                             _ftpClient.deleteFile(fileName);
                         }
                     } else {
@@ -247,24 +253,27 @@ public class FTPHelperUTL {
                         directory = "";
                     }
 
-                    // Both paths are absolute from the server root, built by getRemotePath, so the
-                    // move does not depend on the working directory. When a temporary name was
+                    // Both paths are absolute, relative ones resolved against the login directory
+                    // and built by getRemotePath, so the move does not depend on the working
+                    // directory. When a temporary name was
                     // used, the file was already renamed to remoteFileName inside
                     // temporaryDirectory, which is why remoteFileName appears on both sides.
                     if (succesfullyStoredFile && _ftpClient.rename(
-                            getRemotePath(
-                                temporaryDirectory, remoteFileName),
-                            getRemotePath(directory, remoteFileName))) {
+                            getRemotePath(getAbsoluteDirectory(rootDirectory,
+                                temporaryDirectory), remoteFileName),
+                            getRemotePath(getAbsoluteDirectory(rootDirectory,
+                                directory), remoteFileName))) {
                         succesfullyStoredFile = true;
                     } else {
                         succesfullyStoredFile = false;
                     }
                 }
+                } finally {
+                    /* Clean up. */
+                    localFileStream.close();
+                    close();
+                }
             }
-
-            /* Clean up. */
-            localFileStream.close();
-            close();
         } catch (IOException e) {
             LoggerUTL.d(getClass(), "storeFile(..): File could not be stored."
                     + "\n" + e.getMessage());
@@ -309,6 +318,23 @@ public class FTPHelperUTL {
     }
 
     /**
+     * Return the directory as absolute path, resolving a relative one
+     * against the given login directory.
+     *
+     * @param loginDirectory the login directory, can be null
+     * @param directory the remote path, can never be null
+     * @return never null
+     */
+    private String getAbsoluteDirectory(final String loginDirectory,
+            final String directory) {
+        if (loginDirectory == null || directory.startsWith("/")) {
+            return directory;
+        }
+
+        return getRemotePath(loginDirectory, directory);
+    }
+
+    /**
      * Download content of file from server and return it as string.
      *
      * @param path the remote directory of the file, set NULL
@@ -340,6 +366,7 @@ public class FTPHelperUTL {
                     HandymanExceptionTypeUTL.FTP_RETRIEVE_FILE_EXCEPTION);
             }
 
+            try {
             /* Move to right directory. */
             if (path != null) {
                 setWorkingDirectory(path);
@@ -353,8 +380,10 @@ public class FTPHelperUTL {
                 retrievedFile = outputStream.toString("iso-8859-1");
             }
 
-            /* Update result. */
-            close();
+            } finally {
+                /* Update result. */
+                close();
+            }
         } catch (UnsupportedEncodingException e) {
             LoggerUTL.d(getClass(),
                     "storeFile(..): File could not be retrieved." + "\n"
