@@ -46,9 +46,8 @@ public class FieldModelUTL {
 	 */
 	public static boolean enableField(AFieldModel fieldModel) {
 		boolean changedField = true;
-		// A field whose dirty flag is already set is left untouched and false is returned, unlike
-		// hide and show, which ignore the flag.
-		if(!fieldModel.isEnabled() && !fieldModel.isDirty()) {
+		// Like hide and show, this ignores the dirty flag.
+		if(!fieldModel.isEnabled()) {
 			fieldModel.setEnabled(true);
 			fieldModel.setDirty(true);
 		} else {
@@ -64,8 +63,8 @@ public class FieldModelUTL {
 	 */
 	public static boolean disableField(AFieldModel fieldModel) {
 		boolean changedField = true;
-		// Like enableField, this does nothing while the dirty flag is set.
-		if(fieldModel.isEnabled() && !fieldModel.isDirty()) {
+		// Like enableField, this ignores the dirty flag.
+		if(fieldModel.isEnabled()) {
 			fieldModel.setEnabled(false);
 			fieldModel.setDirty(true);
 		} else {
