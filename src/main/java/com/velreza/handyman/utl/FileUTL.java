@@ -317,7 +317,14 @@ public class FileUTL {
      * Both inStream and the file stream are closed when this returns or throws.
      */
     public static void writeToFile(InputStream inStream, File destFile) throws IOException {
-        copyStream(inStream, new FileOutputStream(destFile));
+        FileOutputStream fileOutputStream;
+        try {
+            fileOutputStream = new FileOutputStream(destFile);
+        } catch (IOException e) {
+            closeStream(inStream);
+            throw e;
+        }
+        copyStream(inStream, fileOutputStream);
     }
 
     /**
@@ -418,7 +425,13 @@ public class FileUTL {
     		throw new IOException("File does not exist: " + source.getPath());
     	
     	InputStream inStream               = new FileInputStream(source);
-        FileOutputStream fileOutputStream  = new FileOutputStream(dest, false);
+        FileOutputStream fileOutputStream;
+        try {
+            fileOutputStream = new FileOutputStream(dest, false);
+        } catch (IOException e) {
+            closeStream(inStream);
+            throw e;
+        }
         OutputStream outStream 		   = null;
         
         if (monitor != null) {
@@ -620,9 +633,13 @@ public class FileUTL {
             boolean isFileCreated  =  target.createNewFile();
             if(isFileCreated){
                 ZipOutputStream zo = new ZipOutputStream(new FileOutputStream(target));
-                File file = new File(baseDir, dirToZip);
-                zip(file, file, zo);
-                zo.close();
+                try {
+                    File file = new File(baseDir, dirToZip);
+                    zip(file, file, zo);
+                    zo.close();
+                } finally {
+                    closeStream(zo);
+                }
                 resultPathToZipped = target.getAbsolutePath();
             }
 
@@ -685,6 +702,7 @@ public class FileUTL {
                 else
                 {
                     InputStream inputStream = new FileInputStream(file);
+                    try {
 
                     // Создаем новый ZipEntry
                     ZipEntry entry = new ZipEntry(file.getPath().substring(dir.getPath().length() + 1));
@@ -696,7 +714,9 @@ public class FileUTL {
                         zo.write(data, 0, count);
                     }
 
-                    inputStream.close();
+                    } finally {
+                        inputStream.close();
+                    }
                 }
             }
         }
@@ -864,16 +884,22 @@ public class FileUTL {
         FileInputStream inStream = new FileInputStream(pathFrom);
         InputStream progressStream = new ProgressFileInputStream(inStream, monitor, title, message, new File(pathFrom).length());
         ZipInputStream zin = new ZipInputStream(progressStream);
-        // Only the first entry of the archive is extracted
-        zin.getNextEntry();
-        FileOutputStream fout = new FileOutputStream(pathTo);
-        byte[] buffer = new byte[1024];
-        for(int count = zin.read(buffer); count != -1; count = zin.read(buffer)) {
-            fout.write(buffer, 0, count);
+        FileOutputStream fout = null;
+        try {
+            // Only the first entry of the archive is extracted
+            zin.getNextEntry();
+            fout = new FileOutputStream(pathTo);
+            byte[] buffer = new byte[1024];
+            for(int count = zin.read(buffer); count != -1; count = zin.read(buffer)) {
+                fout.write(buffer, 0, count);
+            }
+            zin.closeEntry();
+            fout.close();
+            zin.close();
+        } finally {
+            closeStream(fout);
+            closeStream(zin);
         }
-        zin.closeEntry();
-        fout.close();
-        zin.close();
     }
 
     /**
@@ -913,7 +939,7 @@ public class FileUTL {
 		String resultName = file.getName();
 		String extension = getFileExtension(path);
 		if (!StringUTL.isBlank(extension)) {
-			int indexExt = resultName.indexOf("." + extension);
+			int indexExt = resultName.lastIndexOf("." + extension);
 			resultName = resultName.substring(0, indexExt);
 		}
 		return resultName;
@@ -987,6 +1013,9 @@ public class FileUTL {
 						// The display name is reduced to its last path segment.
 						fullName = new File(fullName).getName();
 					}
+					if (fullName == null) {
+						return result;
+					}
 					String name = null;
 					String resultName = null;
 					String extension = getFileExtension(fullName);
@@ -1036,7 +1065,7 @@ public class FileUTL {
 				try {
 					InputStream in = context.getContentResolver().openInputStream(fileInfo.getUri());
 					File file = FileUTL.getUniqueTempFile(fileInfo.getFullName());
-					FileUTL.copyStream(in, new FileOutputStream(file));
+					FileUTL.writeToFile(in, file);
 					listener.onFileCreated(file.getAbsolutePath());
 				} catch (Exception e) {
 					listener.onError(new HandymanException(e));
