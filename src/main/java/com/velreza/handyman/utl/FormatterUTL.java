@@ -75,10 +75,16 @@ public class FormatterUTL {
 			
 			calendar.setTime(date);		
 			int dateYear = calendar.get(Calendar.YEAR);
-			// The week number follows the calendar's locale week rules. YEAR is the calendar year,
-			// not the week-based year, so a late-December date that falls in week 1 keeps its own
+			// The week number follows the calendar's locale week rules. The year is moved to the
+			// week-based year, so a late-December date that falls in week 1 gets the following
 			// year.
 			int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);	
+			int month = calendar.get(Calendar.MONTH);
+			if (weekOfYear == 1 && month == Calendar.DECEMBER) {
+				dateYear++;
+			} else if (weekOfYear > 50 && month == Calendar.JANUARY) {
+				dateYear--;
+			}
 			
 			// The year is appended only when it is not the current year, e.g. "<Week> 3 - <year>".
 			String yearSuffix = (todaysYear != dateYear) ? " - " + dateYear : "";
