@@ -107,7 +107,7 @@ public class InternetUTL {
     public static void sendEmailUsingExternalApp(GenericFragment fragment, String titleString, String[] emailsTo, String[] emailsCc, String[] emailsBcc, String subject, String mailBody, File attachmentFile) {
         final Intent emailIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
 
-        String mimeType = "plain/text";
+        String mimeType = "text/plain";
         if (attachmentFile != null) {
             // The MIME type comes from the lower-cased extension, e.g. "Report.PDF" is looked up
             // as "pdf".
