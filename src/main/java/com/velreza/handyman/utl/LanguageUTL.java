@@ -15,7 +15,7 @@ public enum LanguageUTL {
     LANGUAGE_FINISH("fi", "fi-FI", "FI"),
     LANGUAGE_HUNGARIAN("hu", "hu-HU", "HU"),
     LANGUAGE_ITALIAN("it", "it-IT", "IT"),
-    LANGUAGE_SPANISH("es", "es_ES", "ES");
+    LANGUAGE_SPANISH("es", "es-ES", "ES");
 
     private String language;
     private String languageCode;
