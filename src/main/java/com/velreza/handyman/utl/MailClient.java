@@ -154,9 +154,12 @@ public class MailClient {
                 break;
             case TLS:
                 properties.put("mail.smtp.starttls.enable", "true");
+                properties.put("mail.smtp.starttls.required", "true");
+                properties.put("mail.smtp.ssl.checkserveridentity", "true");
                 break;
             case SSL:
                 properties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+                properties.put("mail.smtp.ssl.checkserveridentity", "true");
                 break;
         }
         // When the configured socket factory fails, no plain socket is tried instead.
