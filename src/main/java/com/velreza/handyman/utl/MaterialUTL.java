@@ -71,6 +71,7 @@ public class MaterialUTL {
                 // The counted quantity moves with stock only for rows already marked as counted.
                 if (existingItem != null && existingItem.getIsCounted()) {
                     newItem.setCountQuantity(existingItem.getCountQuantity() + amountToAdd);
+                    newItem.setIsCounted(true);
                 }
 
                 storePVL.updateOwnStoreItem(newItem, existingItem == null);
