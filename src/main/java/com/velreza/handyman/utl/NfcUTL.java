@@ -8,6 +8,7 @@ import android.nfc.tech.MifareUltralight;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
 import android.nfc.tech.NfcA;
+import android.nfc.tech.TagTechnology;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -62,7 +63,7 @@ public class NfcUTL {
         if (supportedTechs(tag)) {
             boolean writable;
             try {
-                writable = isWritable(tag);
+                writable = isWritable(tag) || (Ndef.get(tag) == null && NdefFormatable.get(tag) != null);
                 if (writable) {
                     response = writeTag(getTagAsNdef(string), tag, writeProtect);
                 } else {
@@ -144,17 +145,21 @@ public class NfcUTL {
         try {
             Ndef ndef = Ndef.get(tag);
             if (ndef != null) {
-                ndef.connect();
-                if (!ndef.isWritable()) {
-                    response = new WriteResponse(3, "NFC tag is read-only");
-                } else if (ndef.getMaxSize() < size) {
-                    response = new WriteResponse(5, "NFC tag capacity " + ndef.getMaxSize() + " is not enough to write message with length " + size);
-                } else {
-                    ndef.writeNdefMessage(message);
-                    // If makeReadOnly throws, the message is already on the tag, yet the outer
-                    // catch reports status 4.
-                    if (writeProtect) ndef.makeReadOnly();
-                    response = new WriteResponse(0, true);
+                try {
+                    ndef.connect();
+                    if (!ndef.isWritable()) {
+                        response = new WriteResponse(3, "NFC tag is read-only");
+                    } else if (ndef.getMaxSize() < size) {
+                        response = new WriteResponse(5, "NFC tag capacity " + ndef.getMaxSize() + " is not enough to write message with length " + size);
+                    } else {
+                        ndef.writeNdefMessage(message);
+                        // If makeReadOnly throws, the message is already on the tag, yet the outer
+                        // catch reports status 4.
+                        if (writeProtect) ndef.makeReadOnly();
+                        response = new WriteResponse(0, true);
+                    }
+                } finally {
+                    closeQuietly(ndef);
                 }
             } else {
                 NdefFormatable format = NdefFormatable.get(tag);
@@ -165,9 +170,11 @@ public class NfcUTL {
                         response = new WriteResponse(0, false);
                     } catch (IOException e) {
                         response = new WriteResponse(6, "Failed to format message for NFC tag");
+                    } finally {
+                        closeQuietly(format);
                     }
                 } else {
-                    response = new WriteResponse(7, "NFC tag doesn\\'t support NDEF");
+                    response = new WriteResponse(7, "NFC tag doesn't support NDEF");
                 }
             }
         } catch(Exception e) {
@@ -176,6 +183,14 @@ public class NfcUTL {
 
         return response;
 
+    }
+
+    private static void closeQuietly(TagTechnology tech) {
+        try {
+            tech.close();
+        } catch (IOException e) {
+            // the outcome of the write is already decided
+        }
     }
 
 }
