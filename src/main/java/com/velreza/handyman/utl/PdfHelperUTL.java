@@ -38,7 +38,7 @@ public class PdfHelperUTL {
 
     /**
      * Rewrites the HTML export into markup the XML-based PDF parser accepts, adjusts its layout,
-     * and writes the result to fixedFile.
+     * and writes the result to fixedFile. Returns null when reading or writing fails.
      */
     public static File fixXML(File source, File fixedFile) {
 	try {
@@ -112,17 +112,22 @@ public class PdfHelperUTL {
 	    LoggerUTL.e(InternetUTL.class, e.getMessage());
 
 	}
-	return fixedFile;
+	return null;
     }
 
     /**
-     * Renders htmlFile into pdfFile and returns pdfFile. Returns null when a file cannot be opened
-     * or the document fails.
+     * Renders htmlFile into pdfFile and returns pdfFile. Returns null when htmlFile is null (fixXML
+     * failed), a file cannot be opened or the document fails.
      */
     public static File createPdfFromHtml(File htmlFile, File pdfFile) {
+	if (htmlFile == null) {
+	    return null;
+	}
 	try {
 	    final Document document = new Document();
-	    final PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+	    final FileOutputStream pdfStream = new FileOutputStream(pdfFile);
+	    try {
+	    final PdfWriter pdfWriter = PdfWriter.getInstance(document, pdfStream);
 	    document.open();
 	    // The author is the name of the employee whose id is held in settings.
 	    String author = EmployeeCacheBLL.getInstance().getEmployeeById(SettingsCacheBLL.getInstance()
@@ -175,10 +180,18 @@ public class PdfHelperUTL {
 	    XMLWorker xmlWorker = new XMLWorker(pipeline, true);
 
 	    XMLParser xmlParser = new XMLParser(xmlWorker);
-	    xmlParser.parse(new FileInputStream(htmlFile));
+	    FileInputStream htmlStream = new FileInputStream(htmlFile);
+	    try {
+		xmlParser.parse(htmlStream);
+	    } finally {
+		htmlStream.close();
+	    }
 
 	    document.close();
 	    pdfWriter.close();
+	    } finally {
+		pdfStream.close();
+	    }
     	} catch (FileNotFoundException e) {
       	    LoggerUTL.e(PdfHelperUTL.class, "Cant find temporary file", e);
 	    // A null return tells the caller that no PDF was made.
