@@ -336,9 +336,14 @@ public class PictureUTL {
 			thumbnail = PictureUTL.rotateBitmap(thumbnail, pictureOrientation);
 
 			try {
-				thumbnail.compress(getFileFormat(source.getAbsolutePath()), 100, new FileOutputStream(to));
+				FileOutputStream outputStream = new FileOutputStream(to);
+				try {
+					thumbnail.compress(getFileFormat(source.getAbsolutePath()), 100, outputStream);
+				} finally {
+					outputStream.close();
+				}
 				return true;
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				LoggerUTL.e(PictureUTL.class, "Cannot resize image: " + source.getAbsolutePath(), e);
 				thumbnail.recycle();
 				bitmap.recycle();
@@ -408,6 +413,11 @@ public class PictureUTL {
        
         smallBitmap.recycle();
         bitmap.recycle();
+        try {
+            outputStream.close();
+        } catch (IOException e) {
+            throw new HandymanException("Cannot resize picture", HandymanExceptionTypeUTL.PICTURE_GENERATION_EXCEPTION);
+        }
 
         // The original is deleted before the rename. If the rename then fails, only the temporary
         // file remains.
@@ -421,6 +431,8 @@ public class PictureUTL {
         
         // The tags include the original orientation. The pixels were not rotated, so it still
         // applies.
+        exifAttributesMap.remove(ExifInterface.TAG_IMAGE_WIDTH);
+        exifAttributesMap.remove(ExifInterface.TAG_IMAGE_LENGTH);
         saveExifAttributes(exifAttributesMap, imageFilePath);
     }
     
@@ -630,9 +642,10 @@ public class PictureUTL {
             bitmap.compress(
                     fileFormat,
                     100, fileOutputStream);
+            fileOutputStream.close();
 
             return file.getPath();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             throw new HandymanException(
                     "Cannot create sketch file", e, HandymanExceptionTypeUTL.SKETCH_CREATING_ERROR);
         }
@@ -1118,6 +1131,11 @@ public class PictureUTL {
 
 		// Moves the blurred pixels from the allocation back into bitmapOut.
 		allOut.copyTo(bitmapOut);
+
+		allIn.destroy();
+		allOut.destroy();
+		blurScript.destroy();
+		rs.destroy();
 
 		return bitmapOut;
 	}
