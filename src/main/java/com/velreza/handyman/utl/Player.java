@@ -67,6 +67,10 @@ public class Player {
 
             // A daemon timer, so it does not keep the process alive.
             Timer timer = new Timer("timer", true);
+            if (task != null) {
+                task.cancel();
+            }
+            task = new StopTask(this);
             timer.schedule(task, time);
 		}
 	    } catch (IOException e) {
@@ -77,7 +81,11 @@ public class Player {
 
     public synchronized void stop() {
 	if (mediaPlayer != null) {
-	    mediaPlayer.stop();
+	    try {
+		mediaPlayer.stop();
+	    } catch (IllegalStateException e) {
+		LoggerUTL.e(getClass(), "Media Player problems", e);
+	    }
 	    mediaPlayer.reset();
 	}
         stopped = true;
@@ -88,6 +96,9 @@ public class Player {
             task.cancel();
         }
         stop();
+	if (mediaPlayer != null) {
+	    mediaPlayer.release();
+	}
 	mediaPlayer = null;
         instance = null;
         task = null;
