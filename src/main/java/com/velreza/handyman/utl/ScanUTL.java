@@ -134,8 +134,8 @@ public class ScanUTL {
     }
 
     /**
-     * Returns true only when the scanned text contains "http" in any letter case. That text is
-     * then opened in the browser. Null data or a blank scan gives false.
+     * Returns true only when the scanned text contains "http" in any letter case and an app opens
+     * it, such as the browser. Null data or a blank scan gives false.
      */
     public static boolean isURLLink(Bundle data, Fragment fragment) {
 	boolean isUrl = false;
@@ -146,8 +146,13 @@ public class ScanUTL {
 		if(scannedValue.toLowerCase().contains("http")){
 		    // Scanned value is a link, open it in the browser
 		    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getString("SCAN_RESULT")));
-		    fragment.startActivity(browserIntent);
-		    isUrl = true;
+		    try {
+			fragment.startActivity(browserIntent);
+			isUrl = true;
+		    } catch (ActivityNotFoundException e) {
+			// No app can open this text, so it is not treated as a link
+			LoggerUTL.d(fragment.getClass(), "No app to open : " + scannedValue);
+		    }
 		}
 	    }
         }
