@@ -15,6 +15,9 @@ public class ThreadSafeSimpleDateFormat {
 
     public String format;
 
+    // time zone chosen for this instance; null means the formatter's default
+    private volatile TimeZone zone;
+
     // one formatter cache per thread
     private static final ThreadLocal<Map<String, SimpleDateFormat>> dateFormats =
         new ThreadLocal<Map<String, SimpleDateFormat>>() {
@@ -47,10 +50,18 @@ public class ThreadSafeSimpleDateFormat {
     }
 
     public String format(Date date) {
+        TimeZone tz = zone;
+        if (tz != null) {
+            return format(date, tz);
+        }
         return getDateFormat(format).format(date);
     }
 
     public Date parse(String date) throws ParseException {
+        TimeZone tz = zone;
+        if (tz != null) {
+            return parse(date, tz);
+        }
         return getDateFormat(format).parse(date);
     }
 
@@ -61,8 +72,7 @@ public class ThreadSafeSimpleDateFormat {
     }
 
     public void setTimeZone(TimeZone tz) {
-        // Changes only the calling thread's cached formatter, which every instance with the same
-        // pattern on that thread shares.
-        getDateFormat(format).setTimeZone(tz);
+        // Applies to this instance only, on every thread.
+        zone = tz;
     }
 }
