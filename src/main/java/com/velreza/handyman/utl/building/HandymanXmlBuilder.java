@@ -96,7 +96,7 @@ public class HandymanXmlBuilder {
 		 * - in the supplier FTP entry (grossistftp -> KundeNr) 
 		 * - in the order entry (order -> CustomerNumber)  
 		 * 
-		 * If the supplier project should be interpreted as customer number, then the customer number should be the supplier project text we have saved.
+		 * If the supplier project should be interpreted as customer number, then the customer number should be the supplier project text resolved above.
 		 */
 		
 		String customerNumber = "";
@@ -104,7 +104,7 @@ public class HandymanXmlBuilder {
 		// Without a supplier FTP, CustomerNumber is sent as an empty string, not null.
 		if (parameters.getSupplierFtp () != null) {
 			if (parameters.getSupplierFtp ().isKundeNrTilProsjekt () && !StringUTL.isBlank (supplierProjecText)) {
-				customerNumber = parameters.getSupplierProjectText ();
+				customerNumber = supplierProjecText;
 			} 
 			else {
 				// Same value that getSupplierFtpMap writes as grossistftp KundeNr.
