@@ -154,9 +154,11 @@ public class DexClassLoaderUTL {
 			dexLibraries.put(library, true);
 		} catch (IOException e) {
 			LoggerUTL.e(DexClassLoaderUTL.class, "Cannot create dex libraries", e);
-			// On failure the file path is still returned, so the loader is built on a file that
-			// may be missing or partial. The next call tries the copy again.
+			// On failure the partial file is removed and the error is thrown, so no loader is
+			// built on it. The next call tries the copy again.
 			dexLibraries.put(library, false);
+			dexInternalStoragePath.delete();
+			throw new IllegalStateException("Cannot create dex libraries", e);
 		}
 
 		return dexInternalStoragePath;
