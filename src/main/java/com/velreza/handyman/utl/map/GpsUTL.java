@@ -344,16 +344,7 @@ public class GpsUTL {
 		public void onStatusChanged(String provider, int status, Bundle extras) {}
 
 		@Override
-		public void onProviderEnabled(String provider) {
-			if (listener != null) {
-				listener.onException(new HandymanException(HandymanExceptionTypeUTL.GPS_PROVIDER_EXCEPTION));
-			}
-			
-			locationManager.removeUpdates(this);
-			if (gpsStatusListener != null) {
-				locationManager.removeGpsStatusListener(gpsStatusListener);
-			}
-		}
+		public void onProviderEnabled(String provider) {}
 
 		@Override
 		public void onProviderDisabled(String provider) {
