@@ -823,14 +823,18 @@ public class SyncUtilities {
 		// If the connection fails to open, the method returns without uploading and without
 		// throwing.
 		if (ftpHelpter.open()) {
-			ftpHelpter.setWorkingDirectory(dir);
+			ProgressFileInputStream stream = null;
 			try {
-				ftpHelpter.putFile(getFileNameForDBUploadToFtp(isZipFile), new ProgressFileInputStream(filePath, mProgressMonitor , ResourceUTL.getString(R.string.progress_title_compress_db), ResourceUTL.getString(R.string.progress_msg_upload_db)), false, false, asyncTask);
+				ftpHelpter.setWorkingDirectory(dir);
+				stream = new ProgressFileInputStream(filePath, mProgressMonitor , ResourceUTL.getString(R.string.progress_title_compress_db), ResourceUTL.getString(R.string.progress_msg_upload_db));
+				ftpHelpter.putFile(getFileNameForDBUploadToFtp(isZipFile), stream, false, false, asyncTask);
 			} catch (FileNotFoundException e) {
 				// FileNotFoundException from the local file is reported as FILE_SAVING_EXCEPTION.
 				throw new HandymanException(HandymanExceptionTypeUTL.FILE_SAVING_EXCEPTION);
+			} finally {
+				FileUTL.closeStream(stream);
+				ftpHelpter.close();
 			}
-			ftpHelpter.close();
 		}
 	}
 	
