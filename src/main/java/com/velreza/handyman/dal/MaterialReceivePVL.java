@@ -383,6 +383,7 @@ public class MaterialReceivePVL extends ABaseDAL {
 			return;
 		}
 		ftpHelper.open();
+		try {
 		ftpHelper.setWorkingDirectory(currentDirectory);
 		Iterator<String> iterator = fileNames.iterator();
 		while (iterator.hasNext()) {
@@ -391,6 +392,9 @@ public class MaterialReceivePVL extends ABaseDAL {
 			if (!ftpHelper.isFileOnFtp(deliveryNote)) {
 				iterator.remove();
 			}
+		}
+		} finally {
+			ftpHelper.close();
 		}
 		AppConfigUTL.getInstance().setDeliveryNoteUsedNotDeleted(fileNames);
 	}
