@@ -134,12 +134,14 @@ public class DownloadDatabaseBLL extends AMaterialBLL {
 
 			// Retrieve the file as a stream
 			if (ftpHelper.open()) {
-				
+				try {
 				ftpHelper.setWorkingDirectory(ftpWorkingDirectory);
 				fileSize = ftpHelper.getFileSize(filename);
 				result = ftpHelper.getFile(filename, new ProgressOutputStream(stream, monitor, getString(R.string.DownloadDatabase_progress_description),
 						getString(R.string.DownloadDatabase_progress_phase_connect),fileSize), false, false);
-			
+				} finally {
+					ftpHelper.close();
+				}
 			}
 
 			} finally {
