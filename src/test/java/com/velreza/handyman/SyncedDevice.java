@@ -46,9 +46,14 @@ public final class SyncedDevice extends ExternalResource {
 
     /** An SMTP stand-in (stopped after the test) that the administrator's file (S2) makes the in-app sender's server. */
     public SmtpServer mailServer() throws Exception {
+        return mailServer(false);
+    }
+
+    /** The same, with the sender's "enable SSL" as given. */
+    public SmtpServer mailServer(boolean ssl) throws Exception {
         mailServer = new SmtpServer().start(0);
         configure("<EmailSettings><ExternalEmailClient>false</ExternalEmailClient><SMTPAddress>127.0.0.1</SMTPAddress><Port>" + mailServer.getPort()
-                + "</Port><EnableSSL>false</EnableSSL><EmailAddress>mailer@handyman.test</EmailAddress><UseDefaultCredentials>false</UseDefaultCredentials>"
+                + "</Port><EnableSSL>" + ssl + "</EnableSSL><EmailAddress>mailer@handyman.test</EmailAddress><UseDefaultCredentials>false</UseDefaultCredentials>"
                 + "<UserID>mailer@handyman.test</UserID><Password>mail-pass</Password></EmailSettings>");
         return mailServer;
     }

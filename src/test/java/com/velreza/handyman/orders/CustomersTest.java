@@ -72,12 +72,29 @@ public class CustomersTest {
     @Test
     public void customerRowMailReachesTheMailServer() throws Exception {
         com.velreza.handyman.standin.SmtpServer smtp = device.mailServer();
+        Taps.sendMail(customerMailForm(), smtp, "styrer@nordnesbhg.example");
+    }
+
+    /** Z1 with "enable SSL" on and a mail server that offers no encryption: Send shows the error; neither password nor mail goes out unencrypted. */
+    @Test
+    public void sslMailIsNotSentUnencrypted() throws Exception {
+        com.velreza.handyman.standin.SmtpServer smtp = device.mailServer(true);
+        Activity main = customerMailForm();
+        AppStart.firstEditText(main.findViewById(R.id.SEND_MAIL_SUBJECT)).setText("Befaring");
+        OrdersTestData.settle();
+        AppStart.tapShown(main.findViewById(R.id.SEND_MAIL_SEND));
+        AppStart.follow(main, FragmentType.ERROR_DIALOG);
+        assertTrue(smtp.getMessages().isEmpty());
+    }
+
+    /** The customer list's row of Nordnes Barnehage, its shown e-mail button: the mail form to the customer. */
+    private Activity customerMailForm() throws Exception {
         Activity main = open("Order_AllowToCreateWorkOrders = 0", 100007);
         ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.CUSTOMER_DATA_LIST).getView(), ListView.class);
         AppStart.draw(main);
         AppStart.tapShown(AppStart.shownRow(list, "Nordnes Barnehage").findViewById(R.id.cri_sendMail));
         OrdersTestData.settle();
-        Taps.sendMail(main, smtp, "styrer@nordnesbhg.example");
+        return main;
     }
 
     /** O2: the order list's new order (901), the synced customer picked, its second address chosen, the wizard finished: the order is stored for that customer and reaches the office on the next sync. */
