@@ -87,7 +87,21 @@ public class CustomersTest {
         assertTrue(smtp.getMessages().isEmpty());
     }
 
-    /** The customer list's row of Nordnes Barnehage, its shown e-mail button: the mail form to the customer. */
+    /** Z1 with the external mail app chosen: the customer row's e-mail button offers the phone's mail app, which takes plain text. */
+    @Test
+    public void customerRowMailOffersTheExternalMailApp() throws Exception {
+        android.content.ComponentName mailApp = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+        android.content.IntentFilter takesText = new android.content.IntentFilter(android.content.Intent.ACTION_SEND);
+        takesText.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mailApp, takesText);
+        device.configure("<EmailSettings><ExternalEmailClient>true</ExternalEmailClient></EmailSettings>");
+        customerMailForm();
+        android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("org.example.mail", ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getPackage());
+    }
+
+    /** The customer list's row of Nordnes Barnehage, its shown e-mail button tapped: the mail form to the customer (or the mail app chooser). */
     private Activity customerMailForm() throws Exception {
         Activity main = open("Order_AllowToCreateWorkOrders = 0", 100007);
         ListView list = OrdersTestData.find(OrdersTestData.active(main, FragmentType.CUSTOMER_DATA_LIST).getView(), ListView.class);
