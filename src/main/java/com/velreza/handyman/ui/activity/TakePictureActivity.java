@@ -19,7 +19,6 @@ import com.velreza.handyman.utl.HandymanExceptionTypeUTL;
 import com.velreza.handyman.utl.PictureUTL;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Set;
@@ -269,7 +268,7 @@ public class TakePictureActivity extends GenericActivity {
 
 			InputStream is = getContentResolver().openInputStream(data);
 			File galleryFile = FileUTL.getPictureFile(mimeType);
-			FileUTL.copyStream(is, new FileOutputStream(galleryFile));
+			FileUTL.writeToFile(is, galleryFile);
 
 			return galleryFile;
 		} catch (Exception e) {
