@@ -720,6 +720,7 @@ public class SyncUtilities {
 			if (zipFilePathFile.createNewFile() && (asyncTask == null || !asyncTask.isCancelled())) {
 				ZipOutputStream zos = new ZipOutputStream(
 						new FileOutputStream(zipFilePathFile));
+				try {
 				
 				zipDb(zos, mProgressMonitor);
 				// Cancellation is checked before the zip, after the database and after close. A
@@ -734,6 +735,9 @@ public class SyncUtilities {
 					if (asyncTask == null || !asyncTask.isCancelled()) {
 						zipFilePath = zipFilePathFile.getAbsolutePath();
 					}
+				}
+				} finally {
+					FileUTL.closeStream(zos);
 				}
 			}
 		} catch (FileNotFoundException e1) {

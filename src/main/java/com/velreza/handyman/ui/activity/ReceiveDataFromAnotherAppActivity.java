@@ -23,7 +23,6 @@ import com.velreza.handyman.utl.StringUTL;
 import com.velreza.handyman.utl.enums.EDocumentTypeUTL;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class ReceiveDataFromAnotherAppActivity extends AFragmentActivity {
                     try {
                         InputStream is = getContentResolver().openInputStream(documentUri);
                         File tempFile = FileUTL.getUniqueTempFile(fileName);
-                        FileUTL.copyStream(is, new FileOutputStream(tempFile));
+                        FileUTL.writeToFile(is, tempFile);
                         files.put(fileName, tempFile.getAbsolutePath());
                     } catch (Exception e) {
                         throw new HandymanException(HandymanExceptionTypeUTL.UNKNOWN_ERROR);
