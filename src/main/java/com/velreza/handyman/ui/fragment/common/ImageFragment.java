@@ -398,6 +398,9 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
      */
     private void updateOrientation() {
         ImageFragment.this.imageInfo.exifAttributes.put(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL + "");
+        // The saved pixels may be scaled and turned, so the original's size tags would be wrong.
+        ImageFragment.this.imageInfo.exifAttributes.remove(ExifInterface.TAG_IMAGE_WIDTH);
+        ImageFragment.this.imageInfo.exifAttributes.remove(ExifInterface.TAG_IMAGE_LENGTH);
     }
 
     /**
