@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +113,17 @@ public class DocumentRulesTest {
         Activity activity = Robolectric.buildActivity(ReceiveDataFromAnotherAppActivity.class, send).setup().get();
 
         assertTrue(activity.isFinishing());
+
+        Uri unnamed = Uri.parse("content://com.example.files/7");     // the sharing app gives the file no name
+        shadowOf(app.getContentResolver()).setCursor(unnamed, new BaseCursor() {
+            private boolean read;
+            @Override public boolean moveToNext() { return !read && (read = true); }
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, unnamed);
+        assertTrue(Robolectric.buildActivity(ReceiveDataFromAnotherAppActivity.class, send).setup().get().isFinishing());
     }
 
     /** Z6: an alarm for an event that no longer exists shows nothing. */
