@@ -234,11 +234,11 @@ public class EventAndFileJobsTest {
         assertEquals(officeTime(60003), DocsData.text("SELECT SpecificEventTime FROM OrderEvent WHERE ID_OrderEvent = 60003"));
     }
 
-    /** C6: a PDF another app shares (ACTION_SEND) is stored, after order 24017 is picked, as a document of that order. */
+    /** C6: a PDF another app shares (ACTION_SEND) is stored, after order 24017 is picked, as a document of that order named without its last extension. */
     @Test
     public void sharedFileIsStoredOnThePickedOrder() throws Exception {
         device.register();
-        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tavleskjema.pdf");
+        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tavleskjema.pdf.pdf");
         Files.write(shared.toPath(), "%PDF-1.4 skjema".getBytes());
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
 
@@ -253,8 +253,8 @@ public class EventAndFileJobsTest {
         DocsData.settle();
         AppStart.runUntil(() -> !SyncService.syncRunning.get(), "the background sync the picked order's activation started");
 
-        assertEquals(String.valueOf(EDocumentTypeUTL.PDF.getCode()), DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20001 AND Name = 'tavleskjema'"));
-        assertEquals("%PDF-1.4 skjema", DocsData.text("SELECT CAST(f.Content AS TEXT) FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.Name = 'tavleskjema'"));
+        assertEquals(String.valueOf(EDocumentTypeUTL.PDF.getCode()), DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20001 AND Name = 'tavleskjema.pdf'"));
+        assertEquals("%PDF-1.4 skjema", DocsData.text("SELECT CAST(f.Content AS TEXT) FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.Name = 'tavleskjema.pdf'"));
     }
 
     private String officeTime(long event) {
