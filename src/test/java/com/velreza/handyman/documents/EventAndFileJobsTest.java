@@ -76,20 +76,24 @@ public class EventAndFileJobsTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** Z6: the alarm of the office's event 60001, due in an hour, fires and opens the warning with worded buttons; Done sends the event's new status to the office. */
+    /**
+     * Z6: the alarm of the office's event 60001, due in an hour, fires and opens the warning with worded buttons; the alarm of
+     * 60003 waits behind it; Done sends the event's new status to the office and opens 60003's warning, behind which 60004's waits.
+     */
     @Test
     public void eventAlarmDoneSendsTheStatusChange() throws Exception {
-        device.server.execute("UPDATE OrderEvent SET SpecificEventTime = ? WHERE ID_OrderEvent = 60001",     // an hour ahead: a warning, not a deadline
-                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 3600_000)));
+        String inAnHour = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 3600_000));
+        device.server.execute("UPDATE OrderEvent SET SpecificEventTime = ? WHERE ID_OrderEvent = 60001", inAnHour);     // a warning, not a deadline
+        device.server.execute("INSERT INTO OrderEvent (ID_OrderEvent, FR_Order, Status, SpecificEventTime, Sequence, EventName, EventMayFinishByMainParticipant) "
+                + "VALUES (60003, 20001, 0, ?, 3, 'Nøkler hentet', 1), (60004, 20001, 0, ?, 4, 'Kunden ringt', 1)", inAnHour, inAnHour);
         device.register();
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        java.util.Map<Long, ShadowAlarmManager.ScheduledAlarm> byEvent = new java.util.HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
-            if (shadowOf(scheduled.operation).getSavedIntent().getLongExtra("com.velreza.handyman.ID", 0) == 60001) {
-                alarm = scheduled;
-            }
+            byEvent.put(shadowOf(scheduled.operation).getSavedIntent().getLongExtra("com.velreza.handyman.ID", 0), scheduled);
         }
+        ShadowAlarmManager.ScheduledAlarm alarm = byEvent.get(60001L);
         assertNotNull("the alarm of event 60001", alarm);
         // the ringtone the dialog plays must be known to Robolectric's media player
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AppConfigUTL.getInstance().getSelectedRingtone())),
@@ -102,9 +106,18 @@ public class EventAndFileJobsTest {
         AppStart.idle();
         List<String> texts = AppStart.visibleTexts(dialog);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Kunden varslet", "Done", "Dismiss", "OK")));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        byEvent.get(60003L).operation.send();
+        AppStart.idle();
+        assertEquals("60003 waits behind the open warning", 0, warningsStarted());
         dialog.findViewById(R.id.field_button_done).performClick();
         AppStart.runUntil(() -> officeStatus(60001) != 0, "the event's status at the office");
         assertEquals(EventStatusUTL.FINISHED.getCode(), officeStatus(60001));
+        DocsData.settle();      // the reply's broadcast closes the warning
+        assertEquals("60003's warning", 1, warningsStarted());
+        byEvent.get(60004L).operation.send();
+        AppStart.idle();
+        assertEquals("60004 waits behind 60003's warning", 0, warningsStarted());
     }
 
     /** R1: Print on order 24017's report hands the report to the installed print app as a content URI. */
@@ -255,6 +268,17 @@ public class EventAndFileJobsTest {
 
         assertEquals(String.valueOf(EDocumentTypeUTL.PDF.getCode()), DocsData.text("SELECT DocType FROM Document WHERE FR_Ordre = 20001 AND Name = 'tavleskjema.pdf'"));
         assertEquals("%PDF-1.4 skjema", DocsData.text("SELECT CAST(f.Content AS TEXT) FROM File f JOIN Document d ON d.FilePath = f.FilePath WHERE d.Name = 'tavleskjema.pdf'"));
+    }
+
+    /** The event warnings started since the last look; other started activities are passed over. */
+    private static int warningsStarted() {
+        int warnings = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && DialogActivity.class.getName().equals(started.getComponent().getClassName())) {
+                warnings++;
+            }
+        }
+        return warnings;
     }
 
     private String officeTime(long event) {
