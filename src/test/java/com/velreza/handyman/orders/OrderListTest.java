@@ -8,8 +8,12 @@ import android.app.Activity;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.start.StartScreens;
+import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.common.PickerDataListFragment;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 
@@ -68,6 +72,39 @@ public class OrderListTest {
         }
         AppStart.sortBy(main, list.getToolBar().findViewById(R.id.sortingButtonFromActionBar), main.getString(R.string.generic_customer_name));
         assertTrue(OrdersTestData.rows(main).toString(), OrdersTestData.rows(main).get(0).contains("24018"));
+    }
+
+    /**
+     * O1 grouped by start date (Settings → order settings → list content → "Group the list by"): 24017, starting on
+     * Monday 29 Dec 2025, is in ISO week 1 of 2026, and its group names that week with 2026, not 2025.
+     */
+    @Test
+    public void startDateGroupNamesTheWeekOfTheNewYear() throws Exception {
+        device.server.execute("UPDATE Ordre SET StartDato = '2025-12-29 07:00:00' WHERE IdOrdre = ?", 20001);
+        GenericActivity main = (GenericActivity) device.register();
+        StartScreens.openSetting(main, 100022);
+        AppStart.tapShown(main.findViewById(2131493772));     // the list content subscreen
+        OrdersTestData.settle();
+        AppStart.tapShown(main.findViewById(2131493792));     // "Group the list by"
+        Activity picker = AppStart.openStarted(main);
+        AppStart.tapRow(AppStart.find(picker != null ? picker : main, PickerDataListFragment.class), 7L);     // Start date
+        if (picker != null) {
+            AppStart.deliverResult(main, picker);
+        }
+        for (int i = 0; i < 2; i++) {     // settings forms save on back
+            main.getActiveFragment(FragmentLocation.TAB).onBackPressed();
+            OrdersTestData.settle();
+        }
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
+        orderList(main);
+
+        android.widget.ExpandableListView shown = OrdersTestData.find(main.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        List<String> groups = new java.util.ArrayList<>();
+        for (int g = 0; g < shown.getExpandableListAdapter().getGroupCount(); g++) {
+            groups.addAll(AppStart.visibleTexts(shown.getExpandableListAdapter().getGroupView(g, false, null, shown)));
+        }
+        String week1 = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) == 2026 ? "Week 1" : "Week 1 - 2026";
+        assertTrue(groups.toString(), groups.contains(week1));
     }
 
     /** O11: "My tasks" (item 2) → add (901): the order picked in the list the form opens, a subject typed, Back saves the appointment. */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the start and settings tests: start the app, open a settings item, type, go back. */
-final class StartScreens {
+public final class StartScreens {
 
     private StartScreens() {
     }
@@ -42,7 +42,7 @@ final class StartScreens {
     }
 
     /** Taps the Settings tab and then the settings item with the given action (100021...). */
-    static GenericFragment openSetting(GenericActivity main, int action) throws InterruptedException {
+    public static GenericFragment openSetting(GenericActivity main, int action) throws InterruptedException {
         AppStart.tap(main.getWindow().getDecorView(), R.id.tab_settings);
         main.getActiveFragment(FragmentLocation.TAB).executeAction(new ActionModel(action));
         settle();
