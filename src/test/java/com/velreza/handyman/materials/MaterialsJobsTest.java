@@ -280,7 +280,7 @@ public class MaterialsJobsTest {
      * M4: with two office wholesaler FTPs that allow delivery notes, Materials submenu item 65 lists the suppliers (its toolbar: one Sort,
      * which sorts them by name, and a worded Search, whose typed name keeps that supplier alone, its Cancel both); Nelfo's row button
      * lists its notes on the FTP (the toolbar's Sort and worded Search, which opens the list's search); the note's row opens it read
-     * line by line, each line's texts apart, and its Save books the lines into the van's store, where the price-list article and the two new ones stay with
+     * line by line, each line's texts apart, and its Save books the lines into the van's store (an article counted in stocktaking before stays counted, its count moved too), where the price-list article and the two new ones stay with
      * their levels through two syncs, also at the office.
      */
     @Test
@@ -292,6 +292,18 @@ public class MaterialsJobsTest {
                     + " VALUES (210002, 'Nelfo FTP', 1, '127.0.0.1', 'nelfo-ftp', 'nelfo-pass', 'ordre', 'pakkseddel', 'PS', 3, 3, 3, 1),"
                     + " (210003, 'Ahlsell FTP', 1, '127.0.0.1', 'ahlsell-ftp', 'ahlsell-pass', 'ordre', 'pakkseddel', 'PS', 3, 3, 3, 1)");
             Activity main = device.register();
+            Activity count = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);     // 1012345 counted 10 first
+            MaterialsTestData.settle();
+            AppStart.scan(count, AppStart.shown(count, FragmentType.STOCKTAKING_DATA_LIST).getToolBar().findViewById(R.id.action_add), "1012345");
+            MaterialsTestData.settle();
+            android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) dialog.findViewById(R.id.value_dialog_field)).setText("10");
+            AppStart.tapShown(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+            for (int i = 0; i < 5 && !main.findViewById(R.id.tab_menu_group).isShown(); i++) {     // Back to the tab row, then the Menu tab
+                main.onBackPressed();
+                MaterialsTestData.settle();
+            }
+            AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
             Activity list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 65, FragmentType.MATERIALS_SELECT_SUPPLIER_DATA_LIST);
             GenericFragment suppliers = MaterialsTestData.active(list, FragmentType.MATERIALS_SELECT_SUPPLIER_DATA_LIST);
             assertEquals(java.util.Arrays.asList("Sort", "Search"), AppStart.visibleTexts(suppliers.getToolBar()));
@@ -328,7 +340,7 @@ public class MaterialsJobsTest {
             }
             AppStart.tap(MaterialsTestData.active(note, FragmentType.MATERIALS_DELIVERY_NOTE).getView(), R.id.button_order_documents_edit);   // Save
             AppStart.runUntil(() -> "4".equals(MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1605010'")), "the note's lines booked");
-            assertEquals("12", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) FROM EgetLager WHERE VareNummer = '1012345'"));
+            assertEquals("12:1:12", MaterialsTestData.scalar("SELECT printf('%g', Beholdning) || ':' || IsCounted || ':' || printf('%g', CountQuantity) FROM EgetLager WHERE VareNummer = '1012345'"));     // its count moved too, still counted
             AppStart.runUntil(() -> note.isFinishing() || AppStart.shown(note, FragmentType.MATERIALS_DELIVERY_NOTE) == null, "the saved note to close");
             Activity store = levelStaysThroughTwoSyncs(main, "1012345", "12", "1400100", "20", "1605010", "4");     // the price-list article and the two the price list lacks
             assertTrue(MaterialsTestData.texts(store), MaterialsTestData.texts(store).contains("Automatsikring C16 1P"));     // with the note's description
