@@ -720,6 +720,7 @@ public class SyncUtilities {
 			if (zipFilePathFile.createNewFile() && (asyncTask == null || !asyncTask.isCancelled())) {
 				ZipOutputStream zos = new ZipOutputStream(
 						new FileOutputStream(zipFilePathFile));
+				try {
 				
 				zipDb(zos, mProgressMonitor);
 				// Cancellation is checked before the zip, after the database and after close. A
@@ -734,6 +735,9 @@ public class SyncUtilities {
 					if (asyncTask == null || !asyncTask.isCancelled()) {
 						zipFilePath = zipFilePathFile.getAbsolutePath();
 					}
+				}
+				} finally {
+					FileUTL.closeStream(zos);
 				}
 			}
 		} catch (FileNotFoundException e1) {
@@ -823,14 +827,18 @@ public class SyncUtilities {
 		// If the connection fails to open, the method returns without uploading and without
 		// throwing.
 		if (ftpHelpter.open()) {
-			ftpHelpter.setWorkingDirectory(dir);
+			ProgressFileInputStream stream = null;
 			try {
-				ftpHelpter.putFile(getFileNameForDBUploadToFtp(isZipFile), new ProgressFileInputStream(filePath, mProgressMonitor , ResourceUTL.getString(R.string.progress_title_compress_db), ResourceUTL.getString(R.string.progress_msg_upload_db)), false, false, asyncTask);
+				ftpHelpter.setWorkingDirectory(dir);
+				stream = new ProgressFileInputStream(filePath, mProgressMonitor , ResourceUTL.getString(R.string.progress_title_compress_db), ResourceUTL.getString(R.string.progress_msg_upload_db));
+				ftpHelpter.putFile(getFileNameForDBUploadToFtp(isZipFile), stream, false, false, asyncTask);
 			} catch (FileNotFoundException e) {
 				// FileNotFoundException from the local file is reported as FILE_SAVING_EXCEPTION.
 				throw new HandymanException(HandymanExceptionTypeUTL.FILE_SAVING_EXCEPTION);
+			} finally {
+				FileUTL.closeStream(stream);
+				ftpHelpter.close();
 			}
-			ftpHelpter.close();
 		}
 	}
 	
