@@ -367,14 +367,7 @@ public class OrderDataListBLL extends AContactsDataListBLL {
 			Calendar calendar = DateUTL.getNormalizedCalendar(date);
 			// Week-based year times 100 plus week, so week 7 of year Y becomes Y*100+7. Ids then
 			// sort by year first and week second.
-			int year = calendar.get(Calendar.YEAR);
-			int week = calendar.get(Calendar.WEEK_OF_YEAR);
-			if (calendar.get(Calendar.MONTH) == Calendar.JANUARY && week >= 52) {
-				year--;
-			} else if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER && week == 1) {
-				year++;
-			}
-			weekId = year * 100 + week;
+			weekId = DateUTL.getWeekYear(calendar) * 100 + calendar.get(Calendar.WEEK_OF_YEAR);
 		}
 		return weekId;
 	}

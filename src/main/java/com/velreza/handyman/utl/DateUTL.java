@@ -468,6 +468,21 @@ public class DateUTL {
 		return getNormalizedCalendar(date).get(Calendar.WEEK_OF_YEAR);
 	}
 
+	/**
+	 * The year that the calendar's week belongs to: a late-December date in week 1 belongs to the
+	 * following year, an early-January date in week 52 or 53 to the one before.
+	 */
+	public static int getWeekYear(Calendar calendar) {
+		int year = calendar.get(Calendar.YEAR);
+		int week = calendar.get(Calendar.WEEK_OF_YEAR);
+		if (calendar.get(Calendar.MONTH) == Calendar.JANUARY && week >= 52) {
+			year--;
+		} else if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER && week == 1) {
+			year++;
+		}
+		return year;
+	}
+
 	public static boolean isSameDay(Date date1, Date date2) {
 		if (date1 == null || date2 == null) {
 			return false;

@@ -74,17 +74,10 @@ public class FormatterUTL {
 			int todaysYear = calendar.get(Calendar.YEAR);
 			
 			calendar.setTime(date);		
-			int dateYear = calendar.get(Calendar.YEAR);
-			// The week number follows the calendar's locale week rules. The year is moved to the
-			// week-based year, so a late-December date that falls in week 1 gets the following
-			// year.
+			// The week number follows the calendar's locale week rules. The year is the week-based
+			// year, so a late-December date that falls in week 1 gets the following year.
+			int dateYear = DateUTL.getWeekYear(calendar);
 			int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);	
-			int month = calendar.get(Calendar.MONTH);
-			if (weekOfYear == 1 && month == Calendar.DECEMBER) {
-				dateYear++;
-			} else if (weekOfYear > 50 && month == Calendar.JANUARY) {
-				dateYear--;
-			}
 			
 			// The year is appended only when it is not the current year, e.g. "<Week> 3 - <year>".
 			String yearSuffix = (todaysYear != dateYear) ? " - " + dateYear : "";
