@@ -134,7 +134,7 @@ public class PurchaseMaterialSearchPVL extends ABaseSearchPVL {
                 // An Antall of exactly 0 deletes the item instead of updating it. Negative amounts
                 // are updated like any other value.
                 if (plukkVareVO.getAntall() == 0) {
-                    updateCount += delete("Plukkvare", "IdPlukkvare" + " = ?", new String[]{ String.valueOf(plukkVareVO.getIdPlukkVare()) });
+                    updateCount += removePlukkvare(plukkVareVO.getIdPlukkVare());
                 } else {
                     updateCount += updatePlukkvare(plukkVareVO);
                 }
@@ -144,10 +144,10 @@ public class PurchaseMaterialSearchPVL extends ABaseSearchPVL {
         return updateCount;
     }
 
-    public void removePlukkvare (long idPlukkvare){
+    public int removePlukkvare (long idPlukkvare){
         String whereClause = "IdPlukkvare" + " = ?";
         String[] whereValue = new String[]{ String.valueOf(idPlukkvare) };
-        delete("Plukkvare", whereClause, whereValue);
+        return delete("Plukkvare", whereClause, whereValue);
     }
 
     public int updatePlukkvare (PlukkvareVO plukkVare){

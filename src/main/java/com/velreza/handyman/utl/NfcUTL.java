@@ -8,7 +8,6 @@ import android.nfc.tech.MifareUltralight;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
 import android.nfc.tech.NfcA;
-import android.nfc.tech.TagTechnology;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -159,7 +158,7 @@ public class NfcUTL {
                         response = new WriteResponse(0, true);
                     }
                 } finally {
-                    closeQuietly(ndef);
+                    FileUTL.closeStream(ndef);
                 }
             } else {
                 NdefFormatable format = NdefFormatable.get(tag);
@@ -171,7 +170,7 @@ public class NfcUTL {
                     } catch (IOException e) {
                         response = new WriteResponse(6, "Failed to format message for NFC tag");
                     } finally {
-                        closeQuietly(format);
+                        FileUTL.closeStream(format);
                     }
                 } else {
                     response = new WriteResponse(7, "NFC tag doesn't support NDEF");
@@ -183,14 +182,6 @@ public class NfcUTL {
 
         return response;
 
-    }
-
-    private static void closeQuietly(TagTechnology tech) {
-        try {
-            tech.close();
-        } catch (IOException e) {
-            // the outcome of the write is already decided
-        }
     }
 
 }

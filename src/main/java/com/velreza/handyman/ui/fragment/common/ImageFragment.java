@@ -1501,13 +1501,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
                                             LoggerUTL.e(ImageFragment.class, "Cannot save image", e);
                                             return new ActivityResult(new HandymanException(e, HandymanExceptionTypeUTL.IMAGE_SAVING_ERROR));
                                         } finally {
-                                            if (fileOutputStream != null) {
-                                                try {
-                                                    fileOutputStream.close();
-                                                } catch (IOException e) {
-                                                    LoggerUTL.e(ImageFragment.class, "Error closing a stream. Still can continue.");
-                                                }
-                                            }
+                                            FileUTL.closeStream(fileOutputStream);
                                         }
                                         return new ActivityResult(null);
                                     }

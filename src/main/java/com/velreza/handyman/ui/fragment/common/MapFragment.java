@@ -68,7 +68,6 @@ import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -1054,13 +1053,7 @@ public class MapFragment extends GenericFragment implements UpdateCallbackModel,
         } catch (FileNotFoundException e) {
             LoggerUTL.e(getClass(), "Cannot create file for marker");
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    LoggerUTL.e(getClass(), "Cannot close file for marker");
-                }
-            }
+            FileUTL.closeStream(out);
         }
 
         return path;
