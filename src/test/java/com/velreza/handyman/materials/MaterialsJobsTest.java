@@ -217,11 +217,7 @@ public class MaterialsJobsTest {
         MaterialsTestData.settle();
         assertEquals("Koblingsboks IP55:STK:1:3", MaterialsTestData.scalar("SELECT Beskrivelse || ':' || Enhet || ':' || IsCounted || ':' || printf('%g', CountQuantity) FROM EgetLager WHERE VareNummer = '7777777'"));
 
-        for (int i = 0; i < 5 && !main.findViewById(R.id.tab_menu_group).isShown(); i++) {     // Back to the tab row
-            main.onBackPressed();
-            MaterialsTestData.settle();
-        }
-        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);     // the Menu tab, then stocktaking again: the counts kept
+        menuTab(main);     // then stocktaking again: the counts kept
         screen = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 67, FragmentType.STOCKTAKING_DATA_LIST);
         AppStart.tapShown(AppStart.shown(screen, FragmentType.STOCKTAKING_DATA_LIST).getToolBar().findViewById(R.id.action_finish));     // Finish (821), confirmed: the count goes to the office in a sync
         Activity confirm = AppStart.openStarted(screen);
@@ -232,6 +228,15 @@ public class MaterialsJobsTest {
         AppStart.finishSync(sync, "kari123");
         screen = levelStaysThroughTwoSyncs(main, "1034567", "7", "7777777", "3");
         assertTrue(MaterialsTestData.texts(screen), MaterialsTestData.texts(screen).contains("Koblingsboks IP55"));     // with its typed description
+    }
+
+    /** Back to the tab row, then the Menu tab. */
+    private static void menuTab(Activity main) throws Exception {
+        for (int i = 0; i < 5 && !main.findViewById(R.id.tab_menu_group).isShown(); i++) {
+            main.onBackPressed();
+            MaterialsTestData.settle();
+        }
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
     }
 
     /** The value dialog's checked step, which alone must be checked and alone drawn on its ground (the colour inside its edge). */
@@ -299,11 +304,7 @@ public class MaterialsJobsTest {
             android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((android.widget.EditText) dialog.findViewById(R.id.value_dialog_field)).setText("10");
             AppStart.tapShown(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
-            for (int i = 0; i < 5 && !main.findViewById(R.id.tab_menu_group).isShown(); i++) {     // Back to the tab row, then the Menu tab
-                main.onBackPressed();
-                MaterialsTestData.settle();
-            }
-            AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
+            menuTab(main);
             Activity list = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 65, FragmentType.MATERIALS_SELECT_SUPPLIER_DATA_LIST);
             GenericFragment suppliers = MaterialsTestData.active(list, FragmentType.MATERIALS_SELECT_SUPPLIER_DATA_LIST);
             assertEquals(java.util.Arrays.asList("Sort", "Search"), AppStart.visibleTexts(suppliers.getToolBar()));

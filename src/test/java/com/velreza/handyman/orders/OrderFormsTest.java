@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.start.StartScreens;
 import com.velreza.handyman.sync.SyncBackground;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
@@ -81,9 +82,7 @@ public class OrderFormsTest {
     @Test
     public void articleUsedPastTheVansStockIsOrderedOnItsOwnLine() throws Exception {
         Activity main = device.register();
-        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_settings);
-        ((GenericActivity) main).getActiveFragment(FragmentLocation.TAB).executeAction(new ActionModel(100029));
-        OrdersTestData.settle();
+        StartScreens.openSetting((GenericActivity) main, 100029);
         AppStart.tapShown(main.findViewById(R.id.settings_store_ordering_automatic_add_to_order_negative_stock_article));
         ((GenericActivity) main).getActiveFragment(FragmentLocation.TAB).onBackPressed();     // settings forms save on back
         OrdersTestData.settle();
