@@ -15,7 +15,6 @@ import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.start.StartScreens;
 import com.velreza.handyman.sync.SyncBackground;
 import com.velreza.handyman.ui.activity.GenericActivity;
-import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.model.ActionModel;
@@ -84,8 +83,7 @@ public class OrderFormsTest {
         Activity main = device.register();
         StartScreens.openSetting((GenericActivity) main, 100029);
         AppStart.tapShown(main.findViewById(R.id.settings_store_ordering_automatic_add_to_order_negative_stock_article));
-        ((GenericActivity) main).getActiveFragment(FragmentLocation.TAB).onBackPressed();     // settings forms save on back
-        OrdersTestData.settle();
+        StartScreens.back((GenericActivity) main);     // settings forms save on back
         AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
         OrdersTestData.click(main, FragmentType.MAIN_MENU, new ActionModel(100006));
         OrdersTestData.tapFirstRow(main, FragmentType.ORDER_DATA_LIST);

@@ -10,10 +10,8 @@ import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.start.StartScreens;
 import com.velreza.handyman.ui.activity.GenericActivity;
-import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.GenericFragment;
-import com.velreza.handyman.ui.fragment.common.PickerDataListFragment;
 import com.velreza.handyman.ui.fragment.main.MainMenuFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 
@@ -83,18 +81,10 @@ public class OrderListTest {
         device.server.execute("UPDATE Ordre SET StartDato = '2025-12-29 07:00:00' WHERE IdOrdre = ?", 20001);
         GenericActivity main = (GenericActivity) device.register();
         StartScreens.openSetting(main, 100022);
-        AppStart.tapShown(main.findViewById(2131493772));     // the list content subscreen
-        OrdersTestData.settle();
-        AppStart.tapShown(main.findViewById(2131493792));     // "Group the list by"
-        Activity picker = AppStart.openStarted(main);
-        AppStart.tapRow(AppStart.find(picker != null ? picker : main, PickerDataListFragment.class), 7L);     // Start date
-        if (picker != null) {
-            AppStart.deliverResult(main, picker);
-        }
-        for (int i = 0; i < 2; i++) {     // settings forms save on back
-            main.getActiveFragment(FragmentLocation.TAB).onBackPressed();
-            OrdersTestData.settle();
-        }
+        StartScreens.tap(main, 2131493772);     // the list content subscreen
+        StartScreens.pickSetting(main, 2131493792, 7L);     // "Group the list by": Start date
+        StartScreens.back(main);     // settings forms save on back
+        StartScreens.back(main);
         AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
         orderList(main);
 

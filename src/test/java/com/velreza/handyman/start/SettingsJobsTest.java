@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 
@@ -20,7 +19,6 @@ import com.velreza.handyman.ui.model.form.ToggleFieldModel;
 import com.velreza.handyman.utl.cip.Cip;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.GenericFragment;
-import com.velreza.handyman.ui.fragment.common.PickerDataListFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsAboutFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsChangeLogFragment;
 import com.velreza.handyman.ui.fragment.settings.SettingsLanguageFragment;
@@ -79,12 +77,7 @@ public class SettingsJobsTest {
     @Test
     public void orderSettingsSaveInSettingsLocal() throws Exception {
         StartScreens.openSetting(main, 100022);
-        AppStart.tapShown(main.findViewById(TIME_INTERVAL));
-        Activity picker = AppStart.openStarted(main);
-        AppStart.tapRow(AppStart.find(picker != null ? picker : main, PickerDataListFragment.class), 0L);     // "60"
-        if (picker != null) {
-            AppStart.deliverResult(main, picker);
-        }
+        StartScreens.pickSetting(main, TIME_INTERVAL, 0L);     // "60"
         ToggleFieldModel showEmployeeNo = (ToggleFieldModel) StartScreens.model(main, SHOW_EMPLOYEE_NO);
         boolean before = showEmployeeNo.getValue();
         showEmployeeNo.setValue(!before);

@@ -14,6 +14,7 @@ import com.velreza.handyman.TestApp;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.GenericFragment;
+import com.velreza.handyman.ui.fragment.common.PickerDataListFragment;
 import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.view.form.AFieldView;
 import com.velreza.handyman.utl.AppConfigUTL;
@@ -98,14 +99,24 @@ public final class StartScreens {
         return field.getFieldModel();
     }
 
+    /** Taps a settings picker field and the picker's row with this id, the picker in its own window or in place. */
+    public static void pickSetting(GenericActivity main, int fieldId, long item) throws Exception {
+        AppStart.tapShown(main.findViewById(fieldId));
+        Activity picker = AppStart.openStarted(main);
+        AppStart.tapRow(AppStart.find(picker != null ? picker : main, PickerDataListFragment.class), item);
+        if (picker != null) {
+            AppStart.deliverResult(main, picker);
+        }
+    }
+
     /** Presses back on the shown tab screen (settings forms save on back) and waits for the save. */
-    static void back(GenericActivity main) throws InterruptedException {
+    public static void back(GenericActivity main) throws InterruptedException {
         main.getActiveFragment(FragmentLocation.TAB).onBackPressed();
         settle();
     }
 
     /** Taps a view and waits for what it started in the background (forms save in a task). */
-    static void tap(Activity activity, int viewId) throws InterruptedException {
+    public static void tap(Activity activity, int viewId) throws InterruptedException {
         AppStart.tappable(activity.findViewById(viewId), viewId).performClick();
         settle();
     }
