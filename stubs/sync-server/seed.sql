@@ -163,7 +163,7 @@ INSERT INTO SrvFile (ID, Kind, FR_Ordre, Name, FilePath, Created, Content) VALUE
 4;C32;6;Ovn 1
 5;C32;6;Ovn 2' AS BLOB));
 
--- issue 19: what the office holds for the popup and picker jobs.
+-- What the office holds for the popup and picker jobs.
 -- A contact on order 24017 with both a telephone and a mobile number (O10: the call button asks which).
 INSERT INTO OrderContact (ID_OrderContact, FR_Ordre, FR_Kunde, Name, Telephone, Mobile, Email, Role) VALUES
     (190001, 20001, 5001, 'Anne Holm', '+47 55 10 20 31', '+47 900 55 666', 'anne@bryggenbakeri.example', 'Daglig leder');
@@ -183,7 +183,7 @@ INSERT INTO txtHva (ID, FR_TekstType, Tekst) VALUES (190001, 190001, '2P 40A 30m
 INSERT INTO txtHvor (ID, FR_TekstType, Tekst) VALUES (190001, 190001, 'i hovedtavle'), (190002, 190001, 'i bakeriet');
 -- The salary codes may be registered by the device's own user (Maskineier), as the hours form offers them to Kari.
 UPDATE Lonnsart SET Maskineier = 1;
--- issue 20: checklist type "Sluttkontroll bolig" with two points, and a first checklist of it on
+-- Checklist type "Sluttkontroll bolig" with two points, and a first checklist of it on
 -- Kari's order 20001 (C1 a second one, C2 signatures); a circuit list document on 20001 (E5).
 INSERT INTO SluttkontrollType (ID_SluttkontrollType, Navn, Beskrivelse) VALUES
     (200001, 'Sluttkontroll bolig', 'Kontroll etter installasjon i bolig');
@@ -197,7 +197,7 @@ INSERT INTO Document (IdDocument, FR_Ordre, Name, Comment, FilePath, DocType, Do
 INSERT INTO SrvFile (ID, Kind, FR_Ordre, Name, FilePath, Created, Content) VALUES
     (200001, 0, 20001, 'Kursfortegnelse leilighet', '\Handyman\Dokumenter\24017_kurs_leilighet.xml',
         '2026-12-01 08:15:00', CAST('<CircuitListDocument><CircuitList><Circuit><CircuitNo>1</CircuitNo><Description>Stikk stue</Description><ProtectionNominalCurrent>16</ProtectionNominalCurrent><CableSize>2.5</CableSize><CableRefInst>A2</CableRefInst></Circuit><Circuit><CircuitNo>2</CircuitNo><Description>Lys gang</Description><ProtectionNominalCurrent>10</ProtectionNominalCurrent><CableSize>2.5</CableSize><CableRefInst>A2</CableRefInst></Circuit></CircuitList></CircuitListDocument>' AS BLOB));
--- issue 21: purchase orders, a wholesaler's web service and the stock they need (P1-P5).
+-- Purchase orders, a wholesaler's web service and the stock they need (P1-P5).
 -- 210001 is not sent yet (its lines open, the supplier's stock is checked); 210002 is sent and
 -- waits to be received into the van's store. The web service's address is set per test.
 INSERT INTO GrossistFTP (IDGrossistFTP, Navn, FR_Grossist, Kundenr, VSKundeNr, VSBrukerID, VSPassord,
@@ -211,7 +211,7 @@ INSERT INTO BestillingVare (IdBestillingVare, IdBestilling, VareNummer, FR_Gross
     Antall, Pris) VALUES
     (210011, 210001, '1012345', 1, 'Stikkontakt 2-polet jordet hvit', 'STK', 2.0, 89.0),
     (210012, 210002, '1034567', 1, 'Jordfeilbryter 2P 40A 30mA', 'STK', 4.0, 1290.0);
--- issue 25: a customer with a second address and a contact person, packed as the office sends
+-- A customer with a second address and a contact person, packed as the office sends
 -- them (a record count, then tab-separated fields per CR-ended record).
 INSERT INTO Kunde (KundeNummer, KundeNavn, Adresse1, Gatenummer, Postnr, Poststed, IdBaksystem,
     Kontakt, Telefon1, Telefon2, ePostAdresse, Firmakunde, Land, Addresses, Contacts) VALUES
@@ -219,7 +219,7 @@ INSERT INTO Kunde (KundeNummer, KundeNavn, Adresse1, Gatenummer, Postnr, Postste
         '', 1, 'Norge',
         CAST(replace(replace('1|Skuteviken;4;Lager;;5035;Bergen;;;Norge;0;0|', '|', char(13)), ';', char(9)) AS BLOB),
         CAST(replace(replace('1|Mona Dahl;+47 55 20 30 40;+47 922 33 444;mona@bryggeri.example|', '|', char(13)), ';', char(9)) AS BLOB));
--- issue 23: a quote of Kari's (Q3, Q4) for customer 5002, priced by the office, with one material
+-- A quote of Kari's (Q3, Q4) for customer 5002, priced by the office, with one material
 -- line; its text and blob columns the office leaves empty (grouping lists, signature) stay empty.
 INSERT INTO QuoteOrder (ID_QuoteOrder, FR_Kunde, FR_Ansatte, FR_AnsattResponsible, IdBackoffice, Name,
     CustomerBackofficeId, CustomerName, CustomerAddress1, CustomerStreetNo, CustomerPostcode, CustomerTown,

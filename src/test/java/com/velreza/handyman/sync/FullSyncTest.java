@@ -39,8 +39,8 @@ import java.util.Map;
 
 /**
  * Y1 full synchronisation and Y2 device registration with the user pick, from the Sync tab, and
- * the start a new device makes (issue 15): Settings/Connections first, the main menu after a sync,
- * its counters' bubbles filled, an overdue quote's told apart (issue 67).
+ * the start a new device makes: Settings/Connections first, the main menu after a sync,
+ * its counters' bubbles filled, an overdue quote's told apart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
