@@ -209,7 +209,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		double hoursForADay = alarmPVL.getHoursForDay(getHoursTypeQuery(), new Date(dayToInspect.getTimeInMillis()));
 		// The minimum is stored in minutes and hours in hours: 450 minutes gives 7.5 hours.
-		if (hoursForADay < ((double) (1.00 * settings.getTimeReminderDayMinimumHours()) / 60)) {
+		if (hoursForADay < ((1.00 * settings.getTimeReminderDayMinimumHours()) / 60)) {
 			// Clears the sync flag so the unsynced-hours notice can be raised again later.
 			AppConfigUTL.getInstance().setTimeReminderDaySyncAlarm(false);
 			return getStringForDayCheck(hoursForADay);
@@ -279,7 +279,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		double hoursForADay = alarmPVL.getHoursForWeek(getHoursTypeQuery());
 
 		// Same minutes-to-hours conversion as the day check: 2250 minutes gives 37.5 hours.
-		if (hoursForADay < ((double) (1.00 * settings.getTimeReminderWeekMinimumHours()) / 60)) {
+		if (hoursForADay < ((1.00 * settings.getTimeReminderWeekMinimumHours()) / 60)) {
 			AppConfigUTL.getInstance().setLastDayReminderTime(new Date().getTime());
 			AppConfigUTL.getInstance().setTimeReminderWeekSyncAlarm(false);
 			return getStringForWeekCheck(hoursForADay);

@@ -152,7 +152,7 @@ public class GroupingsUTL {
     public static void updateGroupingsButton(ButtonFieldModel mButton, long orderId,
                                              long quoteId, long hoursCostRegistrationSC) {
 
-        PickerModel model = (PickerModel) mButton.getSubscreenData().getPickedModel();
+        PickerModel model = mButton.getSubscreenData().getPickedModel();
         PickerModelGroupings m = null;
         if (model instanceof PickerModelGroupings) {
             m = (PickerModelGroupings) model;
