@@ -106,13 +106,11 @@ public class FormatterUTL {
 
 	public static String getEventDatetime(Date calculatedEventTime) {
 		// Returns null, not an empty string, when the date is null.
-		String calculatedEventTimeString = calculatedEventTime != null ? DateUTL.getShortDateString(calculatedEventTime) + " - " + DateUTL.getTimeString(calculatedEventTime) : null;
-		return calculatedEventTimeString;
+		return calculatedEventTime != null ? DateUTL.getShortDateString(calculatedEventTime) + " - " + DateUTL.getTimeString(calculatedEventTime) : null;
 	}
 
 	public static String getEventName(EventVO event) {
-		String eventName = event.getCalculatedEventTime() != null ? DateUTL.getEventStringForDate(event.getCalculatedEventTime()) + " - " + event.getEventName() : event.getEventName();
-		return eventName;
+		return event.getCalculatedEventTime() != null ? DateUTL.getEventStringForDate(event.getCalculatedEventTime()) + " - " + event.getEventName() : event.getEventName();
 	}
 
 	public static String getEventString(EventChangeRequest eventChangeRequest) {

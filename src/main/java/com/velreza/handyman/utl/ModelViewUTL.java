@@ -275,8 +275,7 @@ public class ModelViewUTL {
         // The mask is shaped from the view's current drawing cache, which is built just before it
         // is read.
         v.buildDrawingCache();
-        Drawable d = new BitmapDrawable(ResourceUTL.getResources(), getBackgroundMask(v.getDrawingCache(), transColor));
-        return d;
+        return new BitmapDrawable(ResourceUTL.getResources(), getBackgroundMask(v.getDrawingCache(), transColor));
     }
 
     public static Bitmap getShadedBitmap(Bitmap bitmap) {

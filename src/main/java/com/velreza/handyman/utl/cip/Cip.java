@@ -144,8 +144,7 @@ public class Cip {
 		SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
 		KeySpec spec = new PBEKeySpec(key, salt, iterationCount, keyStrength);
 		SecretKey tmp = factory.generateSecret(spec);
-		SecretKey secret = new SecretKeySpec(tmp.getEncoded(), "AES");
-		return secret;
+		return new SecretKeySpec(tmp.getEncoded(), "AES");
 	}
 
 	private static CipResult cip(String pass, char[] key, byte[] salt) throws Exception {
@@ -230,8 +229,7 @@ public class Cip {
 				// 0x0A → "10a" → "0a". This gives 128 chars in total.
 				sb.append(Integer.toString((aByte & 0xff) + 0x100, 16).substring(1));
 			}
-			String gen = sb.toString();
-			return gen;
+			return sb.toString();
 		} catch (Exception e) {
 			throw new RuntimeException("SHA512 fault", e);
 		}

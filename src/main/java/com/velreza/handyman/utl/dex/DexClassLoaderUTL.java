@@ -71,8 +71,7 @@ public class DexClassLoaderUTL {
 	 */
 	private static File getDexFile(Library library) {
 		Context context = HandymanApplication.getContext();
-		File dexFile = new File(context.getDir("dex", Context.MODE_PRIVATE), library.getName());
-		return dexFile;
+		return new File(context.getDir("dex", Context.MODE_PRIVATE), library.getName());
 	}
 
 	/**

@@ -23,8 +23,7 @@ public class VvsDesAdvXmlParser {
 	public static MottakVvsDesAdvXml parse(String source) throws HandymanException {
 		Serializer serializer = new Persister();
 		try { 
-			MottakVvsDesAdvXml mottakXml = serializer.read(MottakVvsDesAdvXml.class, new StringReader(source));
-			return mottakXml;
+			return serializer.read(MottakVvsDesAdvXml.class, new StringReader(source));
 		} catch(Exception e){
 			LoggerUTL.e(VvsDesAdvXmlParser.class, e);
 			throw new HandymanException(HandymanExceptionTypeUTL.PARSING_EXCEPTION);

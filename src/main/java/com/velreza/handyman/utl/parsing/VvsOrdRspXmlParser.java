@@ -24,8 +24,7 @@ public class VvsOrdRspXmlParser {
 	public static MottakVvsOrdRspXml parse(String source) throws HandymanException {
 		Serializer serializer = new Persister();
 		try { 
-			MottakVvsOrdRspXml mottakXml = serializer.read(MottakVvsOrdRspXml.class, new StringReader(source));
-			return mottakXml;
+			return serializer.read(MottakVvsOrdRspXml.class, new StringReader(source));
 		} catch(Exception e){
 			LoggerUTL.e(VvsOrdRspXmlParser.class, e);
 			throw new HandymanException(HandymanExceptionTypeUTL.PARSING_EXCEPTION);
