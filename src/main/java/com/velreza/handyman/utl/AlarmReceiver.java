@@ -132,12 +132,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 		return text.replaceFirst("@", DateUTL.getTimeStringOrQuantity(hoursForADay, false));
 	}
 
-	private String getStringForWeekCheck(double hoursForADay) {
+	private String getStringForWeekCheck(double hoursForTheWeek) {
 		String text = SettingsCacheBLL.getInstance().getSettings().getTimeReminderWeekMessage();
 		if (StringUTL.isBlank(text)) {
 			text = ResourceUTL.getString(R.string.Fill_in_hours_week);
 		}
-		return text.replaceFirst("@", DateUTL.getTimeStringOrQuantity(hoursForADay, false));
+		return text.replaceFirst("@", DateUTL.getTimeStringOrQuantity(hoursForTheWeek, false));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -275,14 +275,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 			return null;
 		}
 
-		// This is the total for the week, despite the variable name.
-		double hoursForADay = alarmPVL.getHoursForWeek(getHoursTypeQuery());
+		double hoursForTheWeek = alarmPVL.getHoursForWeek(getHoursTypeQuery());
 
 		// Same minutes-to-hours conversion as the day check: 2250 minutes gives 37.5 hours.
-		if (hoursForADay < ((1.00 * settings.getTimeReminderWeekMinimumHours()) / 60)) {
+		if (hoursForTheWeek < ((1.00 * settings.getTimeReminderWeekMinimumHours()) / 60)) {
 			AppConfigUTL.getInstance().setLastDayReminderTime(new Date().getTime());
 			AppConfigUTL.getInstance().setTimeReminderWeekSyncAlarm(false);
-			return getStringForWeekCheck(hoursForADay);
+			return getStringForWeekCheck(hoursForTheWeek);
 		}
 
 		if (!StringUTL.isBlank(settings.getTimeReminderSyncMessage()) && AppConfigUTL.getInstance().getTimeReminderWeekSyncAlarm()) {
