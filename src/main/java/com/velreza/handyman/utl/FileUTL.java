@@ -731,7 +731,7 @@ public class FileUTL {
         long blockSize;
 
         StatFs stat = new StatFs(path);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return stat.getAvailableBytes();
         } else {
             freeBlocks = stat.getAvailableBlocks();
@@ -747,7 +747,7 @@ public class FileUTL {
         long freeBlocks;
 
         StatFs stat = new StatFs(path);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return stat.getTotalBytes() - stat.getAvailableBytes();
         } else {
             blockCount = stat.getBlockCount();
@@ -763,7 +763,7 @@ public class FileUTL {
         long blockSize;
 
         StatFs stat = new StatFs(path);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return stat.getTotalBytes();
         } else {
             blocks = stat.getBlockCount();
@@ -1164,7 +1164,7 @@ public class FileUTL {
 
 	public static Uri getUriFromFile(File file, Context context) {
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			uri = Uri.fromFile(file);
 		} else {
 			try {

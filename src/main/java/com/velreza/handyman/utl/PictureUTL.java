@@ -159,7 +159,7 @@ public class PictureUTL {
         options.inScaled = false;
 
         // inPreferQualityOverSpeed exists from API level 10 only.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             options.inPreferQualityOverSpeed = true;
         }
 
@@ -522,7 +522,7 @@ public class PictureUTL {
 				|| "jpeg".equalsIgnoreCase(extension)) {
 			pictureStatus = PictureStatus.SUPPORTED;
 		} else if ("webp".equalsIgnoreCase(extension)) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				pictureStatus = PictureStatus.SUPPORTED;
 			} else {
 				pictureStatus = PictureStatus.NOT_SUPPORTED;

@@ -276,7 +276,7 @@ public class GpsUTL {
 		
 		LocationManager locationManager = getLocationManager();
 		// GpsStatus listeners are refused from Android 12 (S) on for apps targeting it: none there
-		GpsStatus.Listener gpsStatusListener = android.os.Build.VERSION.SDK_INT < 31 ? new GpsUTL.StatusListener(locationListener) : null;
+		GpsStatus.Listener gpsStatusListener = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S ? new GpsUTL.StatusListener(locationListener) : null;
 		GPSLocationListener gpsLocationListener = new GPSLocationListener(locationManager, locationListener, gpsStatusListener);
 	    
 		if (isPermissionsGranted()) {
