@@ -842,7 +842,7 @@ public class AppConfigUTL {
 	 */
 	public boolean hasHighResolution() {
 		DisplayMetrics display = getResources().getDisplayMetrics();
-		return display.densityDpi >= 320;
+		return display.densityDpi >= DisplayMetrics.DENSITY_XHIGH;
 	}
 	
 	/**
