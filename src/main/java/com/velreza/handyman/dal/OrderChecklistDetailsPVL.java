@@ -147,7 +147,7 @@ public class OrderChecklistDetailsPVL extends ABaseDAL {
     public ChecklistCheckMatAndHoursVO getChecklistCheckMatAndHours(long orderId) {
         Criteria criteria = new Criteria("Checklist_CheckMatAndHours", null);
         criteria.add(Criteria.getEqual("IdOrdre", orderId));
-        return (ChecklistCheckMatAndHoursVO) queryForObject(criteria, new ChecklistCheckMatAndHoursRowMapper());
+        return queryForObject(criteria, new ChecklistCheckMatAndHoursRowMapper());
     }
 
     /**

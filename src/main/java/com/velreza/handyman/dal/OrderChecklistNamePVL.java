@@ -31,7 +31,7 @@ public class OrderChecklistNamePVL extends OrderChecklistAddPVL {
         Criteria criteria = new Criteria("SluttReg", select);
         criteria.add(Criteria.getEqual("Ordrenummer", orderId));
         criteria.add(Criteria.getEqual("ID_Sluttkontrollreg", checklistId));
-        return (ChecklistNameVO) queryForObject(criteria, new ChecklistNameRowMapper());
+        return queryForObject(criteria, new ChecklistNameRowMapper());
     }
 
     /**

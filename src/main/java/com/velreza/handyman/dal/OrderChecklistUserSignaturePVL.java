@@ -19,7 +19,7 @@ public class OrderChecklistUserSignaturePVL extends ABaseDAL {
         Criteria criteria = new Criteria("SELECT Ordrenummer, ID_Sluttkontrollreg, Signatur, SignaturDato, SluttReg.Navn, SluttkontrollType.Navn as TypeNavn, SluttkontrollType.SignaturTekstBruker FROM SluttReg JOIN SluttkontrollType ON SluttReg.FR_SluttkontrollType = SluttkontrollType.ID_SluttkontrollType");
         criteria.add(Criteria.getEqual("Ordrenummer", orderId));
         criteria.add(Criteria.getEqual("ID_Sluttkontrollreg", checklistId));
-        return (SignatureVO) queryForObject(criteria, new ChecklistUserSignatureRowMapper());
+        return queryForObject(criteria, new ChecklistUserSignatureRowMapper());
     }
 
     /**
@@ -32,7 +32,7 @@ public class OrderChecklistUserSignaturePVL extends ABaseDAL {
         // mapper as the other overload.
         Criteria criteria = new Criteria("SELECT Navn as TypeNavn,  SignaturTekstBruker, SignaturTekstKunde FROM SluttkontrollType");
         criteria.add(Criteria.getEqual("ID_SluttkontrollType", frSluttkontrollType));
-        return (SignatureVO) queryForObject(criteria, new ChecklistUserSignatureRowMapper());
+        return queryForObject(criteria, new ChecklistUserSignatureRowMapper());
     }
 
     /**

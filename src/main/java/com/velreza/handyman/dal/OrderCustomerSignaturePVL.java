@@ -21,7 +21,7 @@ public class OrderCustomerSignaturePVL extends ABaseDAL {
         // signature.
         Criteria criteria = new Criteria("SELECT IdOrdre, SignaturKunde, SignaturDatoKunde, SignaturNavnKunde, KundeSignaturNoneReason FROM Ordre");
         criteria.add(Criteria.getEqual("IdOrdre", idOrdre));
-        return (SignatureVO) queryForObject(criteria, new OrderCustomerSignatureRowMapper());
+        return queryForObject(criteria, new OrderCustomerSignatureRowMapper());
     }
 
     /**
@@ -33,7 +33,7 @@ public class OrderCustomerSignaturePVL extends ABaseDAL {
         // Quote signatures are stored on QuoteOrder, not on Ordre.
         Criteria criteria = new Criteria("SELECT ID_QuoteOrder, CustomerSignature, StatusChangedDate,CustomerSignatureName, SignatureDate FROM QuoteOrder");
         criteria.add(Criteria.getEqual("ID_QuoteOrder", quoteId));
-        return (SignatureVO) queryForObject(criteria, new QuoteSignatureRowMapper());
+        return queryForObject(criteria, new QuoteSignatureRowMapper());
     }
 
     /**

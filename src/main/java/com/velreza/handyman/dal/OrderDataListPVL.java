@@ -40,7 +40,7 @@ public class OrderDataListPVL extends ABaseDAL {
         }
         // orderField is used as a column name, so it must name a column of the view.
         criteria.addOrderField(Criteria.getOrderField(orderField, ascending));
-        return (List<OrderListVO>) queryForList(criteria, new OrderListRowMapper());
+        return queryForList(criteria, new OrderListRowMapper());
     }
 
     /**
@@ -51,7 +51,7 @@ public class OrderDataListPVL extends ABaseDAL {
     public OrderListVO getOrder(long orderId) {
         Criteria criteria = new Criteria("OrderListView", null);
         criteria.add(Criteria.getEqual("IdOrdre", orderId));
-        return (OrderListVO) queryForObject(criteria, new OrderListRowMapper());
+        return queryForObject(criteria, new OrderListRowMapper());
     }
 
     /**
@@ -63,7 +63,7 @@ public class OrderDataListPVL extends ABaseDAL {
         Criteria criteria = new Criteria("Ordre", null);
         // The Object[] cast passes each ID as a separate vararg, not the whole array as one value.
         criteria.add(Criteria.getIn("IdOrdre", (Object[])orderIds));
-        return (List<OrdreVO>) queryForList(criteria, new OrdreRowMapper());
+        return queryForList(criteria, new OrdreRowMapper());
     }
 
     /**

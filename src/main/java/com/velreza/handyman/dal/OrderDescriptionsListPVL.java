@@ -46,7 +46,7 @@ public class OrderDescriptionsListPVL extends ABaseDAL {
 
         // orderField is used as a column name of DescriptionListView.
         criteria.addOrderField(Criteria.getOrderField(orderField, ascending));
-        return (List<OrderDescriptionListVO>) queryForList(criteria, new OrderDescriptionListRowMapper());
+        return queryForList(criteria, new OrderDescriptionListRowMapper());
     }
 
     /**
@@ -57,7 +57,7 @@ public class OrderDescriptionsListPVL extends ABaseDAL {
     public OrderDescriptionVO getOrderDescription(Long OrderDescriptionId) {
         Criteria criteria = new Criteria("Beskrivelse", null);
         criteria.add(Criteria.getEqual(PK_NAME, OrderDescriptionId));
-        return (OrderDescriptionVO) queryForObject(criteria, rowMapper);
+        return queryForObject(criteria, rowMapper);
     }
 
     /**
@@ -77,7 +77,7 @@ public class OrderDescriptionsListPVL extends ABaseDAL {
         criteria.add(Criteria.getEqual("Slettet", 0L));
         // No ordering is set, so which row counts as first is left to the query.
         criteria.setLimit(1);
-        return (OrderDescriptionVO) queryForObject(criteria, rowMapper);
+        return queryForObject(criteria, rowMapper);
     }
 
     /**

@@ -261,7 +261,7 @@ public class SyncUtilities {
 		// The Handler binds to the calling thread's Looper, so this must be called on such a
 		// thread. Posting defers the tab switch or the dialog until after the current message.
 		Handler handler = new Handler();
-		final GenericActivity activity = (GenericActivity) fragment.getGenericActivity();
+		final GenericActivity activity = fragment.getGenericActivity();
 		
 		if (activity instanceof MainTabActivity) {
 			handler.post(new Runnable() {
@@ -608,7 +608,7 @@ public class SyncUtilities {
 		InputStream is;
 		is = new ProgressFileInputStream(dbFile, mProgressMonitor , ResourceUTL.getString(R.string.progress_title_compress_db), ResourceUTL.getString(R.string.progress_msg_compress_db));
 
-		ZipEntry entry = new ZipEntry((String) "Handyman.sqlite");
+		ZipEntry entry = new ZipEntry("Handyman.sqlite");
 		// The entry is left open. The next putNextEntry or close of zos finishes it.
 		zos.putNextEntry(entry);
 		int read = 0;

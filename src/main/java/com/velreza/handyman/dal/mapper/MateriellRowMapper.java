@@ -126,7 +126,7 @@ public class MateriellRowMapper implements IRowMapperDCL<MateriellVO>
 		v.put("Locked", m.getLocked());
 		v.put("InnPris", m.getInnPris());
 		// Cast so PrisMVA is stored as a floating value, although the model holds it as a long.
-		v.put("PrisMVA", (double) m.getPrisMVA());
+		v.put("PrisMVA", m.getPrisMVA());
 		v.put("LagerNr", m.getLagerNr());
 		v.put("Bestilling", m.getBestilling());
 		v.put("Referanse", m.getReferanse());
