@@ -54,8 +54,7 @@ public class CircuitListPVL extends ABaseDAL {
         } catch (Exception e) {
             LoggerUTL.e(CircuitListPVL.class, e);
         }
-        Serializer serializer = new Persister(new RegistryStrategy(registry));
-        return serializer;
+        return new Persister(new RegistryStrategy(registry));
     }
 
     public static byte[] getDocumentBytes() {

@@ -215,8 +215,7 @@ public class DocumentsEditFormListPVL extends ABaseDAL {
 		Criteria.Restriction r = Criteria.getEqual("FilePath", filePath);
 		criteria.add(r);
 
-		FileVO result = queryForObject(criteria, new FileRowMapper(false, false));
-		return result;
+		return queryForObject(criteria, new FileRowMapper(false, false));
 	}
 
 	/**

@@ -22,8 +22,7 @@ public class EgetLagerPVL extends ABaseSearchPVL {
 		criteria.add(Criteria.getEqual("Varenummer", vareNummer));
 		criteria.add(Criteria.getEqual("FR_Grossist", fR_Grossist));
 		
-		EgetLagerVO vo = queryForObject(criteria, new EgetLagerRowMapper());
-		return vo;
+		return queryForObject(criteria, new EgetLagerRowMapper());
 	}
 	
 	public List<OwnStoreItemVO> getItemsFromOwnStoreAll(String orderBy, boolean ascending, String searchText) {
@@ -103,8 +102,7 @@ public class EgetLagerPVL extends ABaseSearchPVL {
 			criteria.setLimit(500);
 		}
 		
-		List<OwnStoreItemVO> vos = queryForList(criteria, new OwnStoreItemRowMapper());
-		return vos;
+		return queryForList(criteria, new OwnStoreItemRowMapper());
 	}
 	
 	public Long getItemsFromOwnStoreStockTakingQuantity(String searchText){

@@ -12,8 +12,7 @@ public class ItemsGroupPVL extends ABaseDAL {
 
     public List<ItemsGroupTypeVO> getItemsGroupTypes() {
         Criteria criteria = new Criteria("VaregruppeType", null);
-        List<ItemsGroupTypeVO> groups = queryForList(criteria, new ItemsGroupTypeRowMapper());
-        return groups;
+        return queryForList(criteria, new ItemsGroupTypeRowMapper());
     }
 
 
@@ -24,8 +23,7 @@ public class ItemsGroupPVL extends ABaseDAL {
      */
     public List<ItemsGroupVO> getItemsGroups() {
         Criteria criteria = new Criteria("Varegruppe", null);
-        List<ItemsGroupVO> groups = queryForList(criteria, new ItemsGroupMapper());
-        return groups;
+        return queryForList(criteria, new ItemsGroupMapper());
     }
 
 }

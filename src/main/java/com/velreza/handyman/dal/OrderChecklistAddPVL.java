@@ -209,8 +209,7 @@ public class OrderChecklistAddPVL extends ABaseDAL{
         Criteria criteria = new Criteria("ChecklistDefault", null);
         criteria.add(Criteria.getEqual("FR_Kategori", categoryId));
         criteria.add(Criteria.getEqual("OrderTypeALL", 1));
-        List<ChecklistDefaultVO> voList = queryForList(criteria, new ChecklistDefaultRowMapper());
-        return voList;
+        return queryForList(criteria, new ChecklistDefaultRowMapper());
     }
 
      public static List<ChecklistDefaultVO> getDefaultChecklistsForInstallation(long idInstallation, EOrderTypeUTL orderType, long idCategory) {

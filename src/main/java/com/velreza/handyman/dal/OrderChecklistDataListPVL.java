@@ -18,23 +18,20 @@ public class OrderChecklistDataListPVL extends ABaseDAL {
         Criteria criteria = new Criteria("ChecklistListView", null);
         criteria.add(Criteria.getEqual("OrdreNummer", idOrder));
         criteria.addOrderField(Criteria.getOrderField(column, ascending));
-        List<ChecklistListVO> vos = queryForList(criteria, new ChecklistListRowMapper());
-        return vos;
+        return queryForList(criteria, new ChecklistListRowMapper());
     }
     
      public List<ChecklistListVO> getChecklists(long idOrder) {
         Criteria criteria = new Criteria("ChecklistListView", null);
         criteria.add(Criteria.getEqual("OrdreNummer", idOrder));
-        List<ChecklistListVO> vos = queryForList(criteria, new ChecklistListRowMapper());
-        return vos;
+        return queryForList(criteria, new ChecklistListRowMapper());
     }
     
      public ChecklistListVO getChecklist(long idOrder, long checklistId) {
         Criteria criteria = new Criteria("ChecklistListView", null);
         criteria.add(Criteria.getEqual("OrdreNummer", idOrder));
         criteria.add(Criteria.getEqual("ID_Sluttkontrollreg", checklistId));
-        ChecklistListVO vo = queryForObject(criteria, new ChecklistListRowMapper());
-        return vo;
+        return queryForObject(criteria, new ChecklistListRowMapper());
     }
     
      // Items are removed first in both branches. This runs outside a transaction, so the items

@@ -72,8 +72,7 @@ public class OrderChecklistDetailsPVL extends ABaseDAL {
         // number.
         criteria.add(Criteria.getEqual("Ordrenummer", orderId));
         criteria.add(Criteria.getEqual("ID_Sluttkontrollreg", checklistId));
-        List<ChecklistVO> checklists = queryForList(criteria, new ChecklistRowMapper());
-        return checklists;
+        return queryForList(criteria, new ChecklistRowMapper());
     }
 
     /**
@@ -99,8 +98,7 @@ public class OrderChecklistDetailsPVL extends ABaseDAL {
                 "\n" +
                 "Instruks, length(InstruksBilde) AS InstruksBildeSize, Enhet, Gruppenavn, InstruksBildeFile, InstruksBildeFiltype, Nivaa, NumMin, NumMaks, NumHeltall, DatoKlokkeslett, ListevalgKreves, Liste, AktiverGruppeRespons, DependencyID FROM Sluttkontroll");
         criteria.add(Criteria.getEqual("FR_SluttkontrollType", checklistTypeId));
-        List<ChecklistVO> checklists = queryForList(criteria, new ChecklistRowMapper());
-        return checklists;
+        return queryForList(criteria, new ChecklistRowMapper());
     }
 
     /**

@@ -20,8 +20,7 @@ public class OrderMenuListPVL extends ABaseDAL
 		Criteria criteria = new Criteria("SELECT count(ID_OrderTask) AS Tasks, total(CASE WHEN TaskStatus = 0 THEN 1 ELSE 0 END) AS Remaining, total(FR_Discrepancytype>0) AS Discrepancies FROM OrderTask");
 		criteria.add(Criteria.getEqual("FR_Ordre",idOrdre));
 		
-		Map<String,Integer> result = queryForObject(criteria, new IntegerMapRowMapper());
-		return result;
+		return queryForObject(criteria, new IntegerMapRowMapper());
 	}
 	
 	public Map<String,Integer> getTaskInfo(long idOrdre)
@@ -35,8 +34,7 @@ public class OrderMenuListPVL extends ABaseDAL
 		criteria.add(Criteria.getNotEqual("TaskStatus", EAppointmentStatusUTL.eAS_Finished.getCode()));
 		criteria.add(Criteria.getNotEqual("ChangeFlag", EAppointmentChangeFlagUTL.eAppointmentDeleted.getCode()));
 		
-		Map<String, Integer> result = queryForObject(criteria, new IntegerMapRowMapper());
-		return result;
+		return queryForObject(criteria, new IntegerMapRowMapper());
 	}
 	
 	public Map<String,Double> getHoursAndCostsInfo(long idOrdre)

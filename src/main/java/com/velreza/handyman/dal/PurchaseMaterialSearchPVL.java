@@ -103,8 +103,7 @@ public class PurchaseMaterialSearchPVL extends ABaseSearchPVL {
                 "BestillingVare");
         criteria.add(Criteria.getEqual("IdBestilling", purchaseOrderId));
 
-        Double result = queryForObject(criteria, new DoubleMapper());
-        return result;
+        return queryForObject(criteria, new DoubleMapper());
     }
 
     public double getNeedListQuantity (long plukkId){
@@ -114,8 +113,7 @@ public class PurchaseMaterialSearchPVL extends ABaseSearchPVL {
 
         // Uses the same total(abs(...)) sum as above, applied to Plukkvare rows for one IdPlukk.
         criteria.add(Criteria.getEqual("IdPlukk", plukkId));
-        double result = queryForObject(criteria, new DoubleMapper());
-        return result;
+        return queryForObject(criteria, new DoubleMapper());
     }
 
     public int removeNeedList(long plukkId) {

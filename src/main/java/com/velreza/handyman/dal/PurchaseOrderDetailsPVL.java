@@ -47,17 +47,15 @@ public class PurchaseOrderDetailsPVL extends BestillingVarePVL
         contentValues.put( "Antall", aQuantity );
         String[] whereArgs = new String[]
         { String.valueOf( aOrderItemId ) };
-        long rowsEffected = update( "BestillingVare", contentValues,
+        return update( "BestillingVare", contentValues,
                 "IdBestillingVare = ?", whereArgs );
-        return rowsEffected;
     }
 
     public long deleteItem( long aOrderItemId )
     {
         String[] whereArgs = new String[]
         { String.valueOf( aOrderItemId ) };
-        long rowsEffected = delete( "BestillingVare", "IdBestillingVare = ?", whereArgs );
-        return rowsEffected;
+        return delete( "BestillingVare", "IdBestillingVare = ?", whereArgs );
     }
 
     /**

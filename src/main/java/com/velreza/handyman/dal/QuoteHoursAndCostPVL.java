@@ -74,11 +74,10 @@ public class QuoteHoursAndCostPVL extends ABaseDAL {
 	public long insert(QuoteOrderHoursAndCostsVO quoteOrderHoursAndCostsVO) {
 		setQuoteChanged(quoteOrderHoursAndCostsVO.getFrQuoteOrder());
 
-		long insertId = insert(
+		return insert(
 				"QuoteOrderHoursAndCosts",
 				null,
 				new QuoteOrderHoursAndCostsRowMapper().getContentValues(quoteOrderHoursAndCostsVO));
-		return insertId;
 	}
 
 	public long getQuoteHoursAndCostsRecordsCount(long idQuoteOrder) {
@@ -121,8 +120,7 @@ public class QuoteHoursAndCostPVL extends ABaseDAL {
 	public Double getHoursPrice(long idQuoteOrder) {
 		// SQL SUM yields NULL, not 0, when the quote has no rows.
 		String sql = String.format("SELECT SUM(Price * Quantity) AS Price FROM QuoteOrderHoursAndCosts WHERE FR_QuoteOrder = %d", idQuoteOrder);
-		Double result = queryForObject(sql, new DoubleMapper());
-		return result;
+		return queryForObject(sql, new DoubleMapper());
 	}
 
 	public boolean hasUnsynchronizeHours(long idQuoteOrder) {

@@ -148,8 +148,7 @@ public class QuoteMaterialPVL extends ABaseDAL {
 	public Double getMaterialsPrice(long idQuoteOrder) {
 		// SQL SUM yields NULL, not 0, when the quote has no materials.
 		String sql = String.format("SELECT SUM(Price * Quantity) AS Price FROM QuoteOrderMaterial WHERE FR_QuoteOrder = %d", idQuoteOrder);
-		Double result = queryForObject(sql, new DoubleMapper());
-		return result;
+		return queryForObject(sql, new DoubleMapper());
 	}
 
 	public boolean hasUnsynchronizeMaterials(long idQuoteOrder) {

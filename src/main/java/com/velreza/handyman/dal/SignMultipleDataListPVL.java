@@ -11,8 +11,7 @@ public class SignMultipleDataListPVL extends ABaseDAL {
 	public long getUnsignedItemsCount()
 	{
 		// Reads the same view as getUnsignedItems, so the count matches that list at query time.
-		long count = getCount("SignLaterView");
-		return count;
+		return getCount("SignLaterView");
 	}
 	
 	public List<SignLaterVO> getUnsignedItems() {

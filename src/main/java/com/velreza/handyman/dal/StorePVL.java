@@ -70,8 +70,7 @@ public class StorePVL extends ABaseDAL {
         cv.put("URL", materialVO.getUrl());
 
         // Returns whatever id insert reports for the new SyncLagerEndring row.
-        final long id = insert("SyncLagerEndring", "", cv.getContentValues());
-        return id;
+        return insert("SyncLagerEndring", "", cv.getContentValues());
     }
 
     /**

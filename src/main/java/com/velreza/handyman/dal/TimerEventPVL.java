@@ -39,7 +39,6 @@ public class TimerEventPVL extends ABaseDAL {
      */
     public long saveTimerEvent(TimerEventVO timerEvent) {
         // The id reported by insert is returned unchanged.
-        long id = insert("TimerEvent", "", new TimerEventRowMapper().getContentValues(timerEvent));
-        return id;
+        return insert("TimerEvent", "", new TimerEventRowMapper().getContentValues(timerEvent));
     }
 }

@@ -85,7 +85,7 @@ public class LoggerUTL
 	
 	public static synchronized String getContextInfo()
 	{
-		String result = contextInfo[0] + System.getProperty("line.separator") +
+		return contextInfo[0] + System.getProperty("line.separator") +
 						contextInfo[1] + System.getProperty("line.separator") +
 						contextInfo[2] + System.getProperty("line.separator") +
 						contextInfo[3] + System.getProperty("line.separator") +
@@ -93,7 +93,6 @@ public class LoggerUTL
 						contextInfo[5] + System.getProperty("line.separator") +
 						contextInfo[6] + System.getProperty("line.separator") +
 						contextInfo[7] + System.getProperty("line.separator");
-		return result;
 	}
 
 	public static void w (Class<?> clazz, String msg, Throwable tr)

@@ -191,8 +191,7 @@ public class SyncUtilities {
         // This reverses GetFiletimeFromString: 116444736000000000 maps back to 0 ms, which is
         // 1970-01-01. Integer division drops ticks below one millisecond.
         long valueLongDate = (fileTime - 116444736000000000L) / 10000L ; 
-        Date dateTable = new Date(valueLongDate);
-        return dateTable ;
+        return new Date(valueLongDate);
        }  
     
     

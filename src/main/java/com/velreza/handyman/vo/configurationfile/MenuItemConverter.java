@@ -10,8 +10,7 @@ public class MenuItemConverter implements Converter<MenuItem> {
     public MenuItem read(final InputNode inputNode) throws Exception {
         // The element name becomes the item name. Only text equal to "true", ignoring case,
         // enables the item, so empty or missing text disables it.
-        MenuItem item = new MenuItem(inputNode.getName(), Boolean.valueOf(inputNode.getValue()));
-        return item;
+        return new MenuItem(inputNode.getName(), Boolean.valueOf(inputNode.getValue()));
     }
 
     @Override
