@@ -35,6 +35,7 @@ import com.wealdtech.hawk.HawkCredentials;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -414,7 +415,7 @@ public class GuardTravelLogPVL implements TravelLogService {
      * once.
      */
     private boolean isAuthorizationError(Response response) {
-        return 401 == response.code();
+        return HttpURLConnection.HTTP_UNAUTHORIZED == response.code();
     }
 
     /**

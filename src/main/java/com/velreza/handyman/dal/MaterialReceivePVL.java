@@ -35,6 +35,8 @@ import com.velreza.handyman.vo.PlukkvareVO;
 import com.velreza.handyman.vo.SyncBestillingVO;
 import com.velreza.handyman.vo.getdeliverynote.GetDeliveryNotesResponse;
 
+import org.apache.http.HttpStatus;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -314,7 +316,7 @@ public class MaterialReceivePVL extends ABaseDAL {
 
 			String content = getDeliveryNotesResponse.getContentString();
 
-			if (getDeliveryNotesResponse.getStatusCode() == 200 && content.contains("GetDeliveryNotesResponse")) {
+			if (getDeliveryNotesResponse.getStatusCode() == HttpStatus.SC_OK && content.contains("GetDeliveryNotesResponse")) {
 				GetDeliveryNotesResponse getDNotesR = (GetDeliveryNotesResponse) TravelLogServiceUTL.parseMessage(content, "GetDeliveryNotesResponse",
 						GetDeliveryNotesResponse.class);
 

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 import com.velreza.handyman.R;
 import com.velreza.handyman.bll.caches.EmployeeCacheBLL;
@@ -871,8 +872,8 @@ public class SyncUtilities {
 		long lastDate = AppConfigUTL.getInstance().getLastWeeklyMaintananceDate();
 		long currentDate = new Date().getTime();
 		
-		// 604800000 ms is 7 days. The date is only saved after the cleanup has run.
-		if (currentDate - lastDate >  604800000L && currentDate > lastDate){
+		// The date is only saved after the cleanup has run.
+		if (currentDate - lastDate >  DateUtils.WEEK_IN_MILLIS && currentDate > lastDate){
 			FileUTL.cleanTempDirectories();
 			weeklyMaintananceCleanQuotes();
 			

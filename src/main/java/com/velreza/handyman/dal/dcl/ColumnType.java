@@ -1,5 +1,7 @@
 package com.velreza.handyman.dal.dcl;
 
+import android.database.Cursor;
+
 public enum ColumnType {
 
     Unknown, Integer, Float, String, Blob;
@@ -11,19 +13,19 @@ public enum ColumnType {
     public static ColumnType valueOf(int value) {
         ColumnType type = null;
         switch (value) {
-            case 0:
+            case Cursor.FIELD_TYPE_NULL:
                 type = ColumnType.Unknown;
                 break;
-            case 1:
+            case Cursor.FIELD_TYPE_INTEGER:
                 type = ColumnType.Integer;
                 break;
-            case 2:
+            case Cursor.FIELD_TYPE_FLOAT:
                 type = ColumnType.Float;
                 break;
-            case 3:
+            case Cursor.FIELD_TYPE_STRING:
                 type = ColumnType.String;
                 break;
-            case 4:
+            case Cursor.FIELD_TYPE_BLOB:
                 type = ColumnType.Blob;
                 break;
         }

@@ -164,7 +164,7 @@ public class ResultSetDCL {
      * Cursor.getType exists from API 11. Older devices always report Unknown.
      */
     public ColumnType getColumnType(String fieldName) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return ColumnType.valueOf(cursor.getType(cursor.getColumnIndex(fieldName)));
         } else {
             return ColumnType.valueOf(0);
