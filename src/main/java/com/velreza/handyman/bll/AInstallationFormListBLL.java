@@ -389,7 +389,7 @@ public abstract class AInstallationFormListBLL extends AFormListBLL {
         if (installationId == null || installationId == 0) {
             belongsToButton.setDescription(new Label(R.string.not_selected_label));
         } else {
-            belongsToButton.setDescription(new Label((String) belongsToButton.getSubscreenData().getPickedModel().getPickedContent()));
+            belongsToButton.setDescription(new Label(belongsToButton.getSubscreenData().getPickedModel().getPickedContent()));
         }
         belongsToButton.setDirty(true);
     }
@@ -481,7 +481,7 @@ public abstract class AInstallationFormListBLL extends AFormListBLL {
             if (customerPickerModel.getPickedId() == null || customerPickerModel.getPickedId() == 0) {
                 customerButton.setLabel(new Label(R.string.not_selected_label));
             } else {
-                customerButton.setLabel(new Label((String) customerButton.getSubscreenData().getPickedModel().getPickedContent()));
+                customerButton.setLabel(new Label(customerButton.getSubscreenData().getPickedModel().getPickedContent()));
                 CustomerInfo customerInfo = getCustomerInfo(customerPickerModel.getPickedId(), customerPickerModel.getFromOrder(), true);
 
                 // The address id comes from the picker model, not from customerInfo, which only

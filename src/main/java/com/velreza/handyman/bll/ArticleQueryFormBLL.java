@@ -104,7 +104,7 @@ public class ArticleQueryFormBLL extends AMaterialBLL {
 		EditStringFieldModel articleNumber = (EditStringFieldModel)fsm.getFieldFromId(R.id.edittext_article_query_article_number);
 		EditNumberFieldModel articleQuantity = (EditNumberFieldModel)fsm.getFieldFromId(R.id.edittext_article_query_quantity);
 		
-		return (String) articleNumber.getValue() + ";" + String.valueOf(articleQuantity.getValue());
+		return articleNumber.getValue() + ";" + String.valueOf(articleQuantity.getValue());
 	}
 	
 }

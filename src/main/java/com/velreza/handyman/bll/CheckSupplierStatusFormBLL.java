@@ -427,7 +427,7 @@ public class CheckSupplierStatusFormBLL extends AFormListBLL {
         // ignored.
         for (int i = 0; i < bestillingVares.size() && i < orderLines.getOrders().size(); i++)
         {
-            OrderLine orderLine = (OrderLine) orderLines.getOrders().get(i);
+            OrderLine orderLine = orderLines.getOrders().get(i);
             BestillingVareVO bestillingVare = bestillingVares.get(i);
             CheckEntry checkEntry = new CheckEntry();
             // This is the inverse of mapStockQuery: any value other than "yes" marks the line

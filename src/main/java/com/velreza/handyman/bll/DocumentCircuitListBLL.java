@@ -98,10 +98,10 @@ public class DocumentCircuitListBLL extends AFormListBLL {
             // The two row models are updated in place so the visible list matches the document
             // without a reload. Their item ids are recomputed from the new numbers, so a later
             // drag still finds them by hash.
-            String byNumber = ((Label)by.getLabelsMap().get(R.id.itemNumberLabel)).getText();
-            String draggedNumber = ((Label)dragged.getLabelsMap().get(R.id.itemNumberLabel)).getText();
-            ((Label)by.getLabelsMap().get(R.id.itemNumberLabel)).setText(draggedNumber);
-            ((Label)dragged.getLabelsMap().get(R.id.itemNumberLabel)).setText(byNumber);
+            String byNumber = by.getLabelsMap().get(R.id.itemNumberLabel).getText();
+            String draggedNumber = dragged.getLabelsMap().get(R.id.itemNumberLabel).getText();
+            by.getLabelsMap().get(R.id.itemNumberLabel).setText(draggedNumber);
+            dragged.getLabelsMap().get(R.id.itemNumberLabel).setText(byNumber);
             by.setItemId(draggedNumber.hashCode());
             dragged.setItemId(byNumber.hashCode());
 

@@ -415,31 +415,31 @@ public class EquipmentDataListBLL extends ADataListBLL {
 		switch (searchModel.getSearchCategory()) {
 		case EQUIPMENT_NUMBER:
 			addField(fields,
-					(Label) orderModel.getLabelsMap().get(R.id.item_text1));
+					orderModel.getLabelsMap().get(R.id.item_text1));
 			break;
 		case EQUIPMENT_NAME:
 			addField(fields,
-					(Label) orderModel.getLabelsMap().get(R.id.item_text1));
+					orderModel.getLabelsMap().get(R.id.item_text1));
 			break;
 		case EQUIPMENT_SERIAL_NUMBER:
 			addField(fields,
-					(Label) orderModel.getLabelsMap().get(
+					orderModel.getLabelsMap().get(
 							R.id.equipment_row_serial_number));
 			break;
 		default:
 			addField(fields,
-					(Label) orderModel.getLabelsMap().get(R.id.item_text1));
+					orderModel.getLabelsMap().get(R.id.item_text1));
 			addField(fields,
-					(Label) orderModel.getLabelsMap()
+					orderModel.getLabelsMap()
 							.get(R.id.equipment_row_serial_number));
 			addField(fields,
-					(Label) orderModel.getLabelsMap().get(
+					orderModel.getLabelsMap().get(
 									R.id.equipment_row_scanning_value));
 			addField(fields,
-					(Label) orderModel.getLabelsMap().get(
+					orderModel.getLabelsMap().get(
 									R.id.item_text2));
 			addField(fields,
-					(Label) orderModel.getLabelsMap().get(
+					orderModel.getLabelsMap().get(
 									R.id.item_details));
 		}
 		// A blank search string accepts every row, whatever the category.

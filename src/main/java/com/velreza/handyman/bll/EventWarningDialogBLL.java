@@ -134,7 +134,7 @@ public class EventWarningDialogBLL extends AFormListBLL {
 		ButtonFieldModel postponeOptionsModel = (ButtonFieldModel)screenModel.getFieldFromId(R.id.field_postpone_options);
         SyncPostponeUTL postponeOption = SyncPostponeUTL.valueOf((int)PickerUTL.getSelectedId(postponeOptionsModel));
         AppConfigUTL.getInstance().setLastUserEventSyncRequestMinutes(postponeOption);
-		return (int) (postponeOption.getCode()*60);
+		return postponeOption.getCode()*60;
 	}
 
 	/**

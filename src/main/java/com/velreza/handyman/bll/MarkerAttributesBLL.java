@@ -123,7 +123,7 @@ public class MarkerAttributesBLL extends AFormListBLL {
             editTextSizeModel.setLabel(new Label(textSizeParameter.getName()));
 
             // fall back to the last used size when the parameter has no value
-            TextSizeUTL defaultTextSize = (textSizeParameter.getValue() != null) ? (TextSizeUTL) textSizeParameter.getValue() : config.getLastUsedMarkerTextSize();
+            TextSizeUTL defaultTextSize = (textSizeParameter.getValue() != null) ? textSizeParameter.getValue() : config.getLastUsedMarkerTextSize();
             // With no parameter value, this relies on the config returning a non-null last-used
             // size.
             PickerUTL.selectItem(editTextSizeModel, defaultTextSize.getId());

@@ -561,7 +561,7 @@ public class MaterialInstalledHandlingBLL extends AMaterialBLL {
 
             if(destroyModel.getOptions() != null) {
                 if(destroyModel.getOptions().get(0) != null) {
-                    ((Option) destroyModel.getOptions().get(0)).setText(getString(R.string.materialInstalledHandlingFormWastageQuestion1, NumberUTL.format(difference), unit));
+                    destroyModel.getOptions().get(0).setText(getString(R.string.materialInstalledHandlingFormWastageQuestion1, NumberUTL.format(difference), unit));
                 }
             }
 

@@ -204,7 +204,7 @@ public class MaterialReceiveBLL extends AMaterialBLL
 	{
 		// prepare fields array
 		final List<Label> fields = new ArrayList<Label>();
-		this.addField(fields, (Label) orderModel.getLabelsMap().get(R.id.dataModelPrimaryLabel));
+		this.addField(fields, orderModel.getLabelsMap().get(R.id.dataModelPrimaryLabel));
 
 		// A blank search string lets every item through.
 		if (!StringUTL.isBlank(searchModel.getSearchString()))
