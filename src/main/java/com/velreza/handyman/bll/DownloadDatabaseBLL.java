@@ -27,11 +27,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
+import org.apache.commons.net.ftp.FTP;
+
 public class DownloadDatabaseBLL extends AMaterialBLL {
 
 	private static long fileSize;
 	
-	private static FTPHelperUTL ftpHelper = new FTPHelperUTL(com.velreza.handyman.utl.AppConfigUTL.getInstance().getHost("KEY_DOWNLOAD_FTP_HOST", "ftp.example"),21, "FTP_USER", "FTP_PASSWORD", null);
+	private static FTPHelperUTL ftpHelper = new FTPHelperUTL(com.velreza.handyman.utl.AppConfigUTL.getInstance().getHost("KEY_DOWNLOAD_FTP_HOST", "ftp.example"),FTP.DEFAULT_PORT, "FTP_USER", "FTP_PASSWORD", null);
 	private static String tempFile = "DB.zip";
 	private static String ftpWorkingDirectory = "DownloadToPDA/";
 	public static String DATABASE_FOLDER = "DownloadDB";

@@ -278,7 +278,7 @@ public class EquipmentEditBLL extends AFormListBLL {
 		boolean nfcExists = false;
 		// NfcAdapter.getDefaultAdapter(Context) exists from API level 10 onward. On older
 		// platforms NFC is treated as absent.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (NfcAdapter.getDefaultAdapter(HandymanApplication.getContext()) != null)
 				nfcExists = true;
 		}
