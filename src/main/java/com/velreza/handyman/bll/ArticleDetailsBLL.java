@@ -37,14 +37,14 @@ public class ArticleDetailsBLL extends AReportBLL {
 	 *            Table the article details are read from.
 	 * @param warehouseId
 	 *            ID passed on to the article details lookup.
-	 * @param tour
+	 * @param typeId
 	 *            Type ID used to pick the stylesheet and images.
 	 * @return Article details XML as string.
 	 * @throws HandymanException
 	 *             If getting any piece of data required for generating XML
 	 *             fails.
 	 */
-	public String getArticleDetailsXml(String articleNr, ETableUTL table, long warehouseId, long tour) throws HandymanException {
+	public String getArticleDetailsXml(String articleNr, ETableUTL table, long warehouseId, long typeId) throws HandymanException {
 
 		// Fetch data for the article.
 		Map<String, Object> articleDetailsMap = this.articleDetailsModel.getArticleDetailsValuesMap(articleNr, table, warehouseId);
@@ -101,12 +101,12 @@ public class ArticleDetailsBLL extends AReportBLL {
 		settingsMap.put("OrderUnit", this.getString(R.string.label_product_field_order_unit));
 		// Passed on as returned, unlike the label entries above, which are localized strings.
 		settingsMap.put("ShowPrice", this._settingsCacheBLL.showPrices());
-		settingsMap.put("Style", this.getStylesheet(tour));
+		settingsMap.put("Style", this.getStylesheet(typeId));
 
 		XmlEntry settingsEntry = new XmlEntry("Settings", settingsMap);
 		// Images are attached to the settings entry, so this must run after the entry is created
 		// and before it is added to the document.
-		this.addAvailableImages(settingsEntry, tour);
+		this.addAvailableImages(settingsEntry, typeId);
 
 		// Prepare document XML, adds settings and item.
 		XmlEntry document = new XmlEntry("Document", new ArrayList<XmlEntry>());

@@ -290,18 +290,18 @@ public class ChecklistReportBLL extends AReportBLL
         Map<String, Object> settingsAttributes = new LinkedHashMap<String, Object>();
         settingsAttributes.put("Logo", getLogo());
 
-        String orderVisualizationLabelId;
+        String orderLabel;
         // A positive orderId is labelled as an order; zero or negative is labelled as a service
         // order.
         if (orderId > 0)
         {
-            orderVisualizationLabelId = getString(R.string.General_Order);
+            orderLabel = getString(R.string.General_Order);
         }
         else
         {
-            orderVisualizationLabelId = getString(R.string.General_Service_Order);
+            orderLabel = getString(R.string.General_Service_Order);
         }
-        settingsAttributes.put("Order_Label", orderVisualizationLabelId);
+        settingsAttributes.put("Order_Label", orderLabel);
 
         settingsAttributes.put("WorkLocation_Label", getString(R.string.Detail_Title_Worklocation));
         settingsAttributes.put("Customer_Label", getString(R.string.General_Customer));

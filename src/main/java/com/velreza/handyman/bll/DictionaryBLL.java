@@ -276,7 +276,7 @@ public class DictionaryBLL extends AFormListBLL {
     }
 
     @Override
-    public boolean saveOnBack(FormScreenModel model, FormControlModel semiControlModel) {
+    public boolean saveOnBack(FormScreenModel model, FormControlModel controlModel) {
         return true;
     }
 

@@ -554,7 +554,7 @@ public class HoursAndCostsReportBLL extends AFormReportBLL {
     }
 
     @Override
-    public boolean validateActionDone(FormScreenModel formScreenModel, Integer integer, FormControlModel formControlModel) {
+    public boolean validateActionDone(FormScreenModel formScreenModel, Integer actionId, FormControlModel formControlModel) {
         return false;
     }
 

@@ -188,8 +188,8 @@ public abstract class ABaseBLL implements IDatabaseChangedBLL, Constants {
         return _orderCacheBLL.getOrderNumber(orderId);
     }
 
-    public OrdreVO getOrder(long orderCacheBLL){
-        return _orderCacheBLL.getOrder(orderCacheBLL);
+    public OrdreVO getOrder(long orderId){
+        return _orderCacheBLL.getOrder(orderId);
     }
 
     protected void setRealStartDateForOrder(long orderId, Date startDate, boolean startBackgroundSync, GenericFragment callingFragment) {

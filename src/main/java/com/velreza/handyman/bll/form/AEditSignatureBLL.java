@@ -151,8 +151,8 @@ public abstract class AEditSignatureBLL extends AFormListBLL {
 
     public boolean isOSCMode(final FormControlModel formControlModel) {
         // Reads the "OrderSpecificChecklistFile" parameter. A missing value counts as false.
-        Boolean isTimerMode = (Boolean) formControlModel.getParameter("OrderSpecificChecklistFile");
-        return (isTimerMode != null) && isTimerMode;
+        Boolean isOSCMode = (Boolean) formControlModel.getParameter("OrderSpecificChecklistFile");
+        return (isOSCMode != null) && isOSCMode;
     }
 
 	/**
