@@ -35,7 +35,7 @@ public class ArticleDetailsBLL extends AReportBLL {
 	 *            Item number for which article details XML should be generated.
 	 * @param table
 	 *            Table the article details are read from.
-	 * @param warehouseId
+	 * @param supplierId
 	 *            ID passed on to the article details lookup.
 	 * @param typeId
 	 *            Type ID used to pick the stylesheet and images.
@@ -44,10 +44,10 @@ public class ArticleDetailsBLL extends AReportBLL {
 	 *             If getting any piece of data required for generating XML
 	 *             fails.
 	 */
-	public String getArticleDetailsXml(String articleNr, ETableUTL table, long warehouseId, long typeId) throws HandymanException {
+	public String getArticleDetailsXml(String articleNr, ETableUTL table, long supplierId, long typeId) throws HandymanException {
 
 		// Fetch data for the article.
-		Map<String, Object> articleDetailsMap = this.articleDetailsModel.getArticleDetailsValuesMap(articleNr, table, warehouseId);
+		Map<String, Object> articleDetailsMap = this.articleDetailsModel.getArticleDetailsValuesMap(articleNr, table, supplierId);
 
 		// Stays null when the article number is blank, so no Category entry is added from the
 		// store lookup.

@@ -26,9 +26,9 @@ public class ArticleQueryFormBLL extends AMaterialBLL {
 	public FormScreenModel getFormScreenModel(FormControlModel controller) throws HandymanException {
 		
 		String articleNr = controller.getContentString();
-		long prodID      = controller.getPrimaryId();
+		long supplierId  = controller.getPrimaryId();
 		
-		IVO articleQueryVO = findItem(articleNr, prodID, true);
+		IVO articleQueryVO = findItem(articleNr, supplierId, true);
 		
 		return disassemble(articleQueryVO, controller);
 	}
