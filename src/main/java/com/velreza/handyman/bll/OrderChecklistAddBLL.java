@@ -111,8 +111,8 @@ public class OrderChecklistAddBLL extends ABaseBLL {
                 int compareResult = 0;
                 if (item1 != null && item2 != null && item1.getLabelsMap() != null && item2.getLabelsMap() != null
                         && item1.getLabelsMap().get(R.id.title) != null && item1.getLabelsMap().get(R.id.title) != null) {
-                    Label title1 = (Label)item1.getLabelsMap().get(R.id.title);
-                    Label title2 = (Label)item2.getLabelsMap().get(R.id.title);
+                    Label title1 = item1.getLabelsMap().get(R.id.title);
+                    Label title2 = item2.getLabelsMap().get(R.id.title);
                     compareResult = title1.getText().compareToIgnoreCase(title2.getText());
                 }
                 return compareResult;

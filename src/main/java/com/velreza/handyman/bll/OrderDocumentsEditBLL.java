@@ -151,7 +151,7 @@ public class OrderDocumentsEditBLL extends AFormListBLL {
         FormScreenModel rootModel = new FormScreenModel(2130903123);
 
         //icon
-        LabelFieldModel labelModel = new LabelFieldModel<Icon>(documentVO != null ? (Icon) OrderDocumentsListBLL
+        LabelFieldModel labelModel = new LabelFieldModel<Icon>(documentVO != null ? OrderDocumentsListBLL
                 .getTypeIcon(documentVO.getDocType()).get(0) : docType.getIcon(), null);
         if (addMultiple)
             labelModel.setVisibility(EVisibility.GONE);

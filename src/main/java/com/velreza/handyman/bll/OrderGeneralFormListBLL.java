@@ -608,7 +608,7 @@ public class OrderGeneralFormListBLL extends AOrderFormListBLL {
                 break;
             case All:
             default:
-                 order = (OrdreVO) assemble(formScreenModel, param, (OrdreVO) existingOrder);
+                 order = (OrdreVO) assemble(formScreenModel, param, existingOrder);
                  break;
         }
         

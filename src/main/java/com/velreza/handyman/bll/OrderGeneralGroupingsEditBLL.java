@@ -338,7 +338,7 @@ public class OrderGeneralGroupingsEditBLL extends AFormListBLL {
 				String existingValue = "";
 				for(String part: newGroupingsParser.getData()) {
 					if (partPos % 4 == 0 && part.compareToIgnoreCase(controlModel.getContentString()) == 0) {
-						existingValue = (String)part;
+						existingValue = part;
 					}
 					else if (partPos % 4 == 1 && !StringUTL.isBlank(existingValue)) {
 						newGroupingsParser.getData().set(partPos, groupingVO.getParent());

@@ -3485,7 +3485,7 @@ public class OrderHoursAndCostAddBLL extends AFormListBLL {
 
     private String getInfo(FormScreenModel formScreenModel) {
         EditStringFieldModel infoModel = getInfoTextModel(formScreenModel);
-        return infoModel != null ? (String) infoModel.getValue() : null;
+        return infoModel != null ? infoModel.getValue() : null;
     }
 
     private EditStringFieldModel getInfoTextModel(FormScreenModel formScreenModel) {

@@ -87,7 +87,7 @@ public class OrderUserSignatureBLL extends AEditSignatureBLL {
 
     @Override
     public boolean validate(final FormScreenModel formScreenModel, final Integer fieldId, FormControlModel formControlModel) throws HandymanException {
-        AFieldModel afieldModel = (AFieldModel) formScreenModel.getFieldModels().get(fieldId);
+        AFieldModel afieldModel = formScreenModel.getFieldModels().get(fieldId);
         if (afieldModel instanceof DrawingFieldModel) {
             DrawingFieldModel drawingFieldModel = (DrawingFieldModel) afieldModel;
             byte[] signature = drawingFieldModel.getValue().getImage();

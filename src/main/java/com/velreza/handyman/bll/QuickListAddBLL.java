@@ -149,7 +149,7 @@ public class QuickListAddBLL extends ADataListBLL
      * null check.
      */
     public void updateOrderModel(ButtonFieldModel orderModel) {
-        OrdreVO order = getCurrentOrder(((ButtonFieldModel.SubscreenData) orderModel.getSubscreenData())
+        OrdreVO order = getCurrentOrder(orderModel.getSubscreenData()
                 .getPickedModel().getPickedId());
         orderModel.setLabel(StringUTL.getOrderPickerButtonLabel(order.getIdOrdre(), order.getOrdrenummer(), order.getKundeNavn()));
         orderModel.validate();

@@ -56,7 +56,7 @@ public class SettingsOrderBLL extends AFormListBLL
 		settingsLocal.setVisPostnrForst(((ToggleFieldModel)model.getFieldFromId(2131493771)).getValue() ? 1L : 0L);
 		
 		// Collect list screen
-		FormScreenModel listContentSubscreen = (FormScreenModel)model.getChildFormScreenModel(2130903177);
+		FormScreenModel listContentSubscreen = model.getChildFormScreenModel(2130903177);
 
 		// The stored value is masked down to the date and contact bits, so every other bit comes
 		// only from the toggles below. A bit with no toggle here is lost on save.

@@ -108,7 +108,7 @@ public class SignMultipleSignatureBLL extends AEditSignatureBLL {
     public boolean validate(FormScreenModel model, Integer fieldId, FormControlModel controlModel) throws HandymanException {
         // Only refreshes the date; always returns true, so blocking an incomplete form depends on
         // the field validators.
-        AFieldModel changedField = (AFieldModel) model.getFieldModels().get(fieldId);
+        AFieldModel changedField = model.getFieldModels().get(fieldId);
 
         if (changedField instanceof DrawingFieldModel) {
             byte[] signature = ((DrawingFieldModel) changedField).getValue().getImage();

@@ -470,7 +470,7 @@ public class SignWeekReportBLL extends AFormReportBLL {
 	public String getWeekDescription(FormScreenModel model) {
 		ButtonFieldModel weekPicker = (ButtonFieldModel) model.getFieldFromId(R.id.week);
 		DataModel employee = PickerUTL.getSelectedItem(weekPicker);
-		return ((Label) employee.getLabelsMap().get(R.id.employee_reg_week_sub_text)).getText();
+		return employee.getLabelsMap().get(R.id.employee_reg_week_sub_text).getText();
 	}
 
 	/**

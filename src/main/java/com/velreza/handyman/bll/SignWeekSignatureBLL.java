@@ -39,7 +39,7 @@ public class SignWeekSignatureBLL extends AEditSignatureBLL {
 
     @Override
     public boolean validate(FormScreenModel model, Integer fieldId, FormControlModel controlModel) throws HandymanException {
-        AFieldModel changedField = (AFieldModel) model.getFieldModels().get(fieldId);
+        AFieldModel changedField = model.getFieldModels().get(fieldId);
 
         if (changedField instanceof DrawingFieldModel) {
             byte[] signature = ((DrawingFieldModel) changedField).getValue().getImage();

@@ -747,7 +747,7 @@ public class TimersStartTimerBLL extends AFormListBLL {
     
     private void updateOrderPickerButton(FormScreenModel screenModel, FormControlModel controlModel) {
         ButtonFieldModel orderPickerButton = (ButtonFieldModel)screenModel.getFieldFromId(R.id.button_orderNumber);
-        PickerModel orderPickerModel = (PickerModel)orderPickerButton.getSubscreenData().getPickedModel();
+        PickerModel orderPickerModel = orderPickerButton.getSubscreenData().getPickedModel();
         // An order equal to the primary id is unselected unless the settings require a work timer
         // when the order finishes.
         if ((orderPickerModel.getPickedId() != null) && (orderPickerModel.getPickedId().longValue() == controlModel.getPrimaryId())
