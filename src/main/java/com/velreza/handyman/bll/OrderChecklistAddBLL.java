@@ -305,8 +305,7 @@ public class OrderChecklistAddBLL extends ABaseBLL {
             checklistItem.remove("ID_ChecklistItem");
             checklistItem.put("ID_Sluttkontrollreg", newChecklistId.toString());
         }
-        Status status = (checklistAddPVL.copyChecklist(orderId, checklistValuesMap, checklistItemsValuesMap)) ? Status.OK : Status.ERROR;
-        return status;
+        return (checklistAddPVL.copyChecklist(orderId, checklistValuesMap, checklistItemsValuesMap)) ? Status.OK : Status.ERROR;
     }
 
     /**

@@ -34,8 +34,7 @@ public class OrderDeclarationOfConformityBLL extends AFormListBLL {
         // The empty order is only a placeholder: disassemble ignores it and loads the cached order
         // by primary id.
         OrdreVO order = new OrdreVO();
-        FormScreenModel model = disassemble(order, control);
-        return model;
+        return disassemble(order, control);
     }
 
     @Override

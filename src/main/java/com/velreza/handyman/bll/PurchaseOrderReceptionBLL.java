@@ -486,14 +486,12 @@ public class PurchaseOrderReceptionBLL extends AMaterialBLL {
 
     private List<Icon> getStatusIcons(BestillingVareVO purchaseOrderDetails) {
 
-        List<Icon> icons = new ArrayList<>();
-        return icons;
+        return new ArrayList<>();
     }
 
     private List<Icon> getStatusIconsStoreMovement(EgetLagerVO ownStoreItem) {
 
-        List<Icon> icons = new ArrayList<>();
-        return icons;
+        return new ArrayList<>();
     }
 
     /**

@@ -79,8 +79,7 @@ public class SettingsPictureBLL extends AFormListBLL {
         if (ratio > 4.0 / 3) {
             prefix = "W ";
         }
-        String imageSize2 = prefix + NumberUTL.format(1.0 * (size - size % 100000) / 1000000) + "M (" + width + "x" + height + ")";
-        return imageSize2;
+        return prefix + NumberUTL.format(1.0 * (size - size % 100000) / 1000000) + "M (" + width + "x" + height + ")";
     }
 
     @Override

@@ -112,8 +112,7 @@ public class StoreContentReportBLL extends AReportBLL {
 		labelsAttributes.put("Unit", getString(R.string.UnitLabel));
 		labelsAttributes.put("Minimum", getString(R.string.MinimumLabel));
 		labelsAttributes.put("Maximum", getString(R.string.MaximumLabel));
-		XmlEntry labelsEntry = new XmlEntry("Labels", labelsAttributes);
-		return labelsEntry;
+		return new XmlEntry("Labels", labelsAttributes);
 	}
 	
 	

@@ -30,8 +30,7 @@ public class TimeInputReminderBLL extends AFormListBLL {
     public FormScreenModel getFormScreenModel(FormControlModel formControlModel) throws HandymanException {
         // No value object backs this screen, so disassemble always gets null.
         IVO vo = null;
-        FormScreenModel formScreenModel = disassemble(vo, formControlModel);
-        return formScreenModel;
+        return disassemble(vo, formControlModel);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class TimerOdometerFormBLL extends TimersStartTimerBLL
     {
         // getTimer ignores formControlModel and returns the first running mileage timer, or null.
         IVO vo = getTimer(formControlModel);
-        FormScreenModel formScreenModel = disassemble(vo, formControlModel);
-        return formScreenModel;
+        return disassemble(vo, formControlModel);
     }
 
     @Override

@@ -258,8 +258,7 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
     public double getDurationInMinutes(FormScreenModel screenModel, SalaryCodeVO salaryCode) {
         EditDateTimeFieldModel startDate = (EditDateTimeFieldModel) screenModel.getFieldFromId(R.id.editDateTime_StartTime);
         EditDateTimeFieldModel stopDate = (EditDateTimeFieldModel) screenModel.getFieldFromId(R.id.editDateTime_StopTime);
-        double resultInMinutes = (startDate != null && stopDate != null) ? DateUTL.roundMinutesBySalaryCode(DateUTL.getTimeDifferenceInMinutes(startDate.getValue(), stopDate.getValue()), salaryCode) : 0;
-        return resultInMinutes;
+        return (startDate != null && stopDate != null) ? DateUTL.roundMinutesBySalaryCode(DateUTL.getTimeDifferenceInMinutes(startDate.getValue(), stopDate.getValue()), salaryCode) : 0;
     }
 
     /**
@@ -661,22 +660,19 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
 
     @Override
     protected long getSalaryCodeId(FormScreenModel screenModel, FormControlModel controlModel) {
-        long salaryCodeId = PickerUTL.getSelectedId((ButtonFieldModel) screenModel.getFieldFromId(R.id.button_SalaryCode));
-        return salaryCodeId;
+        return PickerUTL.getSelectedId((ButtonFieldModel) screenModel.getFieldFromId(R.id.button_SalaryCode));
     }
 
     /**
      * Groupings appear only when stopping a timer or editing a registration.
      */
     private boolean isGroupingsVisible(FormControlModel formControlModel) {
-        boolean visible = !isStartMode(formControlModel) && (isStopMode(formControlModel) || isRegistrationMode(formControlModel));
-        return visible;
+        return !isStartMode(formControlModel) && (isStopMode(formControlModel) || isRegistrationMode(formControlModel));
     }
 
     public String getTitle(FormControlModel controlModel) {
         // Registration modes fall through to the general timers title.
-        String title = isStartTravelMode(controlModel) ? getString(R.string.res_0x7f0a0344_s_start_travel_timer) : (isStartWorkMode(controlModel) ? getString(R.string.res_0x7f0a0345_s_start_work_timer) : (isStartBreakMode(controlModel) ? getString(R.string.res_0x7f0a0153_i_start_break) : (isStopTravelMode(controlModel) ? getString(R.string.res_0x7f0a0373_s_stop_travel_timer) : (isStopWorkMode(controlModel) ? getString(R.string.res_0x7f0a0374_s_stop_work_timer) : (isStopBreakMode(controlModel) ? getString(R.string.res_0x7f0a0154_i_stop_break) : getString(R.string.res_0x7f0a011f_o_timers))))));
-        return title;
+        return isStartTravelMode(controlModel) ? getString(R.string.res_0x7f0a0344_s_start_travel_timer) : (isStartWorkMode(controlModel) ? getString(R.string.res_0x7f0a0345_s_start_work_timer) : (isStartBreakMode(controlModel) ? getString(R.string.res_0x7f0a0153_i_start_break) : (isStopTravelMode(controlModel) ? getString(R.string.res_0x7f0a0373_s_stop_travel_timer) : (isStopWorkMode(controlModel) ? getString(R.string.res_0x7f0a0374_s_stop_work_timer) : (isStopBreakMode(controlModel) ? getString(R.string.res_0x7f0a0154_i_stop_break) : getString(R.string.res_0x7f0a011f_o_timers))))));
     }
 
     /**
@@ -930,8 +926,7 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
     private ESalaryCodeFilterUTL getSalaryCodeFilter(FormControlModel controlModel) {
         // Travel, work and break each map to their timer filter whether starting or stopping.
         // Registration modes get no filter (null), and any other mode gets MILEAGE.
-        ESalaryCodeFilterUTL filter = !isStartTravelMode(controlModel) && !isStopTravelMode(controlModel) ? (!isStartWorkMode(controlModel) && !isStopWorkMode(controlModel) ? (!isStartBreakMode(controlModel) && !isStopBreakMode(controlModel) ? (isRegistrationMode(controlModel) ? null : ESalaryCodeFilterUTL.MILEAGE) : ESalaryCodeFilterUTL.START_BREAK_TIMER) : ESalaryCodeFilterUTL.START_WORK_TIMER) : ESalaryCodeFilterUTL.START_TRAVEL_TIMER;
-        return filter;
+        return !isStartTravelMode(controlModel) && !isStopTravelMode(controlModel) ? (!isStartWorkMode(controlModel) && !isStopWorkMode(controlModel) ? (!isStartBreakMode(controlModel) && !isStopBreakMode(controlModel) ? (isRegistrationMode(controlModel) ? null : ESalaryCodeFilterUTL.MILEAGE) : ESalaryCodeFilterUTL.START_BREAK_TIMER) : ESalaryCodeFilterUTL.START_WORK_TIMER) : ESalaryCodeFilterUTL.START_TRAVEL_TIMER;
     }
 
     /**
@@ -1026,8 +1021,7 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
     }
 
     private EmployeeVO getCurrentEmployee() {
-        EmployeeVO employee = _employeeCacheBLL.getEmployeeById(_settingsCacheBLL.getEmployeeId());
-        return employee;
+        return _employeeCacheBLL.getEmployeeById(_settingsCacheBLL.getEmployeeId());
     }
 
     /**
@@ -1084,38 +1078,31 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
      * Every start mode requires STOP_MODE to be false, and every stop mode requires it to be true.
      */
     private boolean isStartTravelMode(FormControlModel controlModel) {
-        boolean startTravelMode = !isStopMode(controlModel) && FormControlModel.Mode.TRAVEL.equals(controlModel.getMode());
-        return startTravelMode;
+        return !isStopMode(controlModel) && FormControlModel.Mode.TRAVEL.equals(controlModel.getMode());
     }
 
     private boolean isStartWorkMode(FormControlModel controlModel) {
-        boolean startTravelMode = !isStopMode(controlModel) && FormControlModel.Mode.WORK.equals(controlModel.getMode());
-        return startTravelMode;
+        return !isStopMode(controlModel) && FormControlModel.Mode.WORK.equals(controlModel.getMode());
     }
 
     private boolean isStartBreakMode(FormControlModel controlModel) {
-        boolean startTravelMode = !isStopMode(controlModel) && FormControlModel.Mode.BREAK.equals(controlModel.getMode());
-        return startTravelMode;
+        return !isStopMode(controlModel) && FormControlModel.Mode.BREAK.equals(controlModel.getMode());
     }
 
     private boolean isStopTravelMode(FormControlModel controlModel) {
-        boolean startTravelMode = isStopMode(controlModel) && FormControlModel.Mode.TRAVEL.equals(controlModel.getMode());
-        return startTravelMode;
+        return isStopMode(controlModel) && FormControlModel.Mode.TRAVEL.equals(controlModel.getMode());
     }
 
     private boolean isStopWorkMode(FormControlModel controlModel) {
-        boolean startTravelMode = isStopMode(controlModel) && FormControlModel.Mode.WORK.equals(controlModel.getMode());
-        return startTravelMode;
+        return isStopMode(controlModel) && FormControlModel.Mode.WORK.equals(controlModel.getMode());
     }
 
     private boolean isStopBreakMode(FormControlModel controlModel) {
-        boolean startTravelMode = isStopMode(controlModel) && FormControlModel.Mode.BREAK.equals(controlModel.getMode());
-        return startTravelMode;
+        return isStopMode(controlModel) && FormControlModel.Mode.BREAK.equals(controlModel.getMode());
     }
 
     private boolean isStartMode(FormControlModel controlModel) {
-        boolean isStartMode = isStartTravelMode(controlModel) || isStartWorkMode(controlModel) || isStartBreakMode(controlModel);
-        return isStartMode;
+        return isStartTravelMode(controlModel) || isStartWorkMode(controlModel) || isStartBreakMode(controlModel);
     }
 
     /**
@@ -1135,18 +1122,15 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
      * This returns null for registration modes, which are neither travel, work nor break.
      */
     private TimerTypeUTL GetTimerType(FormControlModel controlModel) {
-        TimerTypeUTL timerType = FormControlModel.Mode.TRAVEL.equals(controlModel.getMode()) ? TimerTypeUTL.TRAVEL : (FormControlModel.Mode.WORK.equals(controlModel.getMode()) ? TimerTypeUTL.WORK : (FormControlModel.Mode.BREAK.equals(controlModel.getMode()) ? TimerTypeUTL.BREAK : null));
-        return timerType;
+        return FormControlModel.Mode.TRAVEL.equals(controlModel.getMode()) ? TimerTypeUTL.TRAVEL : (FormControlModel.Mode.WORK.equals(controlModel.getMode()) ? TimerTypeUTL.WORK : (FormControlModel.Mode.BREAK.equals(controlModel.getMode()) ? TimerTypeUTL.BREAK : null));
     }
 
     private boolean isRegistrationMode(FormControlModel controlModel) {
-        boolean isRegistrationMode = FormControlModel.Mode.REGISTRATION.equals(controlModel.getMode()) || isRegistrationViewMode(controlModel);
-        return isRegistrationMode;
+        return FormControlModel.Mode.REGISTRATION.equals(controlModel.getMode()) || isRegistrationViewMode(controlModel);
     }
 
     private boolean isRegistrationViewMode(FormControlModel controlModel) {
-        boolean isRegistrationViewMode = FormControlModel.Mode.REGISTRATION_VIEW.equals(controlModel.getMode());
-        return isRegistrationViewMode;
+        return FormControlModel.Mode.REGISTRATION_VIEW.equals(controlModel.getMode());
     }
 
     private boolean isMileageMode(FormControlModel controlModel) {
@@ -1238,14 +1222,12 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
      */
     private long getLastUsedSalaryCode(FormControlModel controlModel) {
         AppConfigUTL config = AppConfigUTL.getInstance();
-        long salaryCode = isStartTravelMode(controlModel) ? config.getLastUsedTravelTimerSalaryCodeId() : (isStartWorkMode(controlModel) ? config.getLastUsedWorkTimerSalaryCodeId() : config.getLastUsedBreakTimerSalaryCodeId());
-        return salaryCode;
+        return isStartTravelMode(controlModel) ? config.getLastUsedTravelTimerSalaryCodeId() : (isStartWorkMode(controlModel) ? config.getLastUsedWorkTimerSalaryCodeId() : config.getLastUsedBreakTimerSalaryCodeId());
     }
 
     private long getLastUsedMileageSalaryCode(FormControlModel controlModel) {
         AppConfigUTL config = AppConfigUTL.getInstance();
-        long salaryCode = config.getLastUsedMileageSalaryCodeId();
-        return salaryCode;
+        return config.getLastUsedMileageSalaryCodeId();
     }
 
     /**
@@ -1273,8 +1255,7 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
 
     private long getLastUsedIncomeCategory(FormControlModel controlModel) {
         AppConfigUTL config = AppConfigUTL.getInstance();
-        long incomeCategory = isStartTravelMode(controlModel) ? config.getLastUsedTravelTimerIncomeCategoryId() : (isStartWorkMode(controlModel) ? config.getLastUsedWorkTimerIncomeCategoryId() : config.getLastUsedBreakTimerIncomeCategoryId());
-        return incomeCategory;
+        return isStartTravelMode(controlModel) ? config.getLastUsedTravelTimerIncomeCategoryId() : (isStartWorkMode(controlModel) ? config.getLastUsedWorkTimerIncomeCategoryId() : config.getLastUsedBreakTimerIncomeCategoryId());
     }
 
     /**

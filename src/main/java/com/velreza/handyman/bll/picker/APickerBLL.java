@@ -63,8 +63,7 @@ public abstract class APickerBLL extends ABaseBLL implements PickerBLL {
     public List<DataModel> getSelectedItems(PickerParameters pickerParameters, ExpandableDataListModel pickerModel,
                                             List<Long> selectedIds) {
         ExpandableDataListModel allPickerItems = getPickerModel(pickerParameters, pickerModel);
-        List<DataModel> selectedItems = getSelectedItemsFromModel(allPickerItems, selectedIds);
-        return selectedItems;
+        return getSelectedItemsFromModel(allPickerItems, selectedIds);
     }
 
     @Override

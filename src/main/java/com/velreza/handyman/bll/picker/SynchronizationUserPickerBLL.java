@@ -17,8 +17,7 @@ public class SynchronizationUserPickerBLL extends APickerBLL {
 
     @Override
     protected ExpandableDataListModel getPickerModel(PickerParameters pickerParameters, ExpandableDataListModel pickerModel) {
-        final ExpandableDataListModel userPickerModel = PickerUTL.getDefaultPickerModel(synchronizationUsersCache);
-        return userPickerModel;
+        return PickerUTL.getDefaultPickerModel(synchronizationUsersCache);
     }
 
     /**
