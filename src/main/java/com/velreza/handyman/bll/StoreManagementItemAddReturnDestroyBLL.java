@@ -77,7 +77,7 @@ public class StoreManagementItemAddReturnDestroyBLL extends AFormListBLL {
 				fromToPicker.setVisibility(EVisibility.GONE);
 			}
 			else {
-				getFromPickerValues(fromToPicker, mode);	
+				setFromPickerValues(fromToPicker, mode);	
 			}
 				
 			if (mode.equals(FormControlModel.Mode.ADD)) {
@@ -124,7 +124,7 @@ public class StoreManagementItemAddReturnDestroyBLL extends AFormListBLL {
 	}
 	
 	
-	private void getFromPickerValues(ButtonFieldModel fromToPicker, FormControlModel.Mode mode) {
+	private void setFromPickerValues(ButtonFieldModel fromToPicker, FormControlModel.Mode mode) {
 		// The ADD flag selects the store list for adding; RETURN passes false.
 		List<DataModel> listModels = _storeCacheBLL.getAddRemoveStores(_settingsCacheBLL.getSettings(), mode.equals(FormControlModel.Mode.ADD));
 		

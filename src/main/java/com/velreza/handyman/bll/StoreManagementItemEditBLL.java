@@ -430,7 +430,7 @@ public class StoreManagementItemEditBLL extends AMaterialBLL {
         if (controlModel.getMode().equals(FormControlModel.Mode.EDIT)) {
             fromToPicker.setVisibility(EVisibility.GONE);
         } else {
-            getFromPickerValues(fromToPicker, controlModel.getMode());
+            setFromPickerValues(fromToPicker, controlModel.getMode());
         }
         rootModel.addField(2131493875, fromToPicker);
 
@@ -585,7 +585,7 @@ public class StoreManagementItemEditBLL extends AMaterialBLL {
         return model;
     }
 
-    private void getFromPickerValues(ButtonFieldModel fromToPicker,
+    private void setFromPickerValues(ButtonFieldModel fromToPicker,
                                      FormControlModel.Mode mode) {
         List<DataModel> listModels =
                 _storeCacheBLL.getAddRemoveStores(_settingsCacheBLL.getSettings(), true);
