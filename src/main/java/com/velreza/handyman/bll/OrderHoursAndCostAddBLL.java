@@ -4556,13 +4556,13 @@ public class OrderHoursAndCostAddBLL extends AFormListBLL {
 	 */
 	public void updateLinearDistance(FormScreenModel form, double linearDistance) {
 		// Disable route distance by setting them to not started and empty results
-		ButtonFieldModel rertieDistButton = (ButtonFieldModel) form.getFieldFromId(R.id.fromOfficeButton);
+		ButtonFieldModel routeDistButton = (ButtonFieldModel) form.getFieldFromId(R.id.fromOfficeButton);
 		ButtonFieldModel lengdeDistButton = (ButtonFieldModel) form.getFieldFromId(R.id.useTripButton);
 		ButtonFieldModel linearDistButton = (ButtonFieldModel) form.getFieldFromId(R.id.linearDistanceOfficeToTripStop);
 
-		rertieDistButton.getActionData().setResultNumber(null);
-		rertieDistButton.getActionData().setResultSerializable(null);
-		rertieDistButton.getActionData().setStatus(ButtonFieldModel.ActionStatus.ACTION_NOT_STARTED);
+		routeDistButton.getActionData().setResultNumber(null);
+		routeDistButton.getActionData().setResultSerializable(null);
+		routeDistButton.getActionData().setStatus(ButtonFieldModel.ActionStatus.ACTION_NOT_STARTED);
 		lengdeDistButton.getActionData().setResultNumber(null);
 		lengdeDistButton.getActionData().setResultSerializable(null);
 		lengdeDistButton.getActionData().setStatus(ButtonFieldModel.ActionStatus.ACTION_NOT_STARTED);
@@ -4639,8 +4639,8 @@ public class OrderHoursAndCostAddBLL extends AFormListBLL {
 			enteredAmountOfHours = timeFieldModel.getValue().doubleValue() / 60.0;
 		}
 
-		String wanted_idLonnsart = (String) model.getParameter("com.velreza.handyman.LAST_LOCAL_ID");
-		double amountOfHours = _timelistePVL.getAmountOfHours(personId, 0, date, wanted_idLonnsart);
+		String lastLocalId = (String) model.getParameter("com.velreza.handyman.LAST_LOCAL_ID");
+		double amountOfHours = _timelistePVL.getAmountOfHours(personId, 0, date, lastLocalId);
 
 		// The limit is inclusive: 20 registered plus 4 entered passes, plus 4.5 fails.
 		return (amountOfHours + enteredAmountOfHours <= 24);
@@ -4694,22 +4694,22 @@ public class OrderHoursAndCostAddBLL extends AFormListBLL {
 			}
 
 			double maxAllowedQuantity;
-			String wanted_idLonnsart = (String) model.getParameter("com.velreza.handyman.LAST_LOCAL_ID");
+			String lastLocalId = (String) model.getParameter("com.velreza.handyman.LAST_LOCAL_ID");
 			double amountOfHours;
 			if (type == MaxQuantityPerPeriod.MaxQuantityPerMonth) {
 				Date startMonth = DateUTL.getFirstDayOfGivenMonth(dateTimeFieldModel.getValue());
 				Date endMonth = DateUTL.getLastDayOfGivenMonth(startMonth);
 				// The month total uses the same range query as the week, with the first and last
 				// day of the month as bounds.
-				amountOfHours = _timelistePVL.getAmountOfHoursForWeek(personId, selectedInfo.getIdLonn(), startMonth, endMonth, wanted_idLonnsart);
+				amountOfHours = _timelistePVL.getAmountOfHoursForWeek(personId, selectedInfo.getIdLonn(), startMonth, endMonth, lastLocalId);
 			} else {
 				if (type == MaxQuantityPerPeriod.MaxQuantityPerWeek) {
 					Date startWeek = DateUTL.getFirstDayOfGivenWeek(dateTimeFieldModel.getValue());
 					Date endWeek = DateUTL.getLastDayOfGivenWeek(startWeek);
 					amountOfHours = _timelistePVL
-							.getAmountOfHoursForWeek(personId, selectedInfo.getIdLonn(), startWeek, endWeek, wanted_idLonnsart);
+							.getAmountOfHoursForWeek(personId, selectedInfo.getIdLonn(), startWeek, endWeek, lastLocalId);
 				} else {
-					amountOfHours = _timelistePVL.getAmountOfHours(personId, selectedInfo.getIdLonn(), date, wanted_idLonnsart);
+					amountOfHours = _timelistePVL.getAmountOfHours(personId, selectedInfo.getIdLonn(), date, lastLocalId);
 				}
 			}
 			maxAllowedQuantity = 0;
@@ -4791,11 +4791,11 @@ public class OrderHoursAndCostAddBLL extends AFormListBLL {
 		EditDateTimeFieldModel dateTimeFieldModel = (EditDateTimeFieldModel) form.getFieldFromId(R.id.date);
 		String date = getDateString(form);
 
-		String wanted_idLonnsart = (String) model.getParameter("com.velreza.handyman.LAST_LOCAL_ID");
+		String lastLocalId = (String) model.getParameter("com.velreza.handyman.LAST_LOCAL_ID");
 
 		// A maximum of 0 or less means no limit, and no count is queried.
 		if (selectedInfo.getMaxTimesPerDay() > 0) {
-			long timesPerDayUsed = _timelistePVL.getMaxTimesPerSC(date, personId, selectedInfo.getIdLonn(), wanted_idLonnsart);
+			long timesPerDayUsed = _timelistePVL.getMaxTimesPerSC(date, personId, selectedInfo.getIdLonn(), lastLocalId);
 
 			// Warns once the count already reaches the maximum, since this entry would add one
 			// more: maximum 2 with 2 used gives the warning.

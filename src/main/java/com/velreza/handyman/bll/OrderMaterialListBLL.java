@@ -274,17 +274,17 @@ public class OrderMaterialListBLL extends AMaterialBLL {
     }
 
     public boolean changeQuantity(long idMatr, double antallDiff, double plannedQuantity, boolean forceDiff) {
-        boolean voiceResponse = false;
+        boolean quantityChanged = false;
 
         // A forced call applies the given difference; an unforced call with no difference passes
         // the planned quantity instead, and any other unforced call changes nothing and returns
         // false.
         if (forceDiff) {
-            voiceResponse = _materialListPVL.changeQuantity(idMatr, antallDiff, true);
+            quantityChanged = _materialListPVL.changeQuantity(idMatr, antallDiff, true);
         } else if (antallDiff == 0) {
-            voiceResponse = _materialListPVL.changeQuantity(idMatr, plannedQuantity, true);
+            quantityChanged = _materialListPVL.changeQuantity(idMatr, plannedQuantity, true);
         }
-        return voiceResponse;
+        return quantityChanged;
     }
 
     private List<Icon> getNotInstalledTopIcons(MaterialListVO material) {
@@ -432,7 +432,7 @@ public class OrderMaterialListBLL extends AMaterialBLL {
     }
 
     public long deleteMaterial(long idMatr, boolean previousNoDelete) {
-        long voiceResponseId = 0;
+        long deleteResult = 0;
         // Stock is only adjusted with the store licence and a default store set; the row itself is
         // deleted either way.
         if (SettingsCacheBLL.getInstance().getSettings().isLisensLager() &&
@@ -447,15 +447,15 @@ public class OrderMaterialListBLL extends AMaterialBLL {
                     // The related row is deleted with previousNoDelete false, so the chain stops
                     // after one level.
                     deleteMaterial(materiell.getFrRelatedMaterial(), false);
-                    voiceResponseId = 2;
+                    deleteResult = 2;
                 }
             }
         }
         _materialListPVL.deleteMaterial(idMatr);
         // Returns 2 when a related row was deleted as well, otherwise 1; 0 is never returned.
-        if (voiceResponseId == 0) voiceResponseId = 1;
+        if (deleteResult == 0) deleteResult = 1;
 
-        return voiceResponseId;
+        return deleteResult;
     }
 
     public boolean isPurchasingOnOrderAllowed(long idOrder) {

@@ -1369,8 +1369,8 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
             List<BestillingVareVO> bestillingVareVOList, boolean updateAfterSend) {
         List<BestillingVareVO> syncBestillingVareVOList = new ArrayList<BestillingVareVO>();
         long lineNumber = 0;
-        for (BestillingVareVO tmp : bestillingVareVOList) {
-            if (tmp.getAntall() == 0) {
+        for (BestillingVareVO bestillingVareVO : bestillingVareVOList) {
+            if (bestillingVareVO.getAntall() == 0) {
                 continue;
             }
             lineNumber++;
@@ -1378,29 +1378,29 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
             syncBestillingVareVO.setIdBestilling(syncBestillingVO.getIdBestilling());
             syncBestillingVareVO.setLinjeNummer(lineNumber);
 
-            syncBestillingVareVO.setVareNummer(tmp.getVareNummer());
-            syncBestillingVareVO.setVareNummer2(tmp.getVareNummer2());
-            syncBestillingVareVO.setVareGruppe(tmp.getVareGruppe());
-            syncBestillingVareVO.setBeskrivelse(tmp.getBeskrivelse());
-            syncBestillingVareVO.setUrl(tmp.getUrl());
-            syncBestillingVareVO.setEnhet(tmp.getEnhet());
-            syncBestillingVareVO.setFrGrossist(tmp.getFrGrossist());
-            syncBestillingVareVO.setAntall(tmp.getAntall());
-            syncBestillingVareVO.setPris(tmp.getPris());
-            syncBestillingVareVO.setKostPris(tmp.getKostPris());
-            syncBestillingVareVO.setMvaSats(tmp.getMvaSats());
-            syncBestillingVareVO.setBestillingsEnhet(tmp.getBestillingsEnhet());
+            syncBestillingVareVO.setVareNummer(bestillingVareVO.getVareNummer());
+            syncBestillingVareVO.setVareNummer2(bestillingVareVO.getVareNummer2());
+            syncBestillingVareVO.setVareGruppe(bestillingVareVO.getVareGruppe());
+            syncBestillingVareVO.setBeskrivelse(bestillingVareVO.getBeskrivelse());
+            syncBestillingVareVO.setUrl(bestillingVareVO.getUrl());
+            syncBestillingVareVO.setEnhet(bestillingVareVO.getEnhet());
+            syncBestillingVareVO.setFrGrossist(bestillingVareVO.getFrGrossist());
+            syncBestillingVareVO.setAntall(bestillingVareVO.getAntall());
+            syncBestillingVareVO.setPris(bestillingVareVO.getPris());
+            syncBestillingVareVO.setKostPris(bestillingVareVO.getKostPris());
+            syncBestillingVareVO.setMvaSats(bestillingVareVO.getMvaSats());
+            syncBestillingVareVO.setBestillingsEnhet(bestillingVareVO.getBestillingsEnhet());
             syncBestillingVareVOList.add(syncBestillingVareVO);
             // set line number to bestillingVareVO
-            tmp.setLinjeNummer(lineNumber);
+            bestillingVareVO.setLinjeNummer(lineNumber);
             // With automatic update, every copied line is marked received in full: RestAntall
             // equals Antall and Mottatt is 1. Lines with zero quantity are left as they were.
             if (updateAfterSend) {
                 // update values of non sync rows, as these will be sent in one request
                 // so rest amount of these things is the same as amount
                 // mottatt, as they will be put into sync manually
-                tmp.setRestAntall(tmp.getAntall());
-                tmp.setMottatt(1L);
+                bestillingVareVO.setRestAntall(bestillingVareVO.getAntall());
+                bestillingVareVO.setMottatt(1L);
             }
         }
         return syncBestillingVareVOList;
