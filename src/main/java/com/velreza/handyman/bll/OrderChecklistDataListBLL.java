@@ -279,12 +279,12 @@ public class OrderChecklistDataListBLL extends ADataListBLL {
      */
     private void populateButtons(ChecklistListVO checklist, DataModel checklistModel,
                                  OrderLockVO orderLock, boolean isModEie, boolean disableSome,
-                                 boolean orderSpecificChecklistFile, boolean equipmentHistoryVO) {
+                                 boolean orderSpecificChecklistFile, boolean fromEquipmentHistory) {
         int groupId = 2131494130;
         if (!orderLock.isFreeOrderLock() && !disableSome) {
             // The declaration of conformity button needs the main owner, a checklist that enables
             // it, and a database checklist.
-            if (isModEie && enableDeclarationOfConformity(checklist) && !orderSpecificChecklistFile && !equipmentHistoryVO) {
+            if (isModEie && enableDeclarationOfConformity(checklist) && !orderSpecificChecklistFile && !fromEquipmentHistory) {
                 // Declaration of conformity
                 Bundle declarationOfConformityFormExtras = new Bundle();
                 FormControlModel model = new FormControlModel(
@@ -298,7 +298,7 @@ public class OrderChecklistDataListBLL extends ADataListBLL {
                 checklistModel.addAction(2131492878, new ActionModel(5, declarationOfConformityFormExtras));
             }
 
-            if (!equipmentHistoryVO) {
+            if (!fromEquipmentHistory) {
                 checklistModel.addIconToGroup(groupId, new Icon(2130837805, 2131492875));
                 checklistModel.addAction(2131492875, new ActionModel(203,
                         checklist.getOrdrenummer(),
@@ -308,7 +308,7 @@ public class OrderChecklistDataListBLL extends ADataListBLL {
                         Long.valueOf(checklist.getKundeSignaturNoneReason())));
             }
 
-            if (!orderSpecificChecklistFile && !equipmentHistoryVO) {
+            if (!orderSpecificChecklistFile && !fromEquipmentHistory) {
                 checklistModel.addIconToGroup(groupId, new Icon(2130837944, 2131492885));
                 checklistModel.addAction(2131492885, new ActionModel(6,
                         checklist.getOrdrenummer(),
@@ -322,7 +322,7 @@ public class OrderChecklistDataListBLL extends ADataListBLL {
             // Needs neither a checklist lock nor a customer signature lock.
             if (!orderLock.isCheckListLock() && !orderLock.isFreeOrderLock() &&
                     !orderLock.isCustomerSignatureLock() &&
-                    !orderSpecificChecklistFile && !equipmentHistoryVO) {
+                    !orderSpecificChecklistFile && !fromEquipmentHistory) {
                 checklistModel.addIconToGroup(groupId, new Icon(2130837748, 2131492876));
                 checklistModel.addAction(2131492876,
                         new ActionModel(510,
@@ -333,7 +333,7 @@ public class OrderChecklistDataListBLL extends ADataListBLL {
 
             // Delete check list
             if (!checklist.isKanIkkeSlettes() && !orderLock.isCustomerSignatureLock() &&
-                    !orderSpecificChecklistFile && !equipmentHistoryVO) {
+                    !orderSpecificChecklistFile && !fromEquipmentHistory) {
                 checklistModel.addIconToGroup(groupId, new Icon(2130837750, 2131492879));
                 checklistModel.addAction(2131492879,
                         new ActionModel(407,
@@ -341,14 +341,14 @@ public class OrderChecklistDataListBLL extends ADataListBLL {
             }
 
             // Offered only while no customer signature date is set.
-            if (checklist.getSignaturdatoKunde() == null && !equipmentHistoryVO) {
+            if (checklist.getSignaturdatoKunde() == null && !fromEquipmentHistory) {
                 checklistModel.addIconToGroup(groupId, new Icon(2130837918, 2131492918));
                 checklistModel.addAction(2131492918,
                         new ActionModel(408, checklist.getIDSluttkontrollreg()));
             }
 
             // Groupings
-            if (_orderCacheBLL.ShowGroupingsButton(checklist.getOrdrenummer()) && !equipmentHistoryVO) {
+            if (_orderCacheBLL.ShowGroupingsButton(checklist.getOrdrenummer()) && !fromEquipmentHistory) {
                 Bundle groupingsFormExtras = new Bundle();
                 PickerModelGroupings model = new PickerModelGroupings();
                 model.setkB1(checklist.getkB1());
@@ -424,13 +424,13 @@ public class OrderChecklistDataListBLL extends ADataListBLL {
         return false;
     }
 
-    public boolean hasChecklistUserSignature(long checklistId, boolean orderSpecificChecklistFilePath) {
-        return orderSpecificChecklistFilePath ? OSCChecklistPVL.hasUsersSignatureBeenEntered(checklistId) :
+    public boolean hasChecklistUserSignature(long checklistId, boolean orderSpecificChecklistFile) {
+        return orderSpecificChecklistFile ? OSCChecklistPVL.hasUsersSignatureBeenEntered(checklistId) :
             _orderChecklistPVL.hasUsersSignatureBeenEntered(checklistId);
     }
 
-    public boolean hasChecklistCustomerSignature(long checklistId, boolean orderSpecificChecklistFilePath) {
-        return orderSpecificChecklistFilePath ? OSCChecklistPVL.hasCustomersSignatureBeenEntered(checklistId) :
+    public boolean hasChecklistCustomerSignature(long checklistId, boolean orderSpecificChecklistFile) {
+        return orderSpecificChecklistFile ? OSCChecklistPVL.hasCustomersSignatureBeenEntered(checklistId) :
             _orderChecklistPVL.hasCustomerSignatureBeenEntered(checklistId);
     }
 

@@ -60,11 +60,11 @@ public class OrderDeclarationOfConformityBLL extends AFormListBLL {
         ButtonFieldModel picker = (ButtonFieldModel) model.getFieldFromId(R.id.declaration_applies_to);
         long chosenDocAppliesToLong = PickerUTL.getSelectedId(picker);
         // The thousands digit flags the additional documentation
-        final int doc_regulation_filter = 1000;
+        final int showDocumentationFlag = 1000;
         // The picker index sits in the low digits and the documentation flag in the thousands
         // digit. For example, index 2 with documentation shown stores 1002, and shown off stores
         // 2.
-        chosenDocAppliesToLong += showInt * doc_regulation_filter;
+        chosenDocAppliesToLong += showInt * showDocumentationFlag;
         // The combined value is narrowed to int for storage.
         order.setDokumentinfo((int) chosenDocAppliesToLong);
 
@@ -151,10 +151,10 @@ public class OrderDeclarationOfConformityBLL extends AFormListBLL {
         // Show extra Documentation
         ToggleFieldModel toggleAdditionalDocumentation = new ToggleFieldModel(false);
         // A set thousands digit means the additional documentation is shown
-        final int a_1000_applies_to = 1000;
+        final int showDocumentationFlag = 1000;
         // For 1002: 1002 % 10000 = 1002, and 1002 / 1000 = 1, so the toggle is on. For 2 the
         // result is 0 (off). For -1, -1 / 1000 = 0, so the toggle is off.
-        boolean isShowDocumentation = orderDocInfoLong % 10000 / a_1000_applies_to != 0;
+        boolean isShowDocumentation = orderDocInfoLong % 10000 / showDocumentationFlag != 0;
         toggleAdditionalDocumentation.setSelected(isShowDocumentation);
         model.addField(R.id.declaration_show_documentation, toggleAdditionalDocumentation);
 

@@ -721,7 +721,7 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
     private FormScreenModel getStepOne(BestillingVO purchaseOrderVO,
             FormControlModel controlModel,
             FormScreenModel addressModel) {
-        AppConfigUTL timeAndCostSettableDTO = AppConfigUTL.getInstance();
+        AppConfigUTL appConfig = AppConfigUTL.getInstance();
 
         FormScreenModel screenModel = new FormScreenModel(controlModel.getRootLayoutId());
 
@@ -760,7 +760,7 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
         screenModel.addField(2131493656, header);
 
         ButtonFieldModel sendToPicker = PickerUTL.getPicker(getSendToItems(), false);
-        preselect(sendToPicker, timeAndCostSettableDTO.getPurchaseOrderSendTo(),
+        preselect(sendToPicker, appConfig.getPurchaseOrderSendTo(),
                 0 /* default selection: Send yourself */);
         screenModel.addField(2131493657, sendToPicker);
         screenModel.addToGroup(1, 2131493657);
@@ -791,14 +791,14 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
         screenModel.addField(2131493663, sendingMethodLabel);
 
         ButtonFieldModel sendingMethodPicker = PickerUTL.getPicker(getSendingMethods(), false);
-        preselect(sendingMethodPicker, timeAndCostSettableDTO.getPurchaseOrderSendingMethod(),
+        preselect(sendingMethodPicker, appConfig.getPurchaseOrderSendingMethod(),
                 SendingMethod.ONLINE.getId() /* default selection: Online */);
         screenModel.addField(2131493664, sendingMethodPicker);
 
         EditStringFieldModel referenceEditText = new EditStringFieldModel();
         screenModel.addField(2131493665, referenceEditText);
 
-        String value = timeAndCostSettableDTO.getPurchaseOrderLabelMarking();
+        String value = appConfig.getPurchaseOrderLabelMarking();
         if (value == null) {
             value = "";
         }
@@ -997,27 +997,27 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
             addressModel = screenModel.getNextStep();
         }
 
-        AppConfigUTL timeAndCosrAppConfigUTL = AppConfigUTL.getInstance();
+        AppConfigUTL appConfig = AppConfigUTL.getInstance();
         // Address
-        timeAndCosrAppConfigUTL.setPurchaseOrderAddress1(((EditStringFieldModel)
+        appConfig.setPurchaseOrderAddress1(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493672)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderAddress2(((EditStringFieldModel)
+        appConfig.setPurchaseOrderAddress2(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493674)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderStreetNo(((EditStringFieldModel)
+        appConfig.setPurchaseOrderStreetNo(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493673)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderPostCode(((EditStringFieldModel)
+        appConfig.setPurchaseOrderPostCode(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493675)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderTown(((EditStringFieldModel)
+        appConfig.setPurchaseOrderTown(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493676)).getValue());
 
         // End of address
-        timeAndCosrAppConfigUTL.setPurchaseOrderLabelMarking(((EditStringFieldModel)
+        appConfig.setPurchaseOrderLabelMarking(((EditStringFieldModel)
                 screenModel.getFieldFromId(2131493666)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderDeliveryMethod(PickerUTL.getSelectedId(
+        appConfig.setPurchaseOrderDeliveryMethod(PickerUTL.getSelectedId(
                 (ButtonFieldModel) screenModel.getFieldFromId(2131493679)));
-        timeAndCosrAppConfigUTL.setPurchaseOrderSendTo(PickerUTL.getSelectedId(
+        appConfig.setPurchaseOrderSendTo(PickerUTL.getSelectedId(
                 (ButtonFieldModel) screenModel.getFieldFromId(2131493657)));
-        timeAndCosrAppConfigUTL.setPurchaseOrderSendingMethod(PickerUTL.getSelectedId(
+        appConfig.setPurchaseOrderSendingMethod(PickerUTL.getSelectedId(
                 (ButtonFieldModel) screenModel.getFieldFromId(2131493664)));
     }
 

@@ -469,8 +469,8 @@ public class SignWeekReportBLL extends AFormReportBLL {
 
 	public String getWeekDescription(FormScreenModel model) {
 		ButtonFieldModel weekPicker = (ButtonFieldModel) model.getFieldFromId(R.id.week);
-		DataModel employee = PickerUTL.getSelectedItem(weekPicker);
-		return employee.getLabelsMap().get(R.id.employee_reg_week_sub_text).getText();
+		DataModel selectedWeek = PickerUTL.getSelectedItem(weekPicker);
+		return selectedWeek.getLabelsMap().get(R.id.employee_reg_week_sub_text).getText();
 	}
 
 	/**
