@@ -27,6 +27,7 @@ import com.velreza.handyman.utl.EquipmentUTL;
 import com.velreza.handyman.utl.MaterialUTL;
 import com.velreza.handyman.utl.NumberUTL;
 import com.velreza.handyman.utl.StringUTL;
+import com.velreza.handyman.utl.enums.EBestillUTL;
 import com.velreza.handyman.utl.enums.EOrderTypeUTL;
 import com.velreza.handyman.vo.MaterialListVO;
 import com.velreza.handyman.vo.MateriellVO;
@@ -318,7 +319,7 @@ public class OrderMaterialListBLL extends AMaterialBLL {
     private List<Icon> getNotInstalledBottomIcons(MaterialListVO material) {
         List<Icon> icons = new ArrayList<>();
 
-        if (material.getBestilling() == 4) {
+        if (material.getBestilling() == EBestillUTL.eBestillingOK.getCode()) {
             icons.add(new Icon(R.drawable.delivery_box));
         }
 

@@ -43,6 +43,7 @@ import com.velreza.handyman.utl.EquipmentUTL;
 import com.velreza.handyman.utl.HandymanException;
 import com.velreza.handyman.utl.PickerUTL;
 import com.velreza.handyman.utl.StringUTL;
+import com.velreza.handyman.utl.enums.EAppointmentChangeFlagUTL;
 import com.velreza.handyman.utl.enums.EAppointmentStatusUTL;
 import com.velreza.handyman.utl.enums.EAutoTimerTaskActivationUTL;
 import com.velreza.handyman.utl.enums.EDictionaryTypeUTL;
@@ -501,10 +502,10 @@ public class TimersStartTimerBLL extends AFormListBLL {
         // Nothing changes when the active task already belongs to this order.
         if ((activeTask == null) || (activeTask.getFrOrdre() != orderId)) {
             if (activeTask != null) {
-                activeTask.setTaskStatus(1L);
+                activeTask.setTaskStatus(EAppointmentStatusUTL.eAS_Started.getCode());
                 // The previously active task on another order gets status 1 and change flag 1. A
                 // change flag that is already 3 is kept.
-                activeTask.setChangeFlag((activeTask.getChangeFlag() != 3L) ? 1L : 3L);
+                activeTask.setChangeFlag((activeTask.getChangeFlag() != EAppointmentChangeFlagUTL.eAppointmentNew.getCode()) ? EAppointmentChangeFlagUTL.eAppointmentChanged.getCode() : EAppointmentChangeFlagUTL.eAppointmentNew.getCode());
                 taskPVL.updateTask(activeTask);
             }
             taskPVL.activateFirstTask(orderId);

@@ -39,6 +39,7 @@ import com.velreza.handyman.utl.HandymanException;
 import com.velreza.handyman.utl.HandymanExceptionTypeUTL;
 import com.velreza.handyman.utl.PickerUTL;
 import com.velreza.handyman.utl.StringUTL;
+import com.velreza.handyman.utl.enums.EAppointmentChangeFlagUTL;
 import com.velreza.handyman.utl.enums.EAppointmentStatusUTL;
 import com.velreza.handyman.utl.enums.EAutoTimerTaskActivationUTL;
 import com.velreza.handyman.utl.enums.EDictionaryTypeUTL;
@@ -409,9 +410,9 @@ public class TimersStartTimerSimpleBLL extends AFormListBLL {
         if (activeTask == null || activeTask.getFrOrdre() != orderId) {
             //first deactivate previous active task
             if (activeTask != null) {
-                activeTask.setTaskStatus(1L);
+                activeTask.setTaskStatus(EAppointmentStatusUTL.eAS_Started.getCode());
                 // A change flag already at 3 is kept, and any other value becomes 1.
-                activeTask.setChangeFlag(activeTask.getChangeFlag() != 3L ? 1L : 3L);
+                activeTask.setChangeFlag(activeTask.getChangeFlag() != EAppointmentChangeFlagUTL.eAppointmentNew.getCode() ? EAppointmentChangeFlagUTL.eAppointmentChanged.getCode() : EAppointmentChangeFlagUTL.eAppointmentNew.getCode());
                 taskPVL.updateTask(activeTask);
             }
             taskPVL.activateFirstTask(orderId);
