@@ -57,8 +57,8 @@ public class QuoteDataListBLL extends AContactsDataListBLL {
 			String orderNumberText = StringUTL.getOrderNumber(quote.getIdQuoteOrder(), quote.getIdBackoffice());
 			if (!StringUTL.isBlank(quote.getName())) orderNumberText += " - " + quote.getName();
 			Label orderNumberLabel = new Label(orderNumberText);
-			// Negative quote ids get a fixed light red name. The same test decides at 279 whether
-			// the order-accepted button is shown.
+			// Negative quote ids get a fixed light red name. The same test decides in populateButtons
+			// whether the order-accepted button is shown.
 			if(quote.getIdQuoteOrder() < 0) {
 				orderNumberLabel.setTextColor(getColor(R.color.lightred));
 			}
