@@ -53,11 +53,9 @@ public class OwnStoreMaterialSearchBLL extends AMaterialsSearchBLL {
                 parameters.getSelectedFilterId(),
                 parameters.getQuoteId() != 0);
         // Own store results are never marked as favourites.
-        DataListModel dataListModel =
-                buildList(materials, parameters.getSearchText(),
+        return buildList(materials, parameters.getSearchText(),
                         parameters.isReadOnly(), false, FormControlModel.Mode.ADD_INITIALIZED_OWN_STORE,
                         parameters.isPurchasingMode(), parameters.getDisplayMode());
-        return dataListModel;
     }
 
     @Override

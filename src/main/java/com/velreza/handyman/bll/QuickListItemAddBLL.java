@@ -282,11 +282,10 @@ public class QuickListItemAddBLL extends AFormListBLL {
 	 * (edit, copy or view mode with a primary id).
 	 */
 	private boolean isSourceRegistrationExists(FormControlModel formControlModel) {
-		boolean isSourceRegistrationExists = formControlModel.getPrimaryId() != 0 &&
+		return formControlModel.getPrimaryId() != 0 &&
 				(formControlModel.getMode() == FormControlModel.Mode.EDIT
 						|| formControlModel.getMode() == FormControlModel.Mode.COPY
 				|| formControlModel.getMode() == FormControlModel.Mode.VIEW);
-		return isSourceRegistrationExists;
 	}
 
 	private void updateIncomeCategory(FormScreenModel formScreenModel, FormControlModel formControlModel) {
