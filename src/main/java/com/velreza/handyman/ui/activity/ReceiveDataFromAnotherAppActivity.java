@@ -149,7 +149,7 @@ public class ReceiveDataFromAnotherAppActivity extends AFragmentActivity {
 
         fragmentAttributes = attributes;
         fragment = FragmentFactory.getFragment(fragmentType, fragmentAttributes);
-        this.loadFragment(FragmentLocation.DIALOG, (GenericFragment) fragment);
+        this.loadFragment(FragmentLocation.DIALOG, fragment);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ReceiveDataFromAnotherAppActivity extends AFragmentActivity {
             );
 
             fragment = FragmentFactory.getFragment(fragmentType, fragmentAttributes);
-            this.loadFragment(FragmentLocation.DIALOG, (GenericFragment) fragment);
+            this.loadFragment(FragmentLocation.DIALOG, fragment);
         } else {
             super.finish();
         }

@@ -545,7 +545,7 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 
 	@SuppressWarnings("unchecked")
 	public DataModel getItem(int groupPosition, int childPosition) {
-		return (DataModel) getAdapter().getChild(groupPosition, childPosition);
+		return getAdapter().getChild(groupPosition, childPosition);
 	}
 
 	public DataModel removeItemById(long itemId) {

@@ -458,7 +458,7 @@ public abstract class AMaterialSearchFragment extends ADataListFragment {
 		// a single hit of a search is opened directly
 		if (dataListController.getDataListModel().getQuantity() == 1
 				&& !StringUTL.isBlank(materialsSearchFilter.getSearchText()) && !supressAutoclick) {
-			executeAction((DataModel) dataListController.getDataListModel().getItems().get(0), null);
+			executeAction(dataListController.getDataListModel().getItems().get(0), null);
 		}
 	}
 
@@ -673,7 +673,7 @@ public abstract class AMaterialSearchFragment extends ADataListFragment {
 				searchFilterModel.setSelectedId(lastSelectedItemsGroupType);
 			} else {
 				// This needs at least one picker item; an empty list throws here.
-				searchFilterModel.setSelectedItem((PickerItemModel) searchFilterModel.getPickerItemModels().get(0));
+				searchFilterModel.setSelectedItem(searchFilterModel.getPickerItemModels().get(0));
 			}
 		} else {
 			if (searchFilterModel.getSelectedItem() == null ||

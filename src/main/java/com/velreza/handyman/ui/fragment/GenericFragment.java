@@ -2556,7 +2556,7 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
                 // activity. When the checklist is locked, no new click listener is set.
                 if (ABaseBLL.isLockedChecklist(idOrder)) {
                     // disable button
-                    ((View) findViewById(2131494355)).setEnabled(false);
+                    findViewById(2131494355).setEnabled(false);
                 } else {
                     toolBar.setOnClickListener(2131494355,
                             clickListenerProvider.getClickListener(new ActionModel(actionModelId, hasUserSignature, hasCustomerSignature)));
@@ -2640,7 +2640,7 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
 
             // dismiss progress dialog
             if (progressDialogForSync != null) {
-                ((Dialog) progressDialogForSync).dismiss();
+                progressDialogForSync.dismiss();
                 progressDialogForSync = null;
             }
 
@@ -2787,7 +2787,7 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
             public void onReceive(Context context, Intent intent) {
                 // dismiss progress dialog
                 if (progressDialogForSync != null) {
-                    ((Dialog) progressDialogForSync).dismiss();
+                    progressDialogForSync.dismiss();
                     progressDialogForSync = null;
                 }
 

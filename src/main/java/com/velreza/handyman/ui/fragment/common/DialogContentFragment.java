@@ -174,7 +174,7 @@ public class DialogContentFragment extends GenericFragment implements ViewTreeOb
                 } else {
                     AppConfigUTL appConfig = AppConfigUTL.getInstance();
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    params.width = appConfig.supportTwoFrames() ? appConfig.getNormalMenuSize() : appConfig.getNormalMenuSize() - (int)PixelUTL.getInPixels(8.0);
+                    params.width = appConfig.supportTwoFrames() ? appConfig.getNormalMenuSize() : appConfig.getNormalMenuSize() - PixelUTL.getInPixels(8.0);
                 }
             } else {
                 boolean supportTwoFrames = supportTwoFrames();

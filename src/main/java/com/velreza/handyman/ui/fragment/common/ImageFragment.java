@@ -30,7 +30,6 @@ import com.velreza.handyman.ui.model.BarModel;
 import com.velreza.handyman.ui.model.DataModel;
 import com.velreza.handyman.ui.model.EVisibility;
 import com.velreza.handyman.ui.model.Icon;
-import com.velreza.handyman.ui.model.Label;
 import com.velreza.handyman.ui.model.MenuItem;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.model.form.PickerModel;
@@ -647,11 +646,11 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
     }
 
     private void updateEditBar() {
-        ((Icon) this.editBar.getInfoModel().getIconsMap().get(2131493094)).setBackgroundColor(this.color);
-        ((Icon) this.editBar.getInfoModel().getIconsMap().get(2131493090)).setResourceId(this.lineWidth.getIconId());
-        ((Icon) this.editBar.getInfoModel().getIconsMap().get(2131493068)).setResourceId(this.lineStyle.iconId);
-        ((Icon) this.editBar.getInfoModel().getIconsMap().get(2131493074)).setResourceId(this.shapeType.iconId);
-        ((Icon) this.editBar.getInfoModel().getIconsMap().get(2131493078)).setResourceId(this.ovalType.iconId);
+        this.editBar.getInfoModel().getIconsMap().get(2131493094).setBackgroundColor(this.color);
+        this.editBar.getInfoModel().getIconsMap().get(2131493090).setResourceId(this.lineWidth.getIconId());
+        this.editBar.getInfoModel().getIconsMap().get(2131493068).setResourceId(this.lineStyle.iconId);
+        this.editBar.getInfoModel().getIconsMap().get(2131493074).setResourceId(this.shapeType.iconId);
+        this.editBar.getInfoModel().getIconsMap().get(2131493078).setResourceId(this.ovalType.iconId);
 
         this.editBar.invalidate();
     }
@@ -1811,7 +1810,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
                             for (DataModel dataModel : MarkerAttributesBLL.getTextSizeItems()) {
                                 MenuItem item = new MenuItem();
                                 item.setItemAction(new ActionModel(10021, TextSizeUTL.valueOf((int) dataModel.getItemId())));
-                                item.addLabel(R.id.title, (Label) dataModel.getLabelsMap().get(R.id.title));
+                                item.addLabel(R.id.title, dataModel.getLabelsMap().get(R.id.title));
                                 menuItems.add(item);
                             }
                             new BarMenuPopupWindow(ImageFragment.this.getGenericActivity(), menuItems, ImageFragment.this.clickListenerProvider).showAsDropDown(view, 0, 20);

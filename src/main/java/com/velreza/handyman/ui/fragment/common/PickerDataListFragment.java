@@ -203,7 +203,7 @@ public class PickerDataListFragment extends AExpandableDataListFragment {
 
 			@Override
 			protected void bindGroupSizeLabel(View groupView, DataModel group, int groupItem, int groupsize) {
-				ExpandableDataListModel dataModel = (ExpandableDataListModel) dataListController.getDataListModel();
+				ExpandableDataListModel dataModel = dataListController.getDataListModel();
 				// The size label shows only when there is more than one group and this group is
 				// not listed as headerless.
 				if (dataModel.getGroupQuantity() > 1 && !dataModel.getGroupWithoutHeaderIds().contains(group.getItemId())) {

@@ -98,8 +98,8 @@ public class SalaryCodeDataListFragment extends AExpandableDataListFragment {
 			protected void bindGroupSizeLabel(View view, DataModel dataModel, int groupPosition, int groupSize) {
 				// The group size label is shown only when there are two or more groups and this
 				// group is not in the headerless set.
-				if (	(((ExpandableDataListModel)dataListController.getDataListModel()).getGroupQuantity() > 1) 
-						&& !(((ExpandableDataListModel)dataListController.getDataListModel()).getGroupWithoutHeaderIds().contains(dataModel.getItemId()))) {
+				if (	(dataListController.getDataListModel().getGroupQuantity() > 1) 
+						&& !(dataListController.getDataListModel().getGroupWithoutHeaderIds().contains(dataModel.getItemId()))) {
 					super.bindGroupSizeLabel(view, dataModel, groupPosition, groupSize);
 				}
 			}

@@ -200,10 +200,10 @@ public class CustomerDataListFragment extends ACustomerSelectableDataListFragmen
 		{
 			if(((CustomerDataModel)dataModel).getContacts()!=null && ((CustomerDataModel)dataModel).getContacts().size()>0)
 			{
-				ContactVO emptyContact = (ContactVO)((CustomerDataModel)dataModel).getContacts().get(0);
+				ContactVO emptyContact = ((CustomerDataModel)dataModel).getContacts().get(0);
 				// A first contact with id -1 leaves the stored contact id unchanged.
-				if(((ContactVO)emptyContact).getId()!=-1)
-					temporaryCustomerContactId = ((ContactVO)emptyContact).getId();
+				if(emptyContact.getId()!=-1)
+					temporaryCustomerContactId = emptyContact.getId();
 			}
 			super.onPickItem(dataModel);
 		}
@@ -351,7 +351,7 @@ public class CustomerDataListFragment extends ACustomerSelectableDataListFragmen
 					DataModel dataModel = dataListController.getDataListModel().getItem(customerId);
 					// fromOrder and the name are read from the attributes of the first context
 					// menu action, at positions 2 and 1.
-					ActionModel action = (ActionModel)dataModel.getActionsMap().get(R.id.context_menu_action_1);
+					ActionModel action = dataModel.getActionsMap().get(R.id.context_menu_action_1);
 					long fromOrder = (Long)action.getAttributes().get(2);
 					String customerName = (String)action.getAttributes().get(1);
 					CustomerDataModel customerModel = getCustomerModel(customerId, fromOrder);
@@ -685,7 +685,7 @@ public class CustomerDataListFragment extends ACustomerSelectableDataListFragmen
 		// The customer must be in the current list. The selected id and fromOrder are read from
 		// positions 1 and 2 of the second context menu action.
 		DataModel dataModel = dataListController.getDataListModel().getItem(customerId);
-		ActionModel action = (ActionModel)dataModel.getActionsMap().get(R.id.context_menu_action_2);
-		executeAction(new ActionModel(514, customerId, (Serializable)action.getAttributes().get(1), (Serializable)action.getAttributes().get(2)));
+		ActionModel action = dataModel.getActionsMap().get(R.id.context_menu_action_2);
+		executeAction(new ActionModel(514, customerId, action.getAttributes().get(1), action.getAttributes().get(2)));
 	}
 }

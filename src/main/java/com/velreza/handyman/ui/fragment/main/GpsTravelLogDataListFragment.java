@@ -1033,7 +1033,7 @@ public class GpsTravelLogDataListFragment extends AExpandableDataListFragment {
                                     child.setChecked(false);
                                     if (!gpsTravelLogBLL.isFailedTrip(tripForRemoving)) {
                                         // the trip is no longer failed, drop its warning icon
-                                        List<Icon> icons = (List<Icon>) child.getIconGroupsMap().get(-1);
+                                        List<Icon> icons = child.getIconGroupsMap().get(-1);
                                         if (icons != null) {
                                             // Only the first icon with this id in group -1 is
                                             // removed, through the iterator so the list can change

@@ -317,7 +317,7 @@ public class MaterialFragment extends FormFragment
 								{
 									// When the form is invalid, focus moves to the first invalid
 									// field instead of saving.
-									AFieldView view = (AFieldView) views.get(formScreenModel.getToolBarModel().getFirstInvalidId());
+									AFieldView view = views.get(formScreenModel.getToolBarModel().getFirstInvalidId());
 									if (view != null)
 									{
 										view.requestFocus();

@@ -532,7 +532,7 @@ public class OrderChecklistDetailsDataListFragment extends AExpandableDataListFr
 				// If the saved item is at the bottom of the visible area and not the last in the list
 				if (oldPos >= 0 && oldPos + 1 >= lastVisiblePos && oldPos + 1 != getList().getCount()) {
 					// Smooth scroll to the next item
-					Long firstSelectedItemId = ((ExpandableDataListModel) dataListController.getDataListModel()).getNextItemId(checklistId);
+					Long firstSelectedItemId = dataListController.getDataListModel().getNextItemId(checklistId);
 
 					if (firstSelectedItemId != null) {
 						int newPos = getList().getItemGlobalPosition(firstSelectedItemId);
@@ -635,19 +635,19 @@ public class OrderChecklistDetailsDataListFragment extends AExpandableDataListFr
 							// The index counts items from 1 and stops at the match, so the third
 							// item gives 3. If the item is not found, the index ends equal to the
 							// number of items.
-							for (DataModel itemModel1 : ((ExpandableDataListModel) dataListController.getDataListModel()).getItems()) {
+							for (DataModel itemModel1 : dataListController.getDataListModel().getItems()) {
 								index++;
 								if (itemModel1.getItemId() == itemModel.getItemId()) {
 									break;
 								}
 							}
-							int totalCount = ((ExpandableDataListModel) dataListController.getDataListModel()).getQuantity();
+							int totalCount = dataListController.getDataListModel().getQuantity();
 
 							Map<String, Serializable> attributes = new HashMap<>();
 							attributes.put("com.velreza.handyman.FORM_ITEM_MODEL", itemModel.getItemContent());
 							// This is stored as an int because handleResults reads it back with
 							// getInt, and the value is returned through the form's bundle.
-							attributes.put("com.velreza.handyman.FORM_ITEM_INDEX", (int) index);
+							attributes.put("com.velreza.handyman.FORM_ITEM_INDEX", index);
 
 							if (orderSpecificChecklistFile)
 								attributes.put("OrderSpecificChecklistFile", true);

@@ -144,7 +144,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
 
             @Override
             protected void bindGroupSizeLabel(View view, DataModel group, int groupPosition, int size) {
-                if (!((ExpandableDataListModel) dataListController.getDataListModel()).getGroupWithoutHeaderIds().contains(group.getItemId())) {
+                if (!dataListController.getDataListModel().getGroupWithoutHeaderIds().contains(group.getItemId())) {
                     int extraCount = (Integer) group.getItemContent();
                     String label = NumberUTL.format(Integer.valueOf(size));
                     if (extraCount > 0) {
@@ -905,7 +905,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                             // Emptiness is checked before the order is added, so the toolbar is
                             // rebuilt only when the first order enters the folder and the foldered
                             // filter must appear.
-                            boolean extraFolderWasEmpty = orderBLL.isExtraFolderEmpty((ExpandableDataListModel) dataListController.getDataListModel());
+                            boolean extraFolderWasEmpty = orderBLL.isExtraFolderEmpty(dataListController.getDataListModel());
                             orderBLL.putOrderInExtraFolder(id);
                             removeItemById(id);
                             if (extraFolderWasEmpty) {
@@ -925,7 +925,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
 
                             // Once the folder is empty its filter button goes away, so the list
                             // switches back to common orders before the refresh.
-                            if (orderBLL.isExtraFolderEmpty((ExpandableDataListModel) dataListController.getDataListModel())) {
+                            if (orderBLL.isExtraFolderEmpty(dataListController.getDataListModel())) {
                                 dataListController.getFilterModel().setChecked(FilterButtonModel.COMMON_ORDER.getId());
                                 getList().getExpandedGroups().clear();
                                 dataListController.updateViews();
@@ -1147,7 +1147,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                             // preselection is requested so the same order stays selected after the
                             // refresh.
                             orderBLL.setAsFree(orderId);
-                            if (orderBLL.isOrderInExtraFolder(orderId, (ExpandableDataListModel) dataListController.getDataListModel())) {
+                            if (orderBLL.isOrderInExtraFolder(orderId, dataListController.getDataListModel())) {
                                 orderBLL.removeOrderFromExtraFolder(orderId);
                             }
 
@@ -1206,7 +1206,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                     onClickListener = new StartFragmentForResultClickListener(FragmentType.MAP, 162) {
                         @Override
                         protected Bundle getAttributes() {
-                            return orderBLL.getGoogleMapOrdersAttributes((ExpandableDataListModel) dataListController.getDataListModel());
+                            return orderBLL.getGoogleMapOrdersAttributes(dataListController.getDataListModel());
                         }
 
                         @Override

@@ -293,7 +293,7 @@ public class OrderEventsDataListFragment extends AExpandableDataListFragment {
             @Override
             protected void bindGroupSizeLabel(View view, DataModel group, int groupIndex, int groupChildrenCount) {
                 // Groups listed as having no header get no size label.
-                if (!((ExpandableDataListModel) dataListController.getDataListModel()).getGroupWithoutHeaderIds().contains(group.getItemId())) {
+                if (!dataListController.getDataListModel().getGroupWithoutHeaderIds().contains(group.getItemId())) {
                     super.bindGroupSizeLabel(view, group, groupIndex, groupChildrenCount);
                 }
             }

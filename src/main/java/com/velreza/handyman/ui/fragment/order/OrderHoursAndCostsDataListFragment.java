@@ -526,7 +526,7 @@ public class OrderHoursAndCostsDataListFragment extends ADataListFragment {
                             if (item == null){
                                 return;
                             }
-                            ActionModel copyInChainActionModel = (ActionModel) item.getActionsMap().get(R.id.id_copy_to_order_button);
+                            ActionModel copyInChainActionModel = item.getActionsMap().get(R.id.id_copy_to_order_button);
                             if (copyInChainActionModel == null) {
                                 return;
                             }

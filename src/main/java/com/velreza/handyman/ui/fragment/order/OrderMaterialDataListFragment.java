@@ -501,7 +501,7 @@ public class OrderMaterialDataListFragment extends ADataListFragment {
                             // happens if the row has no add action.
                             DataModel dataModel = getFirstItemForCopyToOrder();
                             if (dataModel != null) {
-                                ActionModel addAction = (ActionModel) dataModel.getActionsMap().get(2131492876);
+                                ActionModel addAction = dataModel.getActionsMap().get(2131492876);
                                 if (addAction != null) {
                                     ActionModel action = new ActionModel(568,
                                             addAction.getBundle(), addAction.getAttributes());

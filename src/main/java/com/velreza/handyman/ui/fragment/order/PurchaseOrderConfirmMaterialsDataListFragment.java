@@ -220,19 +220,19 @@ public class PurchaseOrderConfirmMaterialsDataListFragment extends ADataListFrag
             // Done rows drop the quantity label. The other two branches re-add it with the
             // formatted value.
             dataItem.getLabelsMap().remove(R.id.lblQuantity);
-            ((List<Icon>) dataItem.getIconGroupsMap().get(-1)).clear();
-            ((List<Icon>) dataItem.getIconGroupsMap().get(-1)).add(
+            dataItem.getIconGroupsMap().get(-1).clear();
+            dataItem.getIconGroupsMap().get(-1).add(
                     new Icon(R.drawable.icon_status_done, 2131493282));
         } else if (value == 0) { //not received
-            ((List<Icon>) dataItem.getIconGroupsMap().get(-1)).clear();
-            ((List<Icon>) dataItem.getIconGroupsMap().get(-1)).add(
+            dataItem.getIconGroupsMap().get(-1).clear();
+            dataItem.getIconGroupsMap().get(-1).add(
                     new Icon(R.drawable.icon_status_not_done, 2131493282));
 
             dataItem.addLabel(R.id.lblQuantity,
                     new Label(NumberUTL.format(value)));
         } else { //partially received
-            ((List<Icon>) dataItem.getIconGroupsMap().get(-1)).clear();
-            ((List<Icon>) dataItem.getIconGroupsMap().get(-1)).add(
+            dataItem.getIconGroupsMap().get(-1).clear();
+            dataItem.getIconGroupsMap().get(-1).add(
                     new Icon(R.drawable.icon_status_partial, 2131493282));
 
             dataItem.addLabel(R.id.lblQuantity,

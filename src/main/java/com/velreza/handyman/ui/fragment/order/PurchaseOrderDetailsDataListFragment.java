@@ -405,7 +405,7 @@ public class PurchaseOrderDetailsDataListFragment extends ADataListFragment {
 				        (Long) dataListController.getDataListModel().getSelectedItemIds().toArray()[0]);
 				if (dataModel != null) {
 
-					ActionModel actionModel = (ActionModel) dataModel.getActionsMap().get(
+					ActionModel actionModel = dataModel.getActionsMap().get(
 					        2131494107);
 					if (actionModel != null) {
 						executeAction(actionModel);

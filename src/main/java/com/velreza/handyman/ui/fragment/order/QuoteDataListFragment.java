@@ -131,7 +131,7 @@ public class QuoteDataListFragment extends AExpandableDataListFragment {
             @Override
             protected void bindGroupSizeLabel(View view, DataModel item, int position, int size) {
                 // Groups listed as having no header get no count label.
-                if (!((ExpandableDataListModel) dataListController.getDataListModel()).getGroupWithoutHeaderIds()
+                if (!dataListController.getDataListModel().getGroupWithoutHeaderIds()
                         .contains(item.getItemId())) {
 
                     // The group item's content holds its count of new items as an Integer. For
@@ -262,7 +262,7 @@ public class QuoteDataListFragment extends AExpandableDataListFragment {
                     listener = new StartFragmentForResultClickListener(FragmentType.MAP, 202) {
                         @Override
                         protected Bundle getAttributes() {
-                            return quoteBLL.getGoogleMapQuotesAttributes((ExpandableDataListModel) dataListController.getDataListModel());
+                            return quoteBLL.getGoogleMapQuotesAttributes(dataListController.getDataListModel());
                         }
 
                         @Override
