@@ -1711,8 +1711,7 @@ public abstract class GenericActivity extends FragmentActivity implements Fragme
     public boolean isApplicationActive() {
         // This reads the flag of the last resumed activity, not of this object, and it needs
         // getInstance() to be set.
-        boolean result = instance.visible;
-        return result;
+        return instance.visible;
     }
 
     @Override

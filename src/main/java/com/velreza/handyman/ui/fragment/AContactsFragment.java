@@ -49,8 +49,7 @@ public abstract class AContactsFragment extends ADataListFragment {
 
 	@Override
 	protected DataListViewBinder getViewBinder(){
-		DataListViewBinder binder = new DataListViewBinder(R.layout.contacts_activity_row_layout);
-		return binder;
+		return new DataListViewBinder(R.layout.contacts_activity_row_layout);
 	}
 
 	

@@ -387,8 +387,7 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 	}
 
 	private String getStringForPluralArray(int singularResource) {
-		String singularString = getString(singularResource).replace("%d", "").trim();
-		return singularString;
+		return getString(singularResource).replace("%d", "").trim();
 	}
 
 	@Override

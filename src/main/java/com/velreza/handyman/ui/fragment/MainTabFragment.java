@@ -435,13 +435,11 @@ public class MainTabFragment extends GenericFragment implements MainTabActivity.
    int getSyncTabPosition() {
       // With timers the order is menu 0, timers 1, sync 2, settings 3. Without timers it is menu
       // 0, sync 1, settings 2.
-      int syncTabPosition = SalaryCodeCacheBLL.getInstance().hasTimerSalaryCode() ? 2 : 1;
-      return syncTabPosition;
+      return SalaryCodeCacheBLL.getInstance().hasTimerSalaryCode() ? 2 : 1;
    }
    
    int getSettingsTabPosition() {
-      int settingsTabPosition = SalaryCodeCacheBLL.getInstance().hasTimerSalaryCode() ? 3 : 2;
-      return settingsTabPosition;
+      return SalaryCodeCacheBLL.getInstance().hasTimerSalaryCode() ? 3 : 2;
    }
    
    @Override

@@ -81,8 +81,7 @@ public class CircuitDataListFragment extends ADataListFragment  {
 
     @Override
     public DataListModel createDataModel() throws HandymanException {
-        DataListModel dataListModel = circuitListBLL.getCircuits();
-        return dataListModel;
+        return circuitListBLL.getCircuits();
     }
 
     @Override

@@ -122,8 +122,7 @@ public class PurchaseOrderDataListFragment extends ADataListFragment {
 
 	@Override
 	public DataListModel createDataModel() throws HandymanException {
-		final DataListModel dataModel = purchaseOrderBll.getDataList(dataListController.getDataListParameters(), orderId);
-		return dataModel;
+		return purchaseOrderBll.getDataList(dataListController.getDataListParameters(), orderId);
 	}
 
 	@Override
