@@ -657,7 +657,7 @@ public abstract class ADataListFragment extends AListFragment implements DataLis
                 case 34:
                     // The finish form is shown as a dialog only when menu minimizing is not
                     // allowed and the API level is below 14. Otherwise it is shown in the center.
-                    boolean showAsDialog = !AppConfigUTL.getInstance().isAllowMinimizeMenu() && Build.VERSION.SDK_INT < 14;
+                    boolean showAsDialog = !AppConfigUTL.getInstance().isAllowMinimizeMenu() && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
                     FragmentLocation showInCenter = showAsDialog ? FragmentLocation.DIALOG_CONTENT: FragmentLocation.CENTER;
                     listener = new StartFragmentForResultClickListener(
                             FragmentType.ORDER_FINISH_FORM, showInCenter, 15) {

@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -123,9 +124,9 @@ public abstract class AFormReportFragment extends AReportFragment {
     public void handleResults(int requestCode, int resultCode, Bundle results) {
         super.handleResults(requestCode, resultCode, results);
 
-        // -1 matches Activity.RESULT_OK. Request code 5 carries picker results, and 6 carries
+        // Request code 5 carries picker results, and 6 carries
         // subscreen forms started by action 495.
-        if ((-1 == resultCode) && (5 == requestCode) && (null != results)) {
+        if ((Activity.RESULT_OK == resultCode) && (5 == requestCode) && (null != results)) {
             // Picker results handling
             PickerModel pickerModel = (PickerModel) results.getSerializable("com.velreza.handyman.RESULT_PICKER_MODEL");
 
@@ -142,7 +143,7 @@ public abstract class AFormReportFragment extends AReportFragment {
                 }
                 updateAndValidate(pickerModel.getFieldModelId());
             }
-        } else if ((-1 == resultCode) && (6 == requestCode) && (null != results)) {
+        } else if ((Activity.RESULT_OK == resultCode) && (6 == requestCode) && (null != results)) {
             // Subscreen form results handling
             int formId = results.getInt("com.velreza.handyman.FORM_ID_EXTRA", 0);
             assert 0 != formId : "Unknown form ID returned";

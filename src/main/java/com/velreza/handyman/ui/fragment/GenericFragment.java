@@ -1702,9 +1702,8 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
             Bundle bundle = getArguments();
             bundle.putSerializable("com.velreza.handyman.FINISH_FRAGMENT_CHAIN", true);
 
-            // Result code 0 is Activity.RESULT_CANCELED. The request-code handling below still
-            // runs after this finish.
-            this.finish(0, bundle);
+            // The request-code handling below still runs after this finish.
+            this.finish(Activity.RESULT_CANCELED, bundle);
         }
 
         // handle result depending on request code

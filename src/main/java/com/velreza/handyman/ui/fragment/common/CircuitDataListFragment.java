@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment.common;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -124,8 +125,8 @@ public class CircuitDataListFragment extends ADataListFragment  {
 
     @Override
     public void handleResults(int requestCode, int resultCode, Bundle data) {
-        // 98: delete confirmation, -1: positive answer
-        if (requestCode == 98 && resultCode == -1) {
+        // 98: delete confirmation
+        if (requestCode == 98 && resultCode == Activity.RESULT_OK) {
             // Index 0 holds the circuit number that action 421 passed to showConfirmationDialog,
             // so both places must keep it at the same position.
             String circuitNo = (String) getDialogAttribute(data, 0);

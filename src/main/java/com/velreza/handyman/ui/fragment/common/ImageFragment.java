@@ -1393,7 +1393,7 @@ public class ImageFragment extends GenericFragment implements View.OnTouchListen
 
                         @Override
                         public void onClick(View v) {
-                            ImageFragment.this.finish(0, null);
+                            ImageFragment.this.finish(Activity.RESULT_CANCELED, null);
                         }
                     };
                 case 1102:

@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment.equipment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -128,8 +129,8 @@ public class EquipmentPickerDataListFragment extends EquipmentDataListFragment {
     @Override
     public void handleResults(int requestCode, int resultCode, Bundle extra) {
         super.handleResults(requestCode, resultCode, extra);
-        // -1 is Activity.RESULT_OK, so cancelled pickers leave the order type unchanged.
-        if (resultCode == -1) {
+        // Cancelled pickers leave the order type unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 5:
                     PickerModel pickerModel = (PickerModel) extra.getSerializable("com.velreza.handyman.RESULT_PICKER_MODEL");
@@ -200,7 +201,7 @@ public class EquipmentPickerDataListFragment extends EquipmentDataListFragment {
                             Bundle extra = getArguments();
 
                             extra.putSerializable("com.velreza.handyman.RESULT_PICKER_MODEL", getPickerModel(extra, pickedItem));
-                            finish(-1, extra);
+                            finish(Activity.RESULT_OK, extra);
                         }
                     };
 

@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment.main;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.velreza.handyman.bll.QuickListAddToOrderBLL;
@@ -26,8 +27,7 @@ public class QuickListAddAdditionalFragment extends FormFragment {
             final Bundle extras = getArguments();
             extras.putSerializable("PARAM_TID_ANNET", tidAnnet);
 
-            // The result is returned with code 0.
-            finish(0, extras);
+            finish(Activity.RESULT_CANCELED, extras);
         }
     }
 

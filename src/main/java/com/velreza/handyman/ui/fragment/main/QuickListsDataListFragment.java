@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment.main;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -62,10 +63,10 @@ public class QuickListsDataListFragment extends ADataListFragment {
     @Override
     public void handleResults(int requestCode, int resultCode, Bundle data) {
         super.handleResults(requestCode, resultCode, data);
-        // 195 is the request code the delete action passes to showConfirmationDialog, and -1 is
-        // its positive result. The id comes from the first dialog attribute, which is the row id
-        // given to that dialog. The record is deleted before the row leaves the list.
-        if (requestCode == 195 && resultCode == -1) {
+        // 195 is the request code the delete action passes to showConfirmationDialog. The id comes
+        // from the first dialog attribute, which is the row id given to that dialog. The record is
+        // deleted before the row leaves the list.
+        if (requestCode == 195 && resultCode == Activity.RESULT_OK) {
             long id = (Long) getDialogAttribute(data, 0);
             quickListBLL.deleteQuickList(id);
             removeSelectedItem();

@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment.main;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Checkable;
@@ -214,7 +215,7 @@ public class StocktakingDataListFragment extends ADataListFragment {
 	public void handleResults(int requestCode, int resultCode, Bundle data) {
 		super.handleResults(requestCode, resultCode, data);
 		// 85 is the finish confirmation. The store is completed before the sync starts.
-		if (requestCode == 85 && resultCode == -1) {
+		if (requestCode == 85 && resultCode == Activity.RESULT_OK) {
             confirmMaterialsBll.complete();
             SyncUtilities.startSync(this, FragmentLocation.DIALOG_CONTENT, getNavigationBarTitle(),
                     ESyncTypeUTL.Normal, "", 0L, 0);
@@ -222,7 +223,7 @@ public class StocktakingDataListFragment extends ADataListFragment {
         // 28 returns a scan result. URL links are handled by ScanUTL and not treated as codes. A
         // code found in the own store refreshes the list so onPostUpdate can act on it. Otherwise
         // the add-item form opens, prefilled with the code.
-        if (requestCode == 28 && resultCode == -1 && data != null) {
+        if (requestCode == 28 && resultCode == Activity.RESULT_OK && data != null) {
             if (!ScanUTL.isURLLink(data, this)) {
                 scannedCode = data.getString("SCAN_RESULT");
                 if (confirmMaterialsBll.itemExistsInOwnStore(scannedCode)) {
@@ -233,7 +234,7 @@ public class StocktakingDataListFragment extends ADataListFragment {
             }
         }
         // 21 resets the store and closes the screen.
-        if (requestCode == 21 && resultCode == -1) {
+        if (requestCode == 21 && resultCode == Activity.RESULT_OK) {
 			confirmMaterialsBll.resetStore();
             finish();
 		}
@@ -241,9 +242,9 @@ public class StocktakingDataListFragment extends ADataListFragment {
 
 	@Override
 	public void onSave(SaveStatus saveStatus, int requestCode, FormControlModel formControlFieldModel) {
-		// Only a save with request code 54 closes this screen, passing -1.
+		// Only a save with request code 54 closes this screen, passing RESULT_OK.
 		if (requestCode == 54) {
-			finish(-1);
+			finish(Activity.RESULT_OK);
 		}
 	}
 

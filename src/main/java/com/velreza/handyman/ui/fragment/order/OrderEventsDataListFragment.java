@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment.order;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -371,13 +372,13 @@ public class OrderEventsDataListFragment extends AExpandableDataListFragment {
     public void handleResults(int requestCode, int resultCode, Bundle data) {
         super.handleResults(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Code 169 comes from the unsynchronized-data confirmation.
-        if (requestCode == 169 && resultCode == -1) { //RESULT_OK
+        // Code 169 comes from the unsynchronized-data confirmation.
+        if (requestCode == 169 && resultCode == Activity.RESULT_OK) {
             startFullSynchronization();
         }
 
         //Reject event
-        if (requestCode == 115 && resultCode == -1) { //RESULT_OK
+        if (requestCode == 115 && resultCode == Activity.RESULT_OK) {
             dataListController.updateViews();
             FormControlModel controlModel = (FormControlModel) data.getSerializable("com.velreza.handyman.FORM_CONTROL_MODEL");
             long eventId = controlModel.getPrimaryId();

@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment.quote;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -168,14 +169,14 @@ public class QuoteMaterialDataListFragment extends ADataListFragment {
 		// id as dialog attribute 0. The item is deleted first, then the selection is dropped and
 		// the list redrawn.
 		if ((requestCode == 91)
-				&& (resultCode == -1)) {
+				&& (resultCode == Activity.RESULT_OK)) {
 			long materialId = (Long) getDialogAttribute(result, 0);
 			quoteMaterialBLL.deleteMaterial(quoteId, materialId);
 			removeSelectedItem();
 			dataListController.updateViews();
 		}
 
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 
 				// Request 35 is the material search started by action 901. A non-null content

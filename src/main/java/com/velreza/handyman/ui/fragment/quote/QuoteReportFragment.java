@@ -1,5 +1,6 @@
 package com.velreza.handyman.ui.fragment.quote;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.compat.R;
 import android.util.Pair;
@@ -165,7 +166,7 @@ public class QuoteReportFragment extends AReportFragment {
 		// The base handling runs first here, before the quote-specific results.
 		super.handleResults(requestCode, resultCode, result);
 		
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				// Request 201 is the signature form opened by action 558. The quote is accepted
 				// only after a successful signing.
@@ -210,10 +211,10 @@ public class QuoteReportFragment extends AReportFragment {
 				super.onPostExecute(exception);
 				if (exception == null) {
 					// On success the fragment's own argument bundle goes back to the caller with
-					// ACCEPTED set to true and result code -1.
+					// ACCEPTED set to true and RESULT_OK.
 					Bundle result = getArguments();
 					result.putSerializable("com.velreza.handyman.ACCEPTED", true);
-					finish(-1, result);
+					finish(Activity.RESULT_OK, result);
 				}
 				else {
 					showStaticErrorDialog(exception);
