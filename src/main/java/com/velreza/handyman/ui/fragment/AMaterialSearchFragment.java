@@ -88,7 +88,7 @@ public abstract class AMaterialSearchFragment extends ADataListFragment {
 
 	protected abstract long getPurchaseOrderId();
 
-    protected abstract void getSources();
+    protected abstract void loadSources();
 
 	/**
 	 * Read-only only outside purchasing and store mode and with neither an order nor a quote id.
@@ -369,7 +369,7 @@ public abstract class AMaterialSearchFragment extends ADataListFragment {
     /**
      * Tab choice in order of priority: the saved tab if its id is above 0, it maps to a source,
      * and that source is available. Otherwise OWN_STORE if available, then FAVOURITE if it has
-     * items, and DEFAULT_SOURCE last. getSources must have filled availableSources before the
+     * items, and DEFAULT_SOURCE last. loadSources must have filled availableSources before the
      * first branch reads it.
      */
     protected void updatePanels() {
@@ -405,12 +405,12 @@ public abstract class AMaterialSearchFragment extends ADataListFragment {
     }
 
 	/**
-	 * getSources refreshes availableSources before the buttons are rebuilt. A button is added for
+	 * loadSources refreshes availableSources before the buttons are rebuilt. A button is added for
 	 * every enum value, so positions stay the same and unavailable sources are just hidden.
-	 * handleResults nulls the list before calling this, so getSources has to set it again.
+	 * handleResults nulls the list before calling this, so loadSources has to set it again.
 	 */
 	protected void updateTabPanel() {
-		this.getSources();
+		this.loadSources();
 
 		tabPanel.getRadioGroupModel().getButtons().clear();
 		for (MaterialSourceUTL source : MaterialSourceUTL.values()) {

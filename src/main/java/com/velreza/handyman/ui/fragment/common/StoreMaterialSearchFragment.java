@@ -21,7 +21,7 @@ import java.util.List;
 
 public class StoreMaterialSearchFragment extends AMaterialSearchFragment {
     @Override
-    protected void getSources() {
+    protected void loadSources() {
         // Sources are built only once. Later calls keep the cached list even if the settings or
         // item groups change.
         if (availableSources == null) {

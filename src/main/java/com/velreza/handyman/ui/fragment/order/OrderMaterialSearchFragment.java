@@ -26,7 +26,7 @@ import java.util.List;
 public class OrderMaterialSearchFragment extends AMaterialSearchFragment {
 
 	@Override
-	protected void getSources() {
+	protected void loadSources() {
 		// The list is built once and kept in availableSources, so later calls ignore any change in
 		// settings or counts.
 		if (availableSources == null) {

@@ -47,7 +47,7 @@ public class PurchaseOrderMaterialsSearchFragment extends AMaterialSearchFragmen
     }
 
     @Override
-    protected void getSources() {
+    protected void loadSources() {
         // The source list is built once and kept in availableSources; later calls reuse it, so
         // settings changes after the first call are not picked up.
         if (availableSources == null) {
