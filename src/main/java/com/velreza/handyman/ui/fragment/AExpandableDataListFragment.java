@@ -386,8 +386,8 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 		return new String[] { "%1$d/%2$d " + singularString, "%1$d/%2$d " + pluralString };
 	}
 
-	private String getStringForPluralArray(int singularResource) {
-		return getString(singularResource).replace("%d", "").trim();
+	private String getStringForPluralArray(int stringResource) {
+		return getString(stringResource).replace("%d", "").trim();
 	}
 
 	@Override

@@ -1018,7 +1018,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                     break;
 
                 case 24:
-                    onClickListener = getAddPurchaseOrderListenerX(actionModel);
+                    onClickListener = getOpenPurchaseOrderListListener(actionModel);
                     break;
 
                 case 447:
@@ -1303,14 +1303,14 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
 
             if (!ABaseBLL.isLocked(orderId)) {
                 return new StartFragmentForResultClickListener(FragmentType.PURCHASE_ORDER_MATERIAL_SEARCH, 51) {
-                    long idNewChecklist = 0;
+                    long idNewPurchaseOrder = 0;
 
                     @Override
                     protected Bundle getAttributes() {
                         Bundle data = new Bundle();
 
                         data.putLong("IdOrder", orderId);
-                        data.putLong("IdPurchaseOrder", idNewChecklist);
+                        data.putLong("IdPurchaseOrder", idNewPurchaseOrder);
                         data.putString("com.velreza.handyman.FORM_NAV_BAR_BUTTON_LABEL", getString(2131166337));
 
                         return data;
@@ -1322,7 +1322,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                         // The default purchase order is created on click and its id is set before
                         // super.onClick(v) runs, so any later getAttributes() call carries the new
                         // id rather than 0.
-                        idNewChecklist = PurchaseHelperBLL.createDefaultPurchaseOrder(orderId);
+                        idNewPurchaseOrder = PurchaseHelperBLL.createDefaultPurchaseOrder(orderId);
                         super.onClick(v);
                     }
                 };
@@ -1336,7 +1336,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
             };
         }
 
-        private View.OnClickListener getAddPurchaseOrderListenerX(final ActionModel actionModel) {
+        private View.OnClickListener getOpenPurchaseOrderListListener(final ActionModel actionModel) {
             final long orderId = getLong(actionModel, 0);
             return new StartFragmentForResultClickListener(FragmentType.PURCHASE_ORDER_DATA_LIST, 51) {
 

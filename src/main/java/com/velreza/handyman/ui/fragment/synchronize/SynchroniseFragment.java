@@ -73,7 +73,7 @@ public class SynchroniseFragment extends FormFragment implements ServiceListener
     //screen action state
     private CountDownLatch waitLatch;
     private Bundle displayPickUserDialogBundle;
-    private String textDMB;
+    private String messageBoxText;
     private String textStatus;
     private String textBytesReceived;
     private String textBytesSent;
@@ -525,7 +525,7 @@ public class SynchroniseFragment extends FormFragment implements ServiceListener
 
     @Override
     public int displayMessageBox(String mess, int buts, int timeout) {
-        textDMB = mess;
+        messageBoxText = mess;
         // Blocks the caller until OK is pressed in displayMessageBoxUI. The return value is always
         // 0, whatever the buts or timeout arguments are.
         waitLatch = new CountDownLatch(1);
@@ -754,7 +754,7 @@ public class SynchroniseFragment extends FormFragment implements ServiceListener
         @Override
         public void run() {
             AlertDialog.Builder builder = new AlertDialog.Builder(getGenericActivity());
-            builder.setMessage(textDMB);
+            builder.setMessage(messageBoxText);
             builder.setCancelable(false);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
