@@ -1354,7 +1354,7 @@ public class MainTabActivity extends GenericActivity implements
     @Override
     public void onNewIntent(Intent intent) {
         String text = null;
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
             if (rawMsgs != null) {
                 try {

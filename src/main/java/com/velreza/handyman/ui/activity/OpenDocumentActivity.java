@@ -163,7 +163,7 @@ public class OpenDocumentActivity extends GenericActivity {
                 // If the file is missing, this falls through to finish() with no toast.
                 if (file.exists()) {
                     //audio-only 3gp files are reported as video: switch to the audio MIME type
-                    if (Build.VERSION.SDK_INT >= 10 && "3gp".equalsIgnoreCase(fileExtension)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && "3gp".equalsIgnoreCase(fileExtension)
                             && mimeType.startsWith("video")) {
                         // Example: "video/3gpp" becomes "audio/3gpp" only when the file has an
                         // audio track, no video track, and MimeTypeMap knows the new type.
@@ -188,7 +188,7 @@ public class OpenDocumentActivity extends GenericActivity {
                     StrictMode.VmPolicy originalVmPolicy = null;
 
                     Uri path;
-                    if (android.os.Build.VERSION.SDK_INT > 23
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M
                             && (fileExtension.equalsIgnoreCase("xlsx") ||
                             fileExtension.equalsIgnoreCase("xls") ||
                             fileExtension.equalsIgnoreCase("docx") ||

@@ -688,7 +688,7 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 				case 34: {
 					// A dialog is used only when minimizing the menu is not allowed and the device
 					// is below API level 14.
-					boolean showAsDialog = !AppConfigUTL.getInstance().isAllowMinimizeMenu() && android.os.Build.VERSION.SDK_INT < 14;
+					boolean showAsDialog = !AppConfigUTL.getInstance().isAllowMinimizeMenu() && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 					FragmentLocation fragmentLocation = showAsDialog ? FragmentLocation.DIALOG_CONTENT : FragmentLocation.CENTER;
 					successOnClickListener = new StartFragmentForResultClickListener(FragmentType.ORDER_FINISH_FORM, fragmentLocation, 15) {
 

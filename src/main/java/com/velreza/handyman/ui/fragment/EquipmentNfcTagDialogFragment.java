@@ -117,7 +117,7 @@ public class EquipmentNfcTagDialogFragment extends FormFragment {
             if (resultCode == Activity.RESULT_OK) {
                 // ACTION_NFC_SETTINGS exists from API 16; older devices open the wireless settings
                 // instead.
-                startActivity(new Intent(Build.VERSION.SDK_INT >= 16 ? Settings.ACTION_NFC_SETTINGS
+                startActivity(new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? Settings.ACTION_NFC_SETTINGS
                         : Settings.ACTION_WIRELESS_SETTINGS));
             }
         } else {
