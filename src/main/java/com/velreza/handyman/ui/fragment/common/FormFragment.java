@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.compat.R;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1258,7 +1259,7 @@ public class FormFragment extends GenericFragment {
                             secondMenuItem.addLabel(R.id.title, new Label(phoneNumber));
                             menuItems.add(secondMenuItem);
                             ContextMenuPopupWindow menu = new ContextMenuPopupWindow(FormFragment.this.getGenericActivity(), menuItems, clickListenerProvider);
-                            menu.showAtLocation(FormFragment.this.getGenericActivity().getContentView(), 0, 0, 0);
+                            menu.showAtLocation(FormFragment.this.getGenericActivity().getContentView(), Gravity.NO_GRAVITY, 0, 0);
                         }
                     };
                     break;

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.compat.R;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -769,7 +770,7 @@ public class OrderChecklistDataListFragment extends ADataListFragment {
                         items.add(item);
 
                         ContextMenuPopupWindow popupWindow = new ContextMenuPopupWindow(getGenericActivity(), items, clickListenerProvider);
-                        popupWindow.showAtLocation(getGenericActivity().getContentView(), 0, 0, 0);
+                        popupWindow.showAtLocation(getGenericActivity().getContentView(), Gravity.NO_GRAVITY, 0, 0);
                     }
                 };
                 break;

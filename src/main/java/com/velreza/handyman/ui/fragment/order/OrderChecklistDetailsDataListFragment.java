@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.compat.R;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -721,7 +722,7 @@ public class OrderChecklistDetailsDataListFragment extends AExpandableDataListFr
 							menuItem.addLabel(R.id.title, new Label(2131166305));
 							list.add(menuItem);
 
-							new ContextMenuPopupWindow(getGenericActivity(), list, clickListenerProvider).showAtLocation(getGenericActivity().getContentView(), 0, 0, 0);
+							new ContextMenuPopupWindow(getGenericActivity(), list, clickListenerProvider).showAtLocation(getGenericActivity().getContentView(), Gravity.NO_GRAVITY, 0, 0);
 						}
 					};
 
@@ -970,7 +971,7 @@ public class OrderChecklistDetailsDataListFragment extends AExpandableDataListFr
 				list.add(item);
 			}
 		}
-		new ContextMenuPopupWindow(getGenericActivity(), list, clickListenerProvider).showAtLocation(getGenericActivity().getContentView(), 0, 0, 0);
+		new ContextMenuPopupWindow(getGenericActivity(), list, clickListenerProvider).showAtLocation(getGenericActivity().getContentView(), Gravity.NO_GRAVITY, 0, 0);
 	}
 
 	@Override
