@@ -320,8 +320,8 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 		// The first visible position and its pixel offset are read before the rows change. The
 		// offset is 0 when the list has no child views.
 		int position = listView.getFirstVisiblePosition();
-		View firstViewisble = listView.getChildAt(0);
-		int top = firstViewisble == null ? 0 : firstViewisble.getTop();
+		View firstVisibleView = listView.getChildAt(0);
+		int top = firstVisibleView == null ? 0 : firstVisibleView.getTop();
 		Set<Long> expandedItems = listView.getExpandedGroups();
 
 		// always expand the selected groups

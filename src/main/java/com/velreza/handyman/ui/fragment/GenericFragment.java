@@ -375,9 +375,9 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
         Field fragmentHost = null;
         // getSuperclass() is the support Fragment class, and only its own declared fields are
         // scanned. The field is found by its type, and the first FragmentHostCallback field wins.
-        Field[] myClass_fields = GenericFragment.class.getSuperclass().getDeclaredFields();
+        Field[] fragmentFields = GenericFragment.class.getSuperclass().getDeclaredFields();
 
-        for (Field field : myClass_fields) {
+        for (Field field : fragmentFields) {
             if (FragmentHostCallback.class.equals(field.getType())) {
                 fragmentHost = field;
                 fragmentHost.setAccessible(true);
@@ -395,9 +395,9 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
         Field savedViewState = null;
         // The field is found by its type alone, and the first SparseArray field declared by the
         // support Fragment class is used.
-        Field[] myClass_fields = GenericFragment.class.getSuperclass().getDeclaredFields();
+        Field[] fragmentFields = GenericFragment.class.getSuperclass().getDeclaredFields();
 
-        for (Field field : myClass_fields) {
+        for (Field field : fragmentFields) {
             if (SparseArray.class.equals(field.getType())) {
                 savedViewState = field;
                 savedViewState.setAccessible(true);

@@ -1565,8 +1565,8 @@ public class FormFragment extends GenericFragment {
     protected void showConfirmation(final SaveConfirmation confirmation) {
         switch (confirmation.getId()){
             case 1:
-                OrderRealStartDataConfirmation comfirmationMode = (OrderRealStartDataConfirmation) confirmation;
-                showSetOrderRealStartDateDialog(comfirmationMode.getOrderId(), true, confirmation);
+                OrderRealStartDataConfirmation realStartDateConfirmation = (OrderRealStartDataConfirmation) confirmation;
+                showSetOrderRealStartDateDialog(realStartDateConfirmation.getOrderId(), true, confirmation);
             break;
             default:
                 Bundle parameters = new Bundle();

@@ -272,12 +272,12 @@ public class PurchaseOrderDetailsDataListFragment extends ADataListFragment {
 				        FragmentType.PURCHASE_ORDER_MATERIAL_SEARCH, 51) {
 					@Override
 					protected Bundle getAttributes() {
-						Bundle datatListArgs = getFragmentArguments();
-						datatListArgs.putLong("IdOrder", orderId);
-						datatListArgs.putLong("IdPurchaseOrder", purchaseOrderId);
-						datatListArgs.putString("com.velreza.handyman.FORM_NAV_BAR_BUTTON_LABEL",
+						Bundle dataListArgs = getFragmentArguments();
+						dataListArgs.putLong("IdOrder", orderId);
+						dataListArgs.putLong("IdPurchaseOrder", purchaseOrderId);
+						dataListArgs.putString("com.velreza.handyman.FORM_NAV_BAR_BUTTON_LABEL",
 						        getString(2131166337));
-						return datatListArgs;
+						return dataListArgs;
 					}
 				};
 				break;
