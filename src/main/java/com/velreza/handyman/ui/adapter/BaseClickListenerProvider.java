@@ -1026,7 +1026,7 @@ public class BaseClickListenerProvider implements ClickListenerProvider, Constan
 	}
 	
 	public Serializable getSerializable(ActionModel actionModel, int pos) {
-		return (Serializable) actionModel.getAttributes().get(pos);
+		return actionModel.getAttributes().get(pos);
 	}
 
 	/**
@@ -1036,7 +1036,7 @@ public class BaseClickListenerProvider implements ClickListenerProvider, Constan
 	public Serializable getSerializable(ActionModel actionModel, int pos, Serializable defaultValue) {
 		return actionModel.getAttributes() != null
 			    && actionModel.getAttributes().size() > pos 
-				? (Serializable) actionModel.getAttributes().get(pos) : defaultValue;
+				? actionModel.getAttributes().get(pos) : defaultValue;
 	}
 	
 	protected static String getString(int resourceId) {

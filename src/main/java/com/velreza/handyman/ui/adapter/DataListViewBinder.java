@@ -39,7 +39,7 @@ public class DataListViewBinder extends ABaseViewBinder<DataModel> {
 	public static float BUTTON_MARGIN_LIMIT = (float) ResourceUTL.getResources().getDimensionPixelSize(2131230738);
 	public static float DEFAULT_BUTTON_MARGIN = (float) ResourceUTL.getResources().getDimensionPixelSize(2131230736);
 	public static float NARROW_BUTTON_MARGIN = (float) ResourceUTL.getResources().getDimensionPixelSize(2131230737); 
-	public static float SCREEN_WIDTH = (float) ResourceUTL.getScreenWidth();
+	public static float SCREEN_WIDTH = ResourceUTL.getScreenWidth();
 
 	protected boolean pickerMode;
 

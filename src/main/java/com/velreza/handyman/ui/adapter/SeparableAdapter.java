@@ -226,7 +226,7 @@ public class SeparableAdapter<GroupType, ChildType> extends GenericAdapter<Separ
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Item<GroupType, ChildType> item = (Item<GroupType, ChildType>)getItem(position);
+        Item<GroupType, ChildType> item = getItem(position);
 
         View view;
         if (item instanceof Group) {

@@ -1,6 +1,5 @@
 package com.velreza.handyman.ui.validation;
 
-import com.velreza.handyman.ui.model.DataModel;
 import com.velreza.handyman.ui.model.form.ButtonFieldModel;
 
 public class ButtonPickerEmptyValidator implements Validator<Object> {
@@ -27,14 +26,14 @@ public class ButtonPickerEmptyValidator implements Validator<Object> {
 	@Override
 	public boolean validate(Object value) {
 		// The passed value is ignored. Only the first picked item is checked: id 0 fails unless
-		// zeroAllowed is set, and id -1 always fails. That item must be a DataModel, or the cast
+		// zeroAllowed is set, and id -1 always fails. That item must be a DataModel, or the implicit cast
 		// throws.
 		boolean validatedValue = (pickerButton.getSubscreenData() != null) 
 				&& (pickerButton.getSubscreenData().getPickedModel() != null) 
 				&& (pickerButton.getSubscreenData().getPickedModel().getPickedItems() != null)
 				&& (!pickerButton.getSubscreenData().getPickedModel().getPickedItems().isEmpty())
-				&& (zeroAllowed || ((DataModel) pickerButton.getSubscreenData().getPickedModel().getPickedItems().get(0)).getItemId()!=0)
-				&& (((DataModel) pickerButton.getSubscreenData().getPickedModel().getPickedItems().get(0)).getItemId()!=-1);
+				&& (zeroAllowed || pickerButton.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=0)
+				&& (pickerButton.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=-1);
 		return validatedValue;
 	}
 }

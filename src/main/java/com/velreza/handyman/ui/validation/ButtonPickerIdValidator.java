@@ -1,6 +1,5 @@
 package com.velreza.handyman.ui.validation;
 
-import com.velreza.handyman.ui.model.DataModel;
 import com.velreza.handyman.ui.model.form.ButtonFieldModel;
 
 public class ButtonPickerIdValidator implements Validator {
@@ -19,9 +18,9 @@ public class ButtonPickerIdValidator implements Validator {
 				&& (buttonFieldModel.getSubscreenData().getPickedModel() != null) 
 				&& (buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems() != null)
 				&& (!buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().isEmpty())
-				&& (((DataModel) buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().get(0)).getItemId()!=0)
-				&& (((DataModel) buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().get(0)).getItemId()!=-1)
-				&& (((DataModel) buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().get(0)).getItemId()!=-2);
+				&& (buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=0)
+				&& (buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=-1)
+				&& (buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=-2);
 		
 		return validatedValue;
 	}

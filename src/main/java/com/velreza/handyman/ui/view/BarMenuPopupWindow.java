@@ -59,7 +59,7 @@ public class BarMenuPopupWindow extends AToolbarPopupWindow {
 	private void calculateWidthAndHeight() {
 		int maxWidth = 0;
 		for(MenuItem menuItem : items) {
-			Label titleLabel = (Label) menuItem.getReadableLabelsMap().get(R.id.title);
+			Label titleLabel = menuItem.getReadableLabelsMap().get(R.id.title);
 			Paint paint = new Paint();
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			// Without an explicit text size, the Paint's default size is used for the measurement.

@@ -49,7 +49,7 @@ public class ButtonsPopupWindow extends AToolbarPopupWindow {
     private void calculateWidthAndHeight() {
         // The first item's icon sizes every row, so all items are assumed to share its size. On
         // API 23 and above, items must be non-empty or get(0) throws.
-        Icon icon = (Icon)items.get(0).getReadableIconsMap().get(R.id.icon);
+        Icon icon = items.get(0).getReadableIconsMap().get(R.id.icon);
         PictureUTL.PictureSize itemSize = PictureUTL.getPictureSize(icon.getResourceId());
         
         int itemWidth = icon.getMargins() != null ? icon.getMargins().getLeft() + icon.getMargins().getRight() : 0;
@@ -101,7 +101,7 @@ public class ButtonsPopupWindow extends AToolbarPopupWindow {
         container = (LinearLayout)getContentView().findViewById(2131492998);
         for (MenuItem item : items) {
             ImageView button = new ImageView(context, null, 2131361851);
-            Icon icon = (Icon)item.getReadableIconsMap().get(R.id.icon);
+            Icon icon = item.getReadableIconsMap().get(R.id.icon);
             ModelViewUTL.updateIcon(button, icon);
             // Items without an action get a null listener passed to the wrapper.
             View.OnClickListener listener = item.getItemAction() != null ? clickListenerProvider.getClickListener(item.getItemAction())

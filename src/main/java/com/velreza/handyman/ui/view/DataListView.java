@@ -60,7 +60,7 @@ public class DataListView extends DynamicListView {
     }
     
     public void setSelectedPositionById(long id) {
-        setSelectedPosition(((DataListAdapter)getAdapter()).getPosition(id));
+        setSelectedPosition(getAdapter().getPosition(id));
     }
     
     public long getSelectedId() {
@@ -71,7 +71,7 @@ public class DataListView extends DynamicListView {
     
     public int getPositionById(long id) {
         // Returns -1 when no adapter is set.
-        return getAdapter() == null ? -1 : ((DataListAdapter)getAdapter()).getPosition(id);
+        return getAdapter() == null ? -1 : getAdapter().getPosition(id);
     }
     
     public List<DataModel> getDataItems() {

@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.velreza.handyman.ui.adapter.DragAndDropAdapter;
-import com.velreza.handyman.ui.model.Label;
 import com.velreza.handyman.ui.model.MenuItem;
 import com.velreza.handyman.utl.ModelViewUTL;
 
@@ -160,7 +159,7 @@ public class SortableMenuListView extends DragAndDropListView implements MenuLis
 			// The title label is looked up in the item's readable labels map by the title view id.
 			ModelViewUTL.updateLabel(
 					(TextView) view.findViewById(R.id.title),
-					(Label) item.getReadableLabelsMap().get(R.id.title));
+					item.getReadableLabelsMap().get(R.id.title));
 		}
 
 		class CheckBoxListener implements CompoundButton.OnCheckedChangeListener {

@@ -72,7 +72,7 @@ public class StringInputDialog extends AlertDialog {
 		
 		inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inflater = ModelViewUTL.getLayoutInflater(getContext());
-		View view = (View) inflater.inflate(2130903233, null);
+		View view = inflater.inflate(2130903233, null);
 		valueField = (EditText) view.findViewById(2131494043);
 		valueField.addTextChangedListener(new TextWatcher() {
 			

@@ -78,7 +78,7 @@ public class ToolbarMenuPopupWindow extends AToolbarPopupWindow {
             @Override
             public void bindView(final View view, final MenuItem model, final int index) {
                 super.bindView(view, model, index);
-                final Icon icon = (Icon) model.getReadableIconsMap().get(R.id.icon);
+                final Icon icon = model.getReadableIconsMap().get(R.id.icon);
                 // icon point
                 View iconView = view.findViewById(R.id.icon);
                 iconView.setBackgroundResource(R.drawable.icon_point);

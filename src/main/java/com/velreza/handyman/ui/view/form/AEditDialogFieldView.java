@@ -133,7 +133,7 @@ public abstract class AEditDialogFieldView<U, T extends AEditDialogFieldModel<U>
 
     @Override
     public T getFieldModel() {
-        return (T) super.getFieldModel();
+        return super.getFieldModel();
     }
 
     @Override

@@ -62,7 +62,7 @@ public abstract class AEditFieldView<U, T extends AEditFieldModel<U>> extends La
 
     @Override
     public T getFieldModel() {
-        return (T) super.getFieldModel();
+        return super.getFieldModel();
     }
 
     @Override

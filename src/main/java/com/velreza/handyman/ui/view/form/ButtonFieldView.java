@@ -147,7 +147,7 @@ public class ButtonFieldView<U, T extends ButtonFieldModel<U>> extends LabelFiel
 
 	@Override
 	public T getFieldModel() {
-		return (T) super.getFieldModel();
+		return super.getFieldModel();
 	}
 
 	/**

@@ -266,14 +266,14 @@ public class EditDateTimeFieldView<T extends EditDateTimeFieldModel> extends AEd
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("DATE-FORMAT", getFormat());
 					
-					((DateTimeDialog) getDialog()).show(params);
+					getDialog().show(params);
 				}
 			}
 		}
 	};
 	
 	@SuppressWarnings("unchecked")
-	public T getFieldModel() { return (T) super.getFieldModel(); }
+	public T getFieldModel() { return super.getFieldModel(); }
 	public void setFieldModel(T fieldModel) { super.setFieldModel(fieldModel); }
 
 

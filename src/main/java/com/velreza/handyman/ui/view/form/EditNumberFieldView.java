@@ -138,6 +138,6 @@ public class EditNumberFieldView<T extends EditNumberFieldModel> extends AEditDi
 	}
 
 	@SuppressWarnings("unchecked")
-	public T getFieldModel() { return (T) super.getFieldModel(); }
+	public T getFieldModel() { return super.getFieldModel(); }
 	public void setFieldModel(T fieldModel) { super.setFieldModel(fieldModel); }
 }

@@ -209,7 +209,7 @@ public class EditStringFieldView<T extends EditStringFieldModel> extends AEditFi
 	public AFieldModel.FieldModelType getModelType() { return AFieldModel.FieldModelType.EDIT_STRING; }
 
 	@SuppressWarnings("unchecked")
-	public T getFieldModel() { return (T) super.getFieldModel(); }
+	public T getFieldModel() { return super.getFieldModel(); }
 	public void setFieldModel(T fieldModel) { super.setFieldModel(fieldModel); }
 
 	@Override

@@ -89,7 +89,7 @@ public class EditTimeFieldView<T extends EditTimeFieldModel> extends AEditDialog
     @SuppressWarnings("unchecked")
     public T getFieldModel() {
         // The unchecked cast holds as long as the model is only set through setFieldModel(T).
-        return (T) super.getFieldModel();
+        return super.getFieldModel();
     }
 
     /**

@@ -315,7 +315,7 @@ public class LabelFieldView<U, T extends LabelFieldModel<U>> extends AFieldView<
     @Override
     public T getFieldModel() {
         // The unchecked cast holds as long as the model is only set through setFieldModel(T).
-        return (T) super.getFieldModel();
+        return super.getFieldModel();
     }
 
     /**

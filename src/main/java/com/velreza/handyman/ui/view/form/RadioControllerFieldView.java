@@ -213,7 +213,7 @@ public class RadioControllerFieldView<T extends RadioControllerFieldModel> exten
    @SuppressWarnings("unchecked")
    public T getFieldModel()
    {
-      return (T) super.getFieldModel();
+      return super.getFieldModel();
    }
 
    public void setFieldModel(final T fieldModel)

@@ -178,7 +178,7 @@ public class RadioGroupFieldView<T extends RadioGroupFieldModel> extends AFieldV
    @SuppressWarnings("unchecked")
    public T getFieldModel()
    {
-      return (T) super.getFieldModel();
+      return super.getFieldModel();
    }
 
    public void setFieldModel(T fieldModel)

@@ -103,7 +103,7 @@ public class SeekBarFieldView<T extends SeekBarFieldModel> extends LabelFieldVie
    @SuppressWarnings("unchecked")
    public T getFieldModel()
    {
-      return (T) super.getFieldModel();
+      return super.getFieldModel();
    }
 
    public void setFieldModel(final T fieldModel)
