@@ -14,10 +14,9 @@ public class ButtonMultiPickerEmptyValidator implements Validator {
 	public boolean validate(Object value) {
 		// The passed value is ignored. It is valid only when the picker holds a non-null,
 		// non-empty list of picked items.
-		boolean validatedValue = (pickerButton.getSubscreenData() != null) 
+		return (pickerButton.getSubscreenData() != null) 
 				&& (pickerButton.getSubscreenData().getPickedModel() != null) 
 				&& (pickerButton.getSubscreenData().getPickedModel().getPickedItems() != null)
 				&& (!pickerButton.getSubscreenData().getPickedModel().getPickedItems().isEmpty());
-		return validatedValue;
 	}
 }

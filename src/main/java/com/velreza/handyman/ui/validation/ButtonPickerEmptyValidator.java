@@ -28,12 +28,11 @@ public class ButtonPickerEmptyValidator implements Validator<Object> {
 		// The passed value is ignored. Only the first picked item is checked: id 0 fails unless
 		// zeroAllowed is set, and id -1 always fails. That item must be a DataModel, or the implicit cast
 		// throws.
-		boolean validatedValue = (pickerButton.getSubscreenData() != null) 
+		return (pickerButton.getSubscreenData() != null) 
 				&& (pickerButton.getSubscreenData().getPickedModel() != null) 
 				&& (pickerButton.getSubscreenData().getPickedModel().getPickedItems() != null)
 				&& (!pickerButton.getSubscreenData().getPickedModel().getPickedItems().isEmpty())
 				&& (zeroAllowed || pickerButton.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=0)
 				&& (pickerButton.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=-1);
-		return validatedValue;
 	}
 }

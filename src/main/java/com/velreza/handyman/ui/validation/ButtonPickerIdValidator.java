@@ -14,15 +14,13 @@ public class ButtonPickerIdValidator implements Validator {
 	public boolean validate(Object value) {
 		// The passed value is ignored. It is valid when at least one item is picked and the first
 		// one's id is not 0, -1 or -2. Later items are not checked.
-		boolean validatedValue = (buttonFieldModel.getSubscreenData() != null)
+		return (buttonFieldModel.getSubscreenData() != null)
 				&& (buttonFieldModel.getSubscreenData().getPickedModel() != null) 
 				&& (buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems() != null)
 				&& (!buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().isEmpty())
 				&& (buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=0)
 				&& (buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=-1)
 				&& (buttonFieldModel.getSubscreenData().getPickedModel().getPickedItems().get(0).getItemId()!=-2);
-		
-		return validatedValue;
 	}
 
 }

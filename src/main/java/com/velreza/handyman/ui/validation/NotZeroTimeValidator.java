@@ -6,9 +6,8 @@ public class NotZeroTimeValidator implements Validator<java.lang.Long>{
 	public boolean validate(Long value) {
 		
 		// Null and 0 fail. Negative values pass.
-		boolean validatedValue = (value != null)
+		return (value != null)
 				&& (value!=0);
-		return validatedValue;
 	}
 
 }

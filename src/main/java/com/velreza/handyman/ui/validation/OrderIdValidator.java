@@ -14,11 +14,10 @@ public class OrderIdValidator implements Validator {
 	public boolean validate(Object value) {
 		// The passed value is ignored. It is valid only when a picked id exists and is not 0.
 		// Negative ids pass.
-		boolean validatedValue = (subscreen.getSubscreenData() != null)
+		return (subscreen.getSubscreenData() != null)
 				&& (subscreen.getSubscreenData().getPickedModel() != null) 
 				&& (subscreen.getSubscreenData().getPickedModel().getPickedId() != null)
 				&& (subscreen.getSubscreenData().getPickedModel().getPickedId()!=0);
-		return validatedValue;
 	}
 
 }

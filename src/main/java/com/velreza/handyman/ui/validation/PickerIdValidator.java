@@ -19,12 +19,10 @@ public class PickerIdValidator implements Validator {
 				&& buttonFieldModel.getSubscreenData().getPickedModel() != null) {
 			pickerId = buttonFieldModel.getSubscreenData().getPickedModel().getPickedId();
 		}
-		boolean validatedValue = pickerId != null
+		return pickerId != null
 				&& pickerId != 0 
 				&& pickerId != -1
 				&& pickerId != -2;
-		
-		return validatedValue;
 	}
 
 }

@@ -329,12 +329,11 @@ public class DateTimeDialog extends AlertDialog implements ValueInputDialog<Date
     }
 
     private String[] getMonths() {
-        String[] months = new String[]{
+        return new String[]{
                 getMonthName(0), getMonthName(1), getMonthName(2), getMonthName(3), getMonthName(4),
                 getMonthName(5), getMonthName(6), getMonthName(7), getMonthName(8), getMonthName(9),
                 getMonthName(10), getMonthName(11)
         };
-        return months;
     }
 
 

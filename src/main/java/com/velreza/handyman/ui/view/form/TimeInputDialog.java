@@ -71,10 +71,9 @@ public class TimeInputDialog extends AValueInputDialog<Long> {
 			split = inputString.split(":");
 		else
 			split = inputString.substring(1).split(":");
-		Long result = split.length == 0 ? null : split.length == 1 ?
+		return split.length == 0 ? null : split.length == 1 ?
 				inputString.indexOf(":") < 0 ? Long.valueOf(split[0]) * minus : Long.valueOf(split[0]) * minus * 60 :
 				split[0].length() == 0 ? Long.valueOf(split[1]) * minus : (Long.valueOf(split[0]) * 60 + Long.valueOf(split[1])) * minus;
-		return result;
 	}
 
 	@Override
