@@ -14,6 +14,7 @@ import com.velreza.handyman.ui.model.Label;
 import com.velreza.handyman.ui.view.ButtonView;
 import com.velreza.handyman.ui.view.HighlightedTextView;
 import com.velreza.handyman.ui.view.IndicatorView;
+import com.velreza.handyman.ui.view.ViewClickVelocityController;
 import com.velreza.handyman.utl.ModelViewUTL;
 
 import java.util.ArrayList;
@@ -31,10 +32,10 @@ public abstract class ABaseViewBinder<Type> implements ViewBinder<Type> {
     protected ClickListenerProvider clickListenerProvider;
     protected HighlightsProvider highlightsProvider;
     /**
-     * Milliseconds (1 * 1000 = one second). It is read only when a provider is wrapped in
+     * Milliseconds (one second). It is read only when a provider is wrapped in
      * setClickListenerProvider.
      */
-    protected long clickTimeout = 1 * 1000;
+    protected long clickTimeout = ViewClickVelocityController.ONE_CLICK_TIMEOUT;
     protected int layoutId;
 
     public ABaseViewBinder(int layoutId) {

@@ -17,6 +17,7 @@ import com.velreza.handyman.ui.model.MenuItem;
 import com.velreza.handyman.ui.view.ExpandableDataListView;
 import com.velreza.handyman.ui.view.Groupable;
 import com.velreza.handyman.ui.view.HighlightedTextView;
+import com.velreza.handyman.ui.view.ViewClickVelocityController;
 import com.velreza.handyman.utl.AnimationUTL;
 import com.velreza.handyman.utl.ModelViewUTL;
 import com.velreza.handyman.utl.NumberUTL;
@@ -63,7 +64,7 @@ public class ExpandableDataListViewBinder implements SeparableViewBinder<DataMod
      * This value is only used when setClickListenerProvider wraps a provider, so set it before
      * that call.
      */
-    protected long clickTimeout = 1000;
+    protected long clickTimeout = ViewClickVelocityController.ONE_CLICK_TIMEOUT;
 
     public ExpandableDataListViewBinder(int childLayoutId) {
         staticViews.add(getArrowId());

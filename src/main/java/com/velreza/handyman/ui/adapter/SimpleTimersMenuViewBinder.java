@@ -41,7 +41,7 @@ public abstract class SimpleTimersMenuViewBinder extends ContextMenuViewBinder {
         // Only BREAK sets a time here. For other types the view keeps whatever time it already
         // held, including from a recycled row.
         if (timerType == TimerTypeUTL.BREAK) {
-            timerView.setTime(-998L);
+            timerView.setTime(TimerTimeRounder.TIME_IN_SECONDS_BREAK_TIMER);
         }
         timerView.setActive(active);
         timerView.setAnimate(active);

@@ -166,7 +166,7 @@ public class MultiPickerButtonFieldView extends APickerButtonFieldView {
 			_adapter.notifyDataSetChanged();
 
 			// The search field appears only when there are more than 8 items.
-			boolean searchVisible = model.getPickerItemModels().size() > 8;
+			boolean searchVisible = model.getPickerItemModels().size() > SEARCH_FIELD_LIMIT;
 			_searchField.setVisibility( searchVisible ? View.VISIBLE : View.GONE );
 
 			int itemsQuantity = getFieldModel().getValue().size();

@@ -91,7 +91,7 @@ public class SingleChoicePickerButtonFieldView extends APickerButtonFieldView
            _adapter.notifyDataSetChanged();
            
            // The search field appears only when there are more than 8 items.
-           boolean showSearch = fm.getPickerItemModels().size() > 8;
+           boolean showSearch = fm.getPickerItemModels().size() > SEARCH_FIELD_LIMIT;
            _searchField.setVisibility(showSearch ? View.VISIBLE : View.GONE);
        }
        
