@@ -38,7 +38,7 @@ public class ButtonsPopupWindow extends AToolbarPopupWindow {
         
         // Below API 23 the window wraps its content. From 23 on, the size is precomputed from the
         // icons.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             // for API 23 and above width and height are calculated from the item icons

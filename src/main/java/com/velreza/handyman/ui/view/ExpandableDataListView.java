@@ -175,7 +175,7 @@ public class ExpandableDataListView extends ExpandableListView {
 		setGroupIndicator(indicator);
 		// setIndicatorBoundsRelative exists only from API 18, so older devices use the absolute
 		// form. Both place the indicator in the rightmost getInPixels(50) pixels.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			setIndicatorBounds(getWidth() - PixelUTL.getInPixels(50), getWidth());
 		} else {
 			setIndicatorBoundsRelative(getWidth() - PixelUTL.getInPixels(50), getWidth());

@@ -61,14 +61,14 @@ public class HighlightedTextView extends TextView {
 	public HighlightedTextView(final Context context) {
 		super(context);
 		// The watcher is attached only above API 10, so no highlighting happens on older devices.
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 			addTextChangedListener(watcher);
 	}
 
 	@SuppressLint("NewApi")
 	public HighlightedTextView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 			addTextChangedListener(watcher);
 		init(attrs);
 	}
@@ -76,7 +76,7 @@ public class HighlightedTextView extends TextView {
 	@SuppressLint("NewApi")
 	public HighlightedTextView(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 			addTextChangedListener(watcher);
 		init(attrs);
 	}

@@ -181,7 +181,7 @@ public class SearchPanelView extends LinearLayout {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only acts while a cancel button is enabled. The query text is kept.
-				if (keyCode == 66 && deactivationAvailable) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && deactivationAvailable) {
 					deactivate(false);
 				}
 				// Never consumes the key, so the EditText and editor action still receive it.

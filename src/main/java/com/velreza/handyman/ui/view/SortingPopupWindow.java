@@ -32,7 +32,7 @@ public class SortingPopupWindow extends AToolbarPopupWindow {
 		this.updateCallback = updateCallback;
 		// setWindowLayoutMode is deprecated from API 23; later versions use the
 		// changeContentPosition flag of the superclass.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			setWindowLayoutMode(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
 			changeContentPosition = true;
