@@ -203,16 +203,16 @@ public class GraphView extends View {
 
         paint.setColor(darker(barModel.getColor(), 0.7f));
 
-        // Bar rectangle: rX..rY spans width around the centre x, and rZ..rW runs from the bar top
-        // down to the axis line.
-        float rX = x - width / 2;
-        float rY = x + width / 2;
-        float rZ = axisHeight - height;
-        float rW = axisHeight;
+        // Bar rectangle: barLeft..barRight spans width around the centre x, and barTop..barBottom
+        // runs from the bar top down to the axis line.
+        float barLeft = x - width / 2;
+        float barRight = x + width / 2;
+        float barTop = axisHeight - height;
+        float barBottom = axisHeight;
 
         // Draw bar shadow
         for (int i = 4; i > 0; i--) {
-            canvas.drawRect(rX - i, rZ - i, rY - i, rW - i, paint);
+            canvas.drawRect(barLeft - i, barTop - i, barRight - i, barBottom - i, paint);
         }
 
         paint.setColor(barModel.getColor());
@@ -223,7 +223,7 @@ public class GraphView extends View {
                 darker(barModel.getColor(), 0.85f), Shader.TileMode.MIRROR);
         paint.setShader(shader);
 
-        canvas.drawRect(rX, rZ, rY, rW, paint);
+        canvas.drawRect(barLeft, barTop, barRight, barBottom, paint);
 
         // paint is shared with the background and axis drawing, so the shader must be cleared or
         // the next draws are shaded too.
