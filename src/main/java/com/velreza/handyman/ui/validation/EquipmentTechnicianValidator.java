@@ -15,16 +15,12 @@ public class EquipmentTechnicianValidator implements Validator {
 	
 	@Override
 	public boolean validate(Object value) {
-		boolean validatedValue;
-		
 		// The passed value is ignored. For example, 5 and 5 fail, while 0 and 0 pass.
 		long currentId = PickerUTL.getSelectedId(pickerButton);
 		long secondId = PickerUTL.getSelectedId(secondTechnician);
 		
 		// both pickers must hold different ids, unless the id is 0
-		validatedValue =  (currentId != secondId) || (currentId == 0);
-		
-		return validatedValue;
+		return (currentId != secondId) || (currentId == 0);
 	}
 
 }

@@ -6,13 +6,9 @@ public class NotZeroNumberValidator implements Validator<Number> {
 
 	@Override
 	public boolean validate(Number value) {
-		boolean validatedValue = true;
-
 		// Null, blank toString or a zero doubleValue fail.
-		validatedValue = (value != null)
+		return (value != null)
 				&& !StringUTL.isBlank(value.toString())
 				&& (value.doubleValue() != 0.0);
-
-		return validatedValue;
 	}
 }
