@@ -297,7 +297,7 @@ public class WheelView extends View {
 			startScrolling();
 			lastScrollY = 0;
 			justifying = false;
-			int maxY = 0x7FFFFFFF / 2;
+			int maxY = Integer.MAX_VALUE / 2;
 			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -maxY, maxY);
 			invalidate();
 			return true;
