@@ -486,8 +486,8 @@ public abstract class AValueInputDialog<ValueType>
   class PlusMinusClickListener implements View.OnClickListener {
     private boolean increment;
     
-    public PlusMinusClickListener(boolean b) {
-      this.increment = b;
+    public PlusMinusClickListener(boolean increment) {
+      this.increment = increment;
     }
     
     @Override
