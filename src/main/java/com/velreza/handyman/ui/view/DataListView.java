@@ -65,7 +65,7 @@ public class DataListView extends DynamicListView {
     
     public long getSelectedId() {
         // Returns 0 when there is no adapter, or when the selected position is -1 or past the end.
-        return getSelectedPosition() != -1 && getAdapter() != null && getSelectedPosition() < getAdapter().getCount() ? 
+        return getSelectedPosition() != INVALID_POSITION && getAdapter() != null && getSelectedPosition() < getAdapter().getCount() ? 
                 getItemIdAtPosition(getSelectedPosition()) : 0;
     }
     

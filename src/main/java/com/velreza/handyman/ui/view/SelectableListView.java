@@ -16,8 +16,8 @@ public class SelectableListView extends ListView {
     /**
      * -1 means nothing is selected yet.
      */
-    private int selectedPosition = -1;
-    private int previousSelectedPosition = -1;
+    private int selectedPosition = INVALID_POSITION;
+    private int previousSelectedPosition = INVALID_POSITION;
     private boolean needAnimation = false;
     private ItemSelectListener itemSelectListener;
     private ScrollListenerWrapper scrollListener = new ScrollListenerWrapper();
