@@ -38,8 +38,8 @@ public class SecurityPasswordValidator implements Validator<String> {
                 // A blank primary value does not block this field; only a non-blank primary must
                 // match exactly.
                 if (StringUTL.isBlank(primaryValue) || value.compareTo(primaryValue) == 0) {
-                    // The same strength gate applies in both branches. It only runs when
-                    // checkAgainstOldPassword is set.
+                    // The same check against the stored password applies in both branches. It
+                    // only runs when checkAgainstOldPassword is set.
                     if (!checkAgainstOldPassword || SecurityUTL.evaluateSecurityPassword(value)) {
                         returnValue = true;
                     }
