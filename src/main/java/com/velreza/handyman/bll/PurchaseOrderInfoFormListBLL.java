@@ -16,6 +16,7 @@ import com.velreza.handyman.utl.HandymanException;
 import com.velreza.handyman.utl.StringUTL;
 import com.velreza.handyman.utl.enums.DateTimeMode;
 import com.velreza.handyman.utl.enums.EMottattInfo;
+import com.velreza.handyman.utl.enums.SendStatusUTL;
 import com.velreza.handyman.vo.GrossistProsjektVO;
 import com.velreza.handyman.vo.OrdreVO;
 import com.velreza.handyman.vo.PurchaseOrderInfoVO;
@@ -104,7 +105,7 @@ public class PurchaseOrderInfoFormListBLL extends AFormListBLL {
         	infoDate.setValue(po.getBestilltDato());
         	// Only a sendt value of exactly 1 uses the plain date label. Any other value shows it
         	// as the requested date.
-        	if(po.getSendt()==1)
+        	if(po.getSendt()==SendStatusUTL.SENT.getCode())
         		infoDate.setLabel(new Label(R.string.TXT_date));
         	else
         		infoDate.setLabel(new Label(R.string.TXT_requestedDate));
@@ -141,7 +142,7 @@ public class PurchaseOrderInfoFormListBLL extends AFormListBLL {
 			infoAgreement.setLabel(new Label(R.string.TXT_agreement));
 			infoAgreement.setDescription(new Label(projectLabel));
 			// Hidden while unsent or when no supplier project was found.
-			infoAgreement.setVisibility(po.getSendt() == 0L || StringUTL.isBlank(projectLabel) ?
+			infoAgreement.setVisibility(po.getSendt() == SendStatusUTL.NOT_SENT.getCode() || StringUTL.isBlank(projectLabel) ?
 				EVisibility.GONE : EVisibility.VISIBLE);
         	root.addField(R.id.agreement, infoAgreement);
     	ButtonFieldModel infoDeliveryStatus = new ButtonFieldModel();
@@ -153,7 +154,7 @@ public class PurchaseOrderInfoFormListBLL extends AFormListBLL {
     			infoDeliveryStatus.setLabel(new Label(R.string.TXT_notAllArticlesDelivered));
         	// Hidden when nothing is received or the order is unsent, so the "not all delivered"
         	// text only shows for partial receipt states.
-        	infoDeliveryStatus.setVisibility(po.getAlleMottatt() == EMottattInfo.eIkkeMottatt || po.getSendt() == 0L ?
+        	infoDeliveryStatus.setVisibility(po.getAlleMottatt() == EMottattInfo.eIkkeMottatt || po.getSendt() == SendStatusUTL.NOT_SENT.getCode() ?
         		EVisibility.GONE : EVisibility.VISIBLE);
         	root.addField(R.id.deliveryStatus, infoDeliveryStatus);
         root.addToGroup(0, R.id.information);
@@ -166,7 +167,7 @@ public class PurchaseOrderInfoFormListBLL extends AFormListBLL {
         // Delivery information
         LabelFieldModel deliveryInformation = new LabelFieldModel();
         	deliveryInformation.setEnabled(false);
-        	deliveryInformation.setVisibility(po.getSendt() == 0L ?
+        	deliveryInformation.setVisibility(po.getSendt() == SendStatusUTL.NOT_SENT.getCode() ?
     			EVisibility.GONE : EVisibility.VISIBLE);
         	root.addField(R.id.deliveryInformation, deliveryInformation);
     	ButtonFieldModel deliveryRecipient = new ButtonFieldModel();
@@ -174,14 +175,14 @@ public class PurchaseOrderInfoFormListBLL extends AFormListBLL {
         	deliveryRecipient.setLabel(new Label(R.string.TXT_buyerName));
         	deliveryRecipient.setDescription(new Label(po.getLevNavn()));
         	// Needs both a sent order and a non-blank recipient name.
-        	deliveryRecipient.setVisibility(((po.getSendt() != 0L) && !StringUTL.isBlank(po.getLevNavn())) ?
+        	deliveryRecipient.setVisibility(((po.getSendt() != SendStatusUTL.NOT_SENT.getCode()) && !StringUTL.isBlank(po.getLevNavn())) ?
         		EVisibility.VISIBLE : EVisibility.GONE);
         	root.addField(R.id.deliveryRecipient, deliveryRecipient);
     	LabelFieldModel deliveryAddress = new LabelFieldModel();
         	deliveryAddress.setEnabled(false);
         	deliveryAddress.setLabel(new Label(
         		StringUTL.formatAddress("", po.getLevAdr1(), "", po.getLevAdr2(), "", po.getLevPostNr(), po.getLevPostSted(), "", false, false, true, true)));
-        	deliveryAddress.setVisibility(po.getSendt() == 0L ?
+        	deliveryAddress.setVisibility(po.getSendt() == SendStatusUTL.NOT_SENT.getCode() ?
         		EVisibility.GONE : EVisibility.VISIBLE);
         	root.addField(R.id.deliveryAddress, deliveryAddress);
     	ButtonFieldModel deliveryLabel = new ButtonFieldModel();
@@ -189,14 +190,14 @@ public class PurchaseOrderInfoFormListBLL extends AFormListBLL {
         	// The order-form heading and the marking text go on separate lines.
         	deliveryLabel.setLabel(new Label(getString(R.string.TXT_orderFormPO) + "\n" + po.getLevMerkes()));
         	// Hidden when the marking is blank, so the heading never shows alone.
-        	deliveryLabel.setVisibility(((po.getSendt() != 0L) && !StringUTL.isBlank(po.getLevMerkes())) ?
+        	deliveryLabel.setVisibility(((po.getSendt() != SendStatusUTL.NOT_SENT.getCode()) && !StringUTL.isBlank(po.getLevMerkes())) ?
         		EVisibility.VISIBLE : EVisibility.GONE);
         	root.addField(R.id.deliveryLabel, deliveryLabel);
     	EditDateTimeFieldModel deliveryDate = new EditDateTimeFieldModel();
         	deliveryDate.setEnabled(false);
         	deliveryDate.setMode(DateTimeMode.DATE);
         	deliveryDate.setValue(po.getLevDato());
-        	deliveryDate.setVisibility(po.getSendt() == 0L ?
+        	deliveryDate.setVisibility(po.getSendt() == SendStatusUTL.NOT_SENT.getCode() ?
         		EVisibility.GONE : EVisibility.VISIBLE);
         	root.addField(R.id.deliveryDate, deliveryDate);
         root.addToGroup(1, R.id.deliveryRecipient);
