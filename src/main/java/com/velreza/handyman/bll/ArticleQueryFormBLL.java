@@ -26,9 +26,9 @@ public class ArticleQueryFormBLL extends AMaterialBLL {
 	public FormScreenModel getFormScreenModel(FormControlModel controller) throws HandymanException {
 		
 		String articleNr = controller.getContentString();
-		long prodID      = controller.getPrimaryId();
+		long supplierId  = controller.getPrimaryId();
 		
-		IVO articleQueryVO = findItem(articleNr, prodID, true);
+		IVO articleQueryVO = findItem(articleNr, supplierId, true);
 		
 		return disassemble(articleQueryVO, controller);
 	}
@@ -104,7 +104,7 @@ public class ArticleQueryFormBLL extends AMaterialBLL {
 		EditStringFieldModel articleNumber = (EditStringFieldModel)fsm.getFieldFromId(R.id.edittext_article_query_article_number);
 		EditNumberFieldModel articleQuantity = (EditNumberFieldModel)fsm.getFieldFromId(R.id.edittext_article_query_quantity);
 		
-		return (String) articleNumber.getValue() + ";" + String.valueOf(articleQuantity.getValue());
+		return articleNumber.getValue() + ";" + String.valueOf(articleQuantity.getValue());
 	}
 	
 }

@@ -721,7 +721,7 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
     private FormScreenModel getStepOne(BestillingVO purchaseOrderVO,
             FormControlModel controlModel,
             FormScreenModel addressModel) {
-        AppConfigUTL timeAndCostSettableDTO = AppConfigUTL.getInstance();
+        AppConfigUTL appConfig = AppConfigUTL.getInstance();
 
         FormScreenModel screenModel = new FormScreenModel(controlModel.getRootLayoutId());
 
@@ -760,7 +760,7 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
         screenModel.addField(2131493656, header);
 
         ButtonFieldModel sendToPicker = PickerUTL.getPicker(getSendToItems(), false);
-        preselect(sendToPicker, timeAndCostSettableDTO.getPurchaseOrderSendTo(),
+        preselect(sendToPicker, appConfig.getPurchaseOrderSendTo(),
                 0 /* default selection: Send yourself */);
         screenModel.addField(2131493657, sendToPicker);
         screenModel.addToGroup(1, 2131493657);
@@ -791,14 +791,14 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
         screenModel.addField(2131493663, sendingMethodLabel);
 
         ButtonFieldModel sendingMethodPicker = PickerUTL.getPicker(getSendingMethods(), false);
-        preselect(sendingMethodPicker, timeAndCostSettableDTO.getPurchaseOrderSendingMethod(),
+        preselect(sendingMethodPicker, appConfig.getPurchaseOrderSendingMethod(),
                 SendingMethod.ONLINE.getId() /* default selection: Online */);
         screenModel.addField(2131493664, sendingMethodPicker);
 
         EditStringFieldModel referenceEditText = new EditStringFieldModel();
         screenModel.addField(2131493665, referenceEditText);
 
-        String value = timeAndCostSettableDTO.getPurchaseOrderLabelMarking();
+        String value = appConfig.getPurchaseOrderLabelMarking();
         if (value == null) {
             value = "";
         }
@@ -997,27 +997,27 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
             addressModel = screenModel.getNextStep();
         }
 
-        AppConfigUTL timeAndCosrAppConfigUTL = AppConfigUTL.getInstance();
+        AppConfigUTL appConfig = AppConfigUTL.getInstance();
         // Address
-        timeAndCosrAppConfigUTL.setPurchaseOrderAddress1(((EditStringFieldModel)
+        appConfig.setPurchaseOrderAddress1(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493672)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderAddress2(((EditStringFieldModel)
+        appConfig.setPurchaseOrderAddress2(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493674)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderStreetNo(((EditStringFieldModel)
+        appConfig.setPurchaseOrderStreetNo(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493673)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderPostCode(((EditStringFieldModel)
+        appConfig.setPurchaseOrderPostCode(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493675)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderTown(((EditStringFieldModel)
+        appConfig.setPurchaseOrderTown(((EditStringFieldModel)
                 addressModel.getFieldFromId(2131493676)).getValue());
 
         // End of address
-        timeAndCosrAppConfigUTL.setPurchaseOrderLabelMarking(((EditStringFieldModel)
+        appConfig.setPurchaseOrderLabelMarking(((EditStringFieldModel)
                 screenModel.getFieldFromId(2131493666)).getValue());
-        timeAndCosrAppConfigUTL.setPurchaseOrderDeliveryMethod(PickerUTL.getSelectedId(
+        appConfig.setPurchaseOrderDeliveryMethod(PickerUTL.getSelectedId(
                 (ButtonFieldModel) screenModel.getFieldFromId(2131493679)));
-        timeAndCosrAppConfigUTL.setPurchaseOrderSendTo(PickerUTL.getSelectedId(
+        appConfig.setPurchaseOrderSendTo(PickerUTL.getSelectedId(
                 (ButtonFieldModel) screenModel.getFieldFromId(2131493657)));
-        timeAndCosrAppConfigUTL.setPurchaseOrderSendingMethod(PickerUTL.getSelectedId(
+        appConfig.setPurchaseOrderSendingMethod(PickerUTL.getSelectedId(
                 (ButtonFieldModel) screenModel.getFieldFromId(2131493664)));
     }
 
@@ -1369,8 +1369,8 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
             List<BestillingVareVO> bestillingVareVOList, boolean updateAfterSend) {
         List<BestillingVareVO> syncBestillingVareVOList = new ArrayList<BestillingVareVO>();
         long lineNumber = 0;
-        for (BestillingVareVO tmp : bestillingVareVOList) {
-            if (tmp.getAntall() == 0) {
+        for (BestillingVareVO bestillingVareVO : bestillingVareVOList) {
+            if (bestillingVareVO.getAntall() == 0) {
                 continue;
             }
             lineNumber++;
@@ -1378,29 +1378,29 @@ public class PurchaseOrderSendBLL extends AMaterialBLL {
             syncBestillingVareVO.setIdBestilling(syncBestillingVO.getIdBestilling());
             syncBestillingVareVO.setLinjeNummer(lineNumber);
 
-            syncBestillingVareVO.setVareNummer(tmp.getVareNummer());
-            syncBestillingVareVO.setVareNummer2(tmp.getVareNummer2());
-            syncBestillingVareVO.setVareGruppe(tmp.getVareGruppe());
-            syncBestillingVareVO.setBeskrivelse(tmp.getBeskrivelse());
-            syncBestillingVareVO.setUrl(tmp.getUrl());
-            syncBestillingVareVO.setEnhet(tmp.getEnhet());
-            syncBestillingVareVO.setFrGrossist(tmp.getFrGrossist());
-            syncBestillingVareVO.setAntall(tmp.getAntall());
-            syncBestillingVareVO.setPris(tmp.getPris());
-            syncBestillingVareVO.setKostPris(tmp.getKostPris());
-            syncBestillingVareVO.setMvaSats(tmp.getMvaSats());
-            syncBestillingVareVO.setBestillingsEnhet(tmp.getBestillingsEnhet());
+            syncBestillingVareVO.setVareNummer(bestillingVareVO.getVareNummer());
+            syncBestillingVareVO.setVareNummer2(bestillingVareVO.getVareNummer2());
+            syncBestillingVareVO.setVareGruppe(bestillingVareVO.getVareGruppe());
+            syncBestillingVareVO.setBeskrivelse(bestillingVareVO.getBeskrivelse());
+            syncBestillingVareVO.setUrl(bestillingVareVO.getUrl());
+            syncBestillingVareVO.setEnhet(bestillingVareVO.getEnhet());
+            syncBestillingVareVO.setFrGrossist(bestillingVareVO.getFrGrossist());
+            syncBestillingVareVO.setAntall(bestillingVareVO.getAntall());
+            syncBestillingVareVO.setPris(bestillingVareVO.getPris());
+            syncBestillingVareVO.setKostPris(bestillingVareVO.getKostPris());
+            syncBestillingVareVO.setMvaSats(bestillingVareVO.getMvaSats());
+            syncBestillingVareVO.setBestillingsEnhet(bestillingVareVO.getBestillingsEnhet());
             syncBestillingVareVOList.add(syncBestillingVareVO);
             // set line number to bestillingVareVO
-            tmp.setLinjeNummer(lineNumber);
+            bestillingVareVO.setLinjeNummer(lineNumber);
             // With automatic update, every copied line is marked received in full: RestAntall
             // equals Antall and Mottatt is 1. Lines with zero quantity are left as they were.
             if (updateAfterSend) {
                 // update values of non sync rows, as these will be sent in one request
                 // so rest amount of these things is the same as amount
                 // mottatt, as they will be put into sync manually
-                tmp.setRestAntall(tmp.getAntall());
-                tmp.setMottatt(1L);
+                bestillingVareVO.setRestAntall(bestillingVareVO.getAntall());
+                bestillingVareVO.setMottatt(1L);
             }
         }
         return syncBestillingVareVOList;

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 import com.velreza.handyman.R;
 import com.velreza.handyman.bll.caches.EmployeeCacheBLL;
@@ -191,8 +192,7 @@ public class SyncUtilities {
         // This reverses GetFiletimeFromString: 116444736000000000 maps back to 0 ms, which is
         // 1970-01-01. Integer division drops ticks below one millisecond.
         long valueLongDate = (fileTime - 116444736000000000L) / 10000L ; 
-        Date dateTable = new Date(valueLongDate);
-        return dateTable ;
+        return new Date(valueLongDate);
        }  
     
     
@@ -261,7 +261,7 @@ public class SyncUtilities {
 		// The Handler binds to the calling thread's Looper, so this must be called on such a
 		// thread. Posting defers the tab switch or the dialog until after the current message.
 		Handler handler = new Handler();
-		final GenericActivity activity = (GenericActivity) fragment.getGenericActivity();
+		final GenericActivity activity = fragment.getGenericActivity();
 		
 		if (activity instanceof MainTabActivity) {
 			handler.post(new Runnable() {
@@ -608,7 +608,7 @@ public class SyncUtilities {
 		InputStream is;
 		is = new ProgressFileInputStream(dbFile, mProgressMonitor , ResourceUTL.getString(R.string.progress_title_compress_db), ResourceUTL.getString(R.string.progress_msg_compress_db));
 
-		ZipEntry entry = new ZipEntry((String) "Handyman.sqlite");
+		ZipEntry entry = new ZipEntry("Handyman.sqlite");
 		// The entry is left open. The next putNextEntry or close of zos finishes it.
 		zos.putNextEntry(entry);
 		int read = 0;
@@ -872,8 +872,8 @@ public class SyncUtilities {
 		long lastDate = AppConfigUTL.getInstance().getLastWeeklyMaintananceDate();
 		long currentDate = new Date().getTime();
 		
-		// 604800000 ms is 7 days. The date is only saved after the cleanup has run.
-		if (currentDate - lastDate >  604800000L && currentDate > lastDate){
+		// The date is only saved after the cleanup has run.
+		if (currentDate - lastDate >  DateUtils.WEEK_IN_MILLIS && currentDate > lastDate){
 			FileUTL.cleanTempDirectories();
 			weeklyMaintananceCleanQuotes();
 			

@@ -320,8 +320,8 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 		// The first visible position and its pixel offset are read before the rows change. The
 		// offset is 0 when the list has no child views.
 		int position = listView.getFirstVisiblePosition();
-		View firstViewisble = listView.getChildAt(0);
-		int top = firstViewisble == null ? 0 : firstViewisble.getTop();
+		View firstVisibleView = listView.getChildAt(0);
+		int top = firstVisibleView == null ? 0 : firstVisibleView.getTop();
 		Set<Long> expandedItems = listView.getExpandedGroups();
 
 		// always expand the selected groups
@@ -386,9 +386,8 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 		return new String[] { "%1$d/%2$d " + singularString, "%1$d/%2$d " + pluralString };
 	}
 
-	private String getStringForPluralArray(int singularResource) {
-		String singularString = getString(singularResource).replace("%d", "").trim();
-		return singularString;
+	private String getStringForPluralArray(int stringResource) {
+		return getString(stringResource).replace("%d", "").trim();
 	}
 
 	@Override
@@ -545,7 +544,7 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 
 	@SuppressWarnings("unchecked")
 	public DataModel getItem(int groupPosition, int childPosition) {
-		return (DataModel) getAdapter().getChild(groupPosition, childPosition);
+		return getAdapter().getChild(groupPosition, childPosition);
 	}
 
 	public DataModel removeItemById(long itemId) {
@@ -689,7 +688,7 @@ public abstract class AExpandableDataListFragment extends AExpandableListFragmen
 				case 34: {
 					// A dialog is used only when minimizing the menu is not allowed and the device
 					// is below API level 14.
-					boolean showAsDialog = !AppConfigUTL.getInstance().isAllowMinimizeMenu() && android.os.Build.VERSION.SDK_INT < 14;
+					boolean showAsDialog = !AppConfigUTL.getInstance().isAllowMinimizeMenu() && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 					FragmentLocation fragmentLocation = showAsDialog ? FragmentLocation.DIALOG_CONTENT : FragmentLocation.CENTER;
 					successOnClickListener = new StartFragmentForResultClickListener(FragmentType.ORDER_FINISH_FORM, fragmentLocation, 15) {
 

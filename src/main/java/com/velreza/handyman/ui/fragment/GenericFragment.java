@@ -375,9 +375,9 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
         Field fragmentHost = null;
         // getSuperclass() is the support Fragment class, and only its own declared fields are
         // scanned. The field is found by its type, and the first FragmentHostCallback field wins.
-        Field[] myClass_fields = GenericFragment.class.getSuperclass().getDeclaredFields();
+        Field[] fragmentFields = GenericFragment.class.getSuperclass().getDeclaredFields();
 
-        for (Field field : myClass_fields) {
+        for (Field field : fragmentFields) {
             if (FragmentHostCallback.class.equals(field.getType())) {
                 fragmentHost = field;
                 fragmentHost.setAccessible(true);
@@ -395,9 +395,9 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
         Field savedViewState = null;
         // The field is found by its type alone, and the first SparseArray field declared by the
         // support Fragment class is used.
-        Field[] myClass_fields = GenericFragment.class.getSuperclass().getDeclaredFields();
+        Field[] fragmentFields = GenericFragment.class.getSuperclass().getDeclaredFields();
 
-        for (Field field : myClass_fields) {
+        for (Field field : fragmentFields) {
             if (SparseArray.class.equals(field.getType())) {
                 savedViewState = field;
                 savedViewState.setAccessible(true);
@@ -1702,9 +1702,8 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
             Bundle bundle = getArguments();
             bundle.putSerializable("com.velreza.handyman.FINISH_FRAGMENT_CHAIN", true);
 
-            // Result code 0 is Activity.RESULT_CANCELED. The request-code handling below still
-            // runs after this finish.
-            this.finish(0, bundle);
+            // The request-code handling below still runs after this finish.
+            this.finish(Activity.RESULT_CANCELED, bundle);
         }
 
         // handle result depending on request code
@@ -2556,7 +2555,7 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
                 // activity. When the checklist is locked, no new click listener is set.
                 if (ABaseBLL.isLockedChecklist(idOrder)) {
                     // disable button
-                    ((View) findViewById(2131494355)).setEnabled(false);
+                    findViewById(2131494355).setEnabled(false);
                 } else {
                     toolBar.setOnClickListener(2131494355,
                             clickListenerProvider.getClickListener(new ActionModel(actionModelId, hasUserSignature, hasCustomerSignature)));
@@ -2640,7 +2639,7 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
 
             // dismiss progress dialog
             if (progressDialogForSync != null) {
-                ((Dialog) progressDialogForSync).dismiss();
+                progressDialogForSync.dismiss();
                 progressDialogForSync = null;
             }
 
@@ -2787,7 +2786,7 @@ public abstract class GenericFragment extends Fragment implements Animation.Anim
             public void onReceive(Context context, Intent intent) {
                 // dismiss progress dialog
                 if (progressDialogForSync != null) {
-                    ((Dialog) progressDialogForSync).dismiss();
+                    progressDialogForSync.dismiss();
                     progressDialogForSync = null;
                 }
 

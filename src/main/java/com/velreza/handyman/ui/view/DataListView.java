@@ -60,18 +60,18 @@ public class DataListView extends DynamicListView {
     }
     
     public void setSelectedPositionById(long id) {
-        setSelectedPosition(((DataListAdapter)getAdapter()).getPosition(id));
+        setSelectedPosition(getAdapter().getPosition(id));
     }
     
     public long getSelectedId() {
         // Returns 0 when there is no adapter, or when the selected position is -1 or past the end.
-        return getSelectedPosition() != -1 && getAdapter() != null && getSelectedPosition() < getAdapter().getCount() ? 
+        return getSelectedPosition() != INVALID_POSITION && getAdapter() != null && getSelectedPosition() < getAdapter().getCount() ? 
                 getItemIdAtPosition(getSelectedPosition()) : 0;
     }
     
     public int getPositionById(long id) {
         // Returns -1 when no adapter is set.
-        return getAdapter() == null ? -1 : ((DataListAdapter)getAdapter()).getPosition(id);
+        return getAdapter() == null ? -1 : getAdapter().getPosition(id);
     }
     
     public List<DataModel> getDataItems() {

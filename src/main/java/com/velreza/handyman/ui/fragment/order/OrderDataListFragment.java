@@ -144,7 +144,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
 
             @Override
             protected void bindGroupSizeLabel(View view, DataModel group, int groupPosition, int size) {
-                if (!((ExpandableDataListModel) dataListController.getDataListModel()).getGroupWithoutHeaderIds().contains(group.getItemId())) {
+                if (!dataListController.getDataListModel().getGroupWithoutHeaderIds().contains(group.getItemId())) {
                     int extraCount = (Integer) group.getItemContent();
                     String label = NumberUTL.format(Integer.valueOf(size));
                     if (extraCount > 0) {
@@ -905,7 +905,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                             // Emptiness is checked before the order is added, so the toolbar is
                             // rebuilt only when the first order enters the folder and the foldered
                             // filter must appear.
-                            boolean extraFolderWasEmpty = orderBLL.isExtraFolderEmpty((ExpandableDataListModel) dataListController.getDataListModel());
+                            boolean extraFolderWasEmpty = orderBLL.isExtraFolderEmpty(dataListController.getDataListModel());
                             orderBLL.putOrderInExtraFolder(id);
                             removeItemById(id);
                             if (extraFolderWasEmpty) {
@@ -925,7 +925,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
 
                             // Once the folder is empty its filter button goes away, so the list
                             // switches back to common orders before the refresh.
-                            if (orderBLL.isExtraFolderEmpty((ExpandableDataListModel) dataListController.getDataListModel())) {
+                            if (orderBLL.isExtraFolderEmpty(dataListController.getDataListModel())) {
                                 dataListController.getFilterModel().setChecked(FilterButtonModel.COMMON_ORDER.getId());
                                 getList().getExpandedGroups().clear();
                                 dataListController.updateViews();
@@ -1018,7 +1018,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                     break;
 
                 case 24:
-                    onClickListener = getAddPurchaseOrderListenerX(actionModel);
+                    onClickListener = getOpenPurchaseOrderListListener(actionModel);
                     break;
 
                 case 447:
@@ -1147,7 +1147,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                             // preselection is requested so the same order stays selected after the
                             // refresh.
                             orderBLL.setAsFree(orderId);
-                            if (orderBLL.isOrderInExtraFolder(orderId, (ExpandableDataListModel) dataListController.getDataListModel())) {
+                            if (orderBLL.isOrderInExtraFolder(orderId, dataListController.getDataListModel())) {
                                 orderBLL.removeOrderFromExtraFolder(orderId);
                             }
 
@@ -1206,7 +1206,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                     onClickListener = new StartFragmentForResultClickListener(FragmentType.MAP, 162) {
                         @Override
                         protected Bundle getAttributes() {
-                            return orderBLL.getGoogleMapOrdersAttributes((ExpandableDataListModel) dataListController.getDataListModel());
+                            return orderBLL.getGoogleMapOrdersAttributes(dataListController.getDataListModel());
                         }
 
                         @Override
@@ -1303,14 +1303,14 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
 
             if (!ABaseBLL.isLocked(orderId)) {
                 return new StartFragmentForResultClickListener(FragmentType.PURCHASE_ORDER_MATERIAL_SEARCH, 51) {
-                    long idNewChecklist = 0;
+                    long idNewPurchaseOrder = 0;
 
                     @Override
                     protected Bundle getAttributes() {
                         Bundle data = new Bundle();
 
                         data.putLong("IdOrder", orderId);
-                        data.putLong("IdPurchaseOrder", idNewChecklist);
+                        data.putLong("IdPurchaseOrder", idNewPurchaseOrder);
                         data.putString("com.velreza.handyman.FORM_NAV_BAR_BUTTON_LABEL", getString(2131166337));
 
                         return data;
@@ -1322,7 +1322,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
                         // The default purchase order is created on click and its id is set before
                         // super.onClick(v) runs, so any later getAttributes() call carries the new
                         // id rather than 0.
-                        idNewChecklist = PurchaseHelperBLL.createDefaultPurchaseOrder(orderId);
+                        idNewPurchaseOrder = PurchaseHelperBLL.createDefaultPurchaseOrder(orderId);
                         super.onClick(v);
                     }
                 };
@@ -1336,7 +1336,7 @@ public class OrderDataListFragment extends AExpandableDataListFragment {
             };
         }
 
-        private View.OnClickListener getAddPurchaseOrderListenerX(final ActionModel actionModel) {
+        private View.OnClickListener getOpenPurchaseOrderListListener(final ActionModel actionModel) {
             final long orderId = getLong(actionModel, 0);
             return new StartFragmentForResultClickListener(FragmentType.PURCHASE_ORDER_DATA_LIST, 51) {
 
