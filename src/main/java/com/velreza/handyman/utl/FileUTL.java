@@ -317,14 +317,20 @@ public class FileUTL {
      * Both inStream and the file stream are closed when this returns or throws.
      */
     public static void writeToFile(InputStream inStream, File destFile) throws IOException {
-        FileOutputStream fileOutputStream;
+        copyStream(inStream, openOutputStream(destFile, inStream));
+    }
+
+    /**
+     * Opens destFile for writing from its start. If it can't be opened, inStream, which was to be
+     * copied into it, is closed before the error is passed on.
+     */
+    private static FileOutputStream openOutputStream(File destFile, InputStream inStream) throws IOException {
         try {
-            fileOutputStream = new FileOutputStream(destFile);
+            return new FileOutputStream(destFile, false);
         } catch (IOException e) {
             closeStream(inStream);
             throw e;
         }
-        copyStream(inStream, fileOutputStream);
     }
 
     /**
@@ -425,13 +431,7 @@ public class FileUTL {
     		throw new IOException("File does not exist: " + source.getPath());
     	
     	InputStream inStream               = new FileInputStream(source);
-        FileOutputStream fileOutputStream;
-        try {
-            fileOutputStream = new FileOutputStream(dest, false);
-        } catch (IOException e) {
-            closeStream(inStream);
-            throw e;
-        }
+        FileOutputStream fileOutputStream  = openOutputStream(dest, inStream);
         OutputStream outStream 		   = null;
         
         if (monitor != null) {
