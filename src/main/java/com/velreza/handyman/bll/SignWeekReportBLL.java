@@ -58,7 +58,7 @@ public class SignWeekReportBLL extends AFormReportBLL {
 		for (SignWeekInfoVO value : values) {
 			SalaryCodeWeekInfo salaryCode = salaryCodes.get(value.getSalaryCodeId());
 			if (salaryCode == null) {
-				salaryCode = new SalaryCodeWeekInfo(value.getSalaryCodeId(), value.getUnit(), value.getSalaryCodeDescription(), value.getIncomeCategoryId(), value.getSalaryCodeDescription());
+				salaryCode = new SalaryCodeWeekInfo(value.getSalaryCodeId(), value.getUnit(), value.getSalaryCodeDescription(), value.getIncomeCategoryId(), value.getIncomeCategoryDescription());
 				salaryCodes.put(salaryCode.getId(), salaryCode);
 			}
 			// A zero quantity is still added to its day. It only sets the flag returned in

@@ -84,4 +84,19 @@ public class SignWeekTest {
         AppStart.tap(main.getWindow().getDecorView(), R.id.tab_menu_group);
         assertFalse(AppStart.visibleTexts(AppStart.submenu(main, 3, FragmentType.HOURS_AND_COSTS_MENU).getView()).contains("Sign week report"));
     }
+
+    /** H4: a signable line of this week that the office's time list gives an income category shows that category on the week report. */
+    @Test
+    public void weekReportShowsTheIncomeCategory() throws Exception {
+        device.server.execute("INSERT INTO IncomeCategory (ID_IncomeCategory, IdBaksystem, Name) VALUES (7, 'IC7', 'Installasjon')");
+        device.server.execute("INSERT INTO Timeliste (IdOrdre, Dato, IdAns, Antall, LokalId, IdLonn, Ordrenummer, KundeNavn, Signable, FR_IncomeCategory)"
+                + " VALUES (20001, ?, 101, 7.5, 'office-1', 2, '24017', 'Fjordlys', 1, 7)", com.velreza.handyman.utl.DateUTL.getDbDateTimeString(new java.util.Date()));
+        Activity main = device.register();
+        Activity report = AppStart.submenuItem(main, 3, FragmentType.HOURS_AND_COSTS_MENU, 48, FragmentType.SIGN_WEEK_REPORT);
+        android.support.v4.app.Fragment shown = AppStart.shown(report, FragmentType.SIGN_WEEK_REPORT);
+        AppStart.runUntil(() -> HoursReportsTest.html(shown) != null, "the week report's HTML");
+        String html = HoursReportsTest.html(shown);
+        assertTrue(html, html.contains("Overtid 50%"));
+        assertTrue(html, html.contains("IC7 Installasjon"));     // the income category column, not the salary code again
+    }
 }
