@@ -150,8 +150,8 @@ public class TimelistePVL extends ABaseDAL {
      * @return the number of time entries for the salary code on the date.
      */
     public long getMaxTimesPerSC(String dato, long idAns, long salaryCode, String localId) {
-        // Counts rows in TidAnnet, not Timeliste. A blank local id leaves out no row.
-        String query = "SELECT COUNT(*) FROM TidAnnet WHERE date(Dato) = date('" + quoteLiteral(dato) + "') AND IdLonn = " +
+        // A blank local id leaves out no row.
+        String query = "SELECT COUNT(*) FROM Timeliste WHERE date(Dato) = date('" + quoteLiteral(dato) + "') AND IdLonn = " +
                 salaryCode + " AND IdAns = " + idAns + (StringUTL.isBlank(localId) ? "" : " AND LokalId != '" + quoteLiteral(localId) + "'");
         return getLongFromQuery(query);
     }

@@ -60,6 +60,18 @@ public class HoursRulesTest {
         assertNull(bll.checkValueRestrictions(Collections.singletonMap(1L, entry(12, 1.5))));
     }
 
+    /** The times-per-day limit counts the employee's time list of the day, also a line on an order no longer on the device. */
+    @Test
+    public void timesAboveTheDailyMaximumAreRefused() throws Exception {
+        HoursData.start();
+        HoursData.salaryCode(13, "Diett", 1, HoursData.values("MaxTimesPerDay", 1));
+        HoursData.insert("Timeliste", HoursData.values("IdOrdre", 501, "IdAns", HoursData.EMPLOYEE, "IdLonn", 13, "Antall", 1.0,
+                "Dato", com.velreza.handyman.utl.DateUTL.getDbDateTimeString(new Date()), "LokalId", "office-1"));
+        SalaryCodeCacheBLL.getInstance().invalidate();
+
+        assertNotNull(new QuickListAddBLL().checkValueRestrictions(Collections.singletonMap(1L, entry(13, 1.0))));
+    }
+
     private static TidAnnetVO entry(long salaryCode, double quantity) {
         TidAnnetVO vo = new TidAnnetVO();
         vo.setOrdrenummer(HoursData.ORDER);
