@@ -757,7 +757,7 @@ public abstract class AMaterialBLL extends AFormListBLL {
                                    String kb2,
                                    String fase,
                                    String reference,
-                                   long invoiceCostType) {
+                                   long invoiceCostType) throws HandymanException {
         if (orderId != 0) {
             List<MateriellVO> listMaterial = new ArrayList<MateriellVO>();
             MateriellVO material;
@@ -835,12 +835,12 @@ public abstract class AMaterialBLL extends AFormListBLL {
                 }
             }
 
-            // An insert failure is logged and swallowed, so callers cannot tell from this method
-            // whether rows were saved.
+            // An insert failure is logged and passed on, so callers do not report the goods as saved.
             try {
                 materialsPVL.insertMateriells(listMaterial);
             } catch (Exception e) {
                 LoggerUTL.e(MaterialUTL.class, "Cannot save materials from purchase order", e);
+                throw e;
             }
         }
     }
