@@ -157,4 +157,53 @@ public class PickerJobsTest {
         long days = (end.getTime() - System.currentTimeMillis()) / (24L * 3600 * 1000);
         assertTrue("ends in " + days + " days", days >= 1 && days <= 2);
     }
+
+    /** The device's media store: one ringtone on internal and one on external storage, both with media id 1. */
+    public static class MediaStandIn extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            String title = uri.toString().contains("/internal/") ? "Argon" : "Zeta Song";
+            cursor.addRow(new Object[] {1L, title, title, title.toLowerCase()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** X6 (item 31): the ringtone picked is stored, also where an internal and an external ringtone share their media id. */
+    @Test
+    public void ringtonePickedIsStored() throws Exception {
+        org.robolectric.Robolectric.buildContentProvider(MediaStandIn.class).create("media");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.velreza.handyman.bll.picker.RingtonePickerBLL.class, "availableRingtones", null);     // a process reads the list once
+        GenericActivity main = (GenericActivity) device.register();
+        Activity picker = settingsPicker(main, 100031, R.id.settings_notifications_ringtone);
+        Taps.pick(main, picker, "Zeta Song");
+        back(main);
+
+        assertEquals("content://media/external/audio/media/1", AppConfigUTL.getInstance().getSelectedRingtone());
+    }
 }

@@ -22,7 +22,8 @@ public class RingtonePickerBLL extends APickerBLL {
 	
 	@Override
 	protected ExpandableDataListModel getPickerModel(PickerParameters pickerParameters, ExpandableDataListModel pickerModel) {
-		// Each item's id is the ringtone's cursor id.
+		// Each item's id is the ringtone's place in the list, counted from 1: media ids repeat
+		// between internal and external storage.
 		List<Ringtone> ringtones = getAvailableRingtones();
 		
 		List<DataModel> pickerItems = new ArrayList<DataModel>();
@@ -96,7 +97,7 @@ public class RingtonePickerBLL extends APickerBLL {
 		    String title = cursor.getString(1);
 		    String uri    = cursor.getString(2);
 		    
-		    ringtones.add(new Ringtone(id, title, uri, ContentUris.withAppendedId(Uri.parse(uri), id)));
+		    ringtones.add(new Ringtone(i + 1, title, uri, ContentUris.withAppendedId(Uri.parse(uri), id)));
 		}
 		cursor.close();
 				
