@@ -3,8 +3,16 @@ package com.velreza.handyman.documents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import com.velreza.handyman.TestApp;
 import com.velreza.handyman.standin.SmtpServer;
+import com.velreza.handyman.ui.R;
+import com.velreza.handyman.ui.model.Option;
+import com.velreza.handyman.ui.model.form.ComboBoxFieldModel;
+import com.velreza.handyman.ui.view.form.ComboBoxFieldView;
 import com.velreza.handyman.utl.HandymanException;
 import com.velreza.handyman.utl.MailClient;
 
@@ -12,10 +20,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Z1: in-app e-mail through MailClient (javax.mail from the mail dex asset) to an SMTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +64,24 @@ public class MailJobTest {
         MailClient.getInstance("127.0.0.1", smtp.getPort(), "mailer@handyman.test", "feil", false)
                 .send("mailer@handyman.test", Collections.singletonList("kunde@example.org"), null, "x", "y",
                         Collections.<MailClient.Attachment>emptyList());
+    }
+
+    /** A recipients field with multi input and no separator attribute shows the address. */
+    @Test
+    public void multiInputRecipientsFieldWithoutSeparatorShowsTheAddress() {
+        Activity compose = Robolectric.buildActivity(Activity.class).setup().get();
+        ComboBoxFieldView<ComboBoxFieldModel> to = new ComboBoxFieldView<>(compose,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.multiInput, "true").build());
+        to.setFieldModel(new ComboBoxFieldModel("kunde@example.org", recipients()));
+
+        to.updateView();
+
+        TextView values = (TextView) to.findViewById(R.id.values);
+        assertEquals(View.VISIBLE, values.getVisibility());
+        assertEquals("kunde@example.org", values.getText().toString());
+    }
+
+    private static List<Option> recipients() {
+        return new ArrayList<>(Arrays.asList(new Option(1, "kunde@example.org"), new Option(2, "kontor@example.org")));
     }
 }

@@ -36,7 +36,7 @@ import com.velreza.handyman.utl.StringUTL;
  * - inputType (integer, default is 16385, see {@link android.text.InputType})
  * - manuallyEditable (boolean, default is false)
  * - multiInput (boolean, default is false)
- * - separator (string)
+ * - separator (string, default is ",")
  */
 public class ComboBoxFieldView<T extends ComboBoxFieldModel> extends LabelFieldView<String, T> {
 	/**
@@ -89,7 +89,7 @@ public class ComboBoxFieldView<T extends ComboBoxFieldModel> extends LabelFieldV
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ComboBoxFieldView);
 		manuallyEditable = attributes.getBoolean(0, false);
 		multiInput = attributes.getBoolean(1, false);
-		separator = attributes.getString(2);
+		separator = TextUtils.isEmpty(attributes.getString(2)) ? "," : attributes.getString(2);
 		xmlMaxLength = attributes.getInt(3, 0);
 		// Zero or less means no length limit. CharacterFilter is always applied, and each call
 		// replaces the whole filter array.
