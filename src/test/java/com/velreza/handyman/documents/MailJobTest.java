@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velreza.handyman.AppStart;
 import com.velreza.handyman.TestApp;
 import com.velreza.handyman.standin.SmtpServer;
 import com.velreza.handyman.ui.R;
+import com.velreza.handyman.ui.adapter.FilterableAdapter;
+import com.velreza.handyman.ui.adapter.OptionFilter;
+import com.velreza.handyman.ui.adapter.ViewBinder;
 import com.velreza.handyman.ui.model.Option;
 import com.velreza.handyman.ui.model.form.ComboBoxFieldModel;
 import com.velreza.handyman.ui.view.form.ComboBoxFieldView;
@@ -27,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Z1: in-app e-mail through MailClient (javax.mail from the mail dex asset) to an SMTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,30 @@ public class MailJobTest {
         TextView values = (TextView) to.findViewById(R.id.values);
         assertEquals(View.VISIBLE, values.getVisibility());
         assertEquals("kunde@example.org", values.getText().toString());
+    }
+
+    /** A recipient taken out of the suggestions stays out when the typed text filters them again. */
+    @Test
+    public void removedRecipientSuggestionStaysOutAfterFiltering() throws Exception {
+        FilterableAdapter<Option> suggestions = new FilterableAdapter<>(Robolectric.buildActivity(Activity.class).setup().get(),
+                new ViewBinder<Option>() {
+                    @Override
+                    public int getViewLayoutId() {
+                        return R.layout.label_view;
+                    }
+
+                    @Override
+                    public void bindView(View view, Option item, int pos) {
+                    }
+                }, recipients(), new OptionFilter());
+        assertEquals("kunde@example.org", suggestions.removeItem(0).getText());
+
+        AtomicBoolean filtered = new AtomicBoolean();
+        suggestions.getFilter().filter("k", count -> filtered.set(true));
+        AppStart.runUntil(filtered::get, "the suggestions filtered by \"k\"");
+
+        assertEquals(1, suggestions.getCount());
+        assertEquals("kontor@example.org", suggestions.getItem(0).getText());
     }
 
     private static List<Option> recipients() {

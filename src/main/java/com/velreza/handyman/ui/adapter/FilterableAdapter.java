@@ -47,9 +47,19 @@ public class FilterableAdapter<T> extends GenericAdapter<T> implements Filterabl
      */
     public void resetFiltering() {
         // After a reset the adapter shows allItems itself, not a copy, so removeItem then changes
-        // the full list too.
+        // the full list directly.
         setItems(allItems);
         notifyDataSetChanged();
+    }
+
+    @Override
+    public T removeItem(int pos) {
+        T removedItem = super.removeItem(pos);
+        // Filtering rebuilds the shown items from allItems, so the item must leave it too.
+        if (getItems() != allItems) {
+            allItems.remove(removedItem);
+        }
+        return removedItem;
     }
 
     private class AdapterFilter extends android.widget.Filter {
