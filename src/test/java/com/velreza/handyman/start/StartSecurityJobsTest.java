@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -18,6 +19,8 @@ import com.velreza.handyman.bll.MenuMenuBLL;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.ui.HandymanApplication;
 import com.velreza.handyman.ui.activity.GenericActivity;
+import com.velreza.handyman.ui.activity.MainTabActivity;
+import com.velreza.handyman.ui.activity.StartupActivity;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
 import com.velreza.handyman.ui.fragment.FragmentType;
 import com.velreza.handyman.ui.fragment.settings.SettingsConnectionsFragment;
@@ -32,7 +35,9 @@ import com.velreza.handyman.vo.ConnectionsModel;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -183,6 +188,30 @@ public class StartSecurityJobsTest {
         List<MenuItem> items = new MenuMenuBLL().getMenuItems();
         assertEquals(1, items.get(0).getId());
         assertTrue(items.get(0).isEnabled());
+    }
+
+    /**
+     * S1 after an update: the change log is due; a main screen turned (recreated) within its first
+     * second does not crash the app, and the turned screen shows the change log.
+     */
+    @Test
+    public void changeLogShowsOnAMainScreenTurnedAtOnce() throws Exception {
+        registeredDevice();
+        AppConfigUTL.getInstance().setApplicationVersion(1);     // an older version: this start follows an update
+        TestApp.reset();
+        Robolectric.buildActivity(StartupActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppStart.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the main screen");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        Robolectric.buildActivity(MainTabActivity.class, next).setup().visible().recreate();
+        AppStart.settle(1);
+
+        Intent shown;
+        do {
+            shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (shown != null && shown.getSerializableExtra("com.velreza.handyman.FRAGMENT_TYPE") != FragmentType.SETTINGS_CHANGE_LOG);
+        assertNotNull("change log", shown);
+        assertFalse(AppConfigUTL.getInstance().isShowChangeLog());
     }
 
     private static void registeredDevice() throws Exception {

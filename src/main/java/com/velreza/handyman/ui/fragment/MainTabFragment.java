@@ -175,10 +175,10 @@ public class MainTabFragment extends GenericFragment implements MainTabActivity.
          
          @Override
          public void run() {
-            // The flag is only cleared when the network check passes. Without a network the
-            // changelog is tried again on a later start. Once it is cleared, it is never shown
-            // twice.
-            if (AppConfigUTL.getInstance().isShowChangeLog()) {
+            // The flag is only cleared when the network check passes. Without a network, or when
+            // the fragment was detached (rotated or left) within the second, the changelog is
+            // tried again on a later start. Once it is cleared, it is never shown twice.
+            if (isAdded() && AppConfigUTL.getInstance().isShowChangeLog()) {
                if (hasNetwork(getString(2131166469))) {
                   AppConfigUTL.getInstance().setShowChangeLog(false);
                   
