@@ -428,13 +428,14 @@ public class PickerUTL {
                 pickerModel = newPickerModel;
             }
 
-            // State is recomputed on the modified model, so visibility, enabled state and short
-            // mode reflect the added items.
-            updateState(pickerButton, pickerParameters, pickerModel);
-
             if (newPickerModel != null) {
                 pickerButton.getSubscreenData().getExtras().put("com.velreza.handyman.PICKER_MODEL", newPickerModel);
             }
+
+            // State is recomputed on the modified model, stored first because selectItems reads it
+            // from the extras, so visibility, enabled state, short mode and defaults reflect the
+            // added items.
+            updateState(pickerButton, pickerParameters, pickerModel);
 
             pickerButton.setDirty(true);
         }
