@@ -476,11 +476,11 @@ public class PickerUTL {
                 pickerModel = newPickerModel;
             }
 
-            updateState(pickerButton, pickerParameters, pickerModel);
-
             if (newPickerModel != null) {
                 pickerButton.getSubscreenData().getExtras().put("com.velreza.handyman.PICKER_MODEL", newPickerModel);
             }
+
+            updateState(pickerButton, pickerParameters, pickerModel);
 
             pickerButton.setDirty(true);
         }
