@@ -216,6 +216,17 @@ public class SyncedQuoteJobsTest {
                 + "(SELECT * FROM QuoteOrderHoursAndCosts WHERE FR_QuoteOrder = 230001 ORDER BY FR_Lonnsart)"));     // a hidden quantity saved as one
     }
 
+    /** Q3: the quote menu's "Hours and costs" (119) shows the quote's price bar alone, not beside the default info bar it replaces. */
+    @Test
+    public void quoteHoursAndCostsShowsOnlyItsPriceBar() throws Exception {
+        Activity main = openQuote();
+        SyncedOrderJobsTest.menuRow(main, "Hours and costs");
+        Activity list = SyncedOrderJobsTest.shown(main, FragmentType.QUOTE_HOURS_AND_COSTS);
+        android.view.ViewGroup bar = MaterialsTestData.active(list, FragmentType.QUOTE_HOURS_AND_COSTS).getView().findViewById(R.id.infoBar);
+        assertNotNull(bar.findViewById(R.id.fragment_controlbar_quote_total_labels_lab1));
+        assertEquals(1, bar.getChildCount());
+    }
+
     /** Types the value into the number dialog shown last and taps its OK. */
     private static void typeNumber(String value) throws InterruptedException {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -81,6 +81,8 @@ public class InfoBarView extends RelativeLayout {
 		this.viewBinder = viewBinder;
 		if (viewChanged) {
 			layoutId = viewBinder.getViewLayoutId();
+			// The old layout is dropped so only the new one is shown and bound.
+			removeAllViews();
 			// Inflating with this as root attaches the layout and returns this container, so view
 			// refers to the bar itself.
 			view = ModelViewUTL.getLayoutInflater(getContext()).inflate(
