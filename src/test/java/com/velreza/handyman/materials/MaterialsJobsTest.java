@@ -121,6 +121,21 @@ public class MaterialsJobsTest {
         }
     }
 
+    /** M5: store management's search (item 66) set to search as typed, by its type and then by its switch, narrows the list to the typed article with no tap on its button. */
+    @Test
+    public void storeManagementSearchSetToOnInputSearchesAsTyped() throws Exception {
+        Activity main = device.register(), screen = AppStart.submenuItem(main, 4, FragmentType.MATERIALS_MENU, 66, FragmentType.STORE_MANAGEMENT_DATA_LIST);
+        MaterialsTestData.settle();
+        android.view.View list = AppStart.shown(screen, FragmentType.STORE_MANAGEMENT_DATA_LIST).getView();
+        com.velreza.handyman.ui.view.ListSearchPanelView panel = list.findViewById(R.id.materialSearchFilter);
+        panel.setSearchType(com.velreza.handyman.ui.view.ListSearchPanelView.SearchType.ON_TEXT_INPUT);
+        panel.setSearchOnInput(true);
+        ((android.widget.TextView) AppStart.tappable(list.findViewById(R.id.searchText), R.id.searchText)).setText("1012345");
+        MaterialsTestData.settle();
+        String texts = MaterialsTestData.texts(screen);
+        assertTrue(texts, texts.contains("1012345") && !texts.contains("1045678"));
+    }
+
     /**
      * Synchronise tapped on the Sync tab twice: after each sync each article's level (article, level, article, level...) is on store management's list (item 66),
      * once in the device's store and in the office's stock of the van (11), applied once.

@@ -108,8 +108,8 @@ public class ListSearchPanelView extends LinearLayout {
         _searchText.setFocusable(true);
         _searchText.setFocusableInTouchMode(true);
 
-        // At construction searchType is still the default ON_BUTTON_ONLY; a type set later applies
-        // after a configuration change rebuild or through setSearchOnInput.
+        // At construction searchType is still the default ON_BUTTON_ONLY; a type set later attaches
+        // or removes the watcher at once, and a configuration change rebuild attaches it again.
         if (SearchType.ON_TEXT_INPUT.equals(searchType)) {
             _searchText.addTextChangedListener(_inputTextListener);
         }
@@ -213,7 +213,7 @@ public class ListSearchPanelView extends LinearLayout {
     }
 
     public void setSearchType(SearchType searchType) {
-        this.searchType = searchType;
+        setSearchOnInput(SearchType.ON_TEXT_INPUT.equals(searchType));
     }
 
     /**
