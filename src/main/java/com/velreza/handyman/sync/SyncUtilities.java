@@ -240,9 +240,10 @@ public class SyncUtilities {
 		
 		@Override
 		public void run() {
-			// Wait at most 30 seconds for a running background sync to finish
+			// Wait at most 30 seconds for a running background sync to finish. The flag is claimed
+			// as it is found clear, so of several waiting threads only one starts its sync.
 			int waitCounter = 30;
-			while(SyncService.syncRunning.get() && waitCounter > 0) {
+			while(waitCounter > 0 && !SyncService.syncRunning.compareAndSet(false, true)) {
 				try {
 					Thread.sleep(1000);
 					waitCounter--;
@@ -319,10 +320,10 @@ public class SyncUtilities {
 		}
 		else {
 			LoggerUTL.i(SyncUtilities.class, "Background sync (" + syncType + "," + sjekkVarenummer  + ")");
-			// Check and set happen inside this synchronized method, so two callers of it cannot
-			// both find the flag false and both start a sync. A caller that finds a sync running
+			// The flag is checked and set in one step, as the waiting threads claim it, so no two
+			// requests both find it false and both start a sync. A caller that finds a sync running
 			// hands off to a waiting thread instead of blocking.
-			if (SyncService.syncRunning.get()) {
+			if (!SyncService.syncRunning.compareAndSet(false, true)) {
 				StartSyncThread syncThread = new StartSyncThread(syncType, sjekkVarenummer, aktiverOrdre, aktiverOrdreDeltager);
 				syncThread.start();
 			}

@@ -13,6 +13,9 @@ import android.widget.ListView;
 import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
+import com.velreza.handyman.dal.dcl.DatabaseHelper;
+import com.velreza.handyman.sync.SyncService;
+import com.velreza.handyman.sync.SyncUtilities;
 import com.velreza.handyman.ui.activity.TakePictureActivity;
 import com.velreza.handyman.ui.fragment.GenericFragment;
 import com.velreza.handyman.ui.fragment.FragmentType;
@@ -26,8 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Popup menus (ContextMenuPopupWindow) on what a full sync brought: O10, O11, C3, E2, E3. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +149,34 @@ public class PopupJobsTest {
         SyncedOrderJobsTest.mainItem(main, "Appointments");
         OrdersTestData.settle();
         assertTrue(AppStart.worded(row(OrdersTestData.active(main, FragmentType.ORDER_APPOINTMENT_DATA_LIST), "Bytte jordfeilbryter kurs 5"), 2131492892));     // its order's map button (1)
+    }
+
+    /**
+     * O11 and Y3: the task's status set to started, paused and finished, each change sent while the
+     * one before is still being sent. The two that wait start one at a time once the first ends,
+     * so the office gets each status, not the last one twice.
+     */
+    @Test
+    public void taskStatusChangesSentWhileOneIsSendingEachReachTheOffice() throws Exception {
+        device.server.execute("UPDATE Settings SET AutoSyncInnstillinger = 16");     // task status changes sent at once
+        device.register();
+        for (int status : new int[] {1, 2, 3}) {
+            DatabaseHelper.getWritableDatabase().execSQL("UPDATE Appointment SET TaskStatus = " + status + " WHERE ID_Appointment = 190001");
+            SyncUtilities.StartShortSyncTaskStatusChanged(190001, 0, null, false);
+        }
+        AppStart.runUntil(() -> "1".equals(String.valueOf(office("SELECT count(*) FROM SrvMessage WHERE SyncType = 5"))), "the first change at the office");
+        long end = System.currentTimeMillis() + 10000;
+        while (SyncService.syncRunning.get() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);     // the first sync ends on its own thread
+        }
+        Thread.sleep(2500);     // the waiting changes look for the end once a second
+        AppStart.runUntil(() -> "3".equals(String.valueOf(office("SELECT count(*) FROM SrvMessage WHERE SyncType = 5"))), "the three changes at the office");
+        List<String> statuses = new ArrayList<>();
+        for (Map<String, Object> row : device.server.query("SELECT Tekst FROM SrvMessage WHERE SyncType = 5")) {
+            statuses.add(String.valueOf(row.get("Tekst")).split("\t")[2]);     // order, task, status, ...
+        }
+        Collections.sort(statuses);
+        assertEquals(Arrays.asList("1", "2", "3"), statuses);
     }
 
     /** The order's "Appointments" (order menu item 102), from its row in the order list (a row not yet selected: the first tap selects it, the second opens it). */
