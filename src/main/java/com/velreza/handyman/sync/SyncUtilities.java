@@ -501,7 +501,7 @@ public class SyncUtilities {
 			else {
 				// A fixed record with eight tab-terminated fields, the same count
 				// GetTaskMessageString produces. It is sent when no appointment is given.
-				String taskMessageString = "0\t0\t5\t\t\t\t\t";
+				String taskMessageString = "0\t0\t5\t\t\t\t\t\t";
 				startSync(fragment,ResourceUTL.getString(R.string.settings_sync), ESyncTypeUTL.OppgaveStatusEndret, taskMessageString, 0, 0);
 			}
 		}

@@ -96,6 +96,48 @@ public class TimerDayTest {
     }
 
     /**
+     * T1 with tasks activated by the timers (AutoTimerTaskActivation 3) and task status changes sent
+     * at once (AutoSyncInnstillinger 16): the day's travel on 24017 activates its task and sends its
+     * record; a work timer then started on 24018, whose one task is finished, leaves no task
+     * active, and the record sent for that has the same eight tab-ended fields as a task's.
+     */
+    @Test
+    public void aTimerOnAnOrderWithoutAnOpenTaskSendsAWholeTaskStatusRecord() throws Exception {
+        device.server.execute("UPDATE Settings SET AutoTimerTaskActivation = 3, AutoSyncInnstillinger = 16");
+        device.server.execute("INSERT INTO Appointment (ID_Appointment, FR_Ansatt, StartDate, FinishDate, Subject, FR_Ordre, TaskStatus) VALUES "
+                + "(190002, 101, '2026-12-15 08:00:00', '2026-12-15 09:00:00', 'Befaring', 20002, 3)");     // 24018's one task, finished
+        startDay(1 | 4);
+        AppStart.runUntil(() -> office("SELECT count(*) FROM SrvMessage WHERE SyncType = 5").equals("1"), "the task's record at the office");
+        Activity main = AppStart.launch();
+        AppStart.tap(main.getWindow().getDecorView(), R.id.tab_timers);     // the Timers tab's Start work
+        HoursData.settle();
+        AppStart.tapShownRow(AppStart.first(AppStart.shown(main, FragmentType.TIMERS_MENU).getView(), ListView.class), "Start work");
+        HoursData.settle();
+        Activity host = AppStart.follow(main, FragmentType.TIMERS_START_TIMER);
+        FormFragment timer = HoursData.form(host, R.layout.start_timer);
+        HoursData.click(timer, R.id.button_orderNumber);
+        HoursData.tapListRow(AppStart.shown(host, FragmentType.ORDER_DATA_LIST).getView(), "24018 - Stikkontakter stue/kjøkken,NORM");
+        HoursData.enter(timer, R.id.button_salaryCode, 1L);
+        HoursData.click(timer, R.id.button_ok);
+        assertEquals(1, HoursData.count("SELECT count(*) FROM Timer WHERE FR_Order = 20002 AND Type = 1"));
+        assertEquals(0, HoursData.count("SELECT count(*) FROM Appointment WHERE TaskStatus = 5"));
+
+        AppStart.runUntil(() -> office("SELECT count(*) FROM SrvMessage WHERE SyncType = 5").equals("2"), "the second record at the office");
+        String task = office("SELECT Tekst FROM SrvMessage WHERE SyncType = 5 ORDER BY rowid LIMIT 1");
+        String none = office("SELECT Tekst FROM SrvMessage WHERE SyncType = 5 ORDER BY rowid DESC LIMIT 1");
+        assertTrue(task, task.contains("\t190001\t"));
+        assertEquals(task.split("\t", -1).length, none.split("\t", -1).length);
+    }
+
+    private String office(String sql) {
+        try {
+            return String.valueOf(device.server.scalar(sql));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * T4 after T1's day end: the day's travel on order 24017, ended with the End day row of the
      * Timers tab's menu (each timer named, no unset time on its order and report rows), is still in
      * the timers report the start screen's Timers report button opens on Today, ended, once the
