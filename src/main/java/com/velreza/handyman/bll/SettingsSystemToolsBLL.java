@@ -26,6 +26,7 @@ import com.velreza.handyman.utl.Constants;
 import com.velreza.handyman.utl.FTPHelperUTL;
 import com.velreza.handyman.utl.FileUTL;
 import com.velreza.handyman.utl.HandymanException;
+import com.velreza.handyman.utl.HandymanExceptionTypeUTL;
 import com.velreza.handyman.utl.ResourceUTL;
 import com.velreza.handyman.utl.SecurityUTL;
 import com.velreza.handyman.utl.StringUTL;
@@ -240,6 +241,9 @@ public class SettingsSystemToolsBLL extends AFormListBLL {
 
     public HandymanException uploadDatabase(ProgressMonitor aMonitor, String jobNr, File fileDirectory, ProgressAsyncTask task) {
         String source = SyncUtilities.zipDbAndLogFiles(aMonitor, fileDirectory, task);
+        if (source == null) {     // the zip was cancelled or failed: nothing to upload
+            return new HandymanException(HandymanExceptionTypeUTL.FILE_SAVING_EXCEPTION);
+        }
         return  uploadFile(source, aMonitor, jobNr, task);
     }
 

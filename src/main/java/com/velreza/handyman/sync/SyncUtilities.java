@@ -599,6 +599,9 @@ public class SyncUtilities {
 	public static void uploadSupportNotificationWithDatabaseToFTP(String text, ProgressMonitor mProgressMonitor, File filesDir, ProgressAsyncTask asyncTask) throws HandymanException {
 		createSupportNotificationFile(text);
        String zipFilePath = zipDbAndLogFiles(mProgressMonitor, filesDir, asyncTask);
+       // Null means the zip was cancelled or failed; nothing is uploaded then.
+       if (zipFilePath == null)
+           throw new HandymanException(HandymanExceptionTypeUTL.FILE_SAVING_EXCEPTION);
        
        uploadToFTP(zipFilePath, "notify/databases", mProgressMonitor, asyncTask, true);
 	}

@@ -3,6 +3,7 @@ package com.velreza.handyman.hosts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import com.velreza.handyman.bll.form.IFormListBLL;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
 import com.velreza.handyman.standin.FtpStandIn;
 import com.velreza.handyman.standin.GoogleServer;
+import com.velreza.handyman.sync.SyncUtilities;
 import com.velreza.handyman.ui.adapter.BaseClickListenerProvider;
 import com.velreza.handyman.ui.activity.GenericActivity;
 import com.velreza.handyman.ui.fragment.FragmentLocation;
@@ -35,6 +37,8 @@ import com.velreza.handyman.ui.model.ActionModel;
 import com.velreza.handyman.ui.model.form.ButtonFieldModel;
 import com.velreza.handyman.ui.model.form.FormControlModel;
 import com.velreza.handyman.ui.model.form.FormScreenModel;
+import com.velreza.handyman.utl.HandymanException;
+import com.velreza.handyman.utl.HandymanExceptionTypeUTL;
 import com.velreza.handyman.utl.PickerUTL;
 
 import org.junit.Before;
@@ -168,6 +172,28 @@ public class HostsJobsTest {
             File sent = ftp.file("support/notify/" + list(ftp, "support/notify").replace("databases", "").trim());
             String text = new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8);
             assertTrue(text, text.contains("Kunne ikke lagre timer") && text.contains("no such column X"));
+        } finally {
+            ftp.stop();
+        }
+    }
+
+    /**
+     * Z2 when the database cannot be zipped (a folder holds the place of its upload.zip): the upload
+     * with the database stops with a file error, which the error dialog's task reports, instead of
+     * opening the FTP for a zip that is not there.
+     */
+    @Test
+    public void anUnzippedDatabaseStopsTheUploadWithAFileError() throws Exception {
+        HostsTestData.call(MATERIALS, "freshDevice", 1, 11L);
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(new File(files, "upload.zip/in-use").mkdirs());
+        HostsTestData.host("KEY_SUPPORT_FTP_HOST", "127.0.0.1");
+        FtpStandIn ftp = HostsTestData.ftp();
+        try {
+            SyncUtilities.uploadSupportNotificationWithDatabaseToFTP("Kunne ikke lagre timer", null, files, null);
+            fail("uploaded without a zip");
+        } catch (HandymanException e) {
+            assertEquals(HandymanExceptionTypeUTL.FILE_SAVING_EXCEPTION, e.getExceptionType());
         } finally {
             ftp.stop();
         }
