@@ -339,7 +339,8 @@ public class SynchroniseFragment extends FormFragment implements ServiceListener
         // If another SyncService run is flagged, this only shows a message and sets
         // waitingForOtherSync. mUpdateTimeTask then calls back here every 100 ms. Once 30000 ms
         // have passed since startSyncTime, the new run starts even if the other is still flagged.
-        if (SyncService.syncRunning.get() && (System.currentTimeMillis() - startSyncTime) < waitingTimeForOtherSync) {
+        // A clear flag is claimed in the same step, so a waiting background sync can't start beside this one.
+        if (!SyncService.syncRunning.compareAndSet(false, true) && (System.currentTimeMillis() - startSyncTime) < waitingTimeForOtherSync) {
             notificationMessage(getString(R.string.sync_running));
             waitingForOtherSync = true;
         } else {
