@@ -206,6 +206,15 @@ public final class AppStart {
     }
 
     /**
+     * Serves the app until no background sync runs and no request waits for one (StartSyncThread), as the
+     * process would before it ends, so that none starts in the next test's app.
+     */
+    public static void finishBackgroundSyncs() throws Exception {
+        runUntil(() -> !SyncService.syncRunning.get() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().endsWith("$StartSyncThread")), "the background syncs");
+    }
+
+    /**
      * Runs a started sync to its end as a person would: the pick-user form (shown when the server
      * asks who uses the device) gets the preselected first user and the password, message boxes
      * are confirmed with OK. Other screens opened meanwhile are kept in otherDialogs().

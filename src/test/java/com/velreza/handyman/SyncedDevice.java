@@ -38,6 +38,11 @@ public final class SyncedDevice extends ExternalResource {
 
     @Override
     protected void after() {
+        try {
+            AppStart.finishBackgroundSyncs();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         server.stop();
         if (mailServer != null) {
             mailServer.stop();
