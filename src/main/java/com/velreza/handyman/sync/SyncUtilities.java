@@ -240,9 +240,10 @@ public class SyncUtilities {
 		
 		@Override
 		public void run() {
-			// Wait at most 30 seconds for a running background sync to finish
+			// Wait at most 30 seconds for a running background sync to finish. The flag is claimed
+			// as it is found clear, so of several waiting threads only one starts its sync.
 			int waitCounter = 30;
-			while(SyncService.syncRunning.get() && waitCounter > 0) {
+			while(waitCounter > 0 && !SyncService.syncRunning.compareAndSet(false, true)) {
 				try {
 					Thread.sleep(1000);
 					waitCounter--;
@@ -319,10 +320,10 @@ public class SyncUtilities {
 		}
 		else {
 			LoggerUTL.i(SyncUtilities.class, "Background sync (" + syncType + "," + sjekkVarenummer  + ")");
-			// Check and set happen inside this synchronized method, so two callers of it cannot
-			// both find the flag false and both start a sync. A caller that finds a sync running
+			// The flag is checked and set in one step, as the waiting threads claim it, so no two
+			// requests both find it false and both start a sync. A caller that finds a sync running
 			// hands off to a waiting thread instead of blocking.
-			if (SyncService.syncRunning.get()) {
+			if (!SyncService.syncRunning.compareAndSet(false, true)) {
 				StartSyncThread syncThread = new StartSyncThread(syncType, sjekkVarenummer, aktiverOrdre, aktiverOrdreDeltager);
 				syncThread.start();
 			}
@@ -500,7 +501,7 @@ public class SyncUtilities {
 			else {
 				// A fixed record with eight tab-terminated fields, the same count
 				// GetTaskMessageString produces. It is sent when no appointment is given.
-				String taskMessageString = "0\t0\t5\t\t\t\t\t";
+				String taskMessageString = "0\t0\t5\t\t\t\t\t\t";
 				startSync(fragment,ResourceUTL.getString(R.string.settings_sync), ESyncTypeUTL.OppgaveStatusEndret, taskMessageString, 0, 0);
 			}
 		}
@@ -598,6 +599,9 @@ public class SyncUtilities {
 	public static void uploadSupportNotificationWithDatabaseToFTP(String text, ProgressMonitor mProgressMonitor, File filesDir, ProgressAsyncTask asyncTask) throws HandymanException {
 		createSupportNotificationFile(text);
        String zipFilePath = zipDbAndLogFiles(mProgressMonitor, filesDir, asyncTask);
+       // Null means the zip was cancelled or failed; nothing is uploaded then.
+       if (zipFilePath == null)
+           throw new HandymanException(HandymanExceptionTypeUTL.FILE_SAVING_EXCEPTION);
        
        uploadToFTP(zipFilePath, "notify/databases", mProgressMonitor, asyncTask, true);
 	}
