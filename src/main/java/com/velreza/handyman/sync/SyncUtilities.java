@@ -328,7 +328,6 @@ public class SyncUtilities {
 				syncThread.start();
 			}
 			else {
-				SyncService.syncRunning.set(true);
 				startBackgroundSync(syncType, sjekkVarenummer, aktiverOrdre, aktiverOrdreDeltager);
 			}
 		}
