@@ -14,7 +14,6 @@ import com.velreza.handyman.AppStart;
 import com.velreza.handyman.R;
 import com.velreza.handyman.SyncedDevice;
 import com.velreza.handyman.dal.dcl.DatabaseHelper;
-import com.velreza.handyman.sync.SyncService;
 import com.velreza.handyman.sync.SyncUtilities;
 import com.velreza.handyman.ui.activity.TakePictureActivity;
 import com.velreza.handyman.ui.fragment.GenericFragment;
@@ -164,12 +163,7 @@ public class PopupJobsTest {
             DatabaseHelper.getWritableDatabase().execSQL("UPDATE Appointment SET TaskStatus = " + status + " WHERE ID_Appointment = 190001");
             SyncUtilities.StartShortSyncTaskStatusChanged(190001, 0, null, false);
         }
-        AppStart.runUntil(() -> "1".equals(String.valueOf(office("SELECT count(*) FROM SrvMessage WHERE SyncType = 5"))), "the first change at the office");
-        long end = System.currentTimeMillis() + 10000;
-        while (SyncService.syncRunning.get() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);     // the first sync ends on its own thread
-        }
-        Thread.sleep(2500);     // the waiting changes look for the end once a second
+        AppStart.finishBackgroundSyncs();     // the first change's sync, then the two that wait for it
         AppStart.runUntil(() -> "3".equals(String.valueOf(office("SELECT count(*) FROM SrvMessage WHERE SyncType = 5"))), "the three changes at the office");
         List<String> statuses = new ArrayList<>();
         for (Map<String, Object> row : device.server.query("SELECT Tekst FROM SrvMessage WHERE SyncType = 5")) {
